@@ -1,0 +1,5 @@
+package com.lantarex.viewer.android;
+
+public interface InputFieldWatcher
+{
+}

@@ -1,0 +1,22 @@
+package com.lantarex.viewer.android.app;
+
+import com.lantarex.viewer.android.model.ActionCallback;
+
+/**
+ * Refreshes the desktop view whenever the model reports an action through this callback.
+ */
+final class ActivityConnectionListener implements ActionCallback
+{
+  final DesktopActivity activity;
+  
+  ActivityConnectionListener(DesktopActivity paramDesktopActivity)
+  {
+    activity = paramDesktopActivity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    activity.refreshDesktop();
+  }
+}

@@ -1,0 +1,22 @@
+package com.lantarex.viewer.android.app;
+
+import com.lantarex.viewer.android.app.util.Analytics;
+import com.lantarex.viewer.android.ui.ToggleListener;
+
+/**
+ * Turns analytics collection on or off to match the toggle.
+ */
+final class AnalyticsToggleListener implements ToggleListener
+{
+    final AboutFragment host;
+
+    @Override
+    public final void onToggled(boolean z) {
+        Analytics.setAnalyticsEnabled(z, host.q());
+    }
+
+    AnalyticsToggleListener(AboutFragment aboutfragment)
+    {
+        host = aboutfragment;
+    }
+}

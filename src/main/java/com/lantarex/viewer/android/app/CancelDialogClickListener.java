@@ -1,0 +1,23 @@
+package com.lantarex.viewer.android.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel takes the same dismiss path as cancelling the dialog.
+ */
+final class CancelDialogClickListener
+  implements DialogInterface.OnClickListener
+{
+  final EditUriDialog dialog;
+  
+  CancelDialogClickListener(EditUriDialog paramEditUriDialog)
+  {
+    dialog = paramEditUriDialog;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    dialog.dismissEditor();
+  }
+}

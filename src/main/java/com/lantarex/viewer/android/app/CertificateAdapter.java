@@ -1,0 +1,50 @@
+package com.lantarex.viewer.android.app;
+
+import android.os.Build;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lantarex.viewer.android.R;
+import com.lantarex.viewer.android.model.CertificateSummary;
+
+import java.util.List;
+
+public final class CertificateAdapter extends android.support.v7.widget.dv {
+    private final List items;
+
+    /**
+     * The bound summary is kept on the holder so that click handling can reach it.
+     */
+    public final void a(android.support.v7.widget.ey holder, int position) {
+        CertificateViewHolder certificateHolder = (CertificateViewHolder)holder;
+        certificateHolder.certificate = (CertificateSummary)items.get(position);
+        // The two-argument fromHtml exists only from API 24; the one-argument form is deprecated
+        // there.
+        if (Build.VERSION.SDK_INT >= 24) {
+            certificateHolder.contentView.setText(Html.fromHtml(
+                ((CertificateSummary)items.get(position)).text,
+                Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            certificateHolder.contentView.setText(Html.fromHtml(((CertificateSummary)items.get(position)).text));
+        }
+    }
+
+    /**
+     * The list is held, not copied, so the caller must call notify after any change to it.
+     */
+    public CertificateAdapter(List items2) {
+        super();
+        items = items2;
+    }
+
+    public final int a() {
+        return items.size();
+    }
+
+    public final android.support.v7.widget.ey a(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.certificate_item, parent, false);
+        return new CertificateViewHolder(this, view);
+    }
+}

@@ -1,0 +1,41 @@
+package com.lantarex.viewer.android.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiChoice;
+
+/**
+ * Stores the picked drop-down index for an editable choice, whose value may currently be free
+ * text.
+ */
+final class ChoiceItemSelectedListener implements AdapterView.OnItemSelectedListener
+{
+
+    final InteractiveTextFragment dialog;
+    final UiChoice choice;
+
+    @Override
+    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    {
+        Object obj = dialog.values.get(choice.id);
+        // A String value, meaning free text, always counts as changed, so picking an item replaces
+        // it with its index.
+        if(obj == null || !(obj instanceof Integer) || ((Integer)obj).intValue() != i)
+        {
+            dialog.values.put(choice.id, Integer.valueOf(i));
+            dialog.resultListener.replayPrompt(dialog.values);
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterview)
+    {
+    }
+
+    ChoiceItemSelectedListener(InteractiveTextFragment interactivetextfragment, UiChoice uichoice)
+    {
+        dialog = interactivetextfragment;
+        choice = uichoice;
+    }
+}

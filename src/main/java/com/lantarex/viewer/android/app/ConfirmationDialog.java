@@ -1,0 +1,135 @@
+package com.lantarex.viewer.android.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lantarex.viewer.android.R;
+import com.lantarex.viewer.android.app.util.Analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Confirmation dialog whose result goes to a callback that is looked up by identifier through the
+ * host activity, so it still works after the dialog is recreated.
+ */
+public class ConfirmationDialog extends MessageDialog {
+    public static String tag = "ConfirmationDialog";
+    String identifier;
+    ConfirmationCallback callback;
+    private String cancelButtonTitle;
+    /**
+     * Bit 1 hides the cancel button. Bit 2 triggers j() when the dialog is built.
+     */
+    private int flags;
+    private CharSequence neutralButtonTitle;
+
+    public final void showConfirmation(
+        String newTitle, String newMessage, String okButtonTitle,
+        String cancelButtonTitle, String identifier) {
+        showConfirmationWithFlags(
+            newTitle, newMessage, okButtonTitle, cancelButtonTitle, identifier, 0, false);
+    }
+
+    public final void showConfirmationWithFlags(
+        String newTitle, String newMessage, String okButtonTitle, String cancelButtonTitle,
+        String identifier, int flags, boolean z) {
+        this.identifier = identifier;
+        this.cancelButtonTitle = cancelButtonTitle;
+        this.flags = flags;
+        super.setConfirmation(newTitle, newMessage, okButtonTitle, z);
+    }
+
+    @Override
+    public void b(Bundle outState) {
+        super.b(outState);
+
+        outState.putString(
+            "ConfirmationIdentifierKey", identifier);
+        // A null title is saved as null, and configureBuilder then falls back to the default
+        // Cancel label.
+        outState.putString(
+            "CancelButtonTitleKey", cancelButtonTitle);
+        outState.putInt(
+            "ConfirmationDialogFlagsKey", flags);
+    }
+
+    protected final void restoreState(Bundle state) {
+        super.restoreState(state);
+    }
+
+    /**
+     * The callback is dropped when the fragment goes away, so it cannot hold on to an old
+     * activity.
+     */
+    @Override
+    public final void k() {
+        super.k();
+        callback = null;
+    }
+
+    @Override
+    public Dialog d(Bundle savedInstanceState) {
+        android.support.v7.app.x builder = buildDialogBuilder(savedInstanceState);
+        configureBuilder(savedInstanceState, builder);
+        return builder.b();
+    }
+
+    public final void configureBuilder(
+        Bundle savedInstanceState, android.support.v7.app.x builder) {
+        if (savedInstanceState != null) {
+            identifier = savedInstanceState.getString("ConfirmationIdentifierKey");
+            cancelButtonTitle = savedInstanceState.getString("CancelButtonTitleKey");
+            // Read on restore, but b() never saves it; neutralButtonTitle comes back only if a
+            // subclass saves it.
+            neutralButtonTitle = savedInstanceState.getString("NeutralButtonTitleKey");
+            flags = savedInstanceState.getInt("ConfirmationDialogFlagsKey", 0);
+        }
+        // The callback is null unless the host implements the factory. Every button handler checks
+        // for null.
+        if (this.r() instanceof ConfirmationCallbackFactory) {
+            callback = ((ConfirmationCallbackFactory)r()).findCallback(identifier);
+        }
+        String okButtonTitle = this.s().getString(R.string.button_ok);
+        // A null or empty title falls back to the localized OK label.
+        if (buttonTitle != null && buttonTitle.length() > 0) {
+            okButtonTitle = buttonTitle;
+        }
+        String cancelButtonTitle2 = this.s().getString(R.string.button_cancel);
+        if (cancelButtonTitle != null && cancelButtonTitle.length() > 0) {
+            cancelButtonTitle2 = cancelButtonTitle;
+        }
+        builder.a(okButtonTitle, new ConfirmationPositiveListener(this));
+        if ((flags & 2) == 2) {
+            j();
+        }
+        if ((flags & 1) != 1) {
+            builder.b(cancelButtonTitle2,new ConfirmationCancelListener(this));
+        }
+        if (neutralButtonTitle != null) {
+            builder.c(neutralButtonTitle, new ConfirmationNeutralListener(this));
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put(a(R.string.PARAM_ALERT_MESSAGE), message);
+        // Dismissable dialogs are logged as errors and the rest as alerts, with the message as the
+        // parameter.
+        if (dismissable) {
+            Analytics.logEventWithParams(R.string.EVENT_ERROR_MESSAGE, params, this.q());
+        } else {
+            Analytics.logEventWithParams(R.string.EVENT_ALERT_MESSAGE, params, this.q());
+        }
+    }
+
+    /**
+     * Tapping Cancel also comes here through dialog.cancel(), so onCanceled fires for both the
+     * button and back/outside dismissal.
+     */
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        if (callback != null) {
+            callback.onCanceled(identifier);
+        }
+        g();
+    }
+}

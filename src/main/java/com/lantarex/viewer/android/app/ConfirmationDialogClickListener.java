@@ -1,0 +1,22 @@
+package com.lantarex.viewer.android.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for the single button of NoEmailAccountDialog. It calls g on the dialog.
+ */
+final class ConfirmationDialogClickListener
+  implements DialogInterface.OnClickListener
+{
+  final NoEmailAccountDialog dialog;
+
+  ConfirmationDialogClickListener(NoEmailAccountDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i)
+  {
+    dialog.g();
+  }
+}

@@ -1,0 +1,27 @@
+package com.lantarex.viewer.android.app;
+
+import android.widget.CompoundButton;
+
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiElement;
+
+/**
+ * Records a checkbox state as a Boolean response and replays the prompt on each change.
+ */
+final class EditCheckListener implements CompoundButton.OnCheckedChangeListener
+{
+    final InteractiveTextFragment dialog;
+    final UiElement element;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        dialog.values.put(element.id, Boolean.valueOf(flag));
+        dialog.resultListener.replayPrompt(dialog.values);
+    }
+
+    EditCheckListener(InteractiveTextFragment interactivetextfragment, UiElement uielement)
+    {
+        dialog = interactivetextfragment;
+        element = uielement;
+    }
+}

@@ -1,0 +1,266 @@
+package com.lantarex.viewer.android.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.j;
+import android.support.v7.app.w;
+import android.support.v7.app.x;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+import com.lantarex.viewer.android.R;
+import com.lantarex.viewer.android.app.util.Analytics;
+import com.lantarex.viewer.android.app.util.DisplayUtils;
+import com.lantarex.viewer.android.model.ActionCallback;
+import com.lantarex.viewer.android.model.AddressBookCache;
+import com.lantarex.viewer.android.model.ServerEntry;
+import com.lantarex.viewer.android.ui.input.KeyboardManager;
+
+/**
+ * Dialog that adds a new address-book entry or edits an existing one, with address and name
+ * fields.
+ */
+public class EditUriDialog
+  extends j
+  implements ViewTreeObserver.OnGlobalFocusChangeListener, ActionCallback
+{
+  /**
+   * Set in d() from the hosting activity, which must implement EditDialogCallback.
+   */
+  EditDialogCallback callback;
+  ServerEntry connectionEntry;
+  EditText nameField;
+  EditText addressField;
+  Button positiveButton;
+  boolean isNewConnection;
+  private TextView addressLabel;
+  /**
+   * The view that last held focus, used to hide the keyboard when the dialog view is torn down.
+   */
+  private View focusedView;
+  
+  @Override
+  public final void run()
+  {
+    refreshFields();
+  }
+  
+  @Override
+  public final void b(Bundle paramBundle)
+  {
+    super.b(paramBundle);
+    // Saves what the user typed so it can be restored after the dialog is recreated.
+    paramBundle.putString("currentName", nameField.getText().toString());
+    paramBundle.putString("currentAddress", addressField.getText().toString());
+  }
+  
+  @Override
+  public void onGlobalFocusChanged(View paramView1, View paramView2)
+  {
+    focusedView = paramView2;
+  }
+  
+  @Override
+  public final void c()
+  {
+    super.c();
+    if (focusedView != null) {
+      KeyboardManager.getInstance(r()).hideKeyboard(focusedView);
+    }
+  }
+  
+  @Override
+  public final Dialog d(Bundle paramBundle)
+  {
+    super.d(paramBundle);
+    try
+    {
+      // The cast fails if the host activity does not implement the callback, and the exception is
+      // thrown again with a clearer message.
+      callback = ((EditDialogCallback)r());
+    }
+    catch (ClassCastException localClassCastException)
+    {
+      throw new ClassCastException("Hosting activity must implement EditingInterface!");
+    }
+    x localx = new x(r(), R.style.alert_dialog);
+    isNewConnection = callback.isNewEntry();
+    if (!isNewConnection) {
+      localx.a(R.string.dialog_edit_title);
+    } else {
+      localx.a(R.string.dialog_edit_new_connection);
+    }
+    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(r()).inflate(R.layout.dialog_editing, null, false);
+    addressLabel = ((TextView)localLinearLayout.findViewById(R.id.edit_address_label));
+    addressField = ((EditText)localLinearLayout.findViewById(R.id.edit_address_field));
+    nameField = ((EditText)localLinearLayout.findViewById(R.id.edit_name_field));
+    nameField.setOnEditorActionListener(new EditorActionListener(this));
+    nameField.setOnKeyListener(new EditorKeyListener(this));
+    ViewTreeObserver localViewTreeObserver = localLinearLayout.getViewTreeObserver();
+    if (localViewTreeObserver != null) {
+      localViewTreeObserver.addOnGlobalFocusChangeListener(this);
+    }
+    localx.b(localLinearLayout);
+    int i = isNewConnection ? R.string.dialog_edit_create : R.string.dialog_edit_save;
+    localx.a(r().getResources().getText(i), new SaveDialogClickListener(this));
+    localx.b(r().getResources().getText(R.string.button_cancel), new CancelDialogClickListener(this));
+    // Existing entries are looked up from the edit URI; a null URI gives a null id, passed on to
+    // getEntry.
+    if (!isNewConnection)
+    {
+      Uri localUri = callback.getEditUri();
+      String str = localUri != null ? ServerEntry.entryIdFromUri(localUri) : null;
+      connectionEntry = AddressBookCache.getInstance(r()).getEntry(str);
+      // The listener is removed in M_, so updates stop once the dialog is torn down.
+      connectionEntry.addListener(this);
+      refreshFields();
+    }
+    return localx.b();
+  }
+  
+  @Override
+  public void onCancel(DialogInterface paramDialogInterface)
+  {
+    super.onCancel(paramDialogInterface);
+    dismissEditor();
+  }
+  
+  @Override
+  public final void J()
+  {
+    super.J();
+    focusedView = h().getCurrentFocus();
+  }
+  
+  @Override
+  public final void l()
+  {
+    super.l();
+    // The soft keyboard is shown on phones in portrait and on all tablets, but not on phones in
+    // landscape.
+    InputMethodManager localInputMethodManager = (InputMethodManager)r().getSystemService("input_method");
+    if ((DisplayUtils.isPhone(r())) && (DisplayUtils.isPortrait(r())))
+    {
+      if (localInputMethodManager != null) {
+        localInputMethodManager.toggleSoftInput(2, 1);
+      }
+    }
+    else if ((DisplayUtils.isTablet(r())) && (localInputMethodManager != null)) {
+      localInputMethodManager.toggleSoftInput(2, 1);
+    }
+    addressField.requestFocus();
+    h().setCanceledOnTouchOutside(false);
+    // The positive button exists only once the dialog is shown, so it is fetched here and not in
+    // d().
+    positiveButton = ((w)h()).a();
+    // It starts out disabled when both fields are empty, and the text watcher keeps it in step as
+    // the user types.
+    positiveButton.setEnabled(hasInput());
+    ButtonEnableTextWatcher localButtonEnableTextWatcher = new ButtonEnableTextWatcher(this);
+    addressField.addTextChangedListener(localButtonEnableTextWatcher);
+    nameField.addTextChangedListener(localButtonEnableTextWatcher);
+  }
+  
+  @Override
+  public final void M_()
+  {
+    super.M_();
+    if (connectionEntry != null) {
+      connectionEntry.removeListener(this);
+    }
+  }
+  
+  /**
+   * True when either field is non-empty; a name on its own is enough to save.
+   */
+  final boolean hasInput()
+  {
+    return (addressField.getText().toString().length() > 0) || (nameField.getText().toString().length() > 0);
+  }
+  
+  private void refreshFields()
+  {
+    int i = 0;
+    // Fields are filled only while the entry's state is 1; in any other state the dialog is closed
+    // through g().
+    if ((connectionEntry != null) && (connectionEntry.getState() == 1))
+    {
+      addressField.setText(connectionEntry.getHost());
+      nameField.setText(connectionEntry.getDisplayName());
+      if (!TextUtils.isEmpty(connectionEntry.getTeamName())) {
+        // Entries that have a team name hide the address label and field (8 is GONE, 0 is
+        // VISIBLE).
+        i = 8;
+      }
+      addressLabel.setVisibility(i);
+      addressField.setVisibility(i);
+      return;
+    }
+    g();
+  }
+  
+  final void dismissEditor()
+  {
+    if (callback != null) {
+      callback.onEditDismissed();
+    }
+    ((InputMethodManager)r().getSystemService("input_method")).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
+  }
+  
+  void saveEntry()
+  {
+    HashMap localHashMap = new HashMap();
+    // The analytics parameter records whether the entry was saved with a name or only with an
+    // address.
+    String str = a(R.string.PARAM_SAVED_ENTRY);
+    int i;
+    if (nameField.getText().length() > 0) {
+      i = R.string.VALUE_WITH_NAME;
+    } else {
+      i = R.string.VALUE_WITH_ADDRESS;
+    }
+    localHashMap.put(str, a(i));
+    if (isNewConnection)
+    {
+      // A new entry is made here and its URI is passed back, so the caller can treat it as the
+      // entry being edited.
+      connectionEntry = AddressBookCache.getInstance(r()).getSyncedEntry();
+      callback.setEditUri(connectionEntry.getUri());
+      Analytics.logEventWithParams(R.string.EVENT_SAVED_ENTRY, localHashMap, q());
+    }
+    else
+    {
+      Analytics.logEventWithParams(R.string.EVENT_EDITED_ENTRY, localHashMap, q());
+    }
+    assert connectionEntry != null;
+    // Changes are written only while the entry's state is 1; in any other state nothing is saved,
+    // but the keyboard is still hidden.
+    if (connectionEntry.getState() == 1)
+    {
+      connectionEntry.setHost(addressField.getText().toString());
+      String str1 = nameField.getText().toString();
+      // An empty name is stored as null.
+      connectionEntry.setFriendlyName(str1.isEmpty() ? null : str1);
+      // The toast is shown only when syncIfDirty returns true.
+      if (connectionEntry.syncIfDirty()) {
+        Toast.makeText(r(), R.string.connection_saved, 0).show();
+      }
+      if (callback != null) {
+        callback.onEditSaved();
+      }
+    }
+    ((InputMethodManager)r().getSystemService("input_method")).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
+  }
+}

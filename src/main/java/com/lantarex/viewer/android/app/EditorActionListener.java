@@ -1,0 +1,34 @@
+package com.lantarex.viewer.android.app;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * The IME done action (6) saves and closes when there is input; it is consumed even when there is
+ * none.
+ */
+final class EditorActionListener
+  implements TextView.OnEditorActionListener
+{
+  final EditUriDialog dialog;
+  
+  EditorActionListener(EditUriDialog paramEditUriDialog)
+  {
+    dialog = paramEditUriDialog;
+  }
+  
+  @Override
+  public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (paramInt == 6)
+    {
+      if (dialog.hasInput())
+      {
+        dialog.saveEntry();
+        dialog.g();
+      }
+      return true;
+    }
+    return false;
+  }
+}

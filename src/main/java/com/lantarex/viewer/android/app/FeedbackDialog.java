@@ -1,0 +1,50 @@
+package com.lantarex.viewer.android.app;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.j;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lantarex.viewer.android.R;
+import com.lantarex.viewer.android.app.util.AppRater;
+
+/**
+ * Offers feedback by email or by a store rating; either button closes the dialog.
+ */
+public final class FeedbackDialog
+  extends j
+  implements View.OnClickListener
+{
+  private static final Uri feedbackUrl = Uri.parse("https://www.surveymonkey.co.uk/r/androidviewerfeedback");
+  private View emailButton;
+  private View rateButton;
+  
+  @Override
+  public final Dialog d(Bundle paramBundle)
+  {
+    AlertDialog.Builder localBuilder = new AlertDialog.Builder(r()).setTitle(R.string.dialog_feeback_title);
+    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(q()).inflate(R.layout.dialog_feedback, null, false);
+    emailButton = localLinearLayout.findViewById(R.id.dialog_feedback_button_email);
+    emailButton.setOnClickListener(this);
+    rateButton = localLinearLayout.findViewById(R.id.dialog_feedback_button_rate);
+    rateButton.setOnClickListener(this);
+    localBuilder.setView(localLinearLayout);
+    return localBuilder.create();
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (paramView == emailButton) {
+      ((ExtendedActivity)r()).sendFeedbackEmail();
+    } else if (paramView == rateButton) {
+      new AppRater(r()).openMarket();
+    }
+    // Runs after any click, including clicks from views other than the two buttons.
+    g();
+  }
+}

@@ -1,0 +1,23 @@
+package com.lantarex.viewer.android.app;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+
+import com.lantarex.viewer.android.R;
+
+/**
+ * Base for first-run pages whose Next button moves the parent dialog to the next page.
+ */
+public class FirstRunBaseFragment
+  extends Fragment
+{
+  /**
+   * The layout must contain next_button, or the cast and the listener setup fail.
+   */
+  protected final void bindNextButton(View paramView)
+  {
+    paramView = (Button)paramView.findViewById(R.id.next_button);
+    paramView.setOnClickListener(new NextPageClickListener(this));
+  }
+}

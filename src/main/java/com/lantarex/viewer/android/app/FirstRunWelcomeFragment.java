@@ -1,0 +1,23 @@
+package com.lantarex.viewer.android.app;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lantarex.viewer.android.R;
+
+/**
+ * First page of the first-run flow; its only control is the shared Next button.
+ */
+public final class FirstRunWelcomeFragment
+  extends FirstRunBaseFragment
+{
+  @Override
+  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    paramViewGroup = (ViewGroup)paramLayoutInflater.inflate(R.layout.fragment_first_run_page_one, paramViewGroup, false);
+    bindNextButton(paramViewGroup);
+    return paramViewGroup;
+  }
+}

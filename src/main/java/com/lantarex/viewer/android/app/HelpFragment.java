@@ -1,0 +1,238 @@
+package com.lantarex.viewer.android.app;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebView;
+
+import com.lantarex.viewer.android.R;
+import com.lantarex.viewer.android.app.util.LogUtils;
+
+/**
+ * Dialog showing the HTML help pages.
+ */
+public final class HelpFragment extends BaseDialogFragment {
+    /** The View that contains the HTML help topics. */
+    WebView webView;
+
+    /** The URL currently being viewed. */
+    String currentUrl;
+
+    /** The URL that the web view is pointed to when it is first set up. It is
+     * taken from the "open_url" argument and defaults to the help landing page. */
+    private String openUrl;
+
+    /** Toolbar showing the page title and the help menu. */
+    Toolbar toolbar;
+
+    /**
+     * Used to track whether the first page has already been requested, so it
+     * is only loaded once.
+     */
+    private int loadState = STATE_INITIAL;
+
+    /**
+     * No page has been requested yet.
+     */
+    private static final int STATE_INITIAL = 0;
+
+    /**
+     * A page has been requested, or the web view state has been restored.
+     */
+    private static final int STATE_LOADING = 1;
+
+    /**
+     * Listener for the activity to handle dismissal of the help dialog fragment.
+     */
+    private HelpDismissListener listener;
+
+    /**
+     * is used on SDK before Jellybean to support fragment targets
+     */
+    String pendingFragment;
+
+    /**
+     * The scroll offset we should restore after the page is reloaded, if one
+     * has been saved in Bundle.
+     */
+    double scrollOffset = 0.0;
+
+    /**
+     * The content height we should use to convert relative scroll offsets to
+     * constant offset in pixels. We save this because the content height may
+     * not be known immediately.
+     */
+    double contentHeight = 0.0;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        LogUtils.log(100, "HelpActivity", "onCreate");
+
+        super.a(savedInstanceState);
+
+        // This likely keeps the fragment instance across configuration changes. loadState is not
+        // reset then, so the page is not loaded again.
+        this.A();
+    }
+
+    void runJavascript(final String script) {
+        // The script runs through a javascript: URL, so it is run in the page currently loaded.
+        webView.loadUrl(String.format("javascript:%s", script));
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+
+        if (activity instanceof HelpDismissListener) {
+            listener = (HelpDismissListener)activity;
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+
+        h().setOnKeyListener(new HelpKeyListener(this));
+    }
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // If the "open_url" argument is missing, the help landing page is used. A missing
+        // arguments bundle would throw here.
+        if ((openUrl = o().getString("open_url")) == null) {
+            openUrl = "file:///android_asset/help/index.html";
+        }
+
+        View dialogView = inflater.inflate(R.layout.dialog_fragment_help, container, false);
+
+        toolbar = (Toolbar) dialogView.findViewById(R.id.custom_toolbar);
+        toolbar.a(new HelpNavigationClickListener(this));
+
+        toolbar.d(R.menu.help);
+        toolbar.a(new HelpMenuItemListener(this));
+
+        webView = (WebView) dialogView.findViewById(R.id.web_view);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // A background colour of 0 is fully transparent, so the dialog background shows through
+        // behind the page.
+        webView.setBackgroundColor(0);
+        final FragmentActivity context = r();
+        webView.setWebViewClient(new HelpWebViewClient(this, context));
+        return dialogView;
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        // The first page is loaded only once. A restored history then replaces it, and
+        // restoreState marks loading as already done.
+        if (loadState == STATE_INITIAL) {
+            loadState = STATE_LOADING;
+            webView.loadUrl(openUrl);
+        }
+        //after onPause restore state
+        if (savedInstanceState != null) {
+            this.currentUrl = savedInstanceState.getString("url");
+            final WebBackForwardList webBackForwardList = webView.restoreState(savedInstanceState);
+            if (webBackForwardList != null) {
+                //as we had restored webstate successfully, we can skip loading webview
+                loadState = STATE_LOADING;
+            }
+            // This offset is a fraction of content height, saved by b(). A missing key reads as
+            // 0.0, which means no scroll restore.
+            scrollOffset = savedInstanceState.getDouble("offset");
+        }
+        super.e(savedInstanceState);
+
+    }
+
+    @Override
+    public void J() {
+        super.J();
+
+        //just to make sure, webView have been restored.
+        if (currentUrl != null) {
+            // Reloading after a restore makes the restored page render again, so that JavaScript
+            // set-up in onPageFinished runs again.
+            webView.reload();
+        }
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        // The web view is cleared when the view is destroyed. Callbacks check for null so they do
+        // nothing once this has happened.
+        webView = null;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        LogUtils.log(100, "HelpActivity", "onCreateOptionsMenu");
+
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public void a(Menu menu) {
+        LogUtils.log(100, "HelpActivity", "onPrepareOptionsMenu");
+
+        super.a(menu);
+    }
+
+    @Override
+    /**
+     * Used to save the state of this fragment when it is backgrounded. Allows restore of that state when it is resumed.
+     * It's used to save the current WebView state, like currently opened page, opening history, and the relative
+     * scroll offset. The WebView state can be restored later using {@link WebView#restoreState}.
+     */
+    public void b(Bundle outState) {
+        if (currentUrl != null) {
+            outState.putString("url", currentUrl);
+            // The URL hash is cleared before saving, so the saved page does not jump back to an
+            // anchor when restored.
+            runJavascript("window.location.hash=''");
+        }
+
+        if (webView != null) {
+            webView.saveState(outState);
+            double scrollY = webView.getScrollY();
+            // The returned value is ignored. The ratio below uses the cached contentHeight, which
+            // stays 0.0 until a restore has measured it.
+            webView.getContentHeight();
+            // For example, scrollY 600 with contentHeight 2000 stores 0.3. With a cached height of
+            // 0.0 this gives Infinity or NaN.
+            outState.putDouble("offset", scrollY / this.contentHeight);
+        }
+
+        super.b(outState);
+    }
+
+    /**
+     * Load the index.html page in the help web view. This happens when the
+     * user clicks on the home item in the toolbar menu.
+     */
+    public void loadHomePage() {
+        webView.loadUrl("file:///android_asset/help/index.html");
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+
+        if (listener != null) {
+            listener.onHelpDismissed();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.lantarex.viewer.android.app;
+
+/**
+ * Passes the found host names to the dialog listener. The handle is kept but not used in run.
+ */
+final class ListenerHostsRunnable implements Runnable {
+    final ConnectionService service;
+    final String[] names;
+    final long handle;
+
+    @Override
+    public final void run() {
+        if (this.service.dialogListener != null) {
+            this.service.dialogListener.onHostsFound(this.names);
+        }
+    }
+
+    ListenerHostsRunnable(ConnectionService service, long handle, String[] names) {
+        this.service = service;
+        this.handle = handle;
+        this.names = names;
+    }
+}

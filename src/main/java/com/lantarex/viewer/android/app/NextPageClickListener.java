@@ -1,0 +1,23 @@
+package com.lantarex.viewer.android.app;
+
+import android.view.View;
+
+/**
+ * The parent fragment must be an AnalyticsFirstRunDialogFragment, or the cast fails.
+ */
+final class NextPageClickListener
+  implements View.OnClickListener
+{
+  final FirstRunBaseFragment fragment;
+  
+  NextPageClickListener(FirstRunBaseFragment paramFirstRunBaseFragment)
+  {
+    fragment = paramFirstRunBaseFragment;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    ((AnalyticsFirstRunDialogFragment)fragment.v()).goToNextPage();
+  }
+}

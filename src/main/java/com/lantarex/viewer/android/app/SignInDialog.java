@@ -1,0 +1,705 @@
+package com.lantarex.viewer.android.app;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.InputType;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lantarex.viewer.android.R;
+import com.lantarex.viewer.android.model.CloudSession;
+import com.lantarex.viewer.android.ui.SummaryRowWidget;
+import com.lantarex.viewer.android.ui.SwitchRowWidget;
+import com.lantarex.viewer.android.ui.input.KeyboardManager;
+import com.lantarex.viewer.android.utility.Util;
+import com.lantarex.viewer.android.utility.ValidatedInput;
+import com.lantarex.vncviewer.jni.AppURLBindings;
+import com.lantarex.vncviewer.jni.SignInMgrBindings;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+
+/**
+ * Dialog handling cloud sign in: credentials, terms acceptance and
+ * second factor authentication.
+ */
+public final class SignInDialog
+    extends BaseDialogFragment
+    implements ViewTreeObserver.OnGlobalFocusChangeListener,
+        PopupMenu.OnMenuItemClickListener,
+        SignInMgrBindings.SignInUi
+    {
+    /* Dialog toolbar */
+    Toolbar toolbar;
+
+    // Sign in instructions and the second factor type chooser
+    private TextView cloudAuthInstructions;
+    SummaryRowWidget typeWidget;
+    private int selectedFactor;
+
+    /* TextView showing links to forgotten password and sign up webpages */
+    private TextView forgotPasswordText;
+    private TextView signUpText;
+
+    /* Sign in credentials */
+    EditText userEdit;
+    EditText passEdit;
+    private ValidatedInput userEmailWatcher = new UserEmailWatcher(this);
+    private ValidatedInput passwordWatcher = new PasswordWatcher(this);
+
+    /* View hosting the login card */
+    private CardView authCardView;
+
+    /* Layouts wrapping the credential fields */
+    TextInputLayout userEditLayout;
+    private TextInputLayout passEditLayout;
+
+    /* Verification code entry and the warning banner */
+    EditText verificationCodeEdit;
+    private CardView warningBanner;
+    private TextView warningText;
+    private ValidatedInput codeWatcher = new VerificationCodeWatcher(this);
+
+    private ProgressBar progressSpinner;
+    private TextView termsText;
+    private SwitchRowWidget termsSwitch;
+
+    private ViewGroup deviceAuthLayout;
+    private TextView deviceAuthExplanation;
+    private ImageView deviceAuthImage;
+    TextView deviceAuthResendEmail;
+    private TextView deviceAuthReportProblem;
+
+
+    /**
+     * Makes one sign in dialog and shows it to the user.
+     * @param parent The activity to show the dialog in.
+     * @param manual_reauth Whether this is a manual reauthentication.
+     */
+    public static void showDialog(AppCompatActivity parent, boolean manual_reauth, String tag) {
+        // Looking up the tag first means a second call with the same tag while a dialog is showing
+        // does nothing, so repeated prompts never stack dialogs.
+        SignInDialog existingDialog = (SignInDialog)parent.d_()
+                .a(tag);
+        if (existingDialog != null) {
+            return;
+        }
+
+        SignInDialog newDialog = new SignInDialog();
+
+        /* Both automatic prompting and manual reauthentication have the
+         * "intent" of reauthenticating the user.  Only manual
+         * reauthentication additionally pre-fills and locks the email
+         * address.
+         */
+        Bundle args = new Bundle(1);
+        // The flag is read later in onResume and applyState, so it must travel in the arguments
+        // bundle to survive recreation of the fragment.
+        args.putBoolean("MANUAL_REAUTH", manual_reauth);
+        newDialog.f(args);
+        newDialog.a(parent.d_().a(), tag);
+    }
+
+    @Override
+    public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
+    }
+
+    /**
+     * Handles a change of sign-in state.
+     * @param _state State.
+     */
+    public final void signInChanged(int _state) {
+        // Any state other than signed in is ignored here; state-specific updates arrive through
+        // the other listener callbacks.
+        if (_state == SignInMgrBindings.SIGNED_IN) {
+            g();
+        }
+    }
+
+    /**
+     * Handles failure signing in
+     * @param _errorID String
+     * @param _signOut whether to close the dialog
+     * @param _focusPasswordField whether to focus the password field rather than the email field
+     */
+    @Override
+    public final void signInFailed( final String _errorID, boolean _signOut, boolean _focusPasswordField) {
+        // When the failure does not close the dialog, fields disabled by submit are switched back
+        // on before the view is rebuilt for the pending operation.
+        if (_signOut) {
+            g();
+        } else {
+            /* Re-enable sign in fields */
+            setCredentialsEnabled(true);
+
+            applyState(CloudSession.getInstance(q()).pendingOperation);
+
+            if (_focusPasswordField) {
+                passEdit.requestFocus();
+            } else {
+                userEdit.requestFocus();
+            }
+        }
+    }
+
+    public final void signInTermsChanged() {
+        refreshState();
+    }
+
+    public final void signInTimedOut() {
+        refreshState();
+    }
+
+    public final void signInSecondFactorsRequired(SignInMgrBindings.SecondFactorRequest _sofareq) {
+        refreshState();
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem _item) {
+        selectedFactor = typeWidget.getSelectedIndex();
+        updateCodeHint();
+        return true;
+    }
+
+    /**
+     * The check is loose: text containing an @ and ending in a letter, digit or underscore passes,
+     * so "a@b" is accepted and "a@" or "a@b." is not.
+     */
+    final boolean isEmailValid() {
+        if(TextUtils.isEmpty(userEdit.getText())) {
+            return false;
+        }
+
+        String emailAddr = userEdit.getText().toString();
+        return emailAddr.matches(".*@.*[a-zA-Z0-9_]");
+    }
+
+    private void updateWarningBanner(boolean _show) {
+        warningBanner.setVisibility(_show ? View.VISIBLE : View.GONE);
+        warningText.setText( CloudSession.getInstance(q()).getErrorMessage() );
+    }
+
+    private void hideProgress() {
+        progressSpinner.setVisibility(View.GONE);
+    }
+
+    final void refreshState() {
+        int pendingOp = CloudSession.getInstance(q()).pendingOperation;
+        applyState(pendingOp);
+    }
+
+    /**
+     * The state is the pending operation's ordinal plus one, so 1 maps to the first
+     * PendingOperation value; 0 or a value past the end throws an index exception.
+     */
+    private void applyState(int _state)
+    {
+        toolbar.b(R.string.dialog_cloud_authentication_title_sign_in);
+        /* Base what field visibility appears on on pending operations;
+         * the state holds the operation's ordinal plus one */
+        switch(CloudSession.PendingOperation.values()[_state - 1])
+        {
+            case PO_SIGN_IN:
+                String oldAccount = CloudSession.getInstance(q()).getAccountEmail();
+                userEditLayout.setVisibility( View.VISIBLE );
+                passEditLayout.setVisibility( View.VISIBLE );
+                forgotPasswordText.setVisibility( View.VISIBLE );
+                signUpText.setVisibility( View.VISIBLE );
+                authCardView.setVisibility( View.VISIBLE );
+                cloudAuthInstructions.setVisibility( View.VISIBLE );
+
+                setCredentialsEnabled(true);
+
+                progressSpinner.setVisibility(View.GONE);
+
+                termsText.setVisibility( View.GONE );
+                termsSwitch.setVisibility( View.GONE );
+
+                typeWidget.setVisibility( View.GONE );
+
+                verificationCodeEdit.setVisibility( View.GONE );
+
+                deviceAuthLayout.setVisibility( View.GONE );
+
+                // The email is locked to the stored account for a manual reauthentication, or when
+                // the session asks for reauthentication because of the password, so only the
+                // password can be changed.
+                if(o().getBoolean("MANUAL_REAUTH")
+                        || (CloudSession.getInstance(q()).getSignInState() == SignInMgrBindings.SIGNED_IN_REAUTHENTICATE &&
+                            CloudSession.getInstance(q()).getReauthReason() == SignInMgrBindings.RR_PASSWD))
+                {
+                    userEdit.setText(oldAccount);
+                    userEdit.setInputType(InputType.TYPE_NULL);
+                    userEdit.setEnabled(false);
+                    passEdit.requestFocus();
+                } else {
+                    userEdit.setInputType( InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
+                    userEdit.setEnabled(true);
+                    userEdit.requestFocus();
+                }
+
+                showLinks();
+
+                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(q()).getErrorMessage()) );
+                break;
+            case PO_SIGN_IN_POSTING:
+                userEditLayout.setVisibility( View.VISIBLE );
+                passEditLayout.setVisibility( View.VISIBLE );
+                forgotPasswordText.setVisibility( View.VISIBLE );
+                signUpText.setVisibility( View.VISIBLE );
+                authCardView.setVisibility( View.VISIBLE );
+                cloudAuthInstructions.setVisibility( View.VISIBLE );
+
+                progressSpinner.setVisibility( View.VISIBLE );
+                progressSpinner.setIndeterminate(true);
+
+                termsText.setVisibility( View.GONE );
+                termsSwitch.setVisibility( View.GONE );
+
+                typeWidget.setVisibility( View.GONE );
+                verificationCodeEdit.setVisibility( View.GONE );
+
+                deviceAuthLayout.setVisibility( View.GONE );
+
+                updateWarningBanner(false);
+
+                // Done stays disabled while a request is in flight so the same input cannot be
+                // submitted twice.
+                toolbar.m().findItem(R.id.menu_done).setEnabled(false);
+
+                showLinks();
+
+                break;
+            case PO_TERMS:
+                userEditLayout.setVisibility( View.GONE );
+                passEditLayout.setVisibility( View.GONE );
+                progressSpinner.setVisibility(View.GONE);
+
+                termsText.setVisibility( View.VISIBLE );
+                termsSwitch.setVisibility( View.VISIBLE );
+
+                forgotPasswordText.setVisibility( View.VISIBLE );
+                signUpText.setVisibility( View.VISIBLE );
+                authCardView.setVisibility( View.VISIBLE );
+                cloudAuthInstructions.setVisibility( View.GONE );
+
+                typeWidget.setVisibility( View.GONE );
+                verificationCodeEdit.setVisibility( View.GONE );
+
+                deviceAuthLayout.setVisibility( View.GONE );
+
+                updateWarningBanner(false);
+
+                // Done starts disabled here and only the terms switch listener enables it, so
+                // terms must be toggled on before they can be accepted.
+                toolbar.m().findItem(R.id.menu_done).setEnabled(false);
+
+                hideProgress();
+                showLinks();
+                break;
+            case PO_TERMS_POSTING:
+                userEditLayout.setVisibility( View.GONE );
+                passEditLayout.setVisibility( View.GONE );
+
+                termsSwitch.setVisibility( View.VISIBLE );
+                termsText.setVisibility(View.VISIBLE);
+
+                forgotPasswordText.setVisibility( View.VISIBLE );
+                signUpText.setVisibility( View.VISIBLE );
+                authCardView.setVisibility( View.VISIBLE );
+                cloudAuthInstructions.setVisibility( View.GONE );
+
+                typeWidget.setVisibility( View.GONE );
+                verificationCodeEdit.setVisibility( View.GONE );
+
+                deviceAuthLayout.setVisibility( View.GONE );
+
+                progressSpinner.setVisibility( View.VISIBLE );
+                progressSpinner.setIndeterminate(true);
+
+                updateWarningBanner(false);
+
+                toolbar.m().findItem(R.id.menu_done).setEnabled(false);
+
+                showLinks();
+                break;
+            case PO_CONTINUE:
+                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(q()).getErrorMessage()) );
+
+                /* Show device auth view in this situation (factor type 2 is device approval) */
+                if(CloudSession.getInstance(q()).getSecondFactorRequest().factors.size() > 0
+                        && CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(0).type
+                        == 2L)
+                {
+                    CloudSession.getInstance(q()).continueSignInFactor(2L,
+                            CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(0).id, "");
+                    // Refreshing straight after posting moves the view to the posting state before
+                    // the device prompt is drawn over it.
+                    refreshState();
+                    showDeviceAuthPrompt();
+                } else {
+                    showFactorChooser();
+                }
+                verificationCodeEdit.requestFocus();
+                break;
+            case PO_CONTINUE_POSTING:
+                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(q()).getErrorMessage()) );
+
+                // While a device approval is in flight the prompt stays up and none of the chooser
+                // or spinner handling below applies.
+                if(CloudSession.getInstance(q()).getSecondFactorRequest().factors.size() > 0
+                        && CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(0).type
+                        == 2L)
+                {
+                    showDeviceAuthPrompt();
+                    break;
+                }
+
+                showFactorChooser();
+                progressSpinner.setVisibility( View.VISIBLE );
+                progressSpinner.setIndeterminate(true);
+
+                updateWarningBanner(false);
+
+                toolbar.m().findItem(R.id.menu_done).setEnabled(false);
+                break;
+        }
+    }
+
+    private void showFactorChooser() {
+        userEditLayout.setVisibility( View.GONE );
+        passEditLayout.setVisibility( View.GONE );
+        progressSpinner.setVisibility( View.GONE );
+        termsText.setVisibility( View.GONE );
+        termsSwitch.setVisibility( View.GONE );
+
+        typeWidget.setVisibility(View.VISIBLE);
+
+        verificationCodeEdit.setVisibility( View.VISIBLE );
+
+        /* Factor type 0 is TOTP, type 1 is a backup code */
+        String[] factors = new String[ CloudSession.getInstance(q()).getSecondFactorRequest().factors.size() ];
+        for(int i = 0; i < CloudSession.getInstance(q()).getSecondFactorRequest().factors.size(); ++i) {
+            if(CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(i).type == 0L) {
+                factors[i] = s().getString(R.string.dialog_2fa_segment_totp);
+            } else if (CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(i).type == 1L) {
+                factors[i] = s().getString(R.string.dialog_2fa_segment_backup);
+            }
+        }
+
+        typeWidget.setOptions(factors);
+        // The saved choice is restored so a rebuild keeps the factor the user picked; it indexes
+        // the factor list, so it must stay in range of it.
+        typeWidget.setSelectedIndex(selectedFactor);
+
+        signUpText.setVisibility(View.GONE);
+
+        cloudAuthInstructions.setVisibility( View.GONE );
+
+        updateCodeHint();
+    }
+
+    private void showDeviceAuthPrompt() {
+        userEditLayout.setVisibility( View.GONE );
+        passEditLayout.setVisibility( View.GONE );
+        progressSpinner.setVisibility( View.GONE );
+        termsText.setVisibility( View.GONE );
+        termsSwitch.setVisibility( View.GONE );
+        forgotPasswordText.setVisibility( View.GONE );
+        signUpText.setVisibility( View.GONE );
+        authCardView.setVisibility( View.GONE );
+
+        cloudAuthInstructions.setVisibility( View.GONE );
+
+        deviceAuthLayout.setVisibility( View.VISIBLE );
+
+        deviceAuthResendEmail.setEnabled(true);
+
+        SpannableStringBuilder emailMessage = new SpannableStringBuilder(a(R.string.dialog_deviceauth_resend_message));
+        ResendEmailSpan resendSpan = new ResendEmailSpan(this);
+        emailMessage.setSpan(resendSpan, 0, emailMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        deviceAuthResendEmail.setText(emailMessage);
+        deviceAuthResendEmail.setMovementMethod(LinkMovementMethod.getInstance());
+
+        SpannableStringBuilder problemMessage = new SpannableStringBuilder(a(R.string.dialog_deviceauth_report_problem));
+        URLSpan problemSpan = new URLSpan(AppURLBindings.getAppURL("DEVICE_AUTH_PROBLEM_URL"));
+        problemMessage.setSpan(problemSpan, 0, problemMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        deviceAuthReportProblem.setText(problemMessage);
+        deviceAuthReportProblem.setMovementMethod(LinkMovementMethod.getInstance());
+
+        // The address is inserted inside bold tags before the HTML is parsed, so the email is
+        // shown in bold.
+        String explanation = String.format(a(R.string.dialog_deviceauth_explanation),
+                "<b>" + CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(0).emailAddress + "</b>");
+        deviceAuthExplanation.setText(Html.fromHtml(explanation));
+    }
+
+    /**
+     * Returns 0 when there is no second factor request, so the code field only validates as
+     * complete when empty.
+     */
+    final long getCodeLength() {
+        if( CloudSession.getInstance(q()).getSecondFactorRequest() != null) {
+            SignInMgrBindings.Factor codeFactor = CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(selectedFactor);
+            /* TOTP codes are always six digits */
+            if (codeFactor.type == 0L) {
+                return 6;
+            }
+
+            return codeFactor.backupDigits;
+        }
+
+        return 0;
+    }
+
+    private void updateCodeHint() {
+        SignInMgrBindings.Factor codeFactor = CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(selectedFactor);
+
+        String codeExample = "";
+        for(int i = 0; i < getCodeLength(); ++i) {
+            // Counting wraps after 9 so the example stays one digit per place; a length of 12
+            // gives "123456789012".
+            codeExample += (i+1) % 10;
+        }
+
+        String placeholder = String.format(s().getString(R.string.dialog_2fa_code_placeholder), codeExample);
+        verificationCodeEdit.setHint(placeholder);
+
+        if(codeFactor.type == 0L) {
+            forgotPasswordText.setText( s().getString(R.string.dialog_2fa_footer_totp) );
+        } else if (codeFactor.type == 1L) {
+            // The backup codes' generation time is shown so the user can tell which printed set of
+            // codes is current.
+            String formattedDate = new DateTime(codeFactor.backupGeneratedAt).toString(DateTimeFormat.mediumDateTime());
+            forgotPasswordText.setText( String.format(s().getString(R.string.dialog_2fa_footer_backup), formattedDate) );
+        }
+
+        updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(q()).getErrorMessage()) );
+
+        // Re-running validation after a factor change keeps Done in step with the new code length.
+        codeWatcher.onInputChanged();
+
+        hideProgress();
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View cloudAuthenticationView = inflater.inflate(R.layout.dialog_cloud_authentication, container, false);
+
+        // Locate commonly-found widgets in shared dialog layout file
+        toolbar= (Toolbar) cloudAuthenticationView.findViewById(R.id.custom_toolbar);
+        forgotPasswordText = (TextView) cloudAuthenticationView.findViewById(R.id.warning_footer_1);
+        signUpText = (TextView) cloudAuthenticationView.findViewById(R.id.warning_footer_2);
+
+        showLinks();
+
+        userEdit = (EditText)cloudAuthenticationView.findViewById(R.id.UserEdit);
+        userEditLayout = (TextInputLayout)cloudAuthenticationView.findViewById(R.id.UserEditLayout);
+        passEdit = (EditText)cloudAuthenticationView.findViewById(R.id.PassEdit);
+        passEditLayout = (TextInputLayout)cloudAuthenticationView.findViewById(R.id.PassEditLayout);
+        Util.attachValidator(userEdit, userEmailWatcher);
+        Util.attachValidator(passEdit, passwordWatcher);
+
+        warningBanner = (CardView)cloudAuthenticationView.findViewById(R.id.warning_banner);
+        warningText = (TextView)cloudAuthenticationView.findViewById(R.id.warning_text_view);
+
+        authCardView = (CardView)cloudAuthenticationView.findViewById(R.id.authentication_card_view);
+        cloudAuthInstructions = (TextView) cloudAuthenticationView.findViewById(R.id.cloud_auth_instructions);
+
+        progressSpinner = (ProgressBar) cloudAuthenticationView.findViewById(R.id.progress_spinner);
+
+        termsText = (TextView) cloudAuthenticationView.findViewById(R.id.terms_text_view);
+        termsSwitch = (SwitchRowWidget) cloudAuthenticationView.findViewById(R.id.terms_switch);
+
+        typeWidget = (SummaryRowWidget) cloudAuthenticationView.findViewById(R.id.type_widget);
+        verificationCodeEdit = (EditText) cloudAuthenticationView.findViewById(R.id.VerificationCodeEdit);
+
+        deviceAuthLayout = (ViewGroup) cloudAuthenticationView.findViewById(R.id.device_auth_layout);
+        deviceAuthExplanation = (TextView) cloudAuthenticationView.findViewById(R.id.device_auth_explanation);
+        deviceAuthImage = (ImageView) cloudAuthenticationView.findViewById(R.id.device_auth_image_view);
+        deviceAuthResendEmail = (TextView) cloudAuthenticationView.findViewById(R.id.device_auth_resend_email);
+        deviceAuthReportProblem = (TextView) cloudAuthenticationView.findViewById(R.id.device_auth_report_problem);
+
+        // Validate the verification code as it is typed
+        Util.attachValidator(verificationCodeEdit, codeWatcher);
+
+        // Listen for factor type selections
+        typeWidget.setOnMenuItemClickListener(this);
+
+        // Inflate the toolbar menu
+        toolbar.d(R.menu.dialogs_continue);
+
+        // Hook up the close button in the toolbar.
+        toolbar.a(new CloseClickListener(this));
+
+        // Add a menu item listener
+        toolbar.a(new MenuItemListener(this));
+
+        String terms = a(R.string.dialog_cloud_authentication_terms);
+        // The terms link is filled in at runtime by replacing the {{URL}} marker before the HTML
+        // is parsed.
+        terms = terms.replace("{{URL}}", AppURLBindings.getAppURL("TERMS_URL"));
+        termsText.setText( Html.fromHtml(terms) );
+        termsText.setMovementMethod(LinkMovementMethod.getInstance());
+
+        termsSwitch.setToggleListener(new TermsSwitchListener(this));
+
+        // Fire initial validation
+        userEmailWatcher.onInputChanged();
+
+        return cloudAuthenticationView;
+    }
+
+    private void showLinks() {
+        // Insert links to web pages
+        SpannableStringBuilder passwordMessage = new SpannableStringBuilder(a(R.string.label_forgot_password));
+
+        URLSpan cloudSignInFooterSpan1 = new URLSpan(AppURLBindings.getAppURL("FORGOT_URL"));
+        passwordMessage.setSpan(cloudSignInFooterSpan1, 0, passwordMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        forgotPasswordText.setText(passwordMessage);
+        forgotPasswordText.setMovementMethod(LinkMovementMethod.getInstance());
+        forgotPasswordText.setVisibility(View.VISIBLE);
+
+        String signUpUrl = "<a href='" + AppURLBindings.getAppURL("SIGNUP_URL")
+                + "'>Don't have a SampleCo account?</a>";
+        signUpText.setText(Html.fromHtml(signUpUrl));
+        signUpText.setMovementMethod(LinkMovementMethod.getInstance());
+        signUpText.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The listener is only added when the dialog stays open, and onPause removes it, so callbacks
+     * never reach a dismissed dialog.
+     */
+    @Override
+    public final void l() {
+        super.l();
+
+        /* Dismiss instead of listening for sign in updates if either:
+         *   - Already signed in and this is not a manual reauthentication
+         *   - A recoverable error is being reported
+         */
+        if((CloudSession.getInstance(q()).getSignInState() == SignInMgrBindings.SIGNED_IN
+                && !o().getBoolean("MANUAL_REAUTH")) ||
+           (CloudSession.getInstance(q()).getErrorMessage() != null &&
+                CloudSession.getInstance(q()).isFailureRecoverable())) {
+            g();
+        } else {
+            CloudSession.getInstance(q()).addUiListener(this);
+        }
+
+        refreshState();
+
+        ((AnimationDrawable)deviceAuthImage.getDrawable()).start();
+    }
+
+    @Override
+    public final void d()
+    {
+        super.d();
+        CloudSession.getInstance(q()).removeUiListener(this);
+    }
+
+    @Override
+    public final void b(Bundle outState) {
+        outState.putInt("SELECTED_FACTOR", selectedFactor);
+        // Done's enabled state depends on inputs and toggles, not just field contents, so it is
+        // saved and restored rather than recomputed.
+        outState.putBoolean("MENU_DONE_ENABLED", toolbar.m().findItem(R.id.menu_done).isEnabled());
+    }
+
+    @Override
+    public final void i(Bundle savedInstanceState) {
+        super.i(savedInstanceState);
+
+        if(savedInstanceState != null) {
+            selectedFactor = savedInstanceState.getInt("SELECTED_FACTOR");
+            // This runs after the views exist, so the restored factor can be pushed into the
+            // chooser widget.
+            typeWidget.setSelectedIndex(selectedFactor);
+            toolbar.m().findItem(R.id.menu_done).setEnabled(savedInstanceState.getBoolean("MENU_DONE_ENABLED"));
+        }
+    }
+
+    private void setCredentialsEnabled(boolean _enable)
+    {
+        passEdit.setEnabled(_enable);
+        userEdit.setEnabled(_enable);
+    }
+
+    final SignInMgrBindings.SecondFactorRequest getSecondFactorRequest() {
+        return CloudSession.getInstance(q()).getSecondFactorRequest();
+    }
+
+    /**
+     * Submits the input for the current pending operation.
+     */
+    final boolean submit() {
+        // Fields are disabled on every submit; signInFailed turns them back on when the attempt
+        // fails without closing.
+        setCredentialsEnabled(false);
+
+        switch(CloudSession.PendingOperation.values()[CloudSession.getInstance(q()).pendingOperation - 1]) {
+            case PO_SIGN_IN:
+                CloudSession.getInstance(q()).beginSignIn(userEdit.getText().toString(), passEdit.getText().toString());
+
+                // Clear the password to not leave it lying around
+                passEdit.setText("");
+                refreshState();
+                break;
+            case PO_TERMS:
+                CloudSession.getInstance(q()).acceptTerms();
+                refreshState();
+                break;
+            case PO_CONTINUE:
+                int selection = typeWidget.getSelectedIndex();
+                // The factor is taken from the widget's current selection, not the saved field, so
+                // it matches what the user sees.
+                CloudSession.getInstance(q()).continueSignInFactor(getSecondFactorRequest().factors.get(selection).type, getSecondFactorRequest().factors.get(selection).id, verificationCodeEdit.getText().toString());
+
+                verificationCodeEdit.setText("");
+                refreshState();
+                break;
+            default:
+                break;
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void g() {
+        // The keyboard is hidden before dismissal, while the activity's focused view still exists.
+        KeyboardManager.getInstance(r()).hideKeyboard(h().getCurrentFocus());
+        super.g();
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+
+        // Every dismissal, including after a successful sign in, cancels any sign in still under
+        // way.
+        CloudSession.getInstance(q()).cancelSignIn();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lantarex.viewer.android.app;
+
+import android.view.View;
+
+/**
+ * The toolbar's navigation button dismisses the warning with the inverted switch state.
+ */
+final class ToolbarNavigationListener
+  implements View.OnClickListener
+{
+  final EncryptionFragment dialog;
+  
+  ToolbarNavigationListener(EncryptionFragment paramEncryptionFragment)
+  {
+    dialog = paramEncryptionFragment;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    dialog.listener.onWarningDismissed(dialog.warnSwitch.isSelected() ^ true);
+  }
+}

@@ -1,0 +1,25 @@
+package com.lantarex.viewer.android.app;
+
+import android.support.v7.widget.gf;
+import android.view.MenuItem;
+
+/**
+ * The OK menu item stores the inverted switch state; the event is always consumed.
+ */
+final class WarningMenuItemListener
+  implements gf
+{
+  final EncryptionFragment encryptionFragment;
+  
+  WarningMenuItemListener(EncryptionFragment paramEncryptionFragment)
+  {
+    encryptionFragment = paramEncryptionFragment;
+  }
+  
+  @Override
+  public final boolean a(MenuItem paramMenuItem)
+  {
+    encryptionFragment.listener.setWarningEverytime(encryptionFragment.warnSwitch.isSelected() ^ true);
+    return true;
+  }
+}

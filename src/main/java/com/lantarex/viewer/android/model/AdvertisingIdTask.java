@@ -1,0 +1,35 @@
+package com.lantarex.viewer.android.model;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.io.IOException;
+
+final class AdvertisingIdTask extends AsyncTask {
+    final AdvertisingIdLiveData liveData;
+
+    AdvertisingIdTask(AdvertisingIdLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return this.fetchAdvertisingId();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String advertisingId = (String)result;
+        // The listed failures produce an empty string instead of an error.
+        this.liveData.b(advertisingId);
+    }
+
+    private String fetchAdvertisingId() {
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(this.liveData.context).getId();
+        } catch (IOException | com.google.android.gms.common.h | com.google.android.gms.common.i exception) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lantarex.viewer.android.model;
+
+public final class EmptyModel {
+}

@@ -1,0 +1,33 @@
+package com.lantarex.viewer.android.model;
+
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiResponses;
+
+import java.util.Map;
+
+final class PromptResultTask implements Runnable {
+    final boolean accepted;
+    final Map responseMap;
+    final InteractiveTextDialogWrapper wrapper;
+
+    PromptResultTask(InteractiveTextDialogWrapper interactiveTextDialogWrapper, Map map, boolean z) {
+        this.wrapper = interactiveTextDialogWrapper;
+        this.responseMap = map;
+        this.accepted = z;
+    }
+
+    @Override
+    public final void run() {
+        InteractiveTextDialogWrapper interactiveTextDialogWrapper = this.wrapper;
+        try (InteractiveTextDlgBindings$UiResponses responses = new InteractiveTextDlgBindings$UiResponses(this.responseMap)) {
+            InteractiveTextDlgBindings.promptResult(interactiveTextDialogWrapper.dialogHandle, this.accepted, responses);
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows any throwable without requiring it to be declared.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lantarex.viewer.android.model;
+
+final class RefreshTask implements Runnable 
+{	
+	final ReloadTask2 reload;
+
+	RefreshTask(ReloadTask2 reload) 
+	{
+		this.reload = reload;
+	}
+	
+	/**
+	 * Recomputes label names on the main looper before notifying, so listeners see current names.
+	 */
+	@Override
+	public final void run()
+    {
+		for (Object obj : reload.cache.entriesByUuid.values())
+        {
+        	ServerEntry serverentry = (ServerEntry)obj;
+            serverentry.updateConnectedNames();
+        }
+		AddressBookCache.notifyEntriesChanged(reload.cache);
+        AddressBookCache.notifyListenersStatic();
+    }
+}

@@ -1,0 +1,51 @@
+package com.lantarex.viewer.android.model;
+
+import com.lantarex.viewer.android.app.util.LogUtils;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiElement;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiResponses;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class ReplayPromptTask implements Runnable {
+    final Map prevResponses;
+    final InteractiveTextDialogWrapper wrapper;
+
+    ReplayPromptTask(InteractiveTextDialogWrapper interactiveTextDialogWrapper, Map map) {
+        this.wrapper = interactiveTextDialogWrapper;
+        this.prevResponses = map;
+    }
+
+    @Override
+    public final void run() {
+        InteractiveTextDialogWrapper interactiveTextDialogWrapper = this.wrapper;
+        Map map = this.prevResponses;
+        try (InteractiveTextDlgBindings$UiResponses responses = new InteractiveTextDlgBindings$UiResponses(map)) {
+            List elements = interactiveTextDialogWrapper.state.elements;
+            LogUtils.log(100, "InteractiveTextDialogWrapper", "elements: " + elements);
+            if (interactiveTextDialogWrapper.service != null) {
+                Set enabledIds = new HashSet();
+                Set shownIds = new HashSet();
+                for (InteractiveTextDlgBindings$UiElement element : (List<InteractiveTextDlgBindings$UiElement>) elements) {
+                    if (InteractiveTextDlgBindings.enableElement(interactiveTextDialogWrapper.dialogHandle, element.id, responses)) {
+                        enabledIds.add(element.id);
+                    }
+                    if (InteractiveTextDlgBindings.showElement(interactiveTextDialogWrapper.dialogHandle, element.id, responses)) {
+                        shownIds.add(element.id);
+                    }
+                }
+                interactiveTextDialogWrapper.service.requestInteractiveText(interactiveTextDialogWrapper.dialogHandle, new PromptState(interactiveTextDialogWrapper, elements, InteractiveTextDlgBindings.enableOk(interactiveTextDialogWrapper.dialogHandle, responses), enabledIds, shownIds, map));
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows any throwable without requiring it to be declared.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,102 @@
+package com.lantarex.viewer.android.model;
+
+import android.util.Log;
+
+import com.lantarex.viewer.android.R;
+import com.lantarex.viewer.android.app.ConnectionService;
+import com.lantarex.viewer.android.app.WarningChoiceListener;
+import com.lantarex.vncviewer.jni.SecurityDlgBindings.SecurityDlg;
+
+/**
+ * Sends security prompts one step at a time: the dialog first, then the choice, then the final
+ * decision.
+ */
+public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceListener {
+	private ConnectionService service;
+	private boolean acceptFlag;
+	private boolean rememberFlag;
+	private SecurityRequest pendingSecurity;
+
+	public final SecurityRequest getPendingSecurity() {
+		return pendingSecurity;
+	}
+
+	public SecurityDialogWrapper(final ConnectionService svc) {
+		service = svc;
+	}
+
+	@Override
+	public final void promptSecurity(final int key, final int level, final String versUrl, final String praText, final String optOne,
+			final String optTwo, final String optThree) {
+		if (service != null) {
+			pendingSecurity = new SecurityRequest(key, level, versUrl, praText, optOne, optTwo, optThree);
+			dispatchPending();
+		}
+	}
+
+	@Override
+	public final void close() {
+		if (this.service != null) {
+			this.service.onReconnectDialogClosed();
+		} else {
+			Log.d("SecurityDialogWrapper", "mConnectionService is null");
+		}
+	}
+
+	/**
+	 * Does at most one pending step per call and returns false once both are done; pendingSecurity
+	 * must be set.
+	 */
+	private boolean dispatchPending() {
+		boolean didSomething = false;
+		if (pendingSecurity.dialogPending) {
+			pendingSecurity.dialogPending = false;
+			didSomething = true;
+			service.requestSecurityDialog(pendingSecurity);
+		} else if (pendingSecurity.choicePending) {
+			pendingSecurity.choicePending = false;
+			didSomething = true;
+			service.requestSecurityChoice();
+		}
+		return didSomething;
+	}
+
+	public final void submitChoice(final boolean remember) {
+		// For type 5 the answer sets the remember flag; for other types it sets the accept flag
+		// and clears remember.
+		if (pendingSecurity.type == 5) {
+			rememberFlag = remember;
+		} else {
+			acceptFlag = remember;
+			rememberFlag = false;
+		}
+		// The final decision is reported only after no prompt step remains.
+		if (!dispatchPending() && (service != null)) {
+			service.onSessionStateChanged(true, acceptFlag, rememberFlag);
+		}
+		// Runs without a null check, unlike the check on the line above.
+		service.setNotificationText(R.string.vnc_notification_connecting);
+	}
+
+	public final void sendRejection() {
+		if (this.service != null)
+			this.service.onSessionStateChanged(false, acceptFlag, rememberFlag);
+	}
+
+	@Override
+	public final void setWarningEverytime(final boolean b) {
+		acceptFlag = b;
+		if (!dispatchPending() && (service != null)) {
+			service.setNotificationText(R.string.vnc_notification_connecting);
+			service.onSessionStateChanged(true, acceptFlag, rememberFlag);
+		}
+	}
+
+	@Override
+	public final void onWarningDismissed(final boolean cancelled) {
+		acceptFlag = cancelled;
+		if (service != null) {
+			service.onSessionStateChanged(false, acceptFlag, rememberFlag);
+		}
+	}
+}

@@ -1,0 +1,857 @@
+package com.lantarex.viewer.android.model;
+
+import android.content.Context;
+import android.content.UriMatcher;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.lantarex.viewer.android.app.util.DisplayUtils;
+import com.lantarex.viewer.android.utility.Util;
+import com.lantarex.vncviewer.jni.IdBindings;
+import com.lantarex.vncviewer.jni.PasswordStoreBindings;
+import com.lantarex.vncviewer.jni.ServerRecBindings;
+import com.lantarex.vncviewer.jni.SessionBindings;
+import com.lantarex.vncviewer.jni.SyncMgrBindings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
+
+import org.joda.time.DateTime;
+
+public final class ServerEntry
+{
+    private String colorLevel;
+    private DateTime connectTime;
+    private String connMethod;
+    private Context context;
+    private boolean dirty;
+    private boolean rememberPassword;
+    private String friendlyName;
+    private String hexId;
+    private int height;
+    private String host;
+    private String identity;
+    private String labels_array[];
+    final HashSet listeners = new HashSet();
+    private String metrics;
+    private String password;
+    private int quality;
+    private String teamName;
+    private String uuid;
+    private boolean thumbnailChanged;
+    private Bitmap thumbnail;
+    private boolean thumbnailValid;
+    private String userName;
+    private boolean viewOnly;
+    private int width;
+    private boolean updateScreenshot;
+    private String preferredEncoding;
+    private SourceRepository entryLookup;
+    private ArrayList labels;
+    private boolean detached;
+    private String connectedNames;
+    private String catchphrase;
+    private String browsedName;
+    private int state;
+    private static final UriMatcher uriMatcher;
+
+    {
+        dirty = false;
+        detached = false;
+        state = 1;
+        colorLevel = null;
+        preferredEncoding = null;
+        hexId = null;
+        catchphrase = null;
+        metrics = null;
+        thumbnail = null;
+        thumbnailChanged = false;
+        connectedNames = "";
+    }
+
+    static 
+    {
+        uriMatcher = new UriMatcher(-1);
+        uriMatcher.addURI("com.lantarex.viewer.android.data.AddressBook", "entries", 1);
+        uriMatcher.addURI("com.lantarex.viewer.android.data.AddressBook", "entries/*", 2);
+    }
+
+    /**
+     * Starts with no labels and the size reset; fields loaded from bindings stay unset until
+     * loadFromBindings runs.
+     */
+    public ServerEntry(Context context, String uuid, String password, SourceRepository sourcerepository)
+    {
+        this.context = context;
+        this.password = password;
+        entryLookup = sourcerepository;
+        labels = new ArrayList();
+        labels_array = new String[0];
+        resetSize();
+        this.uuid = uuid;
+    }
+
+    /**
+     * Marks both dirty and thumbnailChanged so the next save writes a null thumbnail and wipes the
+     * stored one.
+     */
+    private void clearThumbnail()
+    {
+        thumbnail = null;
+        thumbnailValid = false;
+        thumbnailChanged = true;
+        dirty = true;
+    }
+
+    /**
+     * Sets state 2, drops the thumbnail and size, then posts a change notification to the main
+     * looper.
+     */
+    protected final void disconnect()
+    {
+        state = 2;
+        reset();
+        notifyChanged();
+    }
+
+    /**
+     * Returns the id only for URIs of the form entries/<id>; the bare entries URI and any other
+     * URI give null.
+     */
+    public static String entryIdFromUri(Uri uri)
+    {
+        uriMatcher.match(uri);
+        String s;
+        if(uriMatcher.match(uri) != 2)
+            s = null;
+        else
+            s = (String)uri.getPathSegments().get(1);
+        return s;
+    }
+
+    public static Uri uriForId(String id)
+    {
+        return Uri.parse("content://com.lantarex.viewer.android.data.AddressBook/entries/" + id);
+    }
+
+    private ArrayList getLabels()
+    {
+        synchronized(this)
+        {
+            return labels; 
+        }
+    }
+
+    /**
+     * An absent or empty property yields the default; any other value counts as true only when it
+     * is exactly "1".
+     */
+    private static boolean readFlag(ServerRecBindings serverrecbindings, String key, boolean defaultValue)
+    {
+        boolean flag = defaultValue;
+        String property = serverrecbindings.getProperty(key);
+        if(!TextUtils.isEmpty(property))
+        	flag = (property != null ? property.equals("1") : false);
+        return flag;
+    }
+
+    /**
+     * Recursively removes every descendant of the given label from this entry's labels, so a
+     * parent label does not coexist with its children.
+     */
+    private void removeNestedEntries(LabelSource labelsource)
+    {
+        Util.assertTrue(labelsource != null, "Assertion failed");
+        if(labelsource.shownPreferenceKey() != null && labelsource.shownPreferenceKey().size() > 0)
+        {
+            LabelSource child;
+            for(Iterator iterator = labelsource.shownPreferenceKey().iterator(); iterator.hasNext(); removeNestedEntries(child))
+            {
+                child = (LabelSource)iterator.next();
+                if(labels.contains(child.getSourceKey()))
+                    labels.remove(child.getSourceKey());
+            }
+
+        }
+    }
+
+    private void resetSize()
+    {
+        setSize(CursorUtils.TRANSPARENT, CursorUtils.TRANSPARENT);
+    }
+
+    /**
+     * Marks the labels dirty and writes them through syncIfDirty, which can block until the
+     * main-thread task finishes.
+     */
+    private void saveLabels()
+    {
+        ArrayList arraylist = labels;
+        synchronized(this)
+        {
+            labels = arraylist;
+            dirty = true;
+        }
+        syncIfDirty();
+    }
+
+    /**
+     * The snapshot in labels_array is taken before the change; loadFromBindings compares against
+     * it.
+     */
+    public final void addLabel(String s)
+    {
+        LabelSource labelsource = (LabelSource)entryLookup.findSource(s);
+        synchronized(this){
+        	labels_array = (String[])labels.toArray(new String[labels.size()]);
+        	labels.add(s);
+        	// Descendants are dropped first, so adding a parent label replaces any child labels
+        	// already present.
+        	removeNestedEntries(labelsource);
+        	// Drop every ancestor label, since the new label already implies them.
+        	String parentPath;
+        	// Walks up the parent paths until one is empty; findSource must resolve every parent
+        	// path, or the next loop step dereferences null.
+        	for(; labelsource.getParentPath().length() > 0; labelsource = (LabelSource)entryLookup.findSource(parentPath))
+        	{
+        		parentPath = labelsource.getParentPath();
+        		synchronized(this)
+        		{
+        			if(labels.contains(parentPath))
+        				labels.remove(parentPath);
+        		}
+        	}
+        	saveLabels();
+        }
+    }
+
+    public final void addListener(EntryChangeListener listener)
+    {
+        listeners.add(listener);
+    }
+
+    public final void clearLabels()
+    {
+    	synchronized (this) {
+			labels_array = (String[]) labels.toArray(new String[labels.size()]);
+			labels.clear();
+			saveLabels();
+		}
+    }
+
+    /**
+     * Clears local state first, then removes the record on the main thread and waits for that
+     * removal to finish; an interrupt ends the wait early.
+     */
+    public final void connect()
+    {
+        disconnect();
+        AddressBookCache addressbookcache = AddressBookCache.getInstance(context);
+        String id = uuid;
+        CountDownLatch countdownlatch = new CountDownLatch(1);
+        ServerRecBindings serverrecbindings = addressbookcache.getServerRec(id);
+        // With no record in the cache there is nothing to remove and the call returns at once.
+        if(serverrecbindings != null)
+        {
+            JniThreadHelper.runOnMainThread(new RemoveEntryTask(addressbookcache, serverrecbindings, id, countdownlatch));
+            try
+            {
+                countdownlatch.await();
+            }
+            catch(InterruptedException interruptedexception) { }
+        }
+    }
+
+    public final boolean containsLabel(String s)
+    {
+    	synchronized (this) {
+			return labels.contains(s);
+		}
+    }
+
+    public final String getBrowsedName()
+    {
+        String s;
+        if(browsedName == null)
+            s = "";
+        else
+            s = browsedName;
+        return s;
+    }
+
+    public final String getCatchphrase()
+    {
+        return catchphrase;
+    }
+
+    public final String getColorLevel()
+    {
+        return colorLevel;
+    }
+
+    public final String getConnMethod()
+    {
+        return connMethod;
+    }
+
+    public final String getConnectedNames()
+    {
+        return connectedNames;
+    }
+
+    public final DateTime getConnectTime()
+    {
+        return connectTime;
+    }
+
+    /**
+     * The friendly name wins even when empty; only null falls back to the browsed name.
+     */
+    public final String getDisplayName()
+    {
+        String s;
+        if(friendlyName == null)
+            s = getBrowsedName();
+        else
+            s = friendlyName;
+        return s;
+    }
+
+    public final String getFriendlyName()
+    {
+        String s;
+        if(friendlyName == null)
+            s = "";
+        else
+            s = friendlyName;
+        return s;
+    }
+
+    public final String getHexId()
+    {
+        return hexId;
+    }
+
+    public final String getHost()
+    {
+        return host;
+    }
+
+    public final int getHeight()
+    {
+        return height;
+    }
+    
+    public final int getWidth()
+    {
+        return width;
+    }
+
+    public final String getIdentity()
+    {
+        return identity;
+    }
+
+    public final String getMetrics()
+    {
+        return metrics;
+    }
+
+    public final String getPassword()
+    {
+        return password;
+    }
+
+    public final String getPreferredEncoding()
+    {
+        return preferredEncoding;
+    }
+
+    public final int getQuality()
+    {
+        return quality;
+    }
+
+    public final int getState()
+    {
+        return state;
+    }
+
+    public final String getTeamName()
+    {
+        String s;
+        if(teamName == null)
+            s = "";
+        else
+            s = teamName;
+        return s;
+    }
+
+    public final String getTitle()
+    {
+        // Prefer the friendly name, then the browsed name, then the host.
+        String title = host;
+        String name = friendlyName;
+        String browsed = browsedName;
+        // An empty friendly name falls through to the browsed name, unlike getDisplayName, which
+        // accepts an empty friendly name.
+        if(TextUtils.isEmpty(name))
+            name = browsed;
+        if(!TextUtils.isEmpty(name))
+            title = name;
+        if(title == null)
+            title = "";
+        return title;
+    }
+
+    public final Uri getUri()
+    {
+        return uriForId(uuid);
+    }
+
+    public final String getUserName()
+    {
+        return userName;
+    }
+
+    public final boolean hasHost()
+    {
+        boolean flag = true;
+        if(host == null)
+            flag = false;
+        else
+        if(host.length() <= 0)
+            flag = false;
+        return flag;
+    }
+
+    public final boolean hasLabels()
+    {
+        boolean flag;
+        synchronized(this)
+		{
+            if(labels.size() > 0)
+                flag = true;
+            else
+                flag = false;	
+		}
+        return flag;
+    }
+
+    public final boolean isDetached()
+    {
+        return detached;
+    }
+
+    public final boolean isRememberPassword()
+    {
+        return rememberPassword;
+    }
+
+    public final boolean isThumbnailValid()
+    {
+        return thumbnailValid;
+    }
+
+    public final boolean isUpdateScreenshot()
+    {
+        return updateScreenshot;
+    }
+
+    public final boolean isViewOnly()
+    {
+        return viewOnly;
+    }
+
+    public final void markDetached()
+    {
+        detached = true;
+    }
+
+    /**
+     * Listeners are notified on the main looper, not on the calling thread.
+     */
+    private void notifyChanged()
+    {
+        (new Handler(context.getMainLooper())).post(new DisposeRunnable(this));
+    }
+
+    /**
+     * Runs every registered EntryChangeListener; the set has no order, so listeners must not
+     * depend on call order.
+     */
+    static void notifyListeners(ServerEntry entry)
+    {
+        for(Object obj : entry.listeners)
+            ((EntryChangeListener)obj).onEntryChanged();
+    }
+
+    public final void removeListener(EntryChangeListener listener)
+    {
+        listeners.remove(listener);
+    }
+
+    public final void removeLabel(String s)
+    {
+    	synchronized (this) {
+            labels_array = (String[])labels.toArray(new String[labels.size()]);
+            labels.remove(s);
+            saveLabels();
+		}
+    }
+
+    public final void reset()
+    {
+        clearThumbnail();
+        resetSize();
+    }
+
+    public final void saveSession(SessionBindings.Session session)
+    {
+        if(updateScreenshot && !Preferences.isHideScreenshots())
+        	AddressBookCache.getInstance(context).saveScreenshot(session, uuid);
+    }
+
+    public final void setFriendlyName(String s)
+    {
+        if(!TextUtils.equals(friendlyName, s))
+        {
+            friendlyName = s;
+            dirty = true;
+        }
+    }
+
+    public final void setHexId(String s)
+    {
+        if(!TextUtils.equals(s, hexId))
+        {
+            hexId = s;
+            dirty = true;
+        }
+    }
+
+    public final void setConnMethod(String s)
+    {
+        connMethod = s;
+    }
+
+    /**
+     * A new host resets the credentials, identity, thumbnail and size, since those belong to the
+     * old host; s must not be null.
+     */
+    public final void setHost(String s)
+    {
+    	if (!s.equals(host))
+        {
+        	// Clears the password only when rememberPassword is set, because setPassword ignores
+        	// the call otherwise.
+        	setPassword(null);
+            setUserName(null);
+            setHexId(null);
+            clearThumbnail();
+            resetSize();
+            host = s;
+            dirty = true;
+        }
+        
+    }
+
+    /**
+     * Without rememberPassword the call is ignored and the stored password stays unchanged.
+     */
+    public final void setPassword(String s)
+    {
+        if(rememberPassword && !TextUtils.equals(s, password))
+        {
+            password = s;
+            dirty = true;
+        }
+    }
+
+    public final void setQuality(int i)
+    {
+        if(quality != i)
+        {
+            quality = i;
+            dirty = true;
+        }
+    }
+
+    public final void setRememberPassword(boolean flag)
+    {
+        if(rememberPassword != flag)
+        {
+            rememberPassword = flag;
+            dirty = true;
+            // Turning rememberPassword off already set it to false, so this setPassword call does
+            // nothing.
+            if(!flag)
+                setPassword(null);
+        }
+    }
+
+    private void setSize(int i, int j)
+    {
+        width = i;
+        height = j;
+    }
+
+    public final void setThumbnailValid(boolean flag)
+    {
+        thumbnailValid = flag;
+    }
+
+    public final void setUpdateScreenshot(boolean flag)
+    {
+        if(updateScreenshot != flag)
+        {
+            updateScreenshot = flag;
+            dirty = true;
+        }
+    }
+
+    public final void setUserName(String s)
+    {
+        if(!TextUtils.equals(s, userName))
+        {
+            userName = s;
+            dirty = true;
+        }
+    }
+
+    public final void setViewOnly(boolean flag)
+    {
+        if(viewOnly != flag)
+        {
+            viewOnly = flag;
+            dirty = true;
+        }
+    }
+
+    /**
+     * Overwrites this entry from the record and returns true when the label array differs from the
+     * last snapshot.
+     */
+    protected final boolean loadFromBindings(ServerRecBindings serverrecbindings)
+    {
+        boolean flag = false;
+        if(serverrecbindings != null)
+        {
+            String qualityName = serverrecbindings.getProperty("Quality");
+            // Color level and encoding are read only for the "Custom" quality; for other qualities
+            // the earlier values remain.
+            if("Custom".equals(qualityName))
+            {
+                colorLevel = serverrecbindings.getProperty("ColorLevel");
+                preferredEncoding = serverrecbindings.getProperty("PreferredEncoding");
+            }
+            quality = ViewerSession.qualityFromName(qualityName);
+            String identityProperty = serverrecbindings.getProperty("Identity");
+            if(identityProperty != null)
+            {
+                hexId = IdBindings.getHexIdFromIdentity(identityProperty);
+                catchphrase = IdBindings.getCatchphraseFromIdentity(identityProperty);
+            } else
+            {
+                hexId = "";
+                catchphrase = "";
+            }
+            identity = identityProperty;
+            String connMethodProperty = serverrecbindings.getProperty("ConnMethod");
+            // A missing ConnMethod keeps the current value instead of clearing it.
+            if(connMethodProperty != null)
+                connMethod = connMethodProperty;
+            metrics = serverrecbindings.getProperty("Metrics");
+            teamName = serverrecbindings.getProperty("TeamName");
+            friendlyName = serverrecbindings.getProperty("FriendlyName");
+            browsedName = serverrecbindings.getProperty("BrowsedName");
+            host = serverrecbindings.getProperty("Host");
+            userName = serverrecbindings.getProperty("UserName");
+            password = PasswordStoreBindings.load(uuid);
+            viewOnly = readFlag(serverrecbindings, "ViewOnly", false);
+            updateScreenshot = readFlag(serverrecbindings, "UpdateScreenshot", true);
+            rememberPassword = serverrecbindings.getRememberPassword();
+            String connTime = serverrecbindings.getProperty("ConnTime");
+            if(!TextUtils.isEmpty(connTime))
+                connectTime = new DateTime(connTime);
+            String labelArray[] = serverrecbindings.getLabels();
+            // This compares array references, so a fresh array from getLabels is practically
+            // always reported as changed.
+            if(!labelArray.equals(labels_array))
+                flag = true;
+            labels = new ArrayList(Arrays.asList(labelArray));
+            (new Handler(context.getMainLooper())).post(new ShutdownRunnable(this));
+        }
+        return flag;
+    }
+
+    /**
+     * Writes only when dirty; after a write both dirty and thumbnailChanged are cleared, even when
+     * the labels are null.
+     */
+    protected final void saveToBindings(ServerRecBindings serverrecbindings)
+    {
+        if(dirty)
+        {
+            String s;
+            if(host != null)
+                s = host;
+            else
+                s = "";
+            serverrecbindings.setProperty("Host", s);
+            serverrecbindings.setProperty("FriendlyName", friendlyName);
+            serverrecbindings.setProperty("UserName", userName);
+            // A null password deletes the stored password instead of saving an empty one.
+            if(password != null)
+                PasswordStoreBindings.save(uuid, password);
+            else
+                PasswordStoreBindings.remove(uuid);
+            String viewOnlyFlag;
+            String updateScreenshotFlag;
+            if(viewOnly)
+                viewOnlyFlag = "1";
+            else
+                viewOnlyFlag = "0";
+            serverrecbindings.setProperty("ViewOnly", viewOnlyFlag);
+            if(updateScreenshot)
+                updateScreenshotFlag = "1";
+            else
+                updateScreenshotFlag = "0";
+            serverrecbindings.setProperty("UpdateScreenshot", updateScreenshotFlag);
+            serverrecbindings.setRememberPassword(rememberPassword);
+            if(connectTime != null)
+                serverrecbindings.setProperty("ConnTime", connectTime.toString());
+            // Quality 4 is never written, so the stored Quality keeps its previous value for it.
+            if(quality != 4)
+                serverrecbindings.setProperty("Quality", ViewerSession.qualityToName(quality));
+            serverrecbindings.setProperty("Identity", hexId);
+            serverrecbindings.setProperty("ConnMethod", connMethod);
+            // A cleared thumbnail is also wiped from sync and from the cache's copy.
+            if(thumbnailChanged)
+            {
+                serverrecbindings.setThumb(thumbnail);
+                if(thumbnail == null)
+                {
+                    SyncMgrBindings.wipeThumbnail(serverrecbindings);
+                    AddressBookCache.getInstance(context).clearThumbnail(uuid);
+                }
+            }
+            dirty = false;
+            thumbnailChanged = false;
+            if(labels != null)
+                serverrecbindings.setLabels((String[])labels.toArray(new String[labels.size()]));
+        }
+    }
+
+    /**
+     * Returns false without writing when the entry is detached or has nothing to save; otherwise
+     * writes on the main thread and blocks until done.
+     */
+    public final boolean syncIfDirty()
+    {
+        boolean flag = true;
+        if(detached || !dirty && !thumbnailChanged) 
+        	flag = false;
+        else
+        {
+            final AddressBookCache cache;
+            CountDownLatch countdownlatch;
+            cache = AddressBookCache.getInstance(context);
+            countdownlatch = new CountDownLatch(1);
+            ServerRecBindings serverrecbindings = cache.getServerRec(uuid);
+            // With no record the method still returns true even though nothing was written.
+            if (serverrecbindings != null)
+            {
+            	// Wait until the task has written this entry into the bindings.
+            	JniThreadHelper.runOnMainThread(new ApplyBindingsTask(cache, this, serverrecbindings, countdownlatch));
+            	try
+                {
+                	countdownlatch.await();
+                }
+                catch(InterruptedException interruptedexception) { }
+            }
+
+            flag = true;
+        }
+        return flag;
+    }
+
+    public final void updateConnectTime()
+    {
+        connectTime = new DateTime();
+        dirty = true;
+    }
+
+    /**
+     * Only tablets get a measured size; on phones the width and height stay unchanged.
+     */
+    protected final void updateThumbnail(Bitmap bitmap)
+    {
+        if(DisplayUtils.isTablet(context))
+            try
+            {
+                android.support.v7.d.f f = new android.support.v7.d.f(bitmap);
+                f.a();
+                android.support.v7.d.h h = f.b().a();
+                if(h != null)
+                    setSize(h.a(), h.d());
+                else
+                    resetSize();
+            }
+            catch(Exception exception)
+            {
+                // Any failure while measuring the bitmap falls back to the reset size.
+                resetSize();
+            }
+    }
+
+    /**
+     * Builds a comma-separated, case-insensitively sorted list of the full label paths and
+     * notifies only when it changes.
+     */
+    public final void updateConnectedNames()
+    {
+        ArrayList arraylist = getLabels();
+        ArrayList fullPaths = new ArrayList();
+        String s = "";
+        if(arraylist.size() > 0)
+        {
+            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+            {
+                LabelSource labelsource = (LabelSource)entryLookup.findSource((String)iterator.next());
+                // Labels whose source cannot be found are skipped silently.
+                if(labelsource != null)
+                    fullPaths.add(labelsource.getFullPath());
+            }
+
+            Collections.sort(fullPaths, String.CASE_INSENSITIVE_ORDER);
+            String path;
+            for(Iterator iterator1 = fullPaths.iterator(); iterator1.hasNext(); s = (new StringBuilder(String.valueOf(s))).append(path).toString())
+            {
+                path = (String)iterator1.next();
+                // Identity comparison: a path equal to, but not the same object as, the last one
+                // still gets a separator.
+                if(path != fullPaths.get(fullPaths.size() - 1))
+                    path = (new StringBuilder(String.valueOf(path))).append(", ").toString();
+            }
+
+        }
+        if(!connectedNames.equals(s))
+        {
+            connectedNames = s;
+            notifyChanged();
+        }
+    }
+
+    public final String getUuid()
+    {
+        return uuid;
+    }
+
+}

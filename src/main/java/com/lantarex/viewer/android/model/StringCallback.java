@@ -1,0 +1,5 @@
+package com.lantarex.viewer.android.model;
+
+public interface StringCallback {
+    void accept(String str);
+}

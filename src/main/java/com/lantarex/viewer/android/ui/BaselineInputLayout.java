@@ -1,0 +1,22 @@
+package com.lantarex.viewer.android.ui;
+
+import android.content.Context;
+import android.support.design.widget.TextInputLayout;
+import android.widget.EditText;
+
+/**
+ * Text input layout that reports the baseline of its inner text field for baseline alignment.
+ */
+public final class BaselineInputLayout extends TextInputLayout {
+    public BaselineInputLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final int getBaseline() {
+        EditText editText = getEditText();
+        // Adds the field's top padding so the baseline is measured in this layout's coordinates;
+        // throws if no EditText is attached.
+        return editText.getPaddingTop() + editText.getBaseline();
+    }
+}

@@ -1,0 +1,424 @@
+package com.lantarex.viewer.android.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lantarex.viewer.android.app.util.DelayedRunner;
+import com.lantarex.viewer.android.app.util.LogUtils;
+import com.lantarex.viewer.android.app.util.MathUtils;
+import com.lantarex.viewer.android.app.util.OffsetPoint;
+import com.lantarex.viewer.android.app.util.PointF;
+import com.lantarex.viewer.android.app.util.ScrollMath;
+import com.lantarex.viewer.android.app.util.ZoomedPoint;
+import com.lantarex.viewer.android.model.ViewerSession;
+import com.lantarex.viewer.android.ui.desktop.FullscreenManager;
+import com.lantarex.viewer.android.ui.input.TouchListener;
+import com.lantarex.viewer.android.ui.scroll.DesktopView;
+import com.lantarex.viewer.android.ui.scroll.EdgeState;
+import com.lantarex.viewer.android.utility.Util;
+
+/**
+ * Maps touches and trackpad deltas to a desktop cursor position, scrolls the view when a touch
+ * nears an edge, and forwards pointer events to the session.
+ */
+public final class DesktopInputHandler implements TouchListener {
+
+    private ZoomedPoint cursorPosition = new ZoomedPoint(0f, 0f);
+
+    private OffsetPoint scrollPoint = new OffsetPoint(0f, 0f);
+
+    private float edgeMargin;
+
+    private Rect visibleBounds = new Rect();
+
+    private DesktopView desktopView;
+
+    private FullscreenManager desktopController;
+
+    private ViewerSession model;
+
+    private CursorView cursorView;
+
+    private int modifiers;
+
+    private float scale;
+
+    private DelayedRunner handler = new DelayedRunner();
+
+    /**
+     * When true, edge scrolling stops; it is set when the touch is inside the bounds or the view
+     * can scroll no further.
+     */
+    private boolean atEdge = false;
+
+    private int delayMs;
+
+    private boolean dragging;
+
+    private boolean ignoreUpdates;
+
+    private BackHandler host;
+
+    public DesktopInputHandler(final BackHandler host, final DesktopView ds, final FullscreenManager dc, final CursorView cv,
+            final float margin, final int delay, final float scale) {
+        this.desktopView = ds;
+        this.desktopController = dc;
+        this.cursorView = cv;
+        this.edgeMargin = margin;
+        this.delayMs = delay;
+        this.scale = scale;
+        this.host = host;
+    }
+
+    public final void setModel(final ViewerSession session) {
+        this.model = session;
+    }
+
+    public final ZoomedPoint getCursorPosition() {
+        return this.cursorPosition;
+    }
+
+    public final void moveCursorTo(final ZoomedPoint point, final boolean sendToServer) {
+        this.setCursorPosition(point);
+        this.applyCursor(sendToServer);
+    }
+
+    public final void scrollToCursor() {
+        this.desktopView.moveTo(this.cursorPosition);
+    }
+
+    public final void scrollAndShow(final boolean force, final boolean showCursor) {
+        this.updateView(true, force, showCursor);
+    }
+
+    public final void scrollAndHide(final boolean force, final boolean hideCursor) {
+        this.updateView(false, force, hideCursor);
+    }
+
+    public final void drawCursor() {
+        if (this.model != null && this.model.getCursorBitmap() != null) {
+            int dx = this.model.getCursorHotSpotX();
+            int dy = this.model.getCursorHotSpotY();
+            this.cursorView.setHotSpot(dx, dy);
+            Bitmap cursor = this.model.getCursorBitmap();
+            this.cursorView.setImageBitmap(cursor);
+        }
+    }
+
+    public final void showCursor() {
+        this.cursorView.setVisibility(View.VISIBLE);
+    }
+
+    public final void hideCursor() {
+        this.cursorView.setVisibility(View.GONE);
+    }
+
+    /**
+     * While dragging the cursor is hidden; otherwise it is shown only when leftButton is false.
+     */
+    private void updateCursorVisibility(final boolean dragging, final boolean leftButton) {
+        this.dragging = dragging;
+        if (this.dragging) {
+            this.hideCursor();
+        } else if (!leftButton) {
+            this.showCursor();
+        }
+    }
+
+    /**
+     * An ArithmeticException from the scale maths is reported through an assertion and leaves the
+     * state unchanged.
+     */
+    public final void resetToCenter(final boolean modify) {
+        try {
+            this.scrollPoint = new OffsetPoint(this.desktopView.getFitScale() / 2f,
+                                               this.desktopView.getTargetScale() / 2f);
+            this.cursorPosition = new ZoomedPoint(this.scrollPoint, this.desktopView.getViewport(), this.desktopView.getScale());
+
+            if (modify && this.model != null) {
+                this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
+            }
+            this.desktopView.moveTo(this.cursorPosition);
+        } catch (ArithmeticException e) {
+            Util.assertTrue(false, "Invalid scale supplied.");
+            return;
+        }
+    }
+
+    public final void saveState(final Bundle bundle) {
+        bundle.putFloat("MouseX", this.cursorPosition.x);
+        bundle.putFloat("MouseY", this.cursorPosition.y);
+    }
+
+    public final void restoreState(final Bundle bundle) {
+        // Both keys must be present; a half-saved position is ignored.
+        if (bundle.containsKey("MouseX") && bundle.containsKey("MouseY")) {
+            LogUtils.log(10, "CursorDriver", "Restore Cursor State");
+            float x = bundle.getFloat("MouseX");
+            float y = bundle.getFloat("MouseY");
+            this.setCursorPosition(new ZoomedPoint(x, y));
+            // The restored cursor is only moved locally and is not sent to the server.
+            this.applyCursor(false);
+        }
+    }
+
+    public final void cancelPending() {
+        this.handler.cancel();
+    }
+
+    public final void addModifiers(final int modifiers) {
+        this.updateModifiers(modifiers, false);
+    }
+
+    public final void removeModifiers(final int modifiers) {
+        this.updateModifiers(modifiers, true);
+    }
+
+    private void updateModifiers(final int update, final boolean remove) {
+        if (remove) {
+            // Clears only the given bits, leaving the other held modifiers set.
+            this.modifiers &= ~update;
+        } else {
+            this.modifiers |= update;
+        }
+        if (this.model != null) {
+            // Every modifier change is resent together with the current cursor position.
+            this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
+        }
+    }
+
+    @Override
+    public final void onPointerDown(final PointF point) {
+        if (this.model == null) {
+            return;
+        }
+        boolean useTracker = this.isTrackpadMode();
+        this.updateCursorVisibility(true, useTracker);
+        this.handler.cancel();
+        OffsetPoint pointt = new OffsetPoint(point);
+        this.moveView(pointt, !useTracker);
+        this.visibleBounds.set(this.desktopController.getVisibleRect());
+        // Shrinks the visible rectangle by the margin, so touches within edgeMargin of an edge
+        // count as edge touches.
+        this.visibleBounds.inset((int) this.edgeMargin, (int) this.edgeMargin);
+        if (!this.visibleBounds.contains(Math.round(pointt.x), Math.round(pointt.y))
+                && !this.desktopController.isOverControls(pointt)) {
+            boolean scrollHorizontal = false;
+            boolean scrollVertical = false;
+            float hDelta = 0f;
+            float vDelta = 0f;
+            Rect vBounds = this.visibleBounds;
+            Boolean animated = !useTracker;
+            if (point.x < vBounds.left) {
+                scrollHorizontal = true;
+                // The delta is the distance past the inner edge in margin units, so 0 at the inner
+                // edge and -1 at the screen edge. For example, a margin of 40 and x = 10 with left
+                // = 40 gives -0.75.
+                hDelta = (point.x - vBounds.left) / this.edgeMargin;
+            } else if (point.x > vBounds.right) {
+                scrollHorizontal = true;
+                hDelta = (point.x - vBounds.right) / this.edgeMargin;
+            }
+
+            if (point.y < vBounds.top) {
+                scrollVertical = true;
+                vDelta = (point.y - vBounds.top) / this.edgeMargin;
+            } else if (point.y > vBounds.bottom) {
+                scrollVertical = true;
+                vDelta = (point.y - vBounds.bottom) / this.edgeMargin;
+            }
+            if (scrollHorizontal || scrollVertical) {
+                hDelta = ScrollMath.clampUnit(hDelta);
+                // clampUnit keeps each delta in the unit range before it is scaled by this.scale.
+                vDelta = ScrollMath.clampUnit(vDelta);
+
+                float dx = scrollHorizontal ? hDelta * this.scale : 0f;
+                float dy = scrollVertical ? vDelta * this.scale : 0f;
+                // Reset so that scrollView does not drop this scroll because of an earlier edge
+                // state.
+                this.atEdge = false;
+                this.scrollView(false, new OffsetPoint(dx, dy), animated.booleanValue());
+            }
+
+            return;
+        } else {
+            this.atEdge = true;
+            this.ignoreUpdates = false;
+            return;
+        }
+    }
+
+    @Override
+    public final void onPointerUp(final PointF point) {
+        // Release is treated the same as a press: the cursor moves and edge scrolling is
+        // re-evaluated.
+        this.onPointerDown(point);
+    }
+
+    private boolean isTrackpadMode() {
+        if (this.host != null) {
+            // Trackpad mode is reported when the host does not consume back.
+            return !this.host.handleBackPressed();
+        } else {
+            return false;
+        }
+
+    }
+
+    public final void moveCursorByDelta(final float d_x, final float d_y) {
+        boolean useTracker = this.isTrackpadMode();
+        this.updateCursorVisibility(false, useTracker);
+        int trackerProtection = 1;
+        if (useTracker) {
+            // In trackpad mode the delta is inverted, so the desktop moves opposite to the finger.
+            trackerProtection = -1;
+        }
+
+        float accelerationModifier = trackerProtection;
+
+        this.handler.cancel();
+        OffsetPoint delta = new OffsetPoint(d_x * accelerationModifier,
+                                            d_y * accelerationModifier);
+        ZoomedPoint newCursorPosition = this.cursorPosition.plusScaled(delta, this.desktopView.getScale());
+        if (useTracker) {
+            // Clamp the cursor so that a view centred on it stays within the desktop.
+            if (this.model != null) {
+                float zoom = this.desktopView.getScale();
+                float marGinalPercentage = 1.00f;
+
+                Rect bound = this.desktopController.getVisibleRect();
+                float dispViewX = bound.width() / zoom;
+                float dispViewY = bound.height() / zoom;
+
+                int maxY = this.model.getDesktopHeight();
+                int maxX = this.model.getDesktopWidth();
+
+                float safeDispViewX = dispViewX / 2;
+                float safeDispViewY = dispViewY / 2;
+
+                // If the view is wider than the desktop, no clamp range exists and the cursor is
+                // centred. For example, a width of 1000 with a half view of 600 gives 600 > 399,
+                // so x becomes 500.
+                if (safeDispViewX > (maxX - safeDispViewX - marGinalPercentage)) {
+                    newCursorPosition.x = maxX / 2;
+                } else {
+                    newCursorPosition.x = MathUtils
+                            .clamp(safeDispViewX, maxX - safeDispViewX - marGinalPercentage, newCursorPosition.x);
+                }
+
+                if (safeDispViewY > (maxY - safeDispViewY - marGinalPercentage)) {
+                    newCursorPosition.y = maxY / 2;
+                } else {
+                    newCursorPosition.y = MathUtils
+                            .clamp(safeDispViewY, maxY - safeDispViewY - marGinalPercentage, newCursorPosition.y);
+                }
+            }
+            // Trackpad moves update only the local view and are not sent to the server.
+            this.setCursorPosition(newCursorPosition);
+            this.desktopView.moveTo(this.cursorPosition);
+            this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(),
+                this.desktopView.getScale());
+        } else {
+            this.moveCursorTo(newCursorPosition, true);
+        }
+    }
+
+    private void setCursorPosition(final ZoomedPoint zp) {
+        if (this.model != null) {
+            // Clamps to the last valid pixel, width - 1 and height - 1, before storing the
+            // position.
+            MathUtils.clampPoint(zp, this.model.getDesktopWidth() - 1, this.model.getDesktopHeight() - 1);
+        }
+        this.cursorPosition = zp;
+    }
+
+    private void applyCursor(final boolean update) {
+        if (update && this.model != null) {
+            this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
+        }
+        this.desktopView.moveTo(this.cursorPosition);
+        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
+        this.desktopController.updateCursorPoint(this.scrollPoint);
+        this.syncCursor(update);
+    }
+
+    public final void syncCursor(final boolean immediate) {
+        // Set while scrollView moves the view, so the cursor is not re-tracked mid-scroll.
+        if (this.ignoreUpdates) {
+            return;
+        }
+        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
+        this.desktopController.trackPoint(this.scrollPoint, !this.dragging && immediate);
+        this.cursorView.setPosition(this.scrollPoint);
+    }
+
+    private void moveView(final OffsetPoint point, final boolean modify) {
+        OffsetPoint mouseTarget = this.desktopController.trackPoint(point, false);
+
+        this.desktopController.onCursorMoved();
+        this.setCursorPosition(new ZoomedPoint(mouseTarget, this.desktopView.getViewport(), this.desktopView.getScale()));
+        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
+        this.cursorView.setPosition(this.scrollPoint);
+
+        if (modify && this.model != null) {
+            this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
+        }
+    }
+
+    private void scrollView(final boolean preserveX, final OffsetPoint target, final boolean modify) {
+        // A zero target or an edge already reached stops any pending repeat.
+        if ((target.x == 0f && target.y == 0f) || this.atEdge) {
+            this.handler.cancel();
+            return;
+        }
+
+        ZoomedPoint mouseTarget = this.desktopView.getCenter().plusScaled(target, this.desktopView.getScale());
+        EdgeState atEdge = this.desktopView.lookupTile(mouseTarget);
+        // Guards moveTo so callbacks triggered by it skip syncCursor.
+        this.ignoreUpdates = true;
+        this.desktopView.moveTo(mouseTarget);
+        this.ignoreUpdates = false;
+        boolean canScroll = false;
+        // An axis that has hit its edge is zeroed so the repeated scroll continues only along the
+        // other axis.
+        if (Math.abs(target.x) > 0f) {
+            if (atEdge.atHorizontalEdge) {
+                target.x = 0f;
+            } else {
+                canScroll = true;
+            }
+        }
+        if (Math.abs(target.y) > 0f) {
+            if (atEdge.atVerticalEdge) {
+                target.y = 0f;
+            } else {
+                canScroll = true;
+            }
+        }
+
+        if (canScroll) {
+            if (preserveX) {
+                this.moveView(this.scrollPoint, modify);
+            }
+            // Repeats the scroll after delayMs until both axes reach an edge.
+            this.handler.postDelayed(new DeferredUpdateRunnable(this, target, modify), this.delayMs);
+        } else {
+            this.handler.cancel();
+            this.atEdge = true;
+        }
+    }
+
+    private void updateView(final boolean scaleTo, final boolean syncCursor, final boolean modify) {
+        this.desktopView.centerOn(this.cursorPosition);
+        if (scaleTo) {
+            this.desktopView.getMaxScale();
+        } else {
+            this.desktopView.getPanX();
+        }
+        if (syncCursor) {
+            this.syncCursor(modify);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lantarex.viewer.android.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Sends query changes to the listener and shows the clear button only while text was inserted.
+ */
+final class SearchTextWatcher implements TextWatcher {
+    final VncSearchView searchView;
+
+    SearchTextWatcher(VncSearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        if (null != this.searchView.listener) {
+            // Reads the whole field, not the changed fragment.
+            String query = this.searchView.searchText.getText().toString();
+
+            this.searchView.listener.onQueryChanged(query);
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        // count is the number of chars just inserted, so a pure deletion hides the button even if
+        // text remains.
+        if (count > 0) {
+            // Zero is View.VISIBLE and four is View.INVISIBLE, which keeps the button's space.
+            this.searchView.clearButton.setVisibility(0);
+        } else {
+            this.searchView.clearButton.setVisibility(4);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lantarex.viewer.android.ui.input;
+
+import com.lantarex.viewer.android.app.util.OffsetPoint;
+
+/**
+ * Receives tap, long press, scale, scroll start and motion events.
+ */
+public interface TouchCallback {
+    void onDoubleTap();
+
+    void onLongPress();
+
+    void onMotionEvent(OffsetPoint offsetPoint);
+
+    void onScale(float scale);
+
+    void onScrollStart();
+
+    void onSingleTap();
+}

@@ -1,0 +1,59 @@
+package com.lantarex.viewer.android.ui.overlay;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+
+import com.lantarex.viewer.android.ui.ExtensionKeyboard;
+import com.lantarex.viewer.android.ui.InfoBar;
+import com.lantarex.viewer.android.ui.MouseButtons;
+
+/** Hides/Shows the Keyboard and infobar when the Mouse overlay is shown/hidden. */
+public final class MouseOverlayCallbacks implements OverlayCallback
+{
+   private MouseButtons mouseButtons;
+   private ExtensionKeyboard keyboard;
+   private InfoBar infoBar;
+
+   public MouseOverlayCallbacks(MouseButtons mouseButtons, ExtensionKeyboard keyboard, InfoBar infoBar)
+   {
+      this.mouseButtons = mouseButtons;
+      this.keyboard = keyboard;
+      this.infoBar = infoBar;
+   }
+
+   @Override
+   public final void show()
+   {
+      mouseButtons.hide();
+      keyboard.hide();
+      // Modifiers are released while the extension keyboard is hidden, so none stay held while the
+      // mouse overlay is up.
+      keyboard.releaseModifiers(true);
+      // Dismiss on the info bar is enabled only while the mouse overlay is active; hide() turns it
+      // off again.
+      infoBar.setDismissEnabled(true);
+   }
+
+   @Override
+   public final void hide()
+   {
+      infoBar.setDismissEnabled(false);
+      // Fade the mouse buttons in.
+      MouseButtons buttons = mouseButtons;
+      // The view is made visible before the animation starts, so the 300 ms alpha fade from 0 to 1
+      // is actually drawn.
+      AnimationSet fadeIn = new AnimationSet(true);
+      fadeIn.addAnimation(new AlphaAnimation(0.0F, 1.0F));
+      fadeIn.setDuration(300L);
+      buttons.setVisibility(View.VISIBLE);
+      buttons.startAnimation(fadeIn);
+      keyboard.show();
+   }
+
+   @Override
+   public final int getBottomPadding()
+   {
+     return mouseButtons.getPaddingBottom();
+   }
+}

@@ -1,0 +1,369 @@
+package com.lantarex.viewer.android.ui.scroll;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.WindowInsets;
+
+import com.lantarex.viewer.android.app.util.DelayedRunner;
+import com.lantarex.viewer.android.app.util.LogUtils;
+import com.lantarex.viewer.android.app.util.ScaledPoint;
+import com.lantarex.viewer.android.app.util.ZoomedPoint;
+import com.lantarex.viewer.android.ui.PositionChangeListener;
+import com.lantarex.viewer.android.ui.ThumbnailTarget;
+import com.lantarex.viewer.android.ui.input.TouchManager;
+import com.lantarex.viewer.android.utility.KeyboardListener;
+import com.lantarex.viewer.android.utility.Util;
+
+/**
+ * Hosts the remote desktop: a ScaleManager handles zoom and pan, and a TileManager draws the
+ * tiles, in mode 1 only.
+ */
+public class DesktopView extends View
+{
+    private ScaleManager su;
+
+    TileManager renderer;
+
+    public DesktopView(final Context ctx)
+    {
+        this(ctx, null, 0);
+    }
+
+    public DesktopView(final Context ctx, final AttributeSet attrs)
+    {
+        this(ctx, attrs, 0);
+    }
+
+    private int mode = 0;
+
+    public DesktopView(final Context ctx, final AttributeSet attrs, final int defStyle)
+    {
+        super(ctx, attrs, defStyle);
+
+        // The helper objects keep a reference to this view, so scale changes, visible-rect queries
+        // and the density lookup all go back through it.
+        su = new ScaleManager(ctx, new ScaleChangeListener(this),
+                new VisibleRectProvider(this),
+                new DensityProvider(this));
+
+        this.renderer = new TileManager(new TileRendererFactory(this));
+
+        setFocusable(false);
+        
+        // layout changes are reported through a global layout listener on API 18 and below
+        if (Build.VERSION.SDK_INT <= 18)
+        {
+            getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutHandler(this));
+        }
+    }
+
+    @Override
+    protected boolean fitSystemWindows(Rect insets)
+    {
+        // API 20 and above deliver insets through onApplyWindowInsets, so this check keeps insets
+        // from being applied twice.
+        if (Build.VERSION.SDK_INT < 20)
+        {
+            this.applyInsets(insets);
+        }
+
+        return super.fitSystemWindows(insets);
+    }
+
+    @TargetApi(20)
+    @Override
+    public WindowInsets onApplyWindowInsets(WindowInsets windowInsets)
+    {
+        LogUtils.log(100, "DesktopView",
+                String.format("onApplyWindowInsets: [%s]", windowInsets));
+
+        this.applyInsets(Util.insetsToRect(windowInsets));
+
+        return super.onApplyWindowInsets(windowInsets);
+    }
+
+    /**
+     * The scale manager gets the insets first, then the listener; the listener is optional.
+     */
+    private void applyInsets(Rect insets)
+    {
+        this.su.setSystemInsets(insets);
+
+        if (this.layoutListener != null)
+        {
+            this.layoutListener.onInsetsChanged(insets);
+        }
+    }
+
+    KeyboardListener layoutListener;
+
+    /**
+     * Any pending invalidate is cancelled before a new one is posted, so a burst of updates ends
+     * in one redraw.
+     */
+    protected final void scheduleRedraw()
+    {
+        this.handler.cancel();
+        this.handler.postDelayed(new InvalidateTask(this), 0L);
+    }
+
+    public final EdgeState lookupTile(ZoomedPoint point)
+    {
+        return this.su.lookup(point);
+    }
+
+    public final void moveTo(ZoomedPoint pos)
+    {
+        this.su.moveTo(pos, false, this.su.getScale());
+    }
+
+    public final void centerOn(ZoomedPoint point)
+    {
+        this.su.setPivot(point);
+    }
+
+    public final float applyScale(float scale)
+    {
+        return this.su.setScale(scale, false);
+    }
+
+    public final float getMinScale()
+    {
+        return this.su.zoomToFit();
+    }
+
+    public final float getMaxScale()
+    {
+        return this.su.zoomIn();
+    }
+
+    public final float getPanX()
+    {
+        return this.su.zoomOut();
+    }
+
+    public final boolean canZoomIn()
+    {
+        return this.su.canZoomIn();
+    }
+
+    public final boolean canZoomOut()
+    {
+        return this.su.canZoomOut();
+    }
+
+    public final float getScale()
+    {
+        return this.su.getScale();
+    }
+
+    public final ScaledPoint getViewport()
+    {
+        return this.su.getOffset();
+    }
+
+    public final ZoomedPoint getCenter()
+    {
+        return this.su.getCenter();
+    }
+
+    /**
+     * A new image size makes the existing tiles stale, so every tile is recycled.
+     */
+    public final void setViewSize(int width, int height)
+    {
+        this.su.setImageSize(width, height);
+        this.renderer.recycleAll();
+    }
+
+    public final void updateVisibleRect()
+    {
+        this.visibleRect.union(this.visibleRect.left, this.visibleRect.top,
+                this.visibleRect.right, this.visibleRect.bottom);
+    }
+
+    private TouchManager inputHandler;
+
+    public final DesktopView setInputHandler(TouchManager handler)
+    {
+        this.inputHandler = handler;
+        return this;
+    }
+
+    private PositionChangeListener overlay;
+    private DelayedRunner handler = new DelayedRunner();
+
+    public final DesktopView setOverlay(PositionChangeListener value)
+    {
+        this.overlay = value;
+        return this;
+    }
+
+    ViewportListener viewportListener;
+
+    public final void setViewportListener(ViewportListener listener)
+    {
+        this.viewportListener = listener;
+    }
+
+    InsetsProvider visibleRectProvider;
+
+    public final void setVisibleRectProvider(InsetsProvider provider)
+    {
+        this.visibleRectProvider = provider;
+    }
+
+    /**
+     * Renderer and scale manager get every size, including zero; input handler and overlay only
+     * get positive sizes.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        if (this.layoutListener != null)
+        {
+            this.layoutListener.onSizeChanged(w, h);
+        }
+
+        this.renderer.setViewSize(w, h);
+        this.su.setViewportSize(w, h);
+
+        if (w > 0 && h > 0)
+        {
+            if (this.inputHandler != null)
+            {
+                this.inputHandler.setViewSize(w, h);
+            }
+
+            if (this.overlay != null)
+            {
+                this.overlay.onPositionChanged(w, h);
+            }
+        }
+    }
+
+    /**
+     * The scale is restored before the zoom level, so a stored level can override the raw scale.
+     */
+    public final void restoreState(Bundle inState)
+    {
+        if (inState.containsKey("DesktopViewScale"))
+        {
+            this.su.setScale(inState.getFloat("DesktopViewScale"), true);
+        }
+
+        if (inState.containsKey("DesktopViewState"))
+        {
+            int value = inState.getInt("DesktopViewState");
+            this.su.setZoomLevel(value);
+        }
+    }
+
+    public final void saveState(Bundle inState)
+    {
+        inState.putFloat("DesktopViewScale", this.su.getClampedScale(false));
+        inState.putInt("DesktopViewState", this.su.getMinScale());
+    }
+
+    private Rect visibleRect = new Rect();
+
+    public final void setTileSource(ThumbnailTarget tileSource)
+    {
+        this.renderer.setRenderer(tileSource);
+    }
+
+    /**
+     * Only the given rectangle is invalidated in the renderer; the view repaint is deferred
+     * through scheduleRedraw.
+     */
+    public final void updateBounds(int left, int top, int right, int bottom)
+    {
+        this.renderer.invalidateRect(left, top, right, bottom);
+
+        // schedule a repaint for this view
+        this.scheduleRedraw();
+    }
+
+    public final void switchToTiles()
+    {
+        this.mode = 0;
+        this.renderer.releaseAll();
+    }
+
+    /**
+     * inputHandler must have been set first, or this throws a NullPointerException.
+     */
+    public final void switchToInput()
+    {
+        this.mode = 1;
+        this.inputHandler.activate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        // In mode 0 nothing is drawn, so the view shows only its background.
+        if (this.mode == 1)
+        {
+            this.renderer.draw(canvas);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        setLayerType(LAYER_TYPE_HARDWARE, null);
+    }
+    
+    /**
+     * Returning true lets the soft keyboard attach to this view.
+     */
+    @Override
+    public boolean onCheckIsTextEditor()
+    {
+        return true;
+    }
+
+    public final void setLayoutListener(KeyboardListener listener)
+    {
+        this.layoutListener = listener;
+    }
+
+    public final void setRenderingEnabled(boolean enabled)
+    {
+        this.renderer.setHighQuality(enabled);
+        scheduleRedraw();
+    }
+
+    public final float getFitScale()
+    {
+        return this.su.getContentWidth();
+    }
+
+    public final float getTargetScale()
+    {
+        return this.su.getContentHeight();
+    }
+
+    public final void setScaleMode(int scaleMode)
+    {
+        this.su.setMode(scaleMode);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
+    {
+        super.onLayout(changed, left, top, right, bottom);
+        // layoutListener must be set before the first layout, because there is no null check here.
+        layoutListener.onLayoutChanged();
+    }
+}

@@ -1,0 +1,26 @@
+package com.lantarex.viewer.android.ui.scroll;
+
+import android.view.ViewTreeObserver;
+
+import com.lantarex.viewer.android.app.util.LogUtils;
+
+final class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    GlobalLayoutHandler(DesktopView view2)
+    {
+        this.view = view2;
+    }
+
+    final DesktopView view;
+
+    @Override
+    public final void onGlobalLayout()
+    {
+        LogUtils.log(100, "DesktopView",
+                String.format("onGlobalLayout width: [%d] height: [%d]",
+                        this.view.getWidth(), this.view.getHeight()));
+    
+        // layoutListener must be set, or this throws a NullPointerException on the first layout.
+        this.view.layoutListener.onLayoutSizeChanged(this.view.getWidth(), this.view.getHeight());
+    }
+}

@@ -1,0 +1,503 @@
+package com.lantarex.viewer.android.ui.scroll;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.Property;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import com.lantarex.viewer.android.app.util.DisplayUtils;
+import com.lantarex.viewer.android.app.util.LogUtils;
+import com.lantarex.viewer.android.app.util.OffsetPoint;
+import com.lantarex.viewer.android.app.util.ScaleUtils;
+import com.lantarex.viewer.android.app.util.ScaledPoint;
+import com.lantarex.viewer.android.app.util.ZoomedPoint;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Keeps the zoom scale and the scaled offset of the remote image inside the content area left
+ * after insets, and steps zoom through a sorted list of preset scales.
+ */
+public final class ScaleManager
+{
+    public static final Property offsetXProperty = new OffsetXProperty(Float.TYPE, "OffsetX");
+    public static final Property offsetYProperty = new OffsetYProperty(Float.TYPE, "OffsetY");
+    /**
+     * The animator drives scale through this property alongside the two offset properties, so all
+     * three change in one animation.
+     */
+    public static final Property scaleProperty = new ScaleProperty(Float.TYPE, "OffsetY");
+    private ObjectAnimator animator;
+    private boolean scaleFixed;
+    float scale;
+    private float contentWidth;
+    private float contentHeight;
+    private float viewportWidth;
+    private float viewportHeight;
+    private ZoomedPoint pivot;
+    private ZoomedPoint center;
+    ScaledPoint offset;
+    private int imageWidth;
+    private int imageHeight;
+    private ArrayList scaleSteps;
+    private int scaleIndex;
+    private int mode;
+    private Rect insets;
+    Context context;
+    private ZoomController scroller;
+    private ScaleListener listener;
+    private InsetsProvider insetsProvider;
+    private MaxScaleProvider maxScaleProvider;
+
+    public final float getContentWidth()
+    {
+        return contentWidth;
+    }
+
+    public final float getContentHeight()
+    {
+        return contentHeight;
+    }
+
+    public ScaleManager(Context context, ScaleListener listener, InsetsProvider insetsProvider, MaxScaleProvider maxScaleProvider)
+    {
+        scale = 1.0f;
+        pivot = new ZoomedPoint(0.0f, 0.0f);
+        center = new ZoomedPoint(0.0f, 0.0f);
+        offset = new ScaledPoint(0.0f, 0.0f);
+        imageWidth = 0;
+        imageHeight = 0;
+        scaleSteps = new ArrayList(3);
+        scaleIndex = 0;
+        mode = ScrollMode.NONE;
+        insets = new Rect();
+        scaleSteps.add(Float.valueOf(DisplayUtils.getScreenScale(context)));
+        scaleIndex = 0;
+        this.context = context;
+        this.listener = listener;
+        this.insetsProvider = insetsProvider;
+        scroller = new ZoomController(context, maxScaleProvider);
+        this.maxScaleProvider = maxScaleProvider;
+        scroller.setDensity(maxScaleProvider.getMaxScale());
+    }
+
+    /**
+     * Zero sizes are ignored, and the viewport and scale steps are rebuilt only when the size
+     * really changes.
+     */
+    public final void setViewportSize(int width, int height)
+    {
+        if (width != 0 && height != 0)
+        {
+            float f = width;
+            float f2 = height;
+            if (viewportWidth != f || viewportHeight != f2)
+            {
+                viewportWidth = f;
+                viewportHeight = f2;
+                updateViewport(false);
+                updateScaleSteps();
+            }
+            // Content size is pushed to the scroller on every call; outside ALL_INSETS its
+            // returned scale is reapplied so the view refits.
+            float f1 = scroller.setContentSize((int)contentWidth, (int)contentHeight, mode != ScrollMode.ALL_INSETS);
+            if (mode != ScrollMode.ALL_INSETS)
+            {
+                applyScale(f1, false);
+            }
+        }
+    }
+
+    public final ScaledPoint getOffset()
+    {
+        return offset;
+    }
+
+    public final float getScale()
+    {
+        return getClampedScale(true);
+    }
+
+    /**
+     * When allowZoomOut is true, a scale below the scroller's minimum reads back as that minimum;
+     * the stored scale itself is left unchanged.
+     */
+    public final float getClampedScale(boolean allowZoomOut)
+    {
+        if (scale < scroller.getMinScale() && allowZoomOut)
+        {
+            return scroller.getMinScale();
+        } else
+        {
+            return scale;
+        }
+    }
+
+    public final ZoomedPoint getCenter()
+    {
+        return center;
+    }
+
+    /**
+     * An axis counts as at an edge when the scaled image is narrower than the content, or the
+     * point lies within half a content span of either end.
+     */
+    public final EdgeState getEdgeState(ZoomedPoint zoomedpoint)
+    {
+        float f = (float)imageWidth * getClampedScale(true);
+        float f1 = (float)imageHeight * getClampedScale(true);
+        ScaledPoint scaledpoint = new ScaledPoint(zoomedpoint, getClampedScale(true));
+        return new EdgeState(this, f < contentWidth || scaledpoint.x < contentWidth / 2.0F || scaledpoint.x > f - contentWidth / 2.0F, f1 < contentHeight || scaledpoint.y < contentHeight / 2.0F || scaledpoint.y > f1 - contentHeight / 2.0F);
+    }
+
+    /**
+     * Places the given point at the content centre at scale f. With no content size yet, only the
+     * scale is stored, and only when it is not fixed.
+     */
+    public final void moveTo(ZoomedPoint zoomedpoint, boolean animate, float f)
+    {
+        if (contentHeight == 0.0F || contentWidth == 0.0F)
+        {
+            if (!scaleFixed)
+            {
+                scale = f;
+                return;
+            }
+        } else
+        {
+            // The offset that centres the point, e.g. point x 100 at scale 2 in 800 px content
+            // gives -(200 - 400) = 200.
+            float f1 = (zoomedpoint.x * f - contentWidth / 2.0F) * -1F;
+            float f2 = (zoomedpoint.y * f - contentHeight / 2.0F) * -1F;
+            ScaledPoint scaledpoint = new ScaledPoint(f1, f2);
+            float f3 = (float)imageWidth * f;
+            float f4 = (float)imageHeight * f;
+            // an image smaller than the content area is centred, a larger one is kept within its edges
+            if (f3 < contentWidth)
+            {
+                f1 = (contentWidth - f3) / 2.0F + (float)getLeftInset();
+            } else
+            {
+                // Clamped between the right-aligned and left-aligned offsets so no empty band
+                // shows beside a larger image.
+                f1 = ScaleUtils.clamp(contentWidth - (float)imageWidth * f + (float)getLeftInset(), (float)getLeftInset(), scaledpoint.x);
+            }
+            if (f4 < contentHeight)
+            {
+                f2 = (contentHeight - f4) / 2.0F + (float)getTopInset();
+            } else
+            {
+                f2 = ScaleUtils.clamp(contentHeight - (float)imageHeight * f + (float)getTopInset(), (float)getTopInset(), scaledpoint.y);
+            }
+            ScaledPoint target = new ScaledPoint(f1, f2);
+            if (animate)
+            {
+                // A running animation is cancelled first so two animations never write the offset
+                // at once.
+                if (animator != null && animator.isRunning())
+                {
+                    animator.cancel();
+                }
+                PropertyValuesHolder propertyvaluesholder = PropertyValuesHolder.ofFloat(offsetXProperty, f1);
+                PropertyValuesHolder propertyvaluesholder1 = PropertyValuesHolder.ofFloat(offsetYProperty, f2);
+                PropertyValuesHolder propertyvaluesholder2 = PropertyValuesHolder.ofFloat(scaleProperty, f);
+                if (animator == null)
+                {
+                    animator = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[] {
+                        propertyvaluesholder, propertyvaluesholder1, propertyvaluesholder2
+                    });
+                    animator.setInterpolator(new AccelerateDecelerateInterpolator());
+                    animator.addUpdateListener(new ScaleAnimatorListener(this));
+                } else
+                {
+                    animator.setValues(new PropertyValuesHolder[] {
+                        propertyvaluesholder, propertyvaluesholder1, propertyvaluesholder2
+                    });
+                }
+                animator.start();
+            } else
+            {
+                if (animator != null && animator.isRunning())
+                {
+                    animator.cancel();
+                }
+                // The offset is replaced, not mutated, because the animator properties write into
+                // the current offset object.
+                offset = target;
+                if (!scaleFixed)
+                {
+                    scale = f;
+                }
+                notifyListener();
+            }
+            // Centre is derived from the target, not the live offset, so it is already final while
+            // an animation runs.
+            center = new ZoomedPoint(new OffsetPoint(contentWidth / 2.0F, contentHeight / 2.0F), target, f);
+            return;
+        }
+    }
+
+    public final void setImageSize(int width, int height)
+    {
+        // The scale is applied before the new image size is stored, so this move still uses the
+        // previous dimensions.
+        applyScale(scroller.setViewSize(width, height, mode != ScrollMode.ALL_INSETS), false);
+        imageWidth = width;
+        imageHeight = height;
+        updateScaleSteps();
+    }
+
+    /**
+     * Rebuilds steps from 1.0 down by factors of 0.66 while above fit-scale f, plus 1.5, 2.0 and
+     * both computed fit scales, then sorts. Duplicates are kept.
+     */
+    private void updateScaleSteps()
+    {
+        if (contentWidth > 0.0F && contentHeight > 0.0F && imageWidth > 0 && imageHeight > 0)
+        {
+            scaleSteps.clear();
+            float f = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 0);
+            float f1 = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 1);
+            float f2 = 1.0F;
+            // For example, with f = 0.3 this yields 1.0, 0.66 and about 0.44; the next step, about
+            // 0.29, stops the loop.
+            while (f2 > f) 
+            {
+                scaleSteps.add(Float.valueOf(f2));
+                f2 *= 0.66F;
+            }
+            scaleSteps.add(Float.valueOf(1.5F));
+            scaleSteps.add(Float.valueOf(2.0F));
+            scaleSteps.add(Float.valueOf(f));
+            scaleSteps.add(Float.valueOf(f1));
+            Collections.sort(scaleSteps);
+            updateScaleIndex(getClampedScale(true));
+        }
+    }
+
+    public final void notifyListener()
+    {
+        listener.onScaleChanged(getClampedScale(true), offset);
+    }
+
+    private int getTopInset()
+    {
+        if (usesInsets())
+        {
+            return insets.top;
+        } else
+        {
+            return 0;
+        }
+    }
+
+    private int getLeftInset()
+    {
+        if (usesInsets())
+        {
+            return insets.left;
+        } else
+        {
+            return 0;
+        }
+    }
+
+    public final void setSystemInsets(Rect rect)
+    {
+        LogUtils.log(100, "ScaleManager", String.format("setSystemInsets: [%s]", new Object[] {
+            rect
+        }));
+        insets.set(rect);
+        if (viewportWidth > 0.0F && viewportHeight > 0.0F)
+        {
+            updateViewport(true);
+            moveTo(center, true, getClampedScale(true));
+        }
+    }
+
+    public final void setMode(int i)
+    {
+        if (mode != i)
+        {
+            mode = i;
+            updateViewport(true);
+            moveTo(center, true, getClampedScale(true));
+        }
+    }
+
+    private boolean usesInsets()
+    {
+        // Only SYSTEM_INSETS, ALL_INSETS and NONE offset the image by the system insets.
+        return mode != ScrollMode.FULL_SCREEN && mode != ScrollMode.IMMERSIVE && mode != ScrollMode.EXTRA_INSETS;
+    }
+
+    /**
+     * Content size is the viewport minus system insets and/or provider insets, depending on mode.
+     * Passing true suppresses the listener notification.
+     */
+    private void updateViewport(boolean flag)
+    {
+        float f2 = viewportWidth;
+        float f = viewportHeight;
+        if (mode == ScrollMode.ALL_INSETS || mode == ScrollMode.SYSTEM_INSETS)
+        {
+            f2 -= insets.left + insets.right;
+            f -= insets.top + insets.bottom;
+        }
+        if (mode == ScrollMode.ALL_INSETS || mode == ScrollMode.EXTRA_INSETS)
+        {
+            Rect rect = insetsProvider.getInsets();
+            f2 -= rect.left + rect.right;
+            f -= rect.top + rect.bottom;
+        }
+        boolean flag1;
+        if (!flag)
+        {
+            flag1 = true;
+        } else
+        {
+            flag1 = false;
+        }
+        LogUtils.log(100, "ScaleManager", String.format("setViewportSize: w: [%f] h: [%f]", new Object[] {
+            Float.valueOf(f2), Float.valueOf(f)
+        }));
+        // An unchanged size or a zero dimension leaves the content size as it was.
+        if (f2 == contentWidth && f == contentHeight || f2 == 0.0F || f == 0.0F)
+        {
+            return;
+        }
+        contentWidth = f2;
+        contentHeight = f;
+        if (mode != ScrollMode.NONE)
+        {
+            scroller.setContentSize((int)f2, (int)f, mode != ScrollMode.ALL_INSETS);
+            if (flag1)
+            {
+                notifyListener();
+                return;
+            }
+        }
+    }
+
+    public final int getZoomLevel()
+    {
+        return scroller.getSelectedLevel();
+    }
+
+    public final void setZoomLevel(int i)
+    {
+        applyScale(scroller.setSelectedLevel(i), false);
+    }
+
+    /**
+     * A fixed scale bypasses the scroller's adjustment. The scale index tracks the requested
+     * value, not the adjusted one.
+     */
+    private float applyScale(float f, boolean flag)
+    {
+        float f1 = f;
+        if (!scaleFixed)
+        {
+            f1 = scroller.applyScale(f, flag);
+        }
+        moveTo(pivot, false, f1);
+        updateScaleIndex(f);
+        return getClampedScale(true);
+    }
+
+    /**
+     * The fixed flag is stored after applying, so the call that fixes a scale still runs it
+     * through the scroller.
+     */
+    public final float setScale(float f, boolean flag)
+    {
+        f = applyScale(f, flag);
+        scaleFixed = flag;
+        return f;
+    }
+
+    /**
+     * Picks the nearest step, first on ties. With an empty list the index is only pulled back into
+     * range.
+     */
+    private void updateScaleIndex(float f)
+    {
+        float f2 = 0.0F;
+        int k = scaleSteps.size();
+        int i = -1;
+        for (int j = 0; j < k; j++)
+        {
+            float f1 = Math.abs(f - ((Float)scaleSteps.get(j)).floatValue());
+            if (i == -1 || f1 < f2)
+            {
+                f2 = f1;
+                i = j;
+            }
+        }
+
+        if (i != -1)
+        {
+            scaleIndex = i;
+        } else
+        if (scaleIndex >= k)
+        {
+            scaleIndex = k - 1;
+            return;
+        }
+    }
+
+    /**
+     * Fit scale is capped at the provider's maximum scale.
+     */
+    public final float zoomToFit()
+    {
+        float f = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 1);
+        updateScaleIndex(f);
+        return setScale(Math.min(f, maxScaleProvider.getMaxScale()), false);
+    }
+
+    /**
+     * Moves to the next preset step; scaleIndex must already be valid for scaleSteps.
+     */
+    public final float zoomIn()
+    {
+        if (canZoomIn())
+        {
+            scaleIndex = scaleIndex + 1;
+            return setScale(((Float)scaleSteps.get(scaleIndex)).floatValue(), false);
+        } else
+        {
+            return getClampedScale(true);
+        }
+    }
+
+    public final float zoomOut()
+    {
+        if (canZoomOut())
+        {
+            scaleIndex = scaleIndex - 1;
+            return setScale(((Float)scaleSteps.get(scaleIndex)).floatValue(), false);
+        } else
+        {
+            return getClampedScale(true);
+        }
+    }
+
+    public final boolean canZoomIn()
+    {
+        return scaleIndex < scaleSteps.size() - 1;
+    }
+
+    public final boolean canZoomOut()
+    {
+        return scaleIndex > 0;
+    }
+
+    public final void setPivot(ZoomedPoint zoomedpoint)
+    {
+        pivot = zoomedpoint;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lantarex.viewer.android.viewerLicense;
+
+public class ObfuscatedLicense {
+	public static char obfuscatedLicense[] = {};
+
+}
