@@ -164,7 +164,7 @@ public final class InteractiveTextDlgBindings {
   public static class UiResponses implements Closeable {
     private long token;
 
-    public UiResponses(java.util.Map<String,UiResponse> values) {
+    public UiResponses(java.util.Map<String,Object> values) {
       token = nativeInit(values);
     }
 
@@ -178,7 +178,7 @@ public final class InteractiveTextDlgBindings {
       token = 0;
     }
 
-    private native long nativeInit(java.util.Map<String,UiResponse> values);
+    private native long nativeInit(java.util.Map<String,Object> values);
     private native void nativeClose(long token_);
   }
 

@@ -1,5 +1,7 @@
 package com.lantarex.vncviewer.jni;
 
+import java.util.List;
+
 public final class SignInMgrBindings
 {
     private SignInMgrBindings()
@@ -58,4 +60,91 @@ public final class SignInMgrBindings
     public static int NR_PROXY_REFUSED_CREDENTIALS       = 3;
     public static int NR_PROXY_CREDENTIALS_NOT_CONFIGURED= 4;
     public static int NR_GENERAL_NETWORK_ERROR           = 5;
+
+    /**
+     * All fields are final and set only in the constructor.
+     */
+    public static class Factor
+    {
+        public static final long TOTP           = 0L;
+        public static final long BACKUP         = 1L;
+        public static final long DEVICE_AUTH    = 2L;
+
+        public final long type;
+        public final String id;
+        public final String emailAddress;
+        public final String totpName;
+        public final long backupGeneratedAt;
+        public final long backupDigits;
+
+        /**
+         * totpName comes before emailAddress here, the reverse of the field order, so positional
+         * callers must follow this parameter list.
+         */
+        public Factor(long type, String id, String totpName, String emailAddress, long backupGeneratedAt, long backupDigits)
+        {
+            this.type = type;
+            this.id = id;
+            this.totpName = totpName;
+            this.emailAddress = emailAddress;
+            this.backupGeneratedAt = backupGeneratedAt;
+            this.backupDigits = backupDigits;
+        }
+    }
+
+    public static class SecondFactorRequest
+    {
+        public final List<Factor> factors;
+
+        public final long expiry;
+
+        public final String preAuthenticatedToken;
+
+        public SecondFactorRequest(String preAuthenticatedToken, long expiry, List<Factor> factors)
+        {
+            this.preAuthenticatedToken = preAuthenticatedToken;
+            this.expiry = expiry;
+            // The list is stored as given, not copied, so later changes to the caller's list show
+            // through.
+            this.factors = factors;
+        }
+    }
+
+    /**
+     * Each method is a no-op unless the implementor overrides it.
+     */
+    public interface SignInUi
+    {
+        default void signInSignedIn()
+        {
+        }
+
+        default void signInSignedOut(boolean isNotConnected)
+        {
+        }
+
+        default void signInSecondFactorsRequired(SecondFactorRequest secondFactorRequest)
+        {
+        }
+
+        default void signInFailed(String emsg, boolean finished, boolean msgDisplayed)
+        {
+        }
+
+        default void signInChanged(int signedState)
+        {
+        }
+
+        default void signInTermsChanged()
+        {
+        }
+
+        default void signInNetworkStatusChanged()
+        {
+        }
+
+        default void signInTimedOut()
+        {
+        }
+    }
 }

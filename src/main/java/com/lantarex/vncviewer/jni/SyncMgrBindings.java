@@ -24,4 +24,12 @@ public final class SyncMgrBindings
     public static int EN_OFF          = 0;
     public static int EN_ON           = 1;
     public static int EN_UNUSABLE     = 2;
+
+    public interface Callback
+    {
+        /**
+         * Carries no arguments, so a listener must re-read the entries to learn what changed.
+         */
+        void serverEntriesChanged();
+    }
 }
