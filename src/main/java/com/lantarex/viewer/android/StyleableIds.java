@@ -6,6 +6,16 @@ This class contains constants for styleable Android components.
 public final class StyleableIds {
 
     /**
+     * The attributes of ui.SummaryRowWidget, ui.SwitchRowWidget and ui.VncSearchView, in the
+     * order their readers index them.
+     */
+    public static final int[] HeaderAttrs = R.styleable.SummaryRowWidget;
+
+    public static final int[] SnackbarAttrs = R.styleable.SwitchRowWidget;
+
+    public static final int[] VNC_SEARCH_VIEW = R.styleable.VncSearchView;
+
+    /**
      * Each array lists attribute resource ids in ascending order, the order the Android resource
      * system expects for styleable attribute lists. A value's position is the index at which a
      * TypedArray obtained with that array returns it, so inserting, removing or reordering an

@@ -8,9 +8,9 @@ public final class DirectoryBrowserBindings
   public interface Callback
   {
     /**
-     * Passes the whole new top level of the directory, not a change list.
+     * Passes the whole new top level of the directory, the teams, not a change list.
      */
-    void directoryChanged(List<ServerRecBindings> topLevel);
+    void directoryChanged(List<ServerRecFilter> topLevel);
     void directoryEntryGone(String id);
     void directorySearchCoveredChanged(boolean covered);
   }

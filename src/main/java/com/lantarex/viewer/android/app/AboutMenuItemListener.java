@@ -1,12 +1,12 @@
 package com.lantarex.viewer.android.app;
 
-import android.support.v7.widget.gf;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-final class AboutMenuItemListener implements gf {
-    final AuthenticationFragment owner;
+final class AboutMenuItemListener implements Toolbar.OnMenuItemClickListener {
+    final AuthenticationDialogFragment owner;
 
-    AboutMenuItemListener(AuthenticationFragment owner_) {
+    AboutMenuItemListener(AuthenticationDialogFragment owner_) {
         super();
         owner = owner_;
     }
@@ -14,7 +14,7 @@ final class AboutMenuItemListener implements gf {
     /**
      * Every menu item is routed to the same handler, whatever item was picked.
      */
-    public final boolean a(MenuItem item) {
-        return AuthenticationFragment.handleMenuItem(owner);
+    public final boolean onMenuItemClick(MenuItem item) {
+        return AuthenticationDialogFragment.handleMenuItem(owner);
     }
 }

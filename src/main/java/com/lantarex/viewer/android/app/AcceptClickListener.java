@@ -23,9 +23,9 @@ final class AcceptClickListener
   @Override
   public final void onClick(View paramView)
   {
-    AnalyticsFirstRunDialogFragment localDialogFragment = (AnalyticsFirstRunDialogFragment)fragment.v();
+    AnalyticsFirstRunDialogFragment localDialogFragment = (AnalyticsFirstRunDialogFragment)fragment.getParentFragment();
     localDialogFragment.restoreOrientation();
-    FragmentActivity localFragmentActivity = fragment.r();
+    FragmentActivity localFragmentActivity = fragment.getActivity();
     // An activity that does not implement the listener is skipped without error, and the choice is
     // dropped.
     if ((localFragmentActivity instanceof AnalyticsChoiceListener)) {

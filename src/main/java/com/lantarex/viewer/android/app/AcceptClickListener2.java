@@ -20,15 +20,15 @@ final class AcceptClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // The parent must be the first-run dialog fragment, because this page is only created by
         // FirstRunPagerAdapter. Any other host would make this cast throw.
-        AnalyticsFirstRunDialogFragment dialog = (AnalyticsFirstRunDialogFragment) fragment.v();
+        AnalyticsFirstRunDialogFragment dialog = (AnalyticsFirstRunDialogFragment) fragment.getParentFragment();
         // The page listener is cleared and the orientation lock released before dismissing, so the
         // activity no longer stays in portrait afterwards.
         dialog.restoreOrientation();
-        dialog.g();
+        dialog.dismiss();
 
         // Recording the accepted first-run version and clearing the upgrade flag stops this
         // upgrade page from showing again on the next launch.
-        Preferences.setFirstRunVersion(AnalyticsEventKey.ACCEPTED , fragment.q());
-        Application.resetUpgradeFlag(fragment.q());
+        Preferences.setFirstRunVersion(AnalyticsEventKey.ACCEPTED , fragment.getContext());
+        Application.resetUpgradeFlag(fragment.getContext());
     }
 }

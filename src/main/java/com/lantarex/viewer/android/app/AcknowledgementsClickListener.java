@@ -19,15 +19,15 @@ final class AcknowledgementsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The event is logged on every click, even when the acknowledgements fragment is already
         // showing.
-        Analytics.logEvent(R.string.EVENT_ACKNOWLEDGEMENTS_SCREEN, host.q());
+        Analytics.logEvent(R.string.EVENT_ACKNOWLEDGEMENTS_SCREEN, host.getContext());
 
         AcknowledgementsFragment fragment = (AcknowledgementsFragment)
-                host.r().d_().a(AboutDialog.tag);
+                host.getActivity().getSupportFragmentManager().findFragmentByTag(AboutDialog.tag);
         // Checking for an existing fragment under the same tag first stops repeated taps from
         // stacking several acknowledgements screens.
         if (fragment == null) {
-            (new AcknowledgementsFragment()).a(
-                    host.r().d_().a(), AboutDialog.tag);
+            (new AcknowledgementsFragment()).show(
+                    host.getActivity().getSupportFragmentManager().beginTransaction(), AboutDialog.tag);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class AcknowledgementsFragment extends BaseDialogFragment
 
         Toolbar close = (Toolbar) root.findViewById(R.id.custom_toolbar);
         close.setNavigationOnClickListener(new ForwardClickListener(this));
-        close.b(R.string.acknowledgements_label);
+        close.setTitle(R.string.acknowledgements_label);
 
         WebView webView = (WebView)root.findViewById(R.id.web_view);
 

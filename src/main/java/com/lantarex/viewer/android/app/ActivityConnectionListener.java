@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import com.lantarex.viewer.android.model.ActionCallback;
 
 /**
- * Refreshes the desktop view whenever the model reports an action through this callback.
+ * Refreshes the desktop's input state whenever the entry reports a change through this callback.
  */
 final class ActivityConnectionListener implements ActionCallback
 {
@@ -17,6 +17,6 @@ final class ActivityConnectionListener implements ActionCallback
   @Override
   public final void run()
   {
-    activity.refreshDesktop();
+    activity.refreshState();
   }
 }

@@ -17,7 +17,7 @@ final class AddConnectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.getChooserActivity().addConnection();
+        fragment.getChooserActivity().startNewEntry();
         Analytics.logEvent(R.string.EVENT_ADD_CONNECTION, fragment.getChooserActivity());
     }
 }

@@ -53,7 +53,7 @@ import java.util.Map;
  * Displays connections in a list on phones or a grid on tablets.
  */
 public class AddressBookFragment extends Fragment implements
-        android.support.v4.app.bl, Tracked, EntryListener,
+        Tracked, EntryListener,
         CursorViewBinder, TransitionCallback, SignInMgrBindings.SignInUi {
 
     /**
@@ -110,11 +110,11 @@ public class AddressBookFragment extends Fragment implements
     private ProgressBar progressBar;
 
     public ConnectionChooserActivity getChooserActivity() {
-        return (ConnectionChooserActivity) r();
+        return (ConnectionChooserActivity) getActivity();
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         FrameLayout view = (FrameLayout)inflater.inflate(
                 R.layout.fragment_addressbook, container, false);
@@ -125,21 +125,21 @@ public class AddressBookFragment extends Fragment implements
         updateProgressBar();
 
         // Use a grid or list layout depending on the device.
-        if (DisplayUtils.isPhone(q())) {
-            layoutManager = new LinearLayoutManager(q());
-            recyclerView.a(layoutManager);
+        if (DisplayUtils.isPhone(getContext())) {
+            layoutManager = new LinearLayoutManager(getContext());
+            recyclerView.setLayoutManager(layoutManager);
         } else {
-            int columnCount = s()
+            int columnCount = getResources()
                     .getInteger(R.integer.grid_column_count);
-            layoutManager = new GridLayoutManager(q(), columnCount);
-            recyclerView.a(layoutManager);
+            layoutManager = new GridLayoutManager(getContext(), columnCount);
+            recyclerView.setLayoutManager(layoutManager);
         }
 
         refresher = new EmptyStateHelper(recyclerView, this, view);
 
         // We have a view to display if there is no data to show.
         recyclerView.setEmptyListener(refresher);
-        recyclerView.a(new MoreEntriesScrollListener(this));
+        recyclerView.addOnScrollListener(new MoreEntriesScrollListener(this));
 
         setFilter("");
 
@@ -148,26 +148,26 @@ public class AddressBookFragment extends Fragment implements
                 new AddConnectionClickListener(this);
         addButton.setOnClickListener(click);
 
-        expandedPreview = new FullscreenTransition(this, r());
+        expandedPreview = new FullscreenTransition(this, getActivity());
         if (savedInstanceState != null) {
             expandedPreview.restoreState(savedInstanceState);
         }
 
         // Choose a placeholder thumbnail to show whilst transitions happen.
-        if (DisplayUtils.isPhone(r())) {
+        if (DisplayUtils.isPhone(getActivity())) {
             thumbnail = BitmapFactory
-                    .decodeResource(s(), R.drawable.preview_thumb_list);
+                    .decodeResource(getResources(), R.drawable.preview_thumb_list);
         } else {
             thumbnail = BitmapFactory
-                    .decodeResource(s(), R.drawable.preview_thumb_grid);
+                    .decodeResource(getResources(), R.drawable.preview_thumb_grid);
         }
 
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -184,8 +184,8 @@ public class AddressBookFragment extends Fragment implements
         if (withAnimate) {
             Animation fadeInAnim = new AlphaAnimation(0.0f, 1.0f);
             fadeInAnim.setDuration(
-                    s().getInteger(R.integer.default_duration_short));
-            fadeInAnim.setStartOffset(s().getInteger(R.integer.
+                    getResources().getInteger(R.integer.default_duration_short));
+            fadeInAnim.setStartOffset(getResources().getInteger(R.integer.
                     default_duration_medium_short));
             fadeInAnim.setAnimationListener(new FadeInAnimationListener(this));
             addButton.startAnimation(fadeInAnim);
@@ -196,12 +196,28 @@ public class AddressBookFragment extends Fragment implements
     }
 
     /**
+     * Team address books are kept in the cloud, so no connection can be added to them here.
+     */
+    public void updateTeamView(boolean withAnimate) {
+        hideAddButton(withAnimate);
+    }
+
+    /**
+     * The local address book takes new connections, unless a search hides the add button.
+     */
+    public void updateLocalView(boolean withAnimate) {
+        if (!getChooserActivity().isSearching()) {
+            showAddButton(withAnimate);
+        }
+    }
+
+    /**
      * Hides the add button, optionally with a fade-out animation.
      */
     public void hideAddButton(boolean withAnimate) {
         if (withAnimate) {
             Animation fadeOutAnim = new AlphaAnimation(1.0f, 0.0f);
-            fadeOutAnim.setDuration(s().
+            fadeOutAnim.setDuration(getResources().
                     getInteger(R.integer.default_duration_short));
             fadeOutAnim.setAnimationListener(new HideAnimationListener(this));
             addButton.startAnimation(fadeOutAnim);
@@ -227,7 +243,7 @@ public class AddressBookFragment extends Fragment implements
         }
 
         ImageView previewImage = (ImageView) ((ConnectionChooserActivity)
-                r()).findViewById(R.id.expanded_image);
+                getActivity()).findViewById(R.id.expanded_image);
 
         expandedPreview.setImageView(previewImage);
         expandedPreview.animateIn(holder, uri);
@@ -254,7 +270,7 @@ public class AddressBookFragment extends Fragment implements
         // The cursor position is used as the adapter position, which assumes the adapter binds
         // rows in the same order as this cursor.
         ConnectionViewHolder holder = (ConnectionViewHolder)recyclerView
-                .c(addressBook.getPosition());
+                .findViewHolderForAdapterPosition(addressBook.getPosition());
 
         expandPreview(holder, uri);
     }
@@ -263,11 +279,11 @@ public class AddressBookFragment extends Fragment implements
      * Opens a connection for viewing.
      */
     private void openConnection(Uri uri) {
-        Application.openConnection(q(), uri);
+        Application.openConnection(getContext(), uri);
         // Log an event if we are viewing from an address book search.
-        if (((ConnectionChooserActivity)r()).isSearching()) {
+        if (((ConnectionChooserActivity)getActivity()).isSearching()) {
             Analytics.logEvent(R.string.EVENT_SEARCH_SUCCESSFUL,
-                    q());
+                    getContext());
         }
     }
 
@@ -286,36 +302,36 @@ public class AddressBookFragment extends Fragment implements
      */
     public void openConnectionDetail(final Uri uri) {
         // Open the connection
-        ((ConnectionChooserActivity)r())
+        ((ConnectionChooserActivity)getActivity())
                 .onConnectionOpened(uri, false);
 
         Analytics.logEvent(R.string.EVENT_CONNECTION_DETAIL_SCREEN,
-                q());
+                getContext());
     }
 
     protected void onConnectionClicked(ConnectionViewHolder holder,
                                        int position,
                                        String uuid) {
         Uri uri = ServerEntry.uriForId(uuid);
-        ServerEntry entry = AddressBookCache.getInstance(q()).getEntry(uuid);
+        ServerEntry entry = AddressBookCache.getInstance(getContext()).getEntry(uuid);
 
         // Entries that are unknown to the cache or have no host cannot be connected to directly,
         // so they go to the chooser's detail path instead of expanding a preview.
         if (entry == null || !entry.hasHost()) {
-            ((ConnectionChooserActivity) r()).onConnectionOpened(uri, false);
+            ((ConnectionChooserActivity) getActivity()).onConnectionOpened(uri, false);
             return;
         }
         connectingFromBook = true;
         Map<String,String> parameters = new HashMap<>();
-        parameters.put(a(R.string.PARAM_CONNECTING_FROM),
-                a(R.string.VALUE_ADDRESS_BOOK));
-        Analytics.logConnectEvent(parameters, q());
+        parameters.put(getString(R.string.PARAM_CONNECTING_FROM),
+                getString(R.string.VALUE_ADDRESS_BOOK));
+        Analytics.logConnectEvent(parameters, getContext());
 
         Uri entryUri = entry.getUri();
         // A holder that was not passed in is looked up by adapter position; it can still be null
         // if that row is off screen, and expandPreview handles that.
         if (holder == null) {
-            holder = (ConnectionViewHolder)recyclerView.c(position);
+            holder = (ConnectionViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
         }
         // The entry's own uri is used here rather than the one built from the uuid, so the
         // connection carries the entry's host details.
@@ -326,13 +342,13 @@ public class AddressBookFragment extends Fragment implements
     public ConnectionViewHolder createViewHolder(final ViewGroup parent) {
         // Use a grid or list layout depending on the device.
         int layout = R.layout.connection_item_list_multiline;
-        if (!DisplayUtils.isPhone(q()))
+        if (!DisplayUtils.isPhone(getContext()))
             layout = R.layout.connection_item_grid_multiline;
 
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(layout, parent, false);
 
-        return new ConnectionViewHolder(view, recyclerView, this, q());
+        return new ConnectionViewHolder(view, recyclerView, this, getContext());
     }
 
     @Override
@@ -341,7 +357,7 @@ public class AddressBookFragment extends Fragment implements
         // Column indexes are looked up by name on every bind, so the cursor must expose "uuid" and
         // "_id" columns.
         final String uuid = cursor.getString(cursor.getColumnIndex("uuid"));
-        final ServerEntry entry = AddressBookCache.getInstance(q()).getEntry(uuid);
+        final ServerEntry entry = AddressBookCache.getInstance(getContext()).getEntry(uuid);
 
         // Skip entries that are missing or whose state is not 1.
         if (entry == null || entry.getState() != 1)
@@ -380,7 +396,7 @@ public class AddressBookFragment extends Fragment implements
         if (line1String != null && line1String.length() > 0) {
             holder.line1View.setText(line1String);
         } else {
-            holder.line1View.setText(q()
+            holder.line1View.setText(getContext()
                     .getText(R.string.label_empty_connection));
         }
 
@@ -394,11 +410,11 @@ public class AddressBookFragment extends Fragment implements
         }
 
         // Tint the secondary action icon when not on a tablet.
-        if (!DisplayUtils.isTablet(q())) {
+        if (!DisplayUtils.isTablet(getContext())) {
             // mutate() gives this drawable its own state, so the tint does not spread to other
             // views sharing the same cached drawable resource.
             Drawable icon = holder.secondaryActionButton.getDrawable().mutate();
-            icon.setColorFilter(android.support.v4.content.ContextCompat.getColor(q(),
+            icon.setColorFilter(android.support.v4.content.ContextCompat.getColor(getContext(),
                     R.color.primary_blue), PorterDuff.Mode.SRC_IN);
         }
 
@@ -413,7 +429,7 @@ public class AddressBookFragment extends Fragment implements
                 // For the purposes of resuming the activity, the connect detail
                 // needs to be re-attached to the transition.
                 ImageView previewImage = (ImageView) ((ConnectionChooserActivity)
-                        r()).findViewById(R.id.expanded_image);
+                        getActivity()).findViewById(R.id.expanded_image);
 
                 expandedPreview.setImageView(previewImage);
 
@@ -428,54 +444,54 @@ public class AddressBookFragment extends Fragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The listener is registered here and removed in M_(), so entry updates only arrive while
+        // The listener is registered here and removed in onDestroy(), so entry updates only arrive while
         // this fragment exists.
         AddressBookCache.addListener(this);
-        y();
+        setRetainInstance(true);
     }
 
     @Override
-    public void M_() {
-        super.M_();
+    public void onDestroy() {
+        super.onDestroy();
         AddressBookCache.removeListener(this);
     }
 
     @Override
-    public void b(Bundle outState) {
-        // Transition state is written before the superclass call, so it is in the bundle that a()
+    public void onSaveInstanceState(Bundle outState) {
+        // Transition state is written before the superclass call, so it is in the bundle that onCreate()
         // and the view creation later restore from.
         expandedPreview.saveState(outState);
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void J() {
-        super.J();
-        CloudSession session = CloudSession.getInstance(q());
+    public void onResume() {
+        super.onResume();
+        CloudSession session = CloudSession.getInstance(getContext());
 
         int signInState = SignInMgrBindings.NOT_SIGNED_IN;
         // Sign-in state is refreshed on every resume, because it may have changed while the
-        // fragment was hidden; the UI listener is removed again in c().
+        // fragment was hidden; the UI listener is removed again in onPause().
         observeSignInState();
 
         session.addUiListener(this);
     }
 
     @Override
-    public void c() {
-        super.c();
-        CloudSession session = CloudSession.getInstance(q());
+    public void onPause() {
+        super.onPause();
+        CloudSession session = CloudSession.getInstance(getContext());
 
         session.removeUiListener(this);
     }
 
     public void refreshList() {
         ConnectionListAdapter adapter =
-                (ConnectionListAdapter) recyclerView.c();
-        adapter.e();
+                (ConnectionListAdapter) recyclerView.getAdapter();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -485,30 +501,30 @@ public class AddressBookFragment extends Fragment implements
         // The filter is kept so that later cache reloads build their cursor with the same text.
         filter = title;
 
-        ConnectionSource source = SourceRepository.getInstance(q())
+        ConnectionSource source = SourceRepository.getInstance(getContext())
                 .getSelectedSource();
 
-        AddressBookCache.getInstance(q())
+        AddressBookCache.getInstance(getContext())
                 .reloadWithAccount(source, filter);
     }
 
     @Override
     public void onEntriesChanged(ArrayList results) {
         ConnectionListAdapter adapter =
-                (ConnectionListAdapter) recyclerView.c();
+                (ConnectionListAdapter) recyclerView.getAdapter();
 
         // A new cursor is built for every change in results. The adapter is only created on first
         // delivery; after that, swapCursor replaces its data.
         addressBook = CursorUtils.createManagedCursor(
-                (ConnectionChooserActivity) r(), results, filter, sortOrder);
+                (ConnectionChooserActivity) getActivity(), results, filter, sortOrder);
 
         if (adapter == null) {
             adapter = new ConnectionListAdapter(
-                    (ConnectionChooserActivity) r(), addressBook,
+                    (ConnectionChooserActivity) getActivity(), addressBook,
                     new String[]{"uuid"},
                     new int[]{R.id.connection_item_line1}, this);
 
-            recyclerView.a(adapter);
+            recyclerView.setAdapter(adapter);
         }
 
         adapter.swapCursor(addressBook);
@@ -528,21 +544,21 @@ public class AddressBookFragment extends Fragment implements
     }
 
     public void observeSignInState() {
-        ConnectionSource source = SourceRepository.getInstance(q())
+        ConnectionSource source = SourceRepository.getInstance(getContext())
                 .getSelectedSource();
-        source.bindView(q(), refresher);
+        source.bindView(getContext(), refresher);
     }
 
     @Override
     public View getOverlayView() {
-        return ((ConnectionChooserActivity) r()).getFadeLayout();
+        return ((ConnectionChooserActivity) getActivity()).getFadeLayout();
     }
 
     @Override
     public void onTransitionComplete(Uri uri) {
         // Connecting only while the fragment is added and its activity is alive avoids starting an
         // activity from a finishing host after a late animation end.
-        if (w() && r() != null && !r().isFinishing()) {
+        if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
             // Open the connection
             openConnection(uri);
         }
@@ -562,7 +578,7 @@ public class AddressBookFragment extends Fragment implements
     private void updateProgressBar() {
         // The progress bar stays visible for as long as the cache reports that sign-in is still
         // needed.
-        if (AddressBookCache.getInstance(q()).needsSignIn())
+        if (AddressBookCache.getInstance(getContext()).needsSignIn())
             progressBar.setVisibility(View.VISIBLE);
         else
             progressBar.setVisibility(View.GONE);

@@ -18,27 +18,27 @@ public final class AdvancedSettingsFragment extends BaseDialogFragment
      * Inflates the dialog layout and wires the toolbar navigation button to close the dialog.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.dialog_fragment_advanced_settings, container, false);
         final Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        toolbar.a(new BackClickListener2(this));
+        toolbar.setNavigationOnClickListener(new BackClickListener2(this));
         return root;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Checking the container first keeps a recreated dialog from adding a second preference
         // fragment.
-        if (u().a(R.id.fragment_container) == null)
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_container) == null)
         {
             // Add fragment if none exists
             AdvancedSettingsPreferenceFragment container = new AdvancedSettingsPreferenceFragment();
-            u().a()
-                .a(container)
-                .b();
+            getChildFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, container)
+                .commit();
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.lantarex.viewer.android.app;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.Toast;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.app.util.Analytics;
 import com.lantarex.viewer.android.app.util.LogUtils;
@@ -17,19 +19,19 @@ import java.io.File;
  * Fragment that is responsible for displaying the Advanced app options (currently only logging and
  * expert options)
  */
-public final class AdvancedSettingsPreferenceFragment extends android.support.v7.preference.u
+public final class AdvancedSettingsPreferenceFragment extends PreferenceFragmentCompat
 {
 
     @Override
-    public final void a(String rootKey)
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
-        // Sets the preferences file name before b(rootKey) loads the preference entries.
-        f().a("com.lantarex.viewer");
-        b(rootKey);
+        // Sets the preferences file name before the preference entries are loaded.
+        getPreferenceManager().setSharedPreferencesName("com.lantarex.viewer");
+        setPreferencesFromResource(R.xml.advanced_preferences, rootKey);
 
         Preference loggingPref = findLoggingPreference();
         File externalStorage = Environment.getExternalStorageDirectory();
-        File appDirectory = LogUtils.getAppDirectory(q());
+        File appDirectory = LogUtils.getAppDirectory(getContext());
         // Shows the log folder relative to external storage when it lies inside it, e.g. storage
         // at /sdcard and logs at /sdcard/app/logs show as /app/logs; otherwise the full path is
         // shown.
@@ -39,17 +41,17 @@ public final class AdvancedSettingsPreferenceFragment extends android.support.v7
                               .substring(externalStorage.getAbsolutePath()
                                                         .length())
                 : appDirectory.getAbsolutePath();
-        loggingPref.a(a(new Object[] {displayPath}));
+        loggingPref.setSummary(getString(R.string.pref_summary_logging, displayPath));
     }
 
     @Override
-    public final void J()
+    public final void onResume()
     {
-        super.J();
-        // Change listeners are attached on J() and the password listener is cleared in c(), so it
+        super.onResume();
+        // Change listeners are attached on onResume() and the password listener is cleared in onPause(), so it
         // is attached only between those two calls.
-        findPasswordPreference().a(new PasswordPreferenceChangeListener(this));
-        findLoggingPreference().a(new LoggingPreferenceChangeListener(this));
+        findPasswordPreference().setOnPreferenceChangeListener(new PasswordPreferenceChangeListener(this));
+        findLoggingPreference().setOnPreferenceChangeListener(new LoggingPreferenceChangeListener(this));
     }
 
     /**
@@ -66,7 +68,7 @@ public final class AdvancedSettingsPreferenceFragment extends android.support.v7
             Analytics.logToggleEvent(R.string.EVENT_LOG_SESSION,
                                      R.string.PARAM_LOGGING,
                                      enabled,
-                                     q());
+                                     getContext());
         }
         catch (RuntimeException ex)
         {
@@ -78,22 +80,22 @@ public final class AdvancedSettingsPreferenceFragment extends android.support.v7
             LogUtils.log(10, "AdvancedSettingsPreferenceFragment", "Unable to enable logging: ");
             String flurryMessage = "Unable to enable logging: " + message;
             Throwable t = ex.fillInStackTrace();
-            Context context = q();
+            Context context = getContext();
             // The error is reported to Flurry only when the user allows analytics.
             if (Preferences.isAllowAnalytics(context))
             {
-                b.a(context.getResources().getString(R.string.EVENT_ERROR_MESSAGE), flurryMessage, t);
+                FlurryAgent.onError(context.getResources().getString(R.string.EVENT_ERROR_MESSAGE), flurryMessage, t);
             }
 
             // The toast names the direction that failed, enabling or disabling.
             if (enabled)
             {
-                Toast.makeText(q(), R.string.unable_to_enable_logging_msg, Toast.LENGTH_SHORT)
+                Toast.makeText(getContext(), R.string.unable_to_enable_logging_msg, Toast.LENGTH_SHORT)
                      .show();
             }
             else
             {
-                Toast.makeText(q(), R.string.unable_to_disable_logging_msg, Toast.LENGTH_SHORT)
+                Toast.makeText(getContext(), R.string.unable_to_disable_logging_msg, Toast.LENGTH_SHORT)
                      .show();
             }
         }
@@ -101,22 +103,22 @@ public final class AdvancedSettingsPreferenceFragment extends android.support.v7
     }
 
     @Override
-    public final void c()
+    public final void onPause()
     {
         // Detaches the password listener so it stops firing after this point.
-        findPasswordPreference().a((android.support.v7.preference.q) null);
-        super.c();
+        findPasswordPreference().setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
+        super.onPause();
     }
 
     private Preference findPasswordPreference()
     {
-        String key = Preferences.getExpertOptionsKey(q());
-        return g().b(key);
+        String key = Preferences.getExpertOptionsKey(getContext());
+        return getPreferenceScreen().findPreference(key);
     }
 
     private Preference findLoggingPreference()
     {
-        String key = Preferences.getLoggingKey(q());
-        return g().b(key);
+        String key = Preferences.getLoggingKey(getContext());
+        return getPreferenceScreen().findPreference(key);
     }
 }

@@ -28,17 +28,17 @@ public final class AnalyticsFirstRunDialogFragment extends BaseDialogFragment {
     private ViewPager pager;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Only set the screen orientation for phones
-        if (DisplayUtils.isPhone(q()) && r() != null) {
-            r().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (DisplayUtils.isPhone(getContext()) && getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         View root = inflater.inflate(R.layout.dialog_firstrun_analytics, container, false);
         // Work out if this is a first run after an upgrade
-        showFirstRun = Application.hasBeenUpdated(q());
+        showFirstRun = Application.hasBeenUpdated(getContext());
         // Work out if we want 2 or all four dots.
-        useTwoDots = Preferences.shouldAskAnalytics(q());
+        useTwoDots = Preferences.shouldAskAnalytics(getContext());
 
         pager = (ViewPager)root.findViewById(R.id.pager);
         // Dot indicators are added only when there is more than one page. An upgrade-only run with
@@ -53,7 +53,7 @@ public final class AnalyticsFirstRunDialogFragment extends BaseDialogFragment {
             ViewPager.LayoutParams layoutParams = (ViewPager.LayoutParams) dotDecorView.getLayoutParams();
             // Marking the layout params as a decor view keeps the dots fixed in place instead of
             // being paged like a child page.
-            layoutParams.a = true;
+            layoutParams.isDecor = true;
             pager.addView(dotDecorView);
             dotOne = (ImageView) dotDecorView.findViewById(R.id.dots_decor_dot_one);
             dotTwo = (ImageView) dotDecorView.findViewById(R.id.dots_decor_dot_two);
@@ -63,37 +63,37 @@ public final class AnalyticsFirstRunDialogFragment extends BaseDialogFragment {
                 dotThree = (ImageView) dotDecorView.findViewById(R.id.dots_decor_dot_three);
                 dotFour = (ImageView) dotDecorView.findViewById(R.id.dots_decor_dot_four);
             }
-            pager.a(new FirstRunPageChangeListener(this));
+            pager.setOnPageChangeListener(new FirstRunPageChangeListener(this));
         }
 
-        FirstRunPagerAdapter adapter = new FirstRunPagerAdapter(this, u());
-        pager.a(adapter);
+        FirstRunPagerAdapter adapter = new FirstRunPagerAdapter(this, getChildFragmentManager());
+        pager.setAdapter(adapter);
 
         return root;
     }
 
     @Override
-    public Dialog d(Bundle savedInstanceState) {
-        return applyDialogStyle(new FirstRunDialog(this, r(), i()));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return applyDialogStyle(new FirstRunDialog(this, getActivity(), getTheme()));
     }
 
     public void restoreOrientation() {
         // Clearing the page change listener stops it updating dot views after the dialog is
         // closed.
-        pager.a((android.support.v4.view.z) null);
+        pager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
         // Only set the screen orientation for phones
-        if (DisplayUtils.isPhone(q()) && r() != null) {
-            r().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        if (DisplayUtils.isPhone(getContext()) && getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 
     public void goToNextPage() {
         if (pager != null) {
-            int currentItem = pager.a();
+            int currentItem = pager.getCurrentItem();
             // This bound uses the pager's child count, which includes the added dot decor view and
             // only the pages it currently holds, not the adapter's page count.
             if (currentItem < pager.getChildCount() - 1) {
-                pager.c(currentItem + 1);
+                pager.setCurrentItem(currentItem + 1);
             }
         }
     }

@@ -8,14 +8,14 @@ import com.lantarex.viewer.android.ui.ToggleListener;
  */
 final class AnalyticsToggleListener implements ToggleListener
 {
-    final AboutFragment host;
+    final AboutDialog host;
 
     @Override
     public final void onToggled(boolean z) {
-        Analytics.setAnalyticsEnabled(z, host.q());
+        Analytics.setAnalyticsEnabled(z, host.getContext());
     }
 
-    AnalyticsToggleListener(AboutFragment aboutfragment)
+    AnalyticsToggleListener(AboutDialog aboutfragment)
     {
         host = aboutfragment;
     }

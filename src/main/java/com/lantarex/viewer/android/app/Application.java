@@ -102,11 +102,11 @@ public class Application extends android.app.Application {
         // Runs after the JNI thread has started.
         Preferences.applyExpertOptions(appContext);
 
-        new UpdateChecker(this).check();
+        new UpdateChecker(this).migrateRsaKey();
 
         // Global initialisation for the Iconify library.
-        com.joanzapata.iconify.c
-                .a(new com.joanzapata.iconify.a.b());
+        com.joanzapata.iconify.Iconify
+                .with(new com.joanzapata.iconify.fonts.FontAwesomeModule());
 
         (new AddressBookProvider()).openDatabase(this);
     }
@@ -301,7 +301,14 @@ public class Application extends android.app.Application {
         return appContext == null;
     }
 
-    public static String getApplicationId() {
+    public static String getAppId() {
         return "com.lantarex.viewer.android";
+    }
+
+    /**
+     * Connection previews are not loaded while the user has chosen to hide them.
+     */
+    public static boolean thumbnailsDisabled() {
+        return Preferences.isHideScreenshots();
     }
 }

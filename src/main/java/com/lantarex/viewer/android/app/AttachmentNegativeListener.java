@@ -14,6 +14,6 @@ final class AttachmentNegativeListener implements DialogInterface.OnClickListene
 
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Answers "no"; the dialog is dismissed by AlertDialog itself.
-        activity.onAttachmentChoice(false);
+        activity.requestSupportEmail(false);
     }
 }

@@ -14,6 +14,6 @@ final class AttachmentPositiveListener implements DialogInterface.OnClickListene
 
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Answers "yes"; the dialog is dismissed by AlertDialog itself.
-        activity.onAttachmentChoice(true);
+        activity.requestSupportEmail(true);
     }
 }

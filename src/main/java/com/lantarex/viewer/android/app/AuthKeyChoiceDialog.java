@@ -49,13 +49,13 @@ public final class AuthKeyChoiceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_authkey_choice, container, false);
         toolbar = view.findViewById(R.id.custom_toolbar);
-        toolbar.b(R.string.dialog_authkey_choice_title);
-        toolbar.a(new ChoiceDialogCloseListener(this));
-        toolbar.d(R.menu.dialogs_continue);
-        toolbar.a(new ChoiceConfirmListener(this));
+        toolbar.setTitle(R.string.dialog_authkey_choice_title);
+        toolbar.setNavigationOnClickListener(new ChoiceDialogCloseListener(this));
+        toolbar.inflateMenu(R.menu.dialogs_continue);
+        toolbar.setOnMenuItemClickListener(new ChoiceConfirmListener(this));
         choiceGroup = view.findViewById(R.id.authkey_choice_content);
         populateRadioButtons();
         return view;
@@ -82,14 +82,14 @@ public final class AuthKeyChoiceDialog extends BaseDialogFragment {
         // An empty array adds no buttons, but the analytics event is still logged with a count of
         // zero.
         for (int i=0; i < authKeys.length; i++) {
-            radioButton = new RadioButton(q());
+            radioButton = new RadioButton(getContext());
             radioButton.setText(authKeys[i]);
             // The first key is checked by default, so confirming always finds a checked button
             // when at least one key exists.
             radioButton.setChecked(i == 0 ? true : false);
             // Each button needs a unique id for RadioGroup to keep only one button checked.
             radioButton.setId(View.generateViewId());
-            int margin = s().getDimensionPixelSize(R.dimen.dialog_interactive_text_margin);
+            int margin = getResources().getDimensionPixelSize(R.dimen.dialog_interactive_text_margin);
             radioButton.setPadding(margin, margin, margin, margin);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.WRAP_CONTENT,
@@ -98,8 +98,8 @@ public final class AuthKeyChoiceDialog extends BaseDialogFragment {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put(a(R.string.PARAM_APPLICABLE_2FA_CERTS),
+        params.put(getString(R.string.PARAM_APPLICABLE_2FA_CERTS),
                 Float.toString(authKeys.length));
-        Analytics.logEventWithParams(R.string.EVENT_CERT_SELECTION_SCREEN, params, q());
+        Analytics.logEventWithParams(R.string.EVENT_CERT_SELECTION_SCREEN, params, getContext());
     }
 }

@@ -84,12 +84,12 @@ public final class AuthenticationDialogFragment extends BaseDialogFragment {
      */
     private void focusField(final EditText field) {
         field.requestFocus();
-        KeyboardManager keyboard = KeyboardManager.getInstance(r());
+        KeyboardManager keyboard = KeyboardManager.getInstance(getActivity());
         if (!keyboard.showKeyboard(field)) {
             debouncer.cancel();
             debouncer.postDelayed(
                     new KeyboardShowRunnable(this, field),
-                    r().getResources().getInteger(R.integer.default_duration_short));
+                    getActivity().getResources().getInteger(R.integer.default_duration_short));
         }
     }
 
@@ -132,7 +132,7 @@ public final class AuthenticationDialogFragment extends BaseDialogFragment {
                         "<a href='"
                                 + AppURLBindings.getAppURL("FORGOT_SERVER_PASSWORD_URL")
                                 + "'>"
-                                + s().getString(R.string.label_forgot_password)
+                                + getResources().getString(R.string.label_forgot_password)
                                 + "</a>"));
         forgotView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -152,7 +152,7 @@ public final class AuthenticationDialogFragment extends BaseDialogFragment {
 
         // Decide whether the keyboard is shown for the focused field
         boolean needKeyboard =
-                DisplayUtils.isTablet(r()) || DisplayUtils.isPortrait(r());
+                DisplayUtils.isTablet(getActivity()) || DisplayUtils.isPortrait(getActivity());
 
         // With a known username the password field gets focus; with an empty one the user field
         // does; without a user field it is hidden.
@@ -177,20 +177,20 @@ public final class AuthenticationDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root =
                 inflater.inflate(R.layout.dialog_authentication, container, false);
 
         // Set Custom Toolbar
         final Toolbar toolbar = (Toolbar) root.findViewById(R.id.custom_toolbar);
-        toolbar.b(R.string.dialog_auth_title);
+        toolbar.setTitle(R.string.dialog_auth_title);
 
         // Set close button listener
-        toolbar.a(new CancelClickListener(this));
+        toolbar.setNavigationOnClickListener(new CancelClickListener(this));
 
         // Set continue button listener
-        toolbar.d(R.menu.dialogs_continue);
-        toolbar.a(new AboutMenuItemListener(this));
+        toolbar.inflateMenu(R.menu.dialogs_continue);
+        toolbar.setOnMenuItemClickListener(new AboutMenuItemListener(this));
 
         // Get UI elements
         instructionsView = (TextView) root.findViewById(R.id.dialog_authentication_instructions);
@@ -202,7 +202,7 @@ public final class AuthenticationDialogFragment extends BaseDialogFragment {
                 (TextView) root.findViewById(R.id.dialog_authentication_forgot_password);
         savePasswordSwitch = (SwitchRowWidget) root.findViewById(R.id.save_password_switch);
 
-        savePasswordSwitch.setOnToggleListener(new PasswordRemindListener(this));
+        savePasswordSwitch.setListener(new PasswordRemindListener(this));
         nameView = (TextView) root.findViewById(R.id.text_view_name);
         catchphraseLayout = (RelativeLayout) root.findViewById(R.id.catchphrase_layout);
         catchphraseView = (TextView) root.findViewById(R.id.text_view_catchphrase);
@@ -211,7 +211,7 @@ public final class AuthenticationDialogFragment extends BaseDialogFragment {
 
         updateViews();
 
-        Analytics.startTimedEvent(R.string.EVENT_AUTHENTICATION_SCREEN, q());
+        Analytics.startTimedEvent(R.string.EVENT_AUTHENTICATION_SCREEN, getContext());
 
         return root;
     }
@@ -229,22 +229,35 @@ public final class AuthenticationDialogFragment extends BaseDialogFragment {
         }
     }
 
+    /**
+     * The continue item submits the credentials as the Enter key does.
+     */
+    static boolean handleMenuItem(AuthenticationDialogFragment owner) {
+        if (owner.authRequest != null) {
+            owner.hideKeyboard();
+            owner.authRequest.continueConnect(owner.userField.getText().toString(),
+                    owner.passField.getText().toString(), owner.savePasswordSwitch.isSelected());
+            owner.authRequest = null;
+        }
+        return true;
+    }
+
     final void cancelAndDismiss() {
         // Mark the dialog as dismissed so that onDismiss cancels the pending request
         dismissed = true;
         hideKeyboard();
-        g();
+        dismiss();
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onDetach() {
+        super.onDetach();
         debouncer.cancel();
         Map<String, String> params = new HashMap<String, String>();
         params.put(
-                a(R.string.EVENT_REMIND_PASSWORD),
-                a(savePasswordSwitch.isSelected() ? R.string.VALUE_ON : R.string.VALUE_OFF));
+                getString(R.string.EVENT_REMIND_PASSWORD),
+                getString(savePasswordSwitch.isSelected() ? R.string.VALUE_ON : R.string.VALUE_OFF));
         Analytics.endTimedEventWithParams(
-                R.string.EVENT_AUTHENTICATION_SCREEN, params, q());
+                R.string.EVENT_AUTHENTICATION_SCREEN, params, getContext());
     }
 }

@@ -19,7 +19,7 @@ final class AutoCompleteCallback implements ValidatedInput
     final UiChoice choice;
 
     @Override
-    public final void commit()
+    public final void onInputChanged()
     {
         String textInput = input.getText().toString();
         // An exact, case-sensitive match is needed; for example, if "b" is the second option it is
@@ -47,7 +47,7 @@ final class AutoCompleteCallback implements ValidatedInput
      * an id is shared.
      */
     @Override
-    public final boolean submitIfLastEdit()
+    public final boolean submit()
     {
         // Find the last visible edit field
         UiElement uielement = null;
@@ -67,7 +67,7 @@ final class AutoCompleteCallback implements ValidatedInput
         if(choice.id.equals(uielement == null ? null : uielement.id))
         {
             dialog.resultListener.sendResult(true, dialog.values);
-            dialog.g();
+            dialog.dismiss();
             dialog.resultSent = true;
             return true;
         } else

@@ -17,6 +17,6 @@ final class BackClickListener
   @Override
   public final void onClick(View view)
   {
-    fragment.g();
+    fragment.dismiss();
   }
 }

@@ -24,17 +24,17 @@ import com.lantarex.viewer.android.ui.input.KeyboardManager;
 public class BaseDialogFragment
 extends DialogFragment {
     @Override
-    public void l() {
-        super.l();
-        this.y();
-        Dialog dialog = this.h();
+    public void onStart() {
+        super.onStart();
+        this.setRetainInstance(true);
+        Dialog dialog = this.getDialog();
         // Tablets get a fixed-width dialog; other devices fill the screen.
-        if (DisplayUtils.isTablet((Context)this.r()) && dialog != null) {
+        if (DisplayUtils.isTablet((Context)this.getActivity()) && dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
-            int width = (int)this.s().getDimension(R.dimen.tablet_dialog_width);
+            int width = (int)this.getResources().getDimension(R.dimen.tablet_dialog_width);
             // A height of -2 is WRAP_CONTENT: a fixed width with content height.
             dialog.getWindow().setLayout(width, -2);
-            this.I().setMinimumHeight(this.s().getDimensionPixelSize(R.dimen.tablet_dialog_min_height));
+            this.getView().setMinimumHeight(this.getResources().getDimensionPixelSize(R.dimen.tablet_dialog_min_height));
         } else {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
@@ -51,9 +51,9 @@ extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        this.f();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_fragment);
     }
 
     @Override
@@ -62,9 +62,9 @@ extends DialogFragment {
     }
 
     @Override
-    public void c() {
+    public void onPause() {
         this.hideKeyboard();
-        super.c();
+        super.onPause();
     }
 
     protected static Dialog applyDialogStyle(Dialog dialog) {
@@ -76,9 +76,9 @@ extends DialogFragment {
     }
 
     public final void hideKeyboard() {
-        View view = this.r().getWindow().getDecorView();
+        View view = this.getActivity().getWindow().getDecorView();
         if (view.getWindowToken() != null) {
-            KeyboardManager.getInstance(this.r()).hideKeyboard(view);
+            KeyboardManager.getInstance(this.getActivity()).hideKeyboard(view);
         }
     }
 
@@ -86,35 +86,35 @@ extends DialogFragment {
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         // Returning to the activity restores the primary dark blue status bar.
-        if (this.q() != null) {
-            this.setStatusBarColor(this.s().getColor(R.color.primary_dark_blue));
+        if (this.getContext() != null) {
+            this.setStatusBarColor(this.getResources().getColor(R.color.primary_dark_blue));
         }
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         // Clearing the dismiss message avoids a dismiss callback on a dialog that is being torn
         // down while retained.
-        if (this.h() != null && this.z()) {
-            this.h().setDismissMessage(null);
+        if (this.getDialog() != null && this.getRetainInstance()) {
+            this.getDialog().setDismissMessage(null);
         }
-        super.m();
+        super.onDestroyView();
     }
 
     // On tablets the activity's status bar takes the colour; otherwise the dialog's
     // status bar takes it darkened by the dialog background dim amount.
     protected final void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= 21) {
-            if (DisplayUtils.isTablet(this.q())) {
-                if (this.r() != null) {
-                    this.r().getWindow().setStatusBarColor(color);
+            if (DisplayUtils.isTablet(this.getContext())) {
+                if (this.getActivity() != null) {
+                    this.getActivity().getWindow().setStatusBarColor(color);
                 }
-            } else if (this.h() != null) {
-                Window window = this.h().getWindow();
+            } else if (this.getDialog() != null) {
+                Window window = this.getDialog().getWindow();
                 float[] hsv = new float[]{0.0f, 0.0f, 0.0f};
                 Color.colorToHSV(color, hsv);
                 TypedValue typedValue = new TypedValue();
-                this.s().getValue(R.dimen.dialog_background_dim, typedValue, true);
+                this.getResources().getValue(R.dimen.dialog_background_dim, typedValue, true);
                 // The value is replaced with 1 minus the dim amount. For example, a dim of 0.6
                 // gives a value of 0.4, matching the dimmed background.
                 hsv[2] = 1.0f - typedValue.getFloat();

@@ -11,13 +11,13 @@ import com.lantarex.viewer.android.model.CertificateSummary;
 
 import java.util.List;
 
-public final class CertificateAdapter extends android.support.v7.widget.dv {
+public final class CertificateAdapter extends android.support.v7.widget.RecyclerView.Adapter {
     private final List items;
 
     /**
      * The bound summary is kept on the holder so that click handling can reach it.
      */
-    public final void a(android.support.v7.widget.ey holder, int position) {
+    public final void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
         CertificateViewHolder certificateHolder = (CertificateViewHolder)holder;
         certificateHolder.certificate = (CertificateSummary)items.get(position);
         // The two-argument fromHtml exists only from API 24; the one-argument form is deprecated
@@ -39,11 +39,11 @@ public final class CertificateAdapter extends android.support.v7.widget.dv {
         items = items2;
     }
 
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
-    public final android.support.v7.widget.ey a(ViewGroup parent, int viewType) {
+    public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.certificate_item, parent, false);
         return new CertificateViewHolder(this, view);
     }

@@ -14,6 +14,6 @@ final class CertificateListClickListener implements View.OnClickListener {
      * The toolbar navigation button just dismisses the list.
      */
     public final void onClick(View view) {
-        owner.g();
+        owner.dismiss();
     }
 }

@@ -22,15 +22,15 @@ public final class CertificateListFragment extends BaseDialogFragment {
     private AsyncTask loadTask;
 
     @Override
-    public final View a(LayoutInflater layoutInflater,
+    public final View onCreateView(LayoutInflater layoutInflater,
             ViewGroup viewGroup, Bundle bundle) {
 
         View view = layoutInflater.inflate(
             R.layout.certificate_item_list, viewGroup, false);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.a(new CertificateListClickListener(this));
-        toolbar.b(R.string.dialog_title_certificates);
+        toolbar.setNavigationOnClickListener(new CertificateListClickListener(this));
+        toolbar.setTitle(R.string.dialog_title_certificates);
         footerText = view.findViewById(R.id.certificates_footer);
         emptyText = view.findViewById(R.id.certificates_empty_text);
         container = view.findViewById(R.id.certificates_container);
@@ -38,7 +38,7 @@ public final class CertificateListFragment extends BaseDialogFragment {
         Context context = view.getContext();
         recyclerView = view.findViewById(R.id.list);
         // RecyclerView shows nothing until it has a layout manager.
-        recyclerView.a(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         return view;
     }
 
@@ -46,8 +46,8 @@ public final class CertificateListFragment extends BaseDialogFragment {
      * Reloads on each resume, so changes to certificates made elsewhere are picked up.
      */
     @Override
-    public final void J() {
-        super.J();
+    public final void onResume() {
+        super.onResume();
 
         if (loadTask != null) {
             // cancel(false) does not interrupt a running load. It only stops onPostExecute from
@@ -62,8 +62,8 @@ public final class CertificateListFragment extends BaseDialogFragment {
      * Cancelling on pause stops a late result from touching views that may be gone.
      */
     @Override
-    public final void c() {
-        super.c();
+    public final void onPause() {
+        super.onPause();
 
         if (loadTask != null) {
             loadTask.cancel(false);

@@ -9,7 +9,7 @@ import com.lantarex.viewer.android.model.CertificateSummary;
 /**
  * Caches the content view so binding does not repeat findViewById for each row.
  */
-public final class CertificateViewHolder extends android.support.v7.widget.ey {
+public final class CertificateViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
     public CertificateSummary certificate;
     final CertificateAdapter adapter;
     public final View itemView;

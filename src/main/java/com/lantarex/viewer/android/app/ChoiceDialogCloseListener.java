@@ -16,6 +16,6 @@ final class ChoiceDialogCloseListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         owner.hideKeyboard();
-        owner.g();
+        owner.dismiss();
     }
 }

@@ -17,6 +17,6 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        dialog.g();
+        dialog.dismiss();
     }
 }

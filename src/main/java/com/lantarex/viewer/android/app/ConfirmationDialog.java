@@ -14,13 +14,13 @@ import java.util.Map;
  * Confirmation dialog whose result goes to a callback that is looked up by identifier through the
  * host activity, so it still works after the dialog is recreated.
  */
-public class ConfirmationDialog extends MessageDialog {
+public class ConfirmationDialog extends NoEmailAccountDialog {
     public static String tag = "ConfirmationDialog";
     String identifier;
     ConfirmationCallback callback;
     private String cancelButtonTitle;
     /**
-     * Bit 1 hides the cancel button. Bit 2 triggers j() when the dialog is built.
+     * Bit 1 hides the cancel button. Bit 2 makes the dialog not cancelable when it is built.
      */
     private int flags;
     private CharSequence neutralButtonTitle;
@@ -42,8 +42,8 @@ public class ConfirmationDialog extends MessageDialog {
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString(
             "ConfirmationIdentifierKey", identifier);
@@ -64,60 +64,60 @@ public class ConfirmationDialog extends MessageDialog {
      * activity.
      */
     @Override
-    public final void k() {
-        super.k();
+    public final void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
     @Override
-    public Dialog d(Bundle savedInstanceState) {
-        android.support.v7.app.x builder = buildDialogBuilder(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        android.support.v7.app.AlertDialog.Builder builder = buildDialogBuilder(savedInstanceState);
         configureBuilder(savedInstanceState, builder);
-        return builder.b();
+        return builder.create();
     }
 
     public final void configureBuilder(
-        Bundle savedInstanceState, android.support.v7.app.x builder) {
+        Bundle savedInstanceState, android.support.v7.app.AlertDialog.Builder builder) {
         if (savedInstanceState != null) {
             identifier = savedInstanceState.getString("ConfirmationIdentifierKey");
             cancelButtonTitle = savedInstanceState.getString("CancelButtonTitleKey");
-            // Read on restore, but b() never saves it; neutralButtonTitle comes back only if a
+            // Read on restore, but onSaveInstanceState never saves it; neutralButtonTitle comes back only if a
             // subclass saves it.
             neutralButtonTitle = savedInstanceState.getString("NeutralButtonTitleKey");
             flags = savedInstanceState.getInt("ConfirmationDialogFlagsKey", 0);
         }
         // The callback is null unless the host implements the factory. Every button handler checks
         // for null.
-        if (this.r() instanceof ConfirmationCallbackFactory) {
-            callback = ((ConfirmationCallbackFactory)r()).findCallback(identifier);
+        if (this.getActivity() instanceof ConfirmationCallbackFactory) {
+            callback = ((ConfirmationCallbackFactory)getActivity()).findCallback(identifier);
         }
-        String okButtonTitle = this.s().getString(R.string.button_ok);
+        String okButtonTitle = this.getResources().getString(R.string.button_ok);
         // A null or empty title falls back to the localized OK label.
         if (buttonTitle != null && buttonTitle.length() > 0) {
             okButtonTitle = buttonTitle;
         }
-        String cancelButtonTitle2 = this.s().getString(R.string.button_cancel);
+        String cancelButtonTitle2 = this.getResources().getString(R.string.button_cancel);
         if (cancelButtonTitle != null && cancelButtonTitle.length() > 0) {
             cancelButtonTitle2 = cancelButtonTitle;
         }
-        builder.a(okButtonTitle, new ConfirmationPositiveListener(this));
+        builder.setPositiveButton(okButtonTitle, new ConfirmationPositiveListener(this));
         if ((flags & 2) == 2) {
-            j();
+            setCancelable(false);
         }
         if ((flags & 1) != 1) {
-            builder.b(cancelButtonTitle2,new ConfirmationCancelListener(this));
+            builder.setNegativeButton(cancelButtonTitle2,new ConfirmationCancelListener(this));
         }
         if (neutralButtonTitle != null) {
-            builder.c(neutralButtonTitle, new ConfirmationNeutralListener(this));
+            builder.setNeutralButton(neutralButtonTitle, new ConfirmationNeutralListener(this));
         }
         Map<String, String> params = new HashMap<>();
-        params.put(a(R.string.PARAM_ALERT_MESSAGE), message);
+        params.put(getString(R.string.PARAM_ALERT_MESSAGE), message);
         // Dismissable dialogs are logged as errors and the rest as alerts, with the message as the
         // parameter.
         if (dismissable) {
-            Analytics.logEventWithParams(R.string.EVENT_ERROR_MESSAGE, params, this.q());
+            Analytics.logEventWithParams(R.string.EVENT_ERROR_MESSAGE, params, this.getContext());
         } else {
-            Analytics.logEventWithParams(R.string.EVENT_ALERT_MESSAGE, params, this.q());
+            Analytics.logEventWithParams(R.string.EVENT_ALERT_MESSAGE, params, this.getContext());
         }
     }
 
@@ -130,6 +130,6 @@ public class ConfirmationDialog extends MessageDialog {
         if (callback != null) {
             callback.onCanceled(identifier);
         }
-        g();
+        dismiss();
     }
 }

@@ -17,6 +17,6 @@ final class ConfirmationDialogClickListener
   @Override
   public final void onClick(DialogInterface dialogInterface, int i)
   {
-    dialog.g();
+    dialog.dismiss();
   }
 }

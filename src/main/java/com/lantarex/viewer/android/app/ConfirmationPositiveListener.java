@@ -19,6 +19,6 @@ final class ConfirmationPositiveListener implements DialogInterface.OnClickListe
             owner.callback.onConfirmed(owner.identifier);
         }
         owner.callback = null;
-        owner.g();
+        owner.dismiss();
     }
 }

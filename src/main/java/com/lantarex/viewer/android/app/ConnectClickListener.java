@@ -23,8 +23,8 @@ final class ConnectClickListener implements View.OnClickListener
         // the connection starts. The cast assumes the host is a ConnectionChooserActivity.
         fragment.connectInProgress = true;
         Map<String, String> parameters = new HashMap<>();
-        parameters.put(fragment.a(R.string.PARAM_CONNECTING_FROM), fragment.a(R.string.VALUE_SUMMARY));
-        com.lantarex.viewer.android.app.util.Analytics.logConnectEvent(parameters, fragment.q());
+        parameters.put(fragment.getString(R.string.PARAM_CONNECTING_FROM), fragment.getString(R.string.VALUE_SUMMARY));
+        com.lantarex.viewer.android.app.util.Analytics.logConnectEvent(parameters, fragment.getContext());
 
         ConnectionChooserActivity activity = (ConnectionChooserActivity)fragment.getConnectionActivity();
         activity.unlockSummaryDrawer();

@@ -19,7 +19,7 @@ final class ConnectClickListener2 implements View.OnClickListener {
 
         // Other views sharing this listener are ignored.
         if (v == owner.labelsRow) {
-            owner.getConnectionActivity().connect(owner.connection);
+            owner.getConnectionActivity().showLabelsSelector(owner.connection);
         }
     }
 }

@@ -18,7 +18,7 @@ final class ConnectTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event)
     {
         // Ends the timed address book screen event
-        com.lantarex.viewer.android.app.util.Analytics.endTimedEvent(R.string.TIMED_EVENT_CONNECTIONS_ADDRESSBOOK_SCREEN, fragment.q());
+        com.lantarex.viewer.android.app.util.Analytics.endTimedEvent(R.string.TIMED_EVENT_CONNECTIONS_ADDRESSBOOK_SCREEN, fragment.getContext());
 
         // The summary is held open for the length of a press and released when the press ends or
         // is cancelled, but not while a connection is in progress.

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -52,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ConnectionChooserActivity extends ExtendedActivity implements android.support.v4.widget.m, ConfirmationCallbackFactory, AnalyticsChoiceListener, SignInActionListener, EntryListener, TouchListener, SignInUi
+public class ConnectionChooserActivity extends ExtendedActivity implements DrawerLayout.DrawerListener, ConfirmationCallbackFactory, AnalyticsChoiceListener, SignInActionListener, EntryListener, TouchListener, SignInUi
 {
     AddressBookFragment addressBookFragment = null;
 
@@ -86,6 +87,8 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
 
     private DelayedRunner uiHandler;
     private boolean autoSelectPending = true;
+    private boolean skipScreenAnalytics = false;
+    private boolean handled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,10 +104,10 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
 
         uiHandler = new DelayedRunner();
 
-        drawerLayout.a(getResources().getColor(R.color.transparent_extension_keyboard_bg));
+        drawerLayout.setScrimColor(getResources().getColor(R.color.transparent_extension_keyboard_bg));
 
         lockSummaryClosed();
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         lifecycleHelper = new AppRater(this);
 
         // After recreation the fragment manager already holds the tagged summary fragment. Reusing
@@ -113,8 +116,8 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
         if (summaryFragment == null) {
             summaryFragment = new ConnectionSummaryFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.summary_container_view, summaryFragment, "SummaryFragment");
-            transaction.b();
+            transaction.replace(R.id.summary_container_view, summaryFragment, "SummaryFragment");
+            transaction.commit();
         }
         // Both the activity and the summary fragment hear keyboard changes, in this order.
         TouchListener[] listeners = new TouchListener[2];
@@ -160,14 +163,14 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
             AnalyticsFirstRunDialogFragment dialog = (AnalyticsFirstRunDialogFragment) fragmentManager.findFragmentByTag("FirstRunFragmentTag");
             if (dialog == null) {
                 dialog = new AnalyticsFirstRunDialogFragment();
-                dialog.j();
+                dialog.setCancelable(false);
                 dialog.show(fragmentManager.beginTransaction(), "FirstRunFragmentTag");
             }
         }
 
         drawerRefreshListener = new com.lantarex.viewer.android.model.ChangeListener() {
             @Override
-            public void onChange() {
+            public void onChanged() {
                 updateNavigationIcon();
             }
         };
@@ -217,7 +220,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
         CloudSession.getInstance(this).getErrors().removeListener(drawerRefreshListener);
 
         SourceRepository.getInstance(this).removeListener(connectionListener);
-        drawerLayout.b(this);
+        drawerLayout.removeDrawerListener(this);
     }
 
     final void updateNavigationIcon()
@@ -225,11 +228,12 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
         // The navigation icon reflects the cloud connection registry. It is rebuilt here whenever
         // that registry, the search state or the team list changes.
         ConnectionRegistry cr = CloudSession.getInstance(this).getErrors();
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, this.toolbar);
-        drawerToggle.c();
-        drawerToggle.e();
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, this.toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.syncState();
 
-        drawerToggle.a(new SearchToggleListener(this));
+        drawerToggle.setToolbarNavigationClickListener(new SearchToggleListener(this));
 
         Drawable drawable;
         // When the registry reports empty outside search, the icon shows a warning if any
@@ -245,18 +249,18 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
                 }
             }
             drawable = ContextCompat.getDrawable(this, hasEnabledConnections ? R.drawable.hamburger_warning_icon : R.drawable.hamburger_error_icon);
-            drawerToggle.a(drawable);
-            toolbar.c(R.string.navigation_drawer_error);
+            drawerToggle.setHomeAsUpIndicator(drawable);
+            toolbar.setNavigationContentDescription(R.string.navigation_drawer_error);
         } else {
             boolean hasNewTeams = SourceRepository.getInstance(this).hasUnviewedTeams();
             // The new-team icon is not shown while searching, even when there are unviewed teams.
             boolean animate = hasNewTeams && !isSearching;
             drawable = ContextCompat.getDrawable(this, animate ? R.drawable.hamburger_new_team : R.drawable.ic_menu_white_24dp);
-            drawerToggle.a(drawable);
+            drawerToggle.setHomeAsUpIndicator(drawable);
             if (animate) {
-                toolbar.c(R.string.navigation_drawer_new_team);
+                toolbar.setNavigationContentDescription(R.string.navigation_drawer_new_team);
             } else {
-                toolbar.c(R.string.navigation_drawer);
+                toolbar.setNavigationContentDescription(R.string.navigation_drawer);
             }
         }
     }
@@ -503,7 +507,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
 
     public final void openSidebar()
     {
-        drawerLayout.f(sidebarFragment.I());
+        drawerLayout.closeDrawer(sidebarFragment.getView());
     }
 
     @Override
@@ -511,9 +515,9 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
     {
         // Back closes the open summary drawer first, then acts on the sidebar, then leaves search,
         // and only then finishes the activity.
-        if (DrawerLayout.g(summaryContainer)) {
-            drawerLayout.f(summaryContainer);
-        } else if (DrawerLayout.g(sidebarFragment.I())) {
+        if (drawerLayout.isDrawerOpen(summaryContainer)) {
+            drawerLayout.closeDrawer(summaryContainer);
+        } else if (drawerLayout.isDrawerOpen(sidebarFragment.getView())) {
             openSidebar();
         } else if (isSearching) {
             endSearch();
@@ -531,9 +535,9 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
 
     final void updateToolbarTitle() {
         if (!TextUtils.isEmpty(SourceRepository.getActiveTeamId(this))) {
-            this.toolbar.a(SourceRepository.getInstance(this).getSelectedSource().getName());
+            this.toolbar.setTitle(SourceRepository.getInstance(this).getSelectedSource().getName());
         } else {
-            this.toolbar.a(getResources().getString(R.string.team_address_book));
+            this.toolbar.setTitle(getResources().getString(R.string.team_address_book));
         }
     }
 
@@ -560,16 +564,16 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
         animateToolbarTint(true);
         toolbar.getMenu().clear();
         // The title is blanked so the search view takes the toolbar.
-        toolbar.a("");
+        toolbar.setTitle("");
 
         addressBookFragment.hideAddButton(true);
         searchView.showKeyboard();
-        searchView.setListener(new SearchListener(this));
+        searchView.setListener(new ConnectionSearchListener(this));
     }
 
     private void animateToolbarTint(boolean asColor)
     {
-        // While the summary is open the status bar colour is left alone. onSearchDismissed and
+        // While the summary is open the status bar colour is left alone. onDrawerClosed and
         // onConnectionOpened adjust it instead.
         if (!isSummaryOpen) {
             animateStatusBarColor(asColor);
@@ -619,11 +623,11 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
     {
         // The consent is recorded as answered before analytics is enabled or disabled, so the
         // dialog is not offered again.
-        Preferences.setFirstRunVersion(AnalyticsEventKey.ANSWERED, fragment.q());
+        Preferences.setFirstRunVersion(AnalyticsEventKey.ANSWERED, fragment.getContext());
         Application.resetUpgradeFlag(this);
-        Analytics.setAnalyticsEnabled(accepted, fragment.q());
-        fragment.g();
-        this.drawerLayout.a();
+        Analytics.setAnalyticsEnabled(accepted, fragment.getContext());
+        fragment.dismiss();
+        this.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -636,35 +640,31 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
         if (!handled || update) {
             summaryFragment.loadConnection(uri);
             unlockSummaryDrawer();
-            drawerLayout.e(summaryContainer);
+            drawerLayout.openDrawer(summaryContainer);
             isSummaryOpen = true;
 
             if (isSearching) {
                 animateStatusBarColor(false);
             }
-
-            // Any earlier delayed hide is cancelled first, so only one is ever pending.
-            uiHandler.cancel();
-            uiHandler.postDelayed(new DelayedHideRunnable(this), getResources().getInteger(R.integer.default_duration_long));
         }
     }
 
     public final void onUriSelected(Uri uri, String name) {
         // Selecting a new entry closes and locks the summary before the pending entry is recorded.
-        drawerLayout.f(summaryContainer);
+        drawerLayout.closeDrawer(summaryContainer);
         lockSummaryClosed();
 
         this.pendingUri = uri;
         this.pendingUriName = name;
         // Tablets expand the entry at once. Phones wait until the summary is dismissed, in
-        // onSearchDismissed.
+        // onDrawerClosed.
         if (DisplayUtils.isTablet(this)) {
             openPendingUri(this.pendingUri, this.pendingUriName);
         }
     }
 
     @Override
-    public final void onSearchDismissed() {
+    public final void onDrawerClosed(View drawerView) {
         isSummaryOpen = false;
         if (isSearching) {
             animateStatusBarColor(true);
@@ -686,19 +686,31 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
     }
 
     @Override
-    public final void onDrawerOpened() {
-        if (DrawerLayout.g(sidebarFragment.I())) {
+    public final void onDrawerOpened(View drawerView) {
+        if (drawerLayout.isDrawerOpen(sidebarFragment.getView())) {
             Analytics.logEvent(R.string.EVENT_OPEN_SIDEMENU, this);
         }
     }
 
     @Override
-    public final void onInsetsChanged(Rect rect) {
+    public final void onVisibleFrameChanged(Rect rect) {
 
     }
 
     @Override
-    public final void onDrawerSlide(float slideOffset) {
+    public final void onKeyboardShown() {
+    }
+
+    @Override
+    public final void onKeyboardHidden() {
+    }
+
+    @Override
+    public final void onDrawerStateChanged(int newState) {
+    }
+
+    @Override
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
         // An offset of 0 means the drawer is fully closed, so it is locked shut again.
         if (slideOffset == 0) {
             lockSummaryClosed();
@@ -710,6 +722,10 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
         if (summaryFragment.getUri() != null && summaryFragment.getUri().equals(uri)) {
             lockSummaryClosed();
         }
+    }
+
+    final void setStartupHandled(boolean handled) {
+        this.handled = handled;
     }
 
     @Override
@@ -745,7 +761,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
         }
 
         if (tag.equals(ConnectionDialogFragment.instanceId)) {
-            return connectionDialog;
+            return labelsFragment;
         }
 
         return null;
@@ -756,12 +772,10 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
         return fadeLayout;
     }
 
-    @Override
     public final void onSearchDrawerClosed() {
         addressBookFragment.hideAddButton(false);
     }
 
-    @Override
     public final void onSearchDismissedDrawer() {
         if (!isSearching) {
             addressBookFragment.showAddButton(false);
@@ -769,13 +783,8 @@ public class ConnectionChooserActivity extends ExtendedActivity implements andro
     }
 
     @Override
-    public final void showAuthFragment(boolean forSignIn) {
-        SignInDialog.showDialog(this, forSignIn, "AuthFragmentTag");
-    }
-
-    @Override
-    public final void openUrl(String url) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+    public final void signOut(boolean forReauth) {
+        SignInDialog.showDialog(this, forReauth, "AuthFragmentTag");
     }
 
     @Override

@@ -47,8 +47,8 @@ public final class ConnectionDialogFragment extends BaseDialogFragment implement
     {
       bindAdapter();
     }
-    // registerListener does nothing until J has set started, so an early call here is harmless and
-    // J repeats it.
+    // registerListener does nothing until onResume has set started, so an early call here is harmless and
+    // onResume repeats it.
     registerListener();
   }
 
@@ -70,9 +70,9 @@ public final class ConnectionDialogFragment extends BaseDialogFragment implement
     View view = inflater.inflate(R.layout.fragment_labels_selector, container, false);
     toolbar = (Toolbar)view.findViewById(R.id.labels_toolbar);
     toolbar.setNavigationOnClickListener(new BackClickListener(this));
-    toolbar.b(R.string.label_pick_labels_title);
+    toolbar.setTitle(R.string.label_pick_labels_title);
     recyclerView = (RecyclerView)view.findViewById(R.id.labels_selector_recycler_view);
-    layoutManager = new Util.LLManagerAutoMeasureOff(q());
+    layoutManager = new Util.LLManagerAutoMeasureOff(getContext());
     recyclerView.setLayoutManager(layoutManager);
     removeAllButton = (Button)view.findViewById(R.id.remove_all_labels_button);
     removeAllButton.setOnClickListener(new RemoveAllClickListener(this));
@@ -84,9 +84,9 @@ public final class ConnectionDialogFragment extends BaseDialogFragment implement
   }
 
   @Override
-  public final void J()
+  public final void onResume()
   {
-    super.J();
+    super.onResume();
     // The flag must be set before registerListener, or the listener would never be added when
     // labels arrived first.
     started = true;
@@ -107,9 +107,9 @@ public final class ConnectionDialogFragment extends BaseDialogFragment implement
   }
 
   @Override
-  public final void c()
+  public final void onPause()
   {
-    super.c();
+    super.onPause();
     // Clearing the flag keeps a later setLabels from registering again while stopped.
     started = false;
     if (labels != null)
@@ -125,7 +125,7 @@ public final class ConnectionDialogFragment extends BaseDialogFragment implement
   final void refreshViews()
   {
     removeAllButton.setEnabled(labelStore.hasLabels());
-    recyclerView.c().e();
+    recyclerView.getAdapter().notifyDataSetChanged();
   }
 
   @Override

@@ -72,16 +72,16 @@ final class ConnectionInfoTask extends AsyncTask {
                 connectionParams, this.service.getApplicationContext());
         // Lineage information is sent as a separate event only when a positive version is
         // reported.
-        if (Util.getLineageVersion() > 0) {
+        if (Util.getLineageSdkVersion() > 0) {
             HashMap<String, String> lineageParams = new HashMap<String, String>();
-            Util.addLineageInfo(this.service, lineageParams);
+            Util.putDeviceInfo(this.service, lineageParams);
             Analytics.startTimedEventWithParams(R.string.EVENT_IS_LINEAGE, lineageParams,
                     this.service.getApplicationContext());
         }
         HashMap<String, String> preferenceParams = new HashMap<String, String>();
         String pictureQuality = "";
         // Values outside 0 to 3 leave the quality as an empty string.
-        switch (this.service.viewerSession.getPictureQuality()) {
+        switch (this.service.viewerSession.getQuality()) {
             case 0: {
                 pictureQuality = "Automatic";
                 break;
@@ -101,9 +101,9 @@ final class ConnectionInfoTask extends AsyncTask {
         }
         preferenceParams.put(this.service.getString(R.string.PARAM_PICTURE_QUALITY), pictureQuality);
         preferenceParams.put(this.service.getString(R.string.PARAM_AUTO_CORRECT),
-                Preferences.isAutoCorrectEnabled(this.service.getApplicationContext()) ? this.service.getString(R.string.VALUE_ON) : this.service.getString(R.string.VALUE_OFF));
+                Preferences.isAutocompleteEnabled(this.service.getApplicationContext()) ? this.service.getString(R.string.VALUE_ON) : this.service.getString(R.string.VALUE_OFF));
         preferenceParams.put(this.service.getString(R.string.PARAM_NATURAL_SCROLLING),
-                Preferences.isNaturalScrollingEnabled(this.service.getApplicationContext()) ? this.service.getString(R.string.VALUE_ON) : this.service.getString(R.string.VALUE_OFF));
+                Preferences.isNaturalScrolling(this.service.getApplicationContext()) ? this.service.getString(R.string.VALUE_ON) : this.service.getString(R.string.VALUE_OFF));
         preferenceParams.put(this.service.getString(R.string.PARAM_LOGGING),
                 Preferences.isLoggingEnabled(this.service.getApplicationContext()) ? this.service.getString(R.string.VALUE_ON) : this.service.getString(R.string.VALUE_OFF));
         preferenceParams.put(this.service.getString(R.string.PARAM_VIEW_ONLY),

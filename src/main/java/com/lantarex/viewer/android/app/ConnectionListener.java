@@ -25,7 +25,7 @@ final class ConnectionListener implements SourceListener {
         // Update UI
         activity.updateToolbarTitle();
         // Any search filter is cleared first, so the new source does not inherit the old query.
-        activity.addressBookFragment.setFilterText("");
+        activity.addressBookFragment.setFilter("");
         if (sourceRepo.getSelectedSource() instanceof TeamSource) {
             // Team and local sources need different views. false is passed to both updates, and
             // refreshList then redraws the list.

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Prepares the controller for a connection before starting one under the given name.
+ * Opens the given URL once the overlays have been hidden.
  */
 final class ConnectionRunnable
   implements Runnable
@@ -18,8 +18,6 @@ final class ConnectionRunnable
   @Override
   public final void run()
   {
-    activity.stateController.prepareConnection();
-    // The prepare step must come first, so the state is ready when the connection begins.
-    DesktopActivity.access$5000(activity, name);
+    activity.launchUrl(name);
   }
 }

@@ -12,10 +12,10 @@ final class ConnectionSearchListener extends SearchListener {
 
     @Override
     public final void onQueryChanged(String query) {
-        activity.addressBookFragment.setFilterText(query);
+        activity.addressBookFragment.setFilter(query);
         // Clearing the query does not end search mode; only onSearchClosed does that.
         if (query.length() > 0) {
-            activity.addressBookFragment.setSearchActive(true);
+            activity.addressBookFragment.setRefreshing(true);
         }
         activity.updateNavigationIcon();
     }

@@ -22,10 +22,10 @@ import com.lantarex.viewer.android.model.AttentionRequest;
 import com.lantarex.viewer.android.model.AuthRequest;
 import com.lantarex.viewer.android.model.AuthkeyChoiceDialog;
 import com.lantarex.viewer.android.model.InteractiveTextDialogWrapper;
-import com.lantarex.viewer.android.model.InteractiveTextRequest;
 import com.lantarex.viewer.android.model.JniThreadHelper;
 import com.lantarex.viewer.android.model.MsgBoxWrapper;
 import com.lantarex.viewer.android.model.PasswdDialogWrapper;
+import com.lantarex.viewer.android.model.PromptState;
 import com.lantarex.viewer.android.model.ReconnectDialogWrapper;
 import com.lantarex.viewer.android.model.SecurityDialogWrapper;
 import com.lantarex.viewer.android.model.SecurityRequest;
@@ -115,7 +115,7 @@ public class ConnectionService extends Service
 
   private static void assertMainThread()
   {
-    Util.check(Looper.myLooper() == Looper.getMainLooper(),
+    Util.checkCondition(Looper.myLooper() == Looper.getMainLooper(),
                "Not running on main thread");
   }
 
@@ -302,18 +302,18 @@ public class ConnectionService extends Service
         PendingIntent.getService(this, 0, closeConnectionIntent, 0);
 
     builder = new NotificationCompat.Builder(this, channel);
-    NotificationCompat.Builder configured = builder
-        .a()
-        .a(ContextCompat.c(getApplicationContext(), R.color.primary_blue))
-        .a(sessionName)
-        .b(text)
-        .a(updateIntent);
-    configured.b.add(new NotificationCompat.Action(
-        getString(R.string.menu_disconnect), closeConnection));
+    builder
+        .setSmallIcon(R.drawable.ic_notification)
+        .setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_blue))
+        .setContentTitle(sessionName)
+        .setContentText(text)
+        .setContentIntent(updateIntent)
+        .addAction(new NotificationCompat.Action(R.drawable.ic_menu_disconnect,
+            getString(R.string.menu_disconnect), closeConnection));
 
     // The same notification id is used on every call, so each call replaces the single foreground
     // notification instead of adding one.
-    startForeground(634875463, builder.b());
+    startForeground(634875463, builder.build());
   }
 
   /**
@@ -340,7 +340,6 @@ public class ConnectionService extends Service
         JniThreadHelper.runOnMainThread(new BindingsInitRunnable(this));
 
         sessionName = server.getTitle();
-        callbacks.getConnectionProfile();
         if (server != null) {
           if (server.getPassword() != null) {
             server.setRememberPassword(true);
@@ -363,7 +362,7 @@ public class ConnectionService extends Service
       // This runs on every call, also for an existing session, so that a newly attached UI is
       // hooked up to the session already running.
       if (viewerSession != null) {
-        viewerSession.attachService(this);
+        viewerSession.setViewerListener(this);
         viewerListener.onScaleChanged();
       }
     }
@@ -457,7 +456,7 @@ public class ConnectionService extends Service
 
   private boolean isViewerSessionOpen()
   {
-    return viewerSession != null && viewerSession.isOpen();
+    return viewerSession != null && viewerSession.isConnected();
   }
 
   /**
@@ -476,7 +475,7 @@ public class ConnectionService extends Service
   public final void shutdown()
   {
     if (viewerSession != null) {
-      viewerSession.close();
+      viewerSession.closeSession();
     }
     closing = true;
   }
@@ -494,16 +493,16 @@ public class ConnectionService extends Service
   {
     switch (option) {
     case 0:
-      viewerSession.selectOption(0);
+      viewerSession.setQuality(0);
       break;
     case 1:
-      viewerSession.selectOption(1);
+      viewerSession.setQuality(1);
       break;
     case 2:
-      viewerSession.selectOption(2);
+      viewerSession.setQuality(2);
       break;
     case 3:
-      viewerSession.selectOption(3);
+      viewerSession.setQuality(3);
       break;
     default:
       break;
@@ -524,8 +523,8 @@ public class ConnectionService extends Service
                                displayUpdatesEnabled));
 
     if (viewerSession != null) {
-      viewerSession.enableDisplayUpdates(displayUpdatesEnabled);
-      viewerSession.enableUpdateRequests(displayUpdatesEnabled);
+      viewerSession.setFocus(displayUpdatesEnabled);
+      viewerSession.setUpdateScreenshot(displayUpdatesEnabled);
     }
   }
 
@@ -636,7 +635,7 @@ public class ConnectionService extends Service
 
   public final void onPasswordDialogClosed()
   {
-    postRunnable(new EmptyPasswdResultRunnable(this));
+    postRunnable(new ListenerStoppedRunnable(this));
   }
 
   public final void showSessionError(final String title,
@@ -657,11 +656,11 @@ public class ConnectionService extends Service
 
   public final void onInteractiveTextClosed()
   {
-    JniThreadHelper.runOnMainThread(new NoOpRunnable(this));
+    JniThreadHelper.runOnMainThread(new EmptyPasswdResultRunnable(this));
   }
 
   public final void requestInteractiveText(long sessionHandle,
-                                           InteractiveTextRequest info)
+                                           PromptState info)
   {
     setNotificationText(getResources().getString(
       R.string.vnc_notification_requesting_attention));
@@ -764,9 +763,9 @@ public class ConnectionService extends Service
   static void startSessionTask(ConnectionService service)
   {
     ServerEntry server = service.getConnectionSession();
-    boolean cloudEntry = server.isCloudEntry();
-    boolean savedEntry = server.isSavedEntry();
-    new SessionSettingsTask(service, cloudEntry, savedEntry)
+    boolean viewOnly = server.isViewOnly();
+    boolean rememberPassword = server.isRememberPassword();
+    new ConnectionInfoTask(service, viewOnly, rememberPassword)
       .executeOnExecutor(JniThreadHelper.getExecutor(), new Void[0]);
   }
 }

@@ -9,9 +9,9 @@ final class ConnectionServiceRunnable implements Runnable {
     }
 
     /**
-     * The service stops only if it is idle when this runs.
+     * Runs the work queued while no UI was attached, if the queue is enabled when this runs.
      */
     public final void run() {
-        ConnectionService.shutdownIfIdle(service);
+        ConnectionService.drainPendingRunnables(service);
     }
 }

@@ -109,9 +109,9 @@ public class ConnectionSummaryFragment extends Fragment
     private RelativeLayout usernameLayout;
 
     @Override
-    public final void b(Bundle outState)
+    public final void onSaveInstanceState(Bundle outState)
     {
-        super.b(outState);
+        super.onSaveInstanceState(outState);
         // The current connection URI is saved so it can be restored with the fragment; it is null
         // after clearSelection or a delete.
         outState.putParcelable(EDITING_URI_KEY, connectionUri);
@@ -159,13 +159,13 @@ public class ConnectionSummaryFragment extends Fragment
 
         // The summary menu is inflated here and inflated again by updateViews after the delete
         // item has been removed for a team source.
-        toolbar.d(R.menu.summary);
+        toolbar.inflateMenu(R.menu.summary);
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setOnCreateContextMenuListener(this);
-        toolbar.b(s().getDrawable(R.drawable.ic_arrow_back_white_24dp));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
         toolbar.setNavigationOnClickListener(new SummaryBackClickListener(this));
 
-        scrollView.setScrollCallback(this);
+        scrollView.addScrollListener(this);
 
         // Listeners are only added while the observer is alive; a dead observer would throw on
         // registration.
@@ -180,7 +180,7 @@ public class ConnectionSummaryFragment extends Fragment
         connectButton.setOnTouchListener(new ConnectTouchListener(this));
 
         addressRow.setOnClickListener(new EditEntryClickListener(this));
-        pictureQualityRow.setListener(new PictureQualityMenuListener2(this));
+        pictureQualityRow.setMenuItemClickListener(new PictureQualityMenuListener2(this));
         viewOnlyRow.setListener(new ViewOnlyToggleListener(this));
         updateDesktopPreviewRow.setListener(new PreviewToggleListener(this));
 
@@ -208,9 +208,9 @@ public class ConnectionSummaryFragment extends Fragment
 
 
     @Override
-    public final void k()
+    public final void onDetach()
     {
-        super.k();
+        super.onDetach();
         // Dropping the connection here also removes this fragment as its listener.
         if (connection != null)
         {
@@ -221,7 +221,7 @@ public class ConnectionSummaryFragment extends Fragment
         // that belong to this fragment.
         if (previewCallback != null)
         {
-            com.lantarex.viewer.android.model.AddressBookCache addressBookCache = com.lantarex.viewer.android.model.AddressBookCache.getInstance(q());
+            com.lantarex.viewer.android.model.AddressBookCache addressBookCache = com.lantarex.viewer.android.model.AddressBookCache.getInstance(getContext());
             addressBookCache.removeCallback(previewCallback);
         }
     }
@@ -251,7 +251,7 @@ public class ConnectionSummaryFragment extends Fragment
     {
         this.connectionUri = connectionUri;
 
-        setConnection(connectionLoader.create((ExtendedActivity) super.r(), this.connectionUri));
+        setConnection(connectionLoader.create((ExtendedActivity) super.getActivity(), this.connectionUri));
         if (connection != null)
         {
             connection.addListener(this);
@@ -267,7 +267,7 @@ public class ConnectionSummaryFragment extends Fragment
 
     public final ExtendedActivity getConnectionActivity()
     {
-        return (ExtendedActivity) super.r();
+        return (ExtendedActivity) super.getActivity();
     }
 
     /**
@@ -290,10 +290,10 @@ public class ConnectionSummaryFragment extends Fragment
 
         previewImage.setAlpha(1 - scrollRatio);
 
-        int blue = s().getColor(R.color.primary_blue);
+        int blue = getResources().getColor(R.color.primary_blue);
         previewContainer.setBackgroundColor(blue);
 
-        float marginWidth = s().getDimension(R.dimen.margin_summary_toolbar);
+        float marginWidth = getResources().getDimension(R.dimen.margin_summary_toolbar);
         float headerTitleWidth = (float) toolbar.getRight() - (float) toolbar.getLeft() - marginWidth;
         float originalTitleWidth = (float) fakeTitleView.getRight() - (float) fakeTitleView.getLeft();
 
@@ -314,7 +314,7 @@ public class ConnectionSummaryFragment extends Fragment
         // transparent over the preview.
         if (scrolled >= spanToAnimate)
         {
-            toolbar.setBackgroundColor(s().getColor(R.color.primary_blue));
+            toolbar.setBackgroundColor(getResources().getColor(R.color.primary_blue));
         }
         else
         {
@@ -327,11 +327,11 @@ public class ConnectionSummaryFragment extends Fragment
     }
 
     @Override
-    public final void J()
+    public final void onResume()
     {
         // Resuming ends any connect gesture that was in progress, so touches can lock the drawer
         // again.
-        super.J();
+        super.onResume();
         refresh();
         connectInProgress = false;
     }
@@ -360,21 +360,21 @@ public class ConnectionSummaryFragment extends Fragment
         }
         else
         {
-            com.lantarex.viewer.android.model.SourceRepository sourceRepository = com.lantarex.viewer.android.model.SourceRepository.getInstance(q());
+            com.lantarex.viewer.android.model.SourceRepository sourceRepository = com.lantarex.viewer.android.model.SourceRepository.getInstance(getContext());
             // Team connections cannot be deleted from here; for any other source the full menu is
             // rebuilt when the delete item is missing.
             if (sourceRepository.getSelectedSource() instanceof com.lantarex.viewer.android.model.TeamSource)
             {
                 //remove delete connection from team connections
-                if(toolbar.m().findItem(R.id.menu_delete_connection) != null)
-                    toolbar.m().removeItem(R.id.menu_delete_connection);
+                if(toolbar.getMenu().findItem(R.id.menu_delete_connection) != null)
+                    toolbar.getMenu().removeItem(R.id.menu_delete_connection);
             }
             else
             {
-                if(toolbar.m().findItem(R.id.menu_delete_connection) == null)
+                if(toolbar.getMenu().findItem(R.id.menu_delete_connection) == null)
                 {
-                    toolbar.m().clear();
-                    toolbar.d(R.menu.summary);
+                    toolbar.getMenu().clear();
+                    toolbar.inflateMenu(R.menu.summary);
                 }
             }
 
@@ -514,11 +514,11 @@ public class ConnectionSummaryFragment extends Fragment
 
             if (quality == 4)
             {
-                pictureQualityRow.setSummary(a(R.string.label_picture_quality_custom));
+                pictureQualityRow.setValueText(getString(R.string.label_picture_quality_custom));
             }
             else
             {
-                pictureQualityRow.setSelectedOption(quality);
+                pictureQualityRow.setSelectedIndex(quality);
             }
 
             viewOnlyRow.setSelected(connection.isViewOnly());
@@ -529,17 +529,17 @@ public class ConnectionSummaryFragment extends Fragment
             updateDesktopPreviewRow.setSelected(connection.isUpdateScreenshot());
             updatingSwitch = false;
 
-            if (com.lantarex.viewer.android.model.Preferences.isPreviewUpdateDisabled())
+            if (com.lantarex.viewer.android.model.Preferences.isHideScreenshots())
             {
                 updateDesktopPreviewRow.setEnabled(false);
                 updateDesktopPreviewSwitch.setEnabled(false);
-                updateDesktopPreviewRow.setSubtitle(a(R.string.label_update_desktop_preview_subtitle));
+                updateDesktopPreviewRow.setLabelText(getString(R.string.label_update_desktop_preview_subtitle));
             }
             else
             {
                 updateDesktopPreviewRow.setEnabled(true);
                 updateDesktopPreviewSwitch.setEnabled(true);
-                updateDesktopPreviewRow.setSubtitle(a(R.string.label_update_desktop_preview_original_subtitle));
+                updateDesktopPreviewRow.setLabelText(getString(R.string.label_update_desktop_preview_original_subtitle));
             }
 
             subscribePreview();
@@ -561,7 +561,7 @@ public class ConnectionSummaryFragment extends Fragment
      */
     private void subscribePreview()
     {
-        com.lantarex.viewer.android.model.AddressBookCache addressBookCache = com.lantarex.viewer.android.model.AddressBookCache.getInstance(q());
+        com.lantarex.viewer.android.model.AddressBookCache addressBookCache = com.lantarex.viewer.android.model.AddressBookCache.getInstance(getContext());
         String uuid = connection.getUuid();
         if (previewCallback != null)
         {
@@ -577,9 +577,9 @@ public class ConnectionSummaryFragment extends Fragment
         suppressLayout = true;
         connectionUri = null;
 
-        if ((ExtendedActivity) super.r() instanceof ConnectionChooserActivity)
+        if ((ExtendedActivity) super.getActivity() instanceof ConnectionChooserActivity)
         {
-            ((ConnectionChooserActivity) (ExtendedActivity) super.r()).onUriSelected(null, null);
+            ((ConnectionChooserActivity) (ExtendedActivity) super.getActivity()).onUriSelected(null, null);
         }
     }
 
@@ -604,29 +604,29 @@ public class ConnectionSummaryFragment extends Fragment
                 break;
 
             case R.id.menu_delete_connection:
-                FragmentTransaction transaction = t().a();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
                 // Only one confirmation dialog may be shown at once, so nothing happens if one
                 // with the same fragment tag is already present.
-                if (t().a(ConfirmationDialog.tag) == null)
+                if (getFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null)
                 {
                     ConfirmationDialog dialog = new ConfirmationDialog();
 
                     dialog.showConfirmation(
 
                             null, /* title */
-                            s().getString(R.string.delete_connection_confirmation_message),
+                            getResources().getString(R.string.delete_connection_confirmation_message),
                             null, /* positive button */
                             null, /* negative button */
                             DELETE_DIALOG_TAG);
-                    dialog.a(transaction, ConfirmationDialog.tag);
+                    dialog.show(transaction, ConfirmationDialog.tag);
                 }
 
                 result = true;
                 break;
 
             case R.id.menu_help:
-                ((ExtendedActivity) super.r()).showHelp(null);
+                ((ExtendedActivity) super.getActivity()).showHelp(null);
                 result = true;
                 break;
         }
@@ -635,7 +635,7 @@ public class ConnectionSummaryFragment extends Fragment
     }
 
     @Override
-    public final void onInsetsChanged(Rect insets)
+    public final void onVisibleFrameChanged(Rect insets)
     {
         // Insets are not used by this fragment
     }
@@ -646,8 +646,8 @@ public class ConnectionSummaryFragment extends Fragment
         if (commandTag.equals(PREVIEW_DIALOG_TAG))
         {
             Map<String, String> parameters = new HashMap<>();
-            parameters.put(a(R.string.PARAM_EXISTING_PREVIEW_CHOICE), a(R.string.VALUE_PREVIEW_KEEP));
-            com.lantarex.viewer.android.app.util.Analytics.logEventWithParams(R.string.EVENT_UPDATE_PREVIEW, parameters, q());
+            parameters.put(getString(R.string.PARAM_EXISTING_PREVIEW_CHOICE), getString(R.string.VALUE_PREVIEW_KEEP));
+            com.lantarex.viewer.android.app.util.Analytics.logEventWithParams(R.string.EVENT_UPDATE_PREVIEW, parameters, getContext());
         }
     }
 
@@ -660,16 +660,16 @@ public class ConnectionSummaryFragment extends Fragment
         {
             // do the delete
 
-            if ((ExtendedActivity) super.r() instanceof ConnectionChooserActivity)
+            if ((ExtendedActivity) super.getActivity() instanceof ConnectionChooserActivity)
             {
-                ((ConnectionChooserActivity) (ExtendedActivity) super.r()).onSummaryUriChanged(connectionUri);
+                ((ConnectionChooserActivity) (ExtendedActivity) super.getActivity()).onSummaryUriChanged(connectionUri);
             }
 
             connection.delete();
 
             connection = null;
             connectionUri = null;
-            com.lantarex.viewer.android.app.util.Analytics.logEvent(R.string.EVENT_DELETE_ENTRY, q());
+            com.lantarex.viewer.android.app.util.Analytics.logEvent(R.string.EVENT_DELETE_ENTRY, getContext());
             clearSelection();
         }
         else if (commandTag.equals(FORGET_DIALOG_TAG))
@@ -684,13 +684,13 @@ public class ConnectionSummaryFragment extends Fragment
             editing.setRememberPassword(false);
             editing.syncIfDirty();
 
-            com.lantarex.viewer.android.app.util.Analytics.logEvent(R.string.EVENT_FORGET_CREDENTIALS, q());
+            com.lantarex.viewer.android.app.util.Analytics.logEvent(R.string.EVENT_FORGET_CREDENTIALS, getContext());
         }
         else if (commandTag.equals(PREVIEW_DIALOG_TAG))
         {
             Map<String, String> parameters = new HashMap<>();
-            parameters.put(a(R.string.PARAM_EXISTING_PREVIEW_CHOICE), a(R.string.VALUE_PREVIEW_REMOVE));
-            com.lantarex.viewer.android.app.util.Analytics.logEventWithParams(R.string.EVENT_UPDATE_PREVIEW, parameters, q());
+            parameters.put(getString(R.string.PARAM_EXISTING_PREVIEW_CHOICE), getString(R.string.VALUE_PREVIEW_REMOVE));
+            com.lantarex.viewer.android.app.util.Analytics.logEventWithParams(R.string.EVENT_UPDATE_PREVIEW, parameters, getContext());
             // The stored preview is reset and synced, then the thumbnail is reloaded so the
             // default image appears.
             connection.reset();
@@ -705,32 +705,32 @@ public class ConnectionSummaryFragment extends Fragment
     }
 
     @Override
-    public final void hideConnectButton()
+    public final void onKeyboardShown()
     {
         connectButton.setVisibility(View.GONE);
     }
 
     @Override
-    public final void showConnectButton()
+    public final void onKeyboardHidden()
     {
         connectButton.setVisibility(View.VISIBLE);
     }
 
     /* default */ void showRemovePreviewDialog()
     {
-        FragmentTransaction transaction = t().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        if (t().a(ConfirmationDialog.tag) == null)
+        if (getFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null)
         {
             ConfirmationDialog dialog = new ConfirmationDialog();
 
             dialog.showConfirmation(
                     null, /* title */
-                    a(R.string.remove_current_desktop_preview_message),
-                    a(R.string.remove_desktop_preview_label),
-                    a(R.string.keep_desktop_preview_label),
+                    getString(R.string.remove_current_desktop_preview_message),
+                    getString(R.string.remove_desktop_preview_label),
+                    getString(R.string.keep_desktop_preview_label),
                     PREVIEW_DIALOG_TAG);
-            dialog.a(transaction, ConfirmationDialog.tag);
+            dialog.show(transaction, ConfirmationDialog.tag);
         }
     }
 }

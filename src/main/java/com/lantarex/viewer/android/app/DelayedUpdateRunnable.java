@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Hands the activity's update task to its scheduler when this runnable runs.
+ * Opens the information drawer once the overlays have been hidden.
  */
 final class DelayedUpdateRunnable
   implements Runnable
@@ -16,6 +16,6 @@ final class DelayedUpdateRunnable
   @Override
   public final void run()
   {
-    activity.updateScheduler.schedule(activity.updateTask);
+    activity.drawerLayout.openDrawer(activity.informationContainer);
   }
 }

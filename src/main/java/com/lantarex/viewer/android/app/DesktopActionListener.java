@@ -1,13 +1,13 @@
 package com.lantarex.viewer.android.app;
 
-import com.lantarex.viewer.android.ui.FinishListener;
+import com.lantarex.viewer.android.ui.ProgressCallback;
 
 /**
- * When the action finishes, this restores the connection state, resets the viewport listeners and
- * starts a new session.
+ * When the progress has faded out on the first frame, this readies the desktop for input and offers
+ * the first-connection help.
  */
 final class DesktopActionListener
-  implements FinishListener
+  implements ProgressCallback
 {
   final DesktopActivity activity;
   
@@ -19,18 +19,7 @@ final class DesktopActionListener
   @Override
   public final void onFinished()
   {
-    activity.stateController.setState(activity.connectionState);
-    activity.refreshDesktop();
-    // The viewport is unregistered before the listener reset, then registered again, so it is
-    // registered only once afterwards.
-    activity.viewportListeners.unregister(activity.getViewport());
-    activity.viewportListeners.reset();
-    activity.viewportListeners.register(activity.getViewport());
-    DesktopActivity.access$6700(activity);
-    activity.startSession();
-    // Model listeners are registered after startSession, so they attach to the desktop model that
-    // the new session uses.
-    activity.modelListeners.register(activity.desktopModel);
-    activity.stateController.onSessionStarted();
+    activity.onTouchDown();
+    activity.showFirstConnectionDialog();
   }
 }

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 import android.annotation.SuppressLint;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -126,7 +127,7 @@ public class DesktopActivity extends ExtendedActivity
   // The connection URI, as passed in the intent.
   private Uri connectionUri;
 
-  private PanelSlideListener drawerListener;
+  private DrawerStateListener drawerListener;
 
   ConnectionService connectionService;
   private ConfirmationDialog authRequestDialog;
@@ -135,16 +136,16 @@ public class DesktopActivity extends ExtendedActivity
   private AuthenticationDialogFragment authenticationDialog;
 
   @SuppressWarnings("deprecation")
-  private InteractiveTextDialog interactiveTextDialog;
+  private InteractiveTextFragment interactiveTextDialog;
 
   @SuppressWarnings("deprecation")
   private AuthKeyChoiceDialog authKeyChoiceDialog;
 
   @SuppressWarnings("deprecation")
-  private ServerIdentityDialog serverIdentityDialog;
+  private ServerCredentialsFragment serverIdentityDialog;
 
   @SuppressWarnings("deprecation")
-  private EncryptionWarningDialogFragment encryptionDialog;
+  private EncryptionFragment encryptionDialog;
 
   private Toast toast;
   private boolean resumed;
@@ -172,7 +173,7 @@ public class DesktopActivity extends ExtendedActivity
   int activityState = ActivityState.NOT_CONNECTED;
 
   private boolean disconnected = false;
-  private ActionCallback modelListener = new DesktopModelListener(this);
+  private ActionCallback modelListener = new ActivityConnectionListener(this);
 
   final Handler handler = new Handler();
 
@@ -214,21 +215,19 @@ public class DesktopActivity extends ExtendedActivity
       informationFragment = new InformationFragment();
       FragmentTransaction fragmentTransaction =
           getSupportFragmentManager().beginTransaction();
-      fragmentTransaction.b(com.lantarex.viewer.android.R.id.information_container_view,
+      fragmentTransaction.replace(com.lantarex.viewer.android.R.id.information_container_view,
           informationFragment, "Information_Fragment");
-      fragmentTransaction.b();
+      fragmentTransaction.commit();
     }
 
-    drawerLayout.b(1);
-    drawerListener = new PanelSlideListener(informationFragment);
-    drawerLayout.a(drawerListener);
+    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    drawerListener = new DrawerStateListener(informationFragment);
+    drawerLayout.addDrawerListener(drawerListener);
 
     ViewGroup overlayParent = (ViewGroup)findViewById(com.lantarex.viewer.android.R.id.overlay_parent);
     FullscreenViews fullscreenViews = new FullscreenViews(fullscreenToolbar, toolbarMenu, desktopView, mouseView, hiddenInput,
         drawerLayout, extensionKeyboard, infoBar, zoomView, overlayParent);
     fullscreenManager = new FullscreenManager(this, fullscreenViews);
-
-    fullscreenManager.getOverlay().setListener(this);
 
     inputHandler = new DesktopInputHandler(this, desktopView, fullscreenManager, cursorView,
         getResources().getDimension(com.lantarex.viewer.android.R.dimen.scrolling_threshold),
@@ -239,34 +238,34 @@ public class DesktopActivity extends ExtendedActivity
         new TextInputMediator(extensionKeyboard, hiddenInput, infoBar, this,
             this, this);
 
-    getLifecycle().a(textInputMediator);
+    getLifecycle().addObserver(textInputMediator);
 
     fullscreenToolbar.setMenu(toolbarMenu);
-    progressView.setListener(new DesktopClickListener(this));
+    progressView.setCancelListener(new DesktopClickListener(this));
 
-    toolbarMenu.setListener(this);
+    toolbarMenu.setActivity(this);
     zoomView.setListener(this);
-    mouseView.setListener(this);
+    mouseView.setDelegate(this);
     TouchManager touchManager =
         new TouchManager(this, this, this);
 
-    desktopView.setTouchManager(touchManager).setListener(this)
-        .setScrollListener(new DesktopScrollListener(this));
-    desktopView.setFullscreenManager(fullscreenManager);
+    desktopView.setInputHandler(touchManager).setOverlay(this)
+        .setViewportListener(new DesktopScrollListener(this));
+    desktopView.setVisibleRectProvider(fullscreenManager);
 
     InterceptingRelativeLayout recognizerLayout =
         (InterceptingRelativeLayout)
             findViewById(com.lantarex.viewer.android.R.id.intercepting_relative_layout);
-    recognizerLayout.setDesktopView(desktopView);
-    recognizerLayout.setIgnoredMargins(getResources().getDimension(com.lantarex.viewer.android.R.dimen.ignore_touch_margin),
+    recognizerLayout.setTouchTarget(desktopView);
+    recognizerLayout.setTouchParameters(getResources().getDimension(com.lantarex.viewer.android.R.dimen.ignore_touch_margin),
         getResources().getDimension(com.lantarex.viewer.android.R.dimen.ignore_touch_margin),
         !DisplayUtils.isDesktopDevice(this),
-        fullscreenManager.getIgnoredRegion());
-    recognizerLayout.setCursorView(cursorView);
-    recognizerLayout.addGestureSink(touchManager);
-    recognizerLayout.setFullscreenManager(fullscreenManager);
-    recognizerLayout.setInputHandler(inputHandler);
-    recognizerLayout.addTouchSink(touchManager);
+        fullscreenManager.getToolbarHeightRatio());
+    recognizerLayout.addTrackedView(cursorView);
+    recognizerLayout.addGestureListener(touchManager);
+    recognizerLayout.addGestureListener(fullscreenManager);
+    recognizerLayout.setHoverListener(inputHandler);
+    recognizerLayout.setScrollListener(touchManager);
 
     progressController =
         new ConnectionProgressController(progressView, desktopView, recognizerLayout,
@@ -281,7 +280,7 @@ public class DesktopActivity extends ExtendedActivity
 
     boolean isContinuing = savedState != null;
     if (!isContinuing) {
-      if (entry != null && entry.isFromUri()) {
+      if (entry != null && entry.isDetached()) {
         if (Preferences.isAllowAnalytics(this)) {
           Map<String, String> params = new HashMap<String, String>();
 
@@ -310,7 +309,7 @@ public class DesktopActivity extends ExtendedActivity
     // A VerifyError from the key listener class is swallowed, so the activity still starts without
     // hardware key handling.
     try {
-      desktopView.setOnKeyListener(new DesktopKeyListener(this));
+      desktopView.setOnKeyListener(new MenuKeyListener(this));
     } catch (VerifyError e) {
     }
 
@@ -359,7 +358,7 @@ public class DesktopActivity extends ExtendedActivity
       // publish IDLE right after showing, so a repeated delivery of the same state does not stack
       // a second dialog. The tag check also keeps a dialog restored by the fragment manager from
       // being duplicated.
-      perfLoggingModel.getEvents().a(this, logCheckState -> {
+      perfLoggingModel.getEvents().observe(this, logCheckState -> {
           switch (logCheckState) {
               case IDLE:
                   break;
@@ -368,7 +367,7 @@ public class DesktopActivity extends ExtendedActivity
 
                   if (getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null) {
                       ConfirmationDialog perfDialog = new ConfirmationDialog();
-                      perfDialog.setup(
+                      perfDialog.showConfirmation(
                               getResources().getString(com.lantarex.viewer.android.R.string.dialog_perf_warning_title),
                               getResources().getString(com.lantarex.viewer.android.R.string.dialog_perf_warning_message),
                               null,
@@ -388,7 +387,7 @@ public class DesktopActivity extends ExtendedActivity
                       ConfirmationDialog perfDialog =
                               new ConfirmationDialog();
 
-                      perfDialog.setupWithOptions(
+                      perfDialog.showConfirmationWithFlags(
                               getResources().getString(com.lantarex.viewer.android.R.string.dialog_perf_warning_not_enough_space_title),
                               getResources().getString(com.lantarex.viewer.android.R.string.dialog_perf_warning_not_enough_space_message),
                               null,
@@ -421,7 +420,7 @@ public class DesktopActivity extends ExtendedActivity
       finishWithoutTransition();
     }
 
-    if (!screenEventSuppressed) {
+    if (!rotated) {
       Map<String, String> params = new HashMap<String, String>();
 
       int orientation = getResources().getConfiguration().orientation;
@@ -493,10 +492,10 @@ public class DesktopActivity extends ExtendedActivity
 
     this.entry = entry;
     if (entry == null) {
-      onSessionClosed();
+      onStartSession();
       return;
     }
-    informationFragment.setEntry(entry);
+    informationFragment.setSession(entry);
     LogUtils.log(100, "DesktopActivity", "ADDRESSBOOK ENTRY:" + entry.hashCode());
 
     this.entry.addListener(modelListener);
@@ -510,9 +509,9 @@ public class DesktopActivity extends ExtendedActivity
       activityState = ActivityState.CONNECTED;
       // connectionService must be bound here. A session is only stopped through a bound service.
       ViewerSession session = connectionService.getViewerSession();
-      desktopView.setFramebufferSize(session.getWidth(), session.getHeight());
-      fullscreenManager.prepareState(activityState);
-      progressController.hide(new DesktopActionListener(this));
+      desktopView.setViewSize(session.getWidth(), session.getHeight());
+      fullscreenManager.onServiceReady(activityState);
+      progressController.hideProgressAnimated(new DesktopActionListener(this));
     }
   }
 
@@ -527,13 +526,13 @@ public class DesktopActivity extends ExtendedActivity
     if (pendingState != null) {
       Bundle extensionState = pendingState;
       extensionKeyboard.restoreState(extensionState);
-      fullscreenManager.restoreOverlayState(extensionState);
+      fullscreenManager.restoreUiState(extensionState);
     }
     pendingState = null;
 
     resumed = true;
-    desktopView.resume();
-    infoBar.setListener(this);
+    desktopView.switchToInput();
+    infoBar.setCallback(this);
     refreshState();
 
     // Connecting needs both a resumed activity and a bound service. Whichever arrives second, this
@@ -554,10 +553,10 @@ public class DesktopActivity extends ExtendedActivity
       // fragments that are about to be torn down.
       connectionService.releaseDialogs();
     }
-    desktopView.pause();
-    fullscreenManager.pause();
+    desktopView.switchToTiles();
+    fullscreenManager.onPause();
     super.onPause();
-    progressController.pause();
+    progressController.cancelAnimation();
   }
 
   @Override
@@ -686,11 +685,11 @@ public class DesktopActivity extends ExtendedActivity
     // until the dialog's positive button calls updateKeepVisible.
     if (firstUnpin && !toolbarPinned) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      Fragment dialog = getFragmentManager().findFragmentByTag(ConfirmationDialog.tag);
+      Fragment dialog = getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag);
       if (dialog == null) {
         ConfirmationDialog unpinDialog = new ConfirmationDialog();
 
-        unpinDialog.setupWithOptions(
+        unpinDialog.showConfirmationWithFlags(
           getResources().getString(com.lantarex.viewer.android.R.string.dialog_unpin_toolbar_title),
           getResources().getString(com.lantarex.viewer.android.R.string.dialog_unpin_toolbar_message),
           getResources().getString(com.lantarex.viewer.android.R.string.dialog_unpin_toolbar_dismiss),
@@ -736,7 +735,7 @@ public class DesktopActivity extends ExtendedActivity
           break;
         }
 
-        fullscreenManager.onKeyboardMenuItem();
+        fullscreenManager.toggleKeyboard();
         break;
       case com.lantarex.viewer.android.R.id.menu_mouse:
         // Check if this is a view only connection from the cached entry
@@ -745,7 +744,7 @@ public class DesktopActivity extends ExtendedActivity
           consume = false;
           break;
         }
-        fullscreenManager.onMouseMenuItem();
+        fullscreenManager.toggleMouseOverlay();
         break;
       case com.lantarex.viewer.android.R.id.menu_information:
         showInformation();
@@ -767,7 +766,7 @@ public class DesktopActivity extends ExtendedActivity
 
         Map<String, String> params = new HashMap<String, String>();
         if (fullscreenToolbar.isKeepVisible()) {
-          fullscreenManager.restartHideTimeout();
+          fullscreenManager.showToolbar();
           params.put(getString(com.lantarex.viewer.android.R.string.PARAM_PIN_STATE), getString(com.lantarex.viewer.android.R.string.VALUE_PINNED));
         } else {
           params.put(getString(com.lantarex.viewer.android.R.string.PARAM_PIN_STATE), getString(com.lantarex.viewer.android.R.string.VALUE_UNPINNED));
@@ -785,18 +784,18 @@ public class DesktopActivity extends ExtendedActivity
     if (activityState != ActivityState.NOT_CONNECTED) {
 
       if (connectionService.getViewerSession() != null) {
-        fullscreenManager.setInformationShown(true);
+        fullscreenManager.setForcedVisible(true);
         infoShown = true;
 
-        informationFragment.refresh();
-        drawerLayout.b(0);
+        informationFragment.estimateSpeed();
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-        fullscreenManager.hideAll();
+        fullscreenManager.clearOverlay();
         delayedRunner.cancel();
-        delayedRunner.schedule(new DelayedUpdateRunnable(this),
+        delayedRunner.postDelayed(new DelayedUpdateRunnable(this),
             getResources().getInteger(com.lantarex.viewer.android.R.integer.default_duration_short));
 
-        fullscreenManager.restartHideTimeout();
+        fullscreenManager.showToolbar();
       }
       Analytics.logEvent(com.lantarex.viewer.android.R.string.EVENT_INFO_SCREEN, this);
     }
@@ -804,15 +803,15 @@ public class DesktopActivity extends ExtendedActivity
 
   private void showDisconnectDialog() {
 
-    fullscreenManager.hideAll();
+    fullscreenManager.clearOverlay();
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-    Fragment dialog = getFragmentManager().findFragmentByTag(ConfirmationDialog.tag);
+    Fragment dialog = getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag);
     if (dialog == null) {
       ConfirmationDialog newDialog = new ConfirmationDialog();
 
-      newDialog.setup(getResources().getString(com.lantarex.viewer.android.R.string.dialog_disconnect_title),
+      newDialog.showConfirmation(getResources().getString(com.lantarex.viewer.android.R.string.dialog_disconnect_title),
           getResources().getString(com.lantarex.viewer.android.R.string.dialog_disconnect_body),
           getResources().getString(com.lantarex.viewer.android.R.string.dialog_disconnect_button_ok),
           getResources().getString(com.lantarex.viewer.android.R.string.dialog_disconnect_button_cancel), disconnectDialogId);
@@ -843,23 +842,23 @@ public class DesktopActivity extends ExtendedActivity
 
   private void shutdownSession() {
     if (connectionService != null) {
-      // The session id is recorded for AppRater only when a session exists at shutdown.
+      // The session length is recorded for AppRater only when a session exists at shutdown.
       connectionService.shutdown();
       AppRater appRater = new AppRater(this);
       ViewerSession session = connectionService.getViewerSession();
       if (session != null) {
-        appRater.recordSession(session.getSessionId());
+        appRater.recordSession(session.getElapsedTime());
       }
     }
   }
 
   @Override
-  public final void onScrollEnd() {
-    inputHandler.stopScrolling();
+  public final void onScrollStart() {
+    inputHandler.cancelPending();
   }
 
   @Override
-  public final void onMouseButtonDown(int button) {
+  public final void onKeyPressed(int button) {
     if (activityState == ActivityState.NOT_CONNECTED) {
       return;
     }
@@ -887,25 +886,25 @@ public class DesktopActivity extends ExtendedActivity
       Analytics.logEventWithParams(com.lantarex.viewer.android.R.string.EVENT_OVERLAY_MOUSE_BUTTON_PRESSED, params, this);
     }
 
-    infoBar.hideMessage();
-    inputHandler.pressButton(button);
+    infoBar.hide();
+    inputHandler.addModifiers(button);
   }
 
   @Override
-  public final void onMouseButtonUp(int button) {
+  public final void onKeyReleased(int button) {
     if (activityState == ActivityState.NOT_CONNECTED) {
       return;
     }
 
-    inputHandler.releaseButton(button);
-    textInputMediator.restoreFocus();
+    inputHandler.removeModifiers(button);
+    textInputMediator.resetInput();
   }
 
   @Override
-  public final void onMouseMove(float dx, float dy) {
+  public final void onPan(float dx, float dy) {
     if (activityState == ActivityState.CONNECTED) {
-      infoBar.hideMessage();
-      inputHandler.moveBy(dx, dy);
+      infoBar.hide();
+      inputHandler.moveCursorByDelta(dx, dy);
     }
   }
 
@@ -917,7 +916,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onViewportChanged(int mouseX, int mouseY) {
+  public final void onPositionChanged(int mouseX, int mouseY) {
     inputHandler.updatePointer(inputHandler.isPointerActive(), handleBackPressed());
     updateZoomLimits();
   }
@@ -926,16 +925,16 @@ public class DesktopActivity extends ExtendedActivity
   public void onBackPressed() {
     // The back key closes things in order: the info drawer, then the keyboard, then any overlay.
     // While connecting it closes the session without asking; otherwise it asks to disconnect.
-    if (DrawerLayout.g(informationContainer)) {
-      drawerLayout.f(informationContainer);
+    if (drawerLayout.isDrawerOpen(informationContainer)) {
+      drawerLayout.closeDrawer(informationContainer);
       return;
     }
     if (fullscreenManager.isKeyboardShown()) {
       fullscreenManager.toggleKeyboard();
-    } else if (fullscreenManager.isOverlayShown()) {
-      fullscreenManager.hideAll();
+    } else if (fullscreenManager.hasOverlay()) {
+      fullscreenManager.clearOverlay();
     } else {
-      if (progressController.isShowing()) {
+      if (progressController.isProgressVisible()) {
         closeSession();
       }
 
@@ -946,8 +945,8 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   private void updateZoomLimits() {
-    zoomView.setMinScale(desktopView.getMinScale());
-    zoomView.setMaxScale(desktopView.getMaxScale());
+    zoomView.setZoomOutEnabled(desktopView.canZoomOut());
+    zoomView.setZoomInEnabled(desktopView.canZoomIn());
   }
 
   public final void finishWithoutTransition() {
@@ -957,50 +956,62 @@ public class DesktopActivity extends ExtendedActivity
     overridePendingTransition(0, 0);
   }
 
-  @Override
   public final void onKeyboardToggle() {
     fullscreenManager.toggleKeyboard();
   }
 
   @Override
-  public final void onKeyPressed(int keyCode) {
-    textInputMediator.sendKey(keyCode);
+  public final void onExtraKeySelected(int keyCode) {
+    textInputMediator.sendKeyCode(keyCode);
   }
 
   @Override
-  public final void onScaleBegin() {
+  public final void onSingleTap() {
     baseScale = desktopView.getScale();
   }
 
   @Override
-  public final void setScaleCenter(OffsetPoint center) {
+  public final void onMotionEvent(OffsetPoint center) {
     LogUtils.log(100, "DesktopActivity", "setScaleCenter: " + center);
-    ZoomedPoint point = new ZoomedPoint(center, desktopView.getOffset(),
+    ZoomedPoint point = new ZoomedPoint(center, desktopView.getViewport(),
         desktopView.getScale());
-    desktopView.zoomTo(point);
+    desktopView.centerOn(point);
   }
 
   @Override
   public final void onScale(float scale) {
-    // The pinch factor is relative to the scale at onScaleBegin. For example, a base of 2 and a
+    // The pinch factor is relative to the scale at pinch start. For example, a base of 2 and a
     // gesture factor of 1.5 give 3. baseScale is re-read at every gesture end, fling end and scale
     // end, so the next gesture starts from the actual scale.
     float totalScale = baseScale * scale;
-    desktopView.setScale(totalScale);
-    inputHandler.onScaleChanged(handleBackPressed());
+    desktopView.applyScale(totalScale);
+    inputHandler.syncCursor(handleBackPressed());
   }
 
   @Override
-  public final void onScaleEnd() {
+  public final void onDoubleTap() {
     baseScale = desktopView.getScale();
     updateZoomLimits();
   }
 
   @Override
-  public final void onGestureEnd() {
+  public final void onLongPress() {
     inputHandler.updatePointer(activityState != ActivityState.NOT_CONNECTED, handleBackPressed());
     baseScale = desktopView.getScale();
     updateZoomLimits();
+  }
+
+  @Override
+  public final void onZoomIn() {
+    // getMaxScale steps the desktop one preset scale up, getPanX one down.
+    desktopView.getMaxScale();
+    onLongPress();
+  }
+
+  @Override
+  public final void onZoomOut() {
+    desktopView.getPanX();
+    onLongPress();
   }
 
   @Override
@@ -1012,7 +1023,7 @@ public class DesktopActivity extends ExtendedActivity
 
   @Override
   public final void openUrl(String url) {
-    fullscreenManager.hideAll();
+    fullscreenManager.clearOverlay();
     // The URL opens after a short delay so the hidden overlays finish first. launchUrl is the
     // undelayed path used by ConnectionRunnable.
     handler.postDelayed(new ConnectionRunnable(this, url),
@@ -1025,25 +1036,25 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onOverlayDismissed() {
-    fullscreenManager.hideAll();
-    fullscreenManager.restartHideTimeout();
+  public final void onCloseRequested() {
+    fullscreenManager.clearOverlay();
+    fullscreenManager.showToolbar();
   }
 
   public final void closeInformation() {
-    drawerLayout.f(informationContainer);
+    drawerLayout.closeDrawer(informationContainer);
   }
 
   public final void onInformationClosed() {
-    drawerLayout.b(1);
+    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     infoShown = false;
-    fullscreenManager.setInformationShown(false);
-    fullscreenManager.restartHideTimeout();
+    fullscreenManager.setForcedVisible(false);
+    fullscreenManager.showToolbar();
   }
 
   @Override
   public void onServiceConnected(ComponentName name, IBinder service) {
-    connectionService = ((ServiceBinder) service).serviceRef.get();
+    connectionService = (ConnectionService) ((ServiceBinder) service).serviceRef.get();
     // A service whose session already ended finishes this activity without connecting.
     if (connectionService.isSessionClosed()) {
       activityState = ActivityState.CLOSED;
@@ -1073,23 +1084,23 @@ public class DesktopActivity extends ExtendedActivity
 
     // A connection opened from a URI needs one explicit confirmation. The flag is set before the
     // dialog is shown and is kept in the saved state, so the user is asked only once even across
-    // recreation. Connecting then happens from onPositive.
-    if (entry.isFromUri() && !uriConfirmationShown) {
+    // recreation. Connecting then happens from onConfirmed.
+    if (entry.isDetached() && !uriConfirmationShown) {
       uriConfirmationShown = true;
       String message;
       // The message names the user only when the entry has a non-empty username. For example,
       // address "host:5900" with user "pi" uses the as-user message.
-      if (TextUtils.isEmpty(entry.getUsername())) {
+      if (TextUtils.isEmpty(entry.getUserName())) {
         message = String
-            .format(getString(com.lantarex.viewer.android.R.string.dialog_custom_uri_confirm), entry.getAddress());
+            .format(getString(com.lantarex.viewer.android.R.string.dialog_custom_uri_confirm), entry.getHost());
       } else {
         message = String.format(
-            getString(com.lantarex.viewer.android.R.string.dialog_custom_uri_confirm_as_user), entry.getAddress(),
-            entry.getUsername());
+            getString(com.lantarex.viewer.android.R.string.dialog_custom_uri_confirm_as_user), entry.getHost(),
+            entry.getUserName());
       }
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       ConfirmationDialog confirmationDialog = new ConfirmationDialog();
-      confirmationDialog.setup(getString(com.lantarex.viewer.android.R.string.dialog_custom_uri_confirm_title),
+      confirmationDialog.showConfirmation(getString(com.lantarex.viewer.android.R.string.dialog_custom_uri_confirm_title),
           message,
           getString(com.lantarex.viewer.android.R.string.button_ok),
           getString(com.lantarex.viewer.android.R.string.button_cancel),
@@ -1103,7 +1114,7 @@ public class DesktopActivity extends ExtendedActivity
   private void connectSession() {
     ServerEntry session = connectionService.getConnectionSession();
     // The service's session entry replaces the one built from the URI. If it is null, setEntry
-    // runs onSessionClosed and nothing is connected.
+    // runs onStartSession and nothing is connected.
     setEntry(session);
     if (this.entry == null) {
       return;
@@ -1119,13 +1130,13 @@ public class DesktopActivity extends ExtendedActivity
     connectionService.selectOption(this.entry.getQuality());
 
     ViewerSession viewerSession = connectionService.getViewerSession();
-    informationFragment.setSession(viewerSession);
+    informationFragment.setDesktop(viewerSession);
 
     if (infoShown) {
       showInformation();
     }
 
-    inputHandler.setSession(viewerSession);
+    inputHandler.setModel(viewerSession);
 
     // Dialogs that survived recreation are found by tag and rewired to the current service.
     // Without this, their answers would go to callbacks from the old binding.
@@ -1136,20 +1147,20 @@ public class DesktopActivity extends ExtendedActivity
       authenticationDialog.setAuthRequest(connectionService.getPasswordDialog());
     }
     encryptionDialog =
-        (EncryptionWarningDialogFragment) getSupportFragmentManager().findFragmentByTag("encryption_tag");
+        (EncryptionFragment) getSupportFragmentManager().findFragmentByTag("encryption_tag");
     if (encryptionDialog != null) {
       encryptionDialog.setListener(connectionService.getSecurityDialog());
     }
     serverIdentityDialog =
-        (ServerIdentityDialog) getSupportFragmentManager().findFragmentByTag("server_credentials_tag");
+        (ServerCredentialsFragment) getSupportFragmentManager().findFragmentByTag("server_credentials_tag");
     if (serverIdentityDialog != null) {
       serverIdentityDialog.setListener(connectionService.getSecurityDialog());
     }
 
     // Overlays are restored only when reconnecting to a desktop that is already connected. A fresh
-    // connection shows them from onDesktopReady.
+    // connection shows them from onTouchDown.
     if (activityState == ActivityState.CONNECTED) {
-      fullscreenManager.restoreOverlays();
+      fullscreenManager.onResume();
     }
   }
 
@@ -1163,19 +1174,19 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void updateEntry(String displayName, String addressString) {
+  public final void saveCredentials(String userName, String password) {
     if (entry != null) {
-      entry.setDisplayName(displayName);
+      entry.setUserName(userName);
 
-      entry.setAddress(addressString);
+      entry.setPassword(password);
 
       // Changes are saved only when an entry exists; otherwise the call is ignored.
-      entry.save();
+      entry.syncIfDirty();
     }
   }
 
   @Override
-  public final void setProgressMessage(String label) {
+  public final void updateStatus(String label) {
     if (progressController != null) {
       progressController.setMessage(label);
     }
@@ -1189,56 +1200,56 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onSecurityNotice(SecurityNotice notice) {
+  public final void showSecurityNotice(SecurityNotice notice) {
     this.securityNotice = notice;
     if (progressController != null) {
       // Until progress completes the notice is only stored. updateSecurityBanner shows the stored
       // notice later.
-      if (progressController.isComplete()) {
+      if (progressController.isDesktopShowing()) {
         updateSecurityBanner();
       }
     }
   }
 
   @Override
-  public final void onProgressFinished() {
+  public final void refresh() {
     if (progressController != null) {
-      progressController.finishProgress();
+      progressController.showDesktop();
     }
   }
 
   @Override
-  public final void onFramebufferUpdated() {
+  public final void onScaleChanged() {
 
     // nothing to draw without a connection service
     if (connectionService == null) return;
 
     if (desktopView != null) {
       if (connectionService.getViewerSession() != null) {
-        desktopView.refresh(connectionService.getViewerSession());
+        desktopView.setTileSource(connectionService.getViewerSession());
       }
     }
   }
 
   @Override
-  public final void onCursorChanged() {
-    inputHandler.refreshCursor();
+  public final void onFocusGained() {
+    inputHandler.drawCursor();
   }
 
   @Override
-  public final void onConnected() {
+  public final void onHide() {
     LogUtils.log(100, "DesktopActivity", "connSuccess");
     Resources res = getResources();
     String progressSuccessString =
         res.getString(com.lantarex.viewer.android.R.string.progress_preparing_desktop);
-    setProgressMessage(progressSuccessString);
+    updateStatus(progressSuccessString);
   }
 
   @Override
-  public final void onFramebufferResized(int framebufferWidth, int framebufferHeight) {
+  public final void onSizeChanged(int framebufferWidth, int framebufferHeight) {
     if (desktopView != null) {
-      desktopView.setFramebufferSize(framebufferWidth, framebufferHeight);
-      inputHandler.onScaleChanged(handleBackPressed());
+      desktopView.setViewSize(framebufferWidth, framebufferHeight);
+      inputHandler.syncCursor(handleBackPressed());
     }
     setupFocusListener();
   }
@@ -1248,16 +1259,16 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onCursorMoved(int desktopX, int desktopY, int cursorImageWidth, int cursorImageHeight) {
+  public final void onDirtyRegion(int left, int top, int right, int bottom) {
     if (desktopView != null) {
-      desktopView.updateCursor(desktopX, desktopY, cursorImageWidth, cursorImageHeight);
+      desktopView.updateBounds(left, top, right, bottom);
     }
   }
 
   @Override
-  public final void onDesktopInvalidated() {
+  public final void onSettingsChanged() {
     if (desktopView != null) {
-      desktopView.refreshDesktop();
+      desktopView.invalidate();
     }
   }
 
@@ -1270,7 +1281,7 @@ public class DesktopActivity extends ExtendedActivity
     if (entry != null) {
       entry.removeListener(modelListener);
     }
-    drawerLayout.b(drawerListener);
+    drawerLayout.removeDrawerListener(drawerListener);
 
     // Set only by onNewIntent when a different connection was requested. It is started last, after
     // the listeners above are removed.
@@ -1280,18 +1291,18 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onSessionClosed() {
+  public final void onStartSession() {
     LogUtils.log(100, "DesktopActivity", "sessionClosed");
-    fullscreenManager.hideAll();
-    progressView.stop();
+    fullscreenManager.clearOverlay();
+    progressView.hide();
 
-    progressController.show(new EditCompleteListener(this),
+    progressController.showProgressAnimated(new EditCompleteListener(this),
         getResources().getInteger(com.lantarex.viewer.android.R.integer.default_duration_medium_short));
 
   }
 
   @Override
-  public final void onMessageBox(AuthRequest info) {
+  public final void onAuthRequested(AuthRequest info) {
 
     if (info == null) {
       return;
@@ -1330,13 +1341,13 @@ public class DesktopActivity extends ExtendedActivity
     }
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    Fragment dialog = getFragmentManager().findFragmentByTag(ConfirmationDialog.tag);
+    Fragment dialog = getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag);
     // A message box is not shown while another ConfirmationDialog is up. In that case the
     // screen-on flag is also left untouched.
     if (dialog == null) {
       authRequestDialog = new ConfirmationDialog();
 
-      authRequestDialog.setupWithOptions(info.title,
+      authRequestDialog.showConfirmationWithFlags(info.title,
           info.message,
           positive,
           negative,
@@ -1360,20 +1371,20 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onMessageBoxClosed() {
+  public final void onStarted() {
 
     // The dialog is dismissed only when it still exists and the check passes. The field is cleared
     // in every case, so a second close does nothing.
-    if (authRequestDialog != null && authRequestDialog.w()) {
-      authRequestDialog.g();
+    if (authRequestDialog != null && authRequestDialog.isAdded()) {
+      authRequestDialog.dismiss();
     }
     authRequestDialog = null;
     enableScreenOn();
   }
 
   @Override
-  public final void onPasswordRequest(AttentionRequest dialogInfo) {
-    if (connectionService.isClosing()) {
+  public final void onServerInfo(AttentionRequest dialogInfo) {
+    if (connectionService.isSessionClosed()) {
       return;
     }
     authenticationDialog =
@@ -1382,20 +1393,20 @@ public class DesktopActivity extends ExtendedActivity
     if (authenticationDialog == null) {
       authenticationDialog = new AuthenticationDialogFragment();
     }
-    dialogInfo.authenticationHint = entry.getAuthenticationHint();
-    dialogInfo.fromUri = entry.isFromUri();
+    dialogInfo.savePassword = entry.isRememberPassword();
+    dialogInfo.savePasswordHidden = entry.isDetached();
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     authenticationDialog.show(transaction, authenticationTag());
     authenticationDialog.setAuthRequest(connectionService.getPasswordDialog());
   }
 
   @Override
-  public final void onPasswordRequestDone() {
+  public final void onStopped() {
     authenticationDialog =
         (AuthenticationDialogFragment) getSupportFragmentManager().findFragmentByTag(
             authenticationTag());
     if (authenticationDialog != null) {
-      authenticationDialog.g();
+      authenticationDialog.dismiss();
       authenticationDialog = null;
     }
     // Bumped only after the current dialog has been looked up and dismissed. Incrementing first
@@ -1404,18 +1415,18 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onInteractiveText(PromptState state) {
-    if (connectionService.isClosing()) {
+  public final void onSessionInfoChanged(PromptState state) {
+    if (connectionService.isSessionClosed()) {
       return;
     }
     interactiveTextDialog =
-        (InteractiveTextDialog) getSupportFragmentManager().findFragmentByTag(
+        (InteractiveTextFragment) getSupportFragmentManager().findFragmentByTag(
             "interactive_text_tag");
     if (interactiveTextDialog == null
-        || interactiveTextDialog.ae()) {
-      interactiveTextDialog = new InteractiveTextDialog();
+        || interactiveTextDialog.isRemoving()) {
+      interactiveTextDialog = new InteractiveTextFragment();
     }
-    if (!interactiveTextDialog.w()) {
+    if (!interactiveTextDialog.isAdded()) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       interactiveTextDialog.show(transaction, "interactive_text_tag");
     }
@@ -1425,19 +1436,19 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onAuthKeyChoice(String[] authKeyHosts) {
-    if (connectionService.isClosing()) {
+  public final void onHostsFound(String[] authKeyHosts) {
+    if (connectionService.isSessionClosed()) {
       return;
     }
 
     authKeyChoiceDialog =
         (AuthKeyChoiceDialog) getSupportFragmentManager().findFragmentByTag(
             "authkey_choice_tag");
-    if (authKeyChoiceDialog == null || authKeyChoiceDialog.ae()) {
+    if (authKeyChoiceDialog == null || authKeyChoiceDialog.isRemoving()) {
       authKeyChoiceDialog = new AuthKeyChoiceDialog();
     }
 
-    if (!authKeyChoiceDialog.w()) {
+    if (!authKeyChoiceDialog.isAdded()) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       authKeyChoiceDialog.show(transaction, "authkey_choice_tag");
     }
@@ -1447,52 +1458,52 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onAuthKeyChoiceDone() {
+  public final void onPaused() {
     authKeyChoiceDialog =
         (AuthKeyChoiceDialog) getSupportFragmentManager().findFragmentByTag(
             "authkey_choice_tag");
     if (authKeyChoiceDialog != null) {
-      authKeyChoiceDialog.g();
+      authKeyChoiceDialog.dismiss();
       authKeyChoiceDialog = null;
     }
   }
 
   @Override
-  public final void onInteractiveTextDone() {
+  public final void onReconnecting() {
     interactiveTextDialog =
-        (InteractiveTextDialog) getSupportFragmentManager().findFragmentByTag(
+        (InteractiveTextFragment) getSupportFragmentManager().findFragmentByTag(
             "interactive_text_tag");
     if (interactiveTextDialog != null) {
-      interactiveTextDialog.g();
+      interactiveTextDialog.dismiss();
       interactiveTextDialog = null;
     }
   }
 
   @Override
-  public final void onSecurityDialogsDone() {
+  public final void onDisconnected() {
     encryptionDialog =
-        (EncryptionWarningDialogFragment) getSupportFragmentManager().findFragmentByTag(
+        (EncryptionFragment) getSupportFragmentManager().findFragmentByTag(
             "encryption_tag");
     serverIdentityDialog =
-        (ServerIdentityDialog) getSupportFragmentManager().findFragmentByTag("server_credentials_tag");
+        (ServerCredentialsFragment) getSupportFragmentManager().findFragmentByTag("server_credentials_tag");
 
     if (serverIdentityDialog != null) {
-      serverIdentityDialog.g();
+      serverIdentityDialog.dismiss();
       serverIdentityDialog = null;
     }
     if (encryptionDialog != null) {
-      encryptionDialog.g();
+      encryptionDialog.dismiss();
       encryptionDialog = null;
     }
   }
 
   @Override
-  public final void onEncryptionWarning() {
+  public final void onResumed() {
     encryptionDialog =
-        (EncryptionWarningDialogFragment) getSupportFragmentManager().findFragmentByTag(
+        (EncryptionFragment) getSupportFragmentManager().findFragmentByTag(
             "encryption_tag");
     if (encryptionDialog == null) {
-      encryptionDialog = new EncryptionWarningDialogFragment();
+      encryptionDialog = new EncryptionFragment();
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       encryptionDialog
           .setListener(connectionService.getSecurityDialog());
@@ -1505,12 +1516,12 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onServerIdentity(SecurityRequest request) {
+  public final void onServerMessage(SecurityRequest request) {
 
     serverIdentityDialog =
-        (ServerIdentityDialog) getSupportFragmentManager().findFragmentByTag("server_credentials_tag");
+        (ServerCredentialsFragment) getSupportFragmentManager().findFragmentByTag("server_credentials_tag");
     if (serverIdentityDialog == null) {
-      serverIdentityDialog = new ServerIdentityDialog();
+      serverIdentityDialog = new ServerCredentialsFragment();
       if (request != null) {
         serverIdentityDialog.setIdentity(request);
       }
@@ -1523,30 +1534,30 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onReconnecting(String errorMessage) {
+  public final void onErrorMessage(String errorMessage) {
     activityState = ActivityState.RECONNECTING;
 
     if (progressController != null) {
-      fullscreenManager.hideAll();
+      fullscreenManager.clearOverlay();
       progressController.showReconnecting(errorMessage);
-      progressController.show(null,
+      progressController.showProgressAnimated(null,
           getResources().getInteger(com.lantarex.viewer.android.R.integer.default_duration_medium));
     }
   }
 
   @Override
-  public final void onSessionDied() {
+  public final void onInputLocked() {
     activityState = ActivityState.CLOSED;
 
     // The overlay is not shown on an activity that is already finishing.
     if (progressController != null && !isFinishing()) {
-      progressController.show(null,
+      progressController.showProgressAnimated(null,
           getResources().getInteger(com.lantarex.viewer.android.R.integer.default_duration_medium_short));
     }
   }
 
   @Override
-  public final void onDesktopReady() {
+  public final void onTouchDown() {
     // Marked CONNECTED before the refresh below, because refreshState and applyState act only in
     // that state.
     activityState = ActivityState.CONNECTED;
@@ -1555,12 +1566,12 @@ public class DesktopActivity extends ExtendedActivity
     setupFocusListener();
 
     ViewerSession session = connectionService.getViewerSession();
-    desktopView.setFramebufferSize(session.getWidth(), session.getHeight());
-    inputHandler.refresh();
-    fullscreenManager.applyState(activityState);
+    desktopView.setViewSize(session.getWidth(), session.getHeight());
+    inputHandler.scrollToCursor();
+    fullscreenManager.onServiceRefresh(activityState);
     refreshState();
-    inputHandler.setSession(session);
-    inputHandler.refreshCursor();
+    inputHandler.setModel(session);
+    inputHandler.drawCursor();
   }
 
   final void refreshState() {
@@ -1569,48 +1580,57 @@ public class DesktopActivity extends ExtendedActivity
     if (entry != null && activityState == ActivityState.CONNECTED) {
       if (entry.isViewOnly()) {
         // No mice or keyboards in view-only state
-        inputHandler.disableInput();
+        inputHandler.hideCursor();
 
-        fullscreenManager.setViewOnly(fullscreenToolbar);
+        fullscreenManager.hideToolbar(fullscreenToolbar);
 
-        infoBar.setHintsEnabled(false);
+        infoBar.setDismissEnabled(false);
         return;
       }
 
-      inputHandler.enableInput();
+      inputHandler.showCursor();
       if (activityState != ActivityState.NOT_CONNECTED) {
         inputHandler.setPointerEnabled(handleBackPressed());
       }
-      inputHandler.refresh();
+      inputHandler.scrollToCursor();
     }
   }
 
   @Override
+  public final void onHelpDismissed() {
+    fullscreenManager.onServiceRefresh(activityState);
+  }
+
+  @Override
+  public final void onDisconnect() {
+    closeSession();
+  }
+
   public final void onHelpRequested() {
-    progressController.dismiss();
+    progressController.showDesktop();
     openUrl("file:///android_asset/help/usage.html");
   }
 
   @Override
-  public final void onKeyboardRequested() {
+  public final void onKeyboardShown() {
     if (!fullscreenManager.isKeyboardShown()) {
       fullscreenManager.toggleKeyboard();
     }
   }
 
   @Override
-  public final void onInputRequested() {
-    textInputMediator.refreshInput();
+  public final void onKeyboardHidden() {
+    textInputMediator.clearInput();
   }
 
   @Override
-  public final void onNegative(String dialogId) {
+  public final void onCanceled(String dialogId) {
     if (dialogId.equals(helpDialogId)) {
-      fullscreenManager.applyState(activityState);
+      fullscreenManager.onServiceRefresh(activityState);
     } else if (dialogId.equals(authRequestId)) {
       if (connectionService != null) {
         AuthRequest info = connectionService.getMessageBoxInfo();
-        connectionService.notifyPrompt(info.id, false);
+        connectionService.notifyPrompt(info.handle, false);
       }
     } else if (dialogId.equals(customUriConfirmId)) {
       // Declining the URI confirmation leaves without connecting.
@@ -1619,12 +1639,12 @@ public class DesktopActivity extends ExtendedActivity
             dialogId.equals(spaceWarningId)) {
       // Declining the performance prompt or the space warning ends the attempt through the
       // session-closed overlay.
-      onSessionClosed();
+      onStartSession();
     }
   }
 
   @Override
-  public final void onPositive(String dialogId) {
+  public final void onConfirmed(String dialogId) {
     if (dialogId.equals(helpDialogId)) {
       openUrl("file:///android_asset/help/usage.html");
     } else if (dialogId.equals(unpinDialogId)) {
@@ -1632,7 +1652,7 @@ public class DesktopActivity extends ExtendedActivity
     } else if (dialogId.equals(authRequestId)) {
       if (connectionService != null) {
         AuthRequest info = connectionService.getMessageBoxInfo();
-        connectionService.notifyPrompt(info.id, true);
+        connectionService.notifyPrompt(info.handle, true);
 
       }
     } else if (dialogId.equals(disconnectDialogId)) {
@@ -1642,7 +1662,7 @@ public class DesktopActivity extends ExtendedActivity
         connectSession();
       }
     } else if (dialogId.equals(spaceWarningId)) {
-      onSessionClosed();
+      onStartSession();
     } else if (dialogId.equals(perfConfirmId)) {
       PerfLoggingViewModel perfLoggingModel = ViewModelProviders.of(this).get(PerfLoggingViewModel.class);
       // Publishing CONNECT makes the onStart observer bind and start the service.
@@ -1667,7 +1687,7 @@ public class DesktopActivity extends ExtendedActivity
 
   /**
    * Each password prompt gets its own fragment tag built from authenticationCount. The count goes
-   * up in onPasswordRequestDone, so a later prompt never finds an earlier dialog under the same
+   * up in onStopped, so a later prompt never finds an earlier dialog under the same
    * tag. The count is saved and restored with the instance state, so after recreation this lookup
    * finds the dialog that was already showing.
    */
@@ -1680,7 +1700,7 @@ public class DesktopActivity extends ExtendedActivity
     super.onWindowFocusChanged(hasFocus);
 
     if (hasFocus && getCurrentFocus() != null) {
-      android.support.v4.view.ac.p(getCurrentFocus());
+      ViewCompat.requestApplyInsets(getCurrentFocus());
     }
   }
 
@@ -1708,12 +1728,12 @@ public class DesktopActivity extends ExtendedActivity
             && res.getInteger(com.lantarex.viewer.android.R.integer.device_kind)
                 != res.getInteger(com.lantarex.viewer.android.R.integer.device_kind_tablet_small)) {
           ConnectionService service = connectionService;
-          service.runAction(new FirstConnectionTask(service));
+          service.postRunnable(new FirstConnectionTask(service));
         } else {
           FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-          if (getFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null) {
+          if (getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null) {
             ConfirmationDialog controlDialog = new ConfirmationDialog();
-            controlDialog.setupWithOptions(
+            controlDialog.showConfirmationWithFlags(
                 getResources().getString(com.lantarex.viewer.android.R.string.dialog_control_computer_title),
                 getResources().getString(com.lantarex.viewer.android.R.string.dialog_control_computer_message),
                 getResources().getString(com.lantarex.viewer.android.R.string.dialog_control_computer_next),
@@ -1731,6 +1751,6 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void applyInsets(Rect insets) {
+  public final void onVisibleFrameChanged(Rect insets) {
   }
 }

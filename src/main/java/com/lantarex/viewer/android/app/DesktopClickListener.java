@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import android.view.View;
 
 /**
- * Toggles the action bar on a tap, and refreshes the views only when no gesture is in progress.
+ * The progress view's cancel button closes the session that is being opened.
  */
 final class DesktopClickListener
   implements View.OnClickListener
@@ -18,10 +18,6 @@ final class DesktopClickListener
   @Override
   public final void onClick(View paramView)
   {
-    activity.toggleActionBar();
-    // A redraw in the middle of a gesture would compete with the gesture's own view updates.
-    if (!activity.gestureHandler.isActive()) {
-      activity.refreshViews();
-    }
+    activity.closeSession();
   }
 }

@@ -15,19 +15,9 @@ final class DesktopScrollListener
   @Override
   public final void onViewportChanged()
   {
-    // While a viewport reset is pending, the reset is run and the viewport is unregistered rather
-    // than registered.
-    if (activity.viewportResetPending)
-    {
-      DesktopActivity.access$5400(activity);
-      activity.viewport.clear();
-      activity.viewportListeners.unregister(activity.getViewport());
-      return;
-    }
-    // In the idle state no listener registration is done, so an idle desktop does not track the
-    // viewport.
-    if (activity.connectionState != ConnectionState.IDLE) {
-      activity.viewportListeners.register(activity.getViewport());
+    // Before a connection nothing follows the viewport; afterwards the cursor view follows it.
+    if (activity.activityState != ActivityState.NOT_CONNECTED) {
+      activity.inputHandler.updatePointer(false, activity.handleBackPressed());
     }
   }
 }

@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import android.view.View;
 
 /**
- * Any click calls g() on the about dialog.
+ * Any click calls dismiss() on the about dialog.
  */
 final class DialogClickListener
   implements View.OnClickListener
@@ -18,6 +18,6 @@ final class DialogClickListener
   @Override
   public final void onClick(View paramView)
   {
-    activity.g();
+    activity.dismiss();
   }
 }

@@ -1,12 +1,13 @@
 package com.lantarex.viewer.android.app;
 
-import android.support.v4.widget.m;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 
 /**
- * Closes the desktop activity when the drawer is fully closed or when F_ is called.
+ * Tells the desktop activity that the information drawer has closed, once it is fully closed.
  */
 public final class DrawerStateListener
-  implements m
+  implements DrawerLayout.DrawerListener
 {
   private InformationFragment host;
   
@@ -16,9 +17,9 @@ public final class DrawerStateListener
   }
   
   @Override
-  public final void a(float paramFloat)
+  public final void onDrawerSlide(View drawerView, float paramFloat)
   {
-    // Only an exact value of zero triggers the close; any fractional position leaves the activity
+    // Only an exact value of zero counts as closed; any fractional position leaves the drawer
     // open.
     if (paramFloat == 0.0F) {
       closeActivity();
@@ -27,15 +28,18 @@ public final class DrawerStateListener
   
   private void closeActivity()
   {
-    ((DesktopActivity)host.r()).finishDesktop();
+    ((DesktopActivity)host.getActivity()).onInformationClosed();
   }
   
   @Override
-  public final void F_()
+  public final void onDrawerClosed(View drawerView)
   {
     closeActivity();
   }
   
   @Override
-  public final void a() {}
+  public final void onDrawerOpened(View drawerView) {}
+
+  @Override
+  public final void onDrawerStateChanged(int newState) {}
 }

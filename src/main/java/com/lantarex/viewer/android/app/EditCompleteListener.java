@@ -1,13 +1,12 @@
 package com.lantarex.viewer.android.app;
 
-import com.lantarex.viewer.android.ui.FinishListener;
+import com.lantarex.viewer.android.ui.ProgressCallback;
 
 /**
- * After an edit finishes, resets the connection only when a host is connected, then refreshes the
- * views.
+ * Once the session-closed progress is shown, the desktop screen finishes.
  */
 final class EditCompleteListener
-  implements FinishListener
+  implements ProgressCallback
 {
   final DesktopActivity activity;
   
@@ -19,9 +18,6 @@ final class EditCompleteListener
   @Override
   public final void onFinished()
   {
-    if (activity.connectedHost != null) {
-      activity.stateController.resetConnection();
-    }
-    activity.refreshViews();
+    activity.finish();
   }
 }

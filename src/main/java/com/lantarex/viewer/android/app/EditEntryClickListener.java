@@ -20,7 +20,7 @@ final class EditEntryClickListener implements View.OnClickListener {
         // Without a loaded connection there is nothing to edit, so the click is ignored and no
         // event is logged.
         if (owner.connection == null) return;
-        owner.getConnectionActivity().editConnection(owner.connectionUri);
-        Analytics.logEvent(R.string.EVENT_EDIT_ENTRY, owner.q());
+        owner.getConnectionActivity().editEntry(owner.connectionUri);
+        Analytics.logEvent(R.string.EVENT_EDIT_ENTRY, owner.getContext());
     }
 }

@@ -4,9 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v7.app.w;
-import android.support.v7.app.x;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,11 +32,11 @@ import com.lantarex.viewer.android.ui.input.KeyboardManager;
  * fields.
  */
 public class EditUriDialog
-  extends j
+  extends DialogFragment
   implements ViewTreeObserver.OnGlobalFocusChangeListener, ActionCallback
 {
   /**
-   * Set in d() from the hosting activity, which must implement EditDialogCallback.
+   * Set in onCreateDialog() from the hosting activity, which must implement EditDialogCallback.
    */
   EditDialogCallback callback;
   ServerEntry connectionEntry;
@@ -58,9 +57,9 @@ public class EditUriDialog
   }
   
   @Override
-  public final void b(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle paramBundle)
   {
-    super.b(paramBundle);
+    super.onSaveInstanceState(paramBundle);
     // Saves what the user typed so it can be restored after the dialog is recreated.
     paramBundle.putString("currentName", nameField.getText().toString());
     paramBundle.putString("currentAddress", addressField.getText().toString());
@@ -73,36 +72,36 @@ public class EditUriDialog
   }
   
   @Override
-  public final void c()
+  public final void onPause()
   {
-    super.c();
+    super.onPause();
     if (focusedView != null) {
-      KeyboardManager.getInstance(r()).hideKeyboard(focusedView);
+      KeyboardManager.getInstance(getActivity()).hideKeyboard(focusedView);
     }
   }
   
   @Override
-  public final Dialog d(Bundle paramBundle)
+  public final Dialog onCreateDialog(Bundle paramBundle)
   {
-    super.d(paramBundle);
+    super.onCreateDialog(paramBundle);
     try
     {
       // The cast fails if the host activity does not implement the callback, and the exception is
       // thrown again with a clearer message.
-      callback = ((EditDialogCallback)r());
+      callback = ((EditDialogCallback)getActivity());
     }
     catch (ClassCastException localClassCastException)
     {
       throw new ClassCastException("Hosting activity must implement EditingInterface!");
     }
-    x localx = new x(r(), R.style.alert_dialog);
+    AlertDialog.Builder localx = new AlertDialog.Builder(getActivity(), R.style.alert_dialog);
     isNewConnection = callback.isNewEntry();
     if (!isNewConnection) {
-      localx.a(R.string.dialog_edit_title);
+      localx.setTitle(R.string.dialog_edit_title);
     } else {
-      localx.a(R.string.dialog_edit_new_connection);
+      localx.setTitle(R.string.dialog_edit_new_connection);
     }
-    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(r()).inflate(R.layout.dialog_editing, null, false);
+    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.dialog_editing, null, false);
     addressLabel = ((TextView)localLinearLayout.findViewById(R.id.edit_address_label));
     addressField = ((EditText)localLinearLayout.findViewById(R.id.edit_address_field));
     nameField = ((EditText)localLinearLayout.findViewById(R.id.edit_name_field));
@@ -112,22 +111,22 @@ public class EditUriDialog
     if (localViewTreeObserver != null) {
       localViewTreeObserver.addOnGlobalFocusChangeListener(this);
     }
-    localx.b(localLinearLayout);
+    localx.setView(localLinearLayout);
     int i = isNewConnection ? R.string.dialog_edit_create : R.string.dialog_edit_save;
-    localx.a(r().getResources().getText(i), new SaveDialogClickListener(this));
-    localx.b(r().getResources().getText(R.string.button_cancel), new CancelDialogClickListener(this));
+    localx.setPositiveButton(getActivity().getResources().getText(i), new SaveDialogClickListener(this));
+    localx.setNegativeButton(getActivity().getResources().getText(R.string.button_cancel), new CancelDialogClickListener(this));
     // Existing entries are looked up from the edit URI; a null URI gives a null id, passed on to
     // getEntry.
     if (!isNewConnection)
     {
       Uri localUri = callback.getEditUri();
       String str = localUri != null ? ServerEntry.entryIdFromUri(localUri) : null;
-      connectionEntry = AddressBookCache.getInstance(r()).getEntry(str);
-      // The listener is removed in M_, so updates stop once the dialog is torn down.
+      connectionEntry = AddressBookCache.getInstance(getActivity()).getEntry(str);
+      // The listener is removed in onDestroy, so updates stop once the dialog is torn down.
       connectionEntry.addListener(this);
       refreshFields();
     }
-    return localx.b();
+    return localx.create();
   }
   
   @Override
@@ -138,33 +137,33 @@ public class EditUriDialog
   }
   
   @Override
-  public final void J()
+  public final void onResume()
   {
-    super.J();
-    focusedView = h().getCurrentFocus();
+    super.onResume();
+    focusedView = getDialog().getCurrentFocus();
   }
   
   @Override
-  public final void l()
+  public final void onStart()
   {
-    super.l();
+    super.onStart();
     // The soft keyboard is shown on phones in portrait and on all tablets, but not on phones in
     // landscape.
-    InputMethodManager localInputMethodManager = (InputMethodManager)r().getSystemService("input_method");
-    if ((DisplayUtils.isPhone(r())) && (DisplayUtils.isPortrait(r())))
+    InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
+    if ((DisplayUtils.isPhone(getActivity())) && (DisplayUtils.isPortrait(getActivity())))
     {
       if (localInputMethodManager != null) {
         localInputMethodManager.toggleSoftInput(2, 1);
       }
     }
-    else if ((DisplayUtils.isTablet(r())) && (localInputMethodManager != null)) {
+    else if ((DisplayUtils.isTablet(getActivity())) && (localInputMethodManager != null)) {
       localInputMethodManager.toggleSoftInput(2, 1);
     }
     addressField.requestFocus();
-    h().setCanceledOnTouchOutside(false);
+    getDialog().setCanceledOnTouchOutside(false);
     // The positive button exists only once the dialog is shown, so it is fetched here and not in
-    // d().
-    positiveButton = ((w)h()).a();
+    // onCreateDialog().
+    positiveButton = ((AlertDialog)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
     // It starts out disabled when both fields are empty, and the text watcher keeps it in step as
     // the user types.
     positiveButton.setEnabled(hasInput());
@@ -174,9 +173,9 @@ public class EditUriDialog
   }
   
   @Override
-  public final void M_()
+  public final void onDestroy()
   {
-    super.M_();
+    super.onDestroy();
     if (connectionEntry != null) {
       connectionEntry.removeListener(this);
     }
@@ -194,7 +193,7 @@ public class EditUriDialog
   {
     int i = 0;
     // Fields are filled only while the entry's state is 1; in any other state the dialog is closed
-    // through g().
+    // through dismiss().
     if ((connectionEntry != null) && (connectionEntry.getState() == 1))
     {
       addressField.setText(connectionEntry.getHost());
@@ -208,7 +207,7 @@ public class EditUriDialog
       addressField.setVisibility(i);
       return;
     }
-    g();
+    dismiss();
   }
   
   final void dismissEditor()
@@ -216,7 +215,7 @@ public class EditUriDialog
     if (callback != null) {
       callback.onEditDismissed();
     }
-    ((InputMethodManager)r().getSystemService("input_method")).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
+    ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
   }
   
   void saveEntry()
@@ -224,25 +223,25 @@ public class EditUriDialog
     HashMap localHashMap = new HashMap();
     // The analytics parameter records whether the entry was saved with a name or only with an
     // address.
-    String str = a(R.string.PARAM_SAVED_ENTRY);
+    String str = getString(R.string.PARAM_SAVED_ENTRY);
     int i;
     if (nameField.getText().length() > 0) {
       i = R.string.VALUE_WITH_NAME;
     } else {
       i = R.string.VALUE_WITH_ADDRESS;
     }
-    localHashMap.put(str, a(i));
+    localHashMap.put(str, getString(i));
     if (isNewConnection)
     {
       // A new entry is made here and its URI is passed back, so the caller can treat it as the
       // entry being edited.
-      connectionEntry = AddressBookCache.getInstance(r()).getSyncedEntry();
+      connectionEntry = AddressBookCache.getInstance(getActivity()).getSyncedEntry();
       callback.setEditUri(connectionEntry.getUri());
-      Analytics.logEventWithParams(R.string.EVENT_SAVED_ENTRY, localHashMap, q());
+      Analytics.logEventWithParams(R.string.EVENT_SAVED_ENTRY, localHashMap, getContext());
     }
     else
     {
-      Analytics.logEventWithParams(R.string.EVENT_EDITED_ENTRY, localHashMap, q());
+      Analytics.logEventWithParams(R.string.EVENT_EDITED_ENTRY, localHashMap, getContext());
     }
     assert connectionEntry != null;
     // Changes are written only while the entry's state is 1; in any other state nothing is saved,
@@ -255,12 +254,12 @@ public class EditUriDialog
       connectionEntry.setFriendlyName(str1.isEmpty() ? null : str1);
       // The toast is shown only when syncIfDirty returns true.
       if (connectionEntry.syncIfDirty()) {
-        Toast.makeText(r(), R.string.connection_saved, 0).show();
+        Toast.makeText(getActivity(), R.string.connection_saved, 0).show();
       }
       if (callback != null) {
         callback.onEditSaved();
       }
     }
-    ((InputMethodManager)r().getSystemService("input_method")).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
+    ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
   }
 }

@@ -25,7 +25,7 @@ final class EditorActionListener
       if (dialog.hasInput())
       {
         dialog.saveEntry();
-        dialog.g();
+        dialog.dismiss();
       }
       return true;
     }

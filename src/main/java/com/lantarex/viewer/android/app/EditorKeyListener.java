@@ -24,7 +24,7 @@ final class EditorKeyListener
       if (dialog.hasInput())
       {
         dialog.saveEntry();
-        dialog.g();
+        dialog.dismiss();
       }
       return true;
     }

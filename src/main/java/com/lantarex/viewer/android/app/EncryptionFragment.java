@@ -27,9 +27,9 @@ public final class EncryptionFragment
   }
   
   @Override
-  public final void l()
+  public final void onStart()
   {
-    super.l();
+    super.onStart();
   }
   
   @Override
@@ -41,10 +41,10 @@ public final class EncryptionFragment
   }
   
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = paramLayoutInflater.inflate(R.layout.dialog_encryption, paramViewGroup, false);
-    Analytics.logEvent(R.string.EVENT_SECURITY_SCREEN, q());
+    Analytics.logEvent(R.string.EVENT_SECURITY_SCREEN, getContext());
     Toolbar localToolbar = (Toolbar)localView.findViewById(R.id.custom_toolbar);
     warnSwitch = ((SwitchRowWidget)localView.findViewById(R.id.warn_everytime_switch));
     // The switch starts selected, so leaving it alone passes false to the listener.
@@ -53,20 +53,20 @@ public final class EncryptionFragment
     if (localToolbar == null) {
       return localView;
     }
-    localToolbar.setBackgroundColor(s().getColor(R.color.warning_light_red));
-    setStatusBarColor2(s().getColor(R.color.warning_dark_red));
-    localToolbar.b(R.string.label_unencrypted_connection);
-    localToolbar.a(new ToolbarNavigationListener(this));
-    localToolbar.d(R.menu.dialog_ok);
-    localToolbar.a(new WarningMenuItemListener(this));
+    localToolbar.setBackgroundColor(getResources().getColor(R.color.warning_light_red));
+    setStatusBarColor(getResources().getColor(R.color.warning_dark_red));
+    localToolbar.setTitle(R.string.label_unencrypted_connection);
+    localToolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
+    localToolbar.inflateMenu(R.menu.dialog_ok);
+    localToolbar.setOnMenuItemClickListener(new WarningMenuItemListener(this));
     return localView;
   }
   
   @Override
-  public final void k()
+  public final void onDetach()
   {
-    super.k();
-    // Cleared so the fragment does not keep its listener once k() has run.
+    super.onDetach();
+    // Cleared so the fragment does not keep its listener once detached.
     listener = null;
   }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.au;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 
 import com.lantarex.viewer.android.R;
-import com.lantarex.viewer.android.app.util.ActivityRefCounter;
 import com.lantarex.viewer.android.app.util.Analytics;
 import com.lantarex.viewer.android.app.util.LogUtils;
 import com.lantarex.viewer.android.app.util.MemoryTracker;
@@ -27,7 +26,7 @@ import com.lantarex.viewer.android.model.Preferences;
 import com.lantarex.viewer.android.model.ServerEntry;
 import com.lantarex.viewer.android.model.SourceRepository;
 import com.lantarex.viewer.android.ui.input.KeyboardManager;
-import com.lantarex.viewer.android.utility.FileUtil;
+import com.lantarex.viewer.android.utility.LogZipUtil;
 import com.lantarex.viewer.android.utility.LogZipperViewModel;
 import com.lantarex.viewer.android.utility.TextFormatter;
 import com.lantarex.viewer.android.utility.Util;
@@ -40,7 +39,7 @@ import java.util.Map;
  * rotation to analytics, and owns the connection edit, settings, about, help, labels and support
  * email flows.
  */
-public abstract class ExtendedActivity extends AppCompatActivity implements Tracked, EditingInterface, ActivityHost
+public abstract class ExtendedActivity extends AppCompatActivity implements Tracked, EditDialogCallback, FinishableActivity
 {
     /**
      * Creates a new ExtendedActivity instance.
@@ -106,13 +105,13 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
 
         // After recreation the fragment manager may already hold these fragments, so the fields
         // are pointed back at the existing instances.
-        settingsFragment = (SettingsDialogFragment) d_().a("settings_fragment_TAG");
-        labelsFragment = (LabelsSelectorFragment) d_().a(LabelsSelectorFragment.TAG);
+        settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("settings_fragment_TAG");
+        labelsFragment = (ConnectionDialogFragment) getSupportFragmentManager().findFragmentByTag(ConnectionDialogFragment.TAG);
 
-        supportViewModel = (LogZipperViewModel) android.arch.lifecycle.ar.a(this).a(LogZipperViewModel.class);
+        supportViewModel = (LogZipperViewModel) android.arch.lifecycle.ViewModelProviders.of(this).get(LogZipperViewModel.class);
         // The zipped log URI arrives asynchronously after zipLogs, and the support email is
         // composed with it attached.
-        supportViewModel.getZipUri().a(this, uri ->
+        supportViewModel.getZipResult().observe(this, uri ->
         {
             LogUtils.log(100, "ExtendedActivity", "Send support email to " + uri);
             composeSupportEmail((Uri) uri);
@@ -189,7 +188,7 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
             params.put(getString(R.string.PARAM_ORIENTATION),
                 getString(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
                     R.string.VALUE_LANDSCAPE : R.string.VALUE_PORTRAIT));
-            Util.addCommonParams(this, params);
+            Util.putDeviceInfo(this, params);
 
             Analytics.logEventWithParams(R.string.EVENT_ORIENTATION_CHANGED, params, this);
         }
@@ -259,8 +258,8 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
      */
     protected void showEditDialog()
     {
-        EditConnectionDialogFragment fragment = new EditConnectionDialogFragment();
-        fragment.a(d_().a(), "edit_dialog_tag");
+        EditUriDialog fragment = new EditUriDialog();
+        fragment.show(getSupportFragmentManager().beginTransaction(), "edit_dialog_tag");
     }
 
     @Override
@@ -299,23 +298,23 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
 
     public void showHelp(String page)
     {
-        HelpFragment helpFragment = (HelpFragment) d_().a("help_fragment_TAG");
+        HelpFragment helpFragment = (HelpFragment) getSupportFragmentManager().findFragmentByTag("help_fragment_TAG");
         // When a help fragment is already shown, it is reused and page is ignored. The event is
         // still logged.
         if (helpFragment == null)
         {
             helpFragment = new HelpFragment();
 
-            au ft = d_().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             Bundle args = new Bundle();
             if (page != null)
             {
                 args.putString("open_url", page);
             }
-            helpFragment.f(args);
+            helpFragment.setArguments(args);
 
-            helpFragment.a(ft, "help_fragment_TAG");
+            helpFragment.show(ft, "help_fragment_TAG");
         }
 
         Analytics.logEvent(R.string.EVENT_HELP_SCREEN, this);
@@ -420,15 +419,15 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
     protected final void chooseAttachment()
     {
         // The attachment choice is only offered when the log directory has files.
-        if (FileUtil.hasFiles(supportViewModel.getLogDirectory()))
+        if (LogZipUtil.hasLogFiles(this))
         {
-            au ft = d_().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            android.support.v4.app.Fragment prev = d_().a("ChooseAttachmentDialog");
+            android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("ChooseAttachmentDialog");
             if (prev == null)
             {
                 AttachmentChoiceDialog dialog = new AttachmentChoiceDialog();
-                dialog.a(ft, "ChooseAttachmentDialog");
+                dialog.show(ft, "ChooseAttachmentDialog");
             }
         }
         else
@@ -442,12 +441,12 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
      */
     private void showNoEmailAccountDialog()
     {
-        au ft = d_().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // The lookup uses ConfirmationDialog.tag, so at most one dialog under that tag is shown.
-        if (d_().a(ConfirmationDialog.tag) == null)
+        if (getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null)
         {
-            MessageDialog dialog = new MessageDialog();
+            NoEmailAccountDialog dialog = new NoEmailAccountDialog();
 
             Resources res = getResources();
             dialog.setConfirmation(
@@ -455,7 +454,7 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
                 res.getString(R.string.dialog_no_email_account_message),
                 res.getString(R.string.dialog_no_email_account_button_dismiss),
                 true);
-            dialog.a(ft, ConfirmationDialog.tag);
+            dialog.show(ft, ConfirmationDialog.tag);
         }
     }
 
@@ -464,17 +463,17 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
      */
     public final void showSettings()
     {
-        settingsFragment = (SettingsDialogFragment) d_().a("settings_fragment_TAG");
+        settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("settings_fragment_TAG");
         if (settingsFragment == null)
         {
-            settingsFragment = new SettingsDialogFragment();
+            settingsFragment = new SettingsFragment();
         }
 
         // Only shown when not already added, which avoids adding the same fragment twice.
-        if (!settingsFragment.w())
+        if (!settingsFragment.isAdded())
         {
-            au ft = d_().a();
-            settingsFragment.a(ft, "settings_fragment_TAG");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            settingsFragment.show(ft, "settings_fragment_TAG");
         }
 
         Analytics.logEvent(R.string.EVENT_SETTINGS_SCREEN, this);
@@ -498,16 +497,16 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
      */
     public final void showAbout()
     {
-        aboutDialog = (AboutDialog) d_().a("about_fragment_TAG");
+        aboutDialog = (AboutDialog) getSupportFragmentManager().findFragmentByTag("about_fragment_TAG");
         if (aboutDialog == null)
         {
             aboutDialog = new AboutDialog();
         }
 
-        if (!aboutDialog.w())
+        if (!aboutDialog.isAdded())
         {
-            au ft = d_().a();
-            aboutDialog.a(ft, "about_fragment_TAG");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            aboutDialog.show(ft, "about_fragment_TAG");
         }
 
         Analytics.logEvent(R.string.EVENT_ABOUT_SCREEN, this);
@@ -520,14 +519,14 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
      */
     public final void showLabelsSelector(ServerEntry item)
     {
-        if ((LabelsSelectorFragment) d_().a(LabelsSelectorFragment.TAG) == null)
+        if ((ConnectionDialogFragment) getSupportFragmentManager().findFragmentByTag(ConnectionDialogFragment.TAG) == null)
         {
-            labelsFragment = new LabelsSelectorFragment();
+            labelsFragment = new ConnectionDialogFragment();
             labelsFragment.setLabelStore(item);
             labelsFragment.setLabels(SourceRepository.getInstance(getApplicationContext()));
 
-            au ft = d_().a();
-            labelsFragment.a(ft, LabelsSelectorFragment.TAG);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            labelsFragment.show(ft, ConnectionDialogFragment.TAG);
         }
     }
 
@@ -553,9 +552,9 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
     private boolean creatingNewEntry;
     Uri editUri;
     protected boolean editDialogOpen;
-    protected SettingsDialogFragment settingsFragment;
+    protected SettingsFragment settingsFragment;
     protected AboutDialog aboutDialog;
-    protected LabelsSelectorFragment labelsFragment;
+    protected ConnectionDialogFragment labelsFragment;
 
     protected boolean rotated = false;
     private boolean startedPortrait = false;
@@ -564,10 +563,25 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
     {
         // Runs once when the class loads, before any instance increments the counter.
         Application.registerActivities();
-        refCounter = new ActivityRefCounter();
+        refCounter = new RefCounter();
     }
 
     public void onConnectionOpened(Uri connectionUri, boolean host)
+    {
+    }
+
+    /**
+     * Opens a web page in the browser.
+     */
+    public void openUrl(String url)
+    {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Called once the activity's start-up work is done; subclasses record that it was handled.
+     */
+    protected void onStartupComplete()
     {
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,7 +16,7 @@ import com.lantarex.viewer.android.app.util.AppRater;
  * Offers feedback by email or by a store rating; either button closes the dialog.
  */
 public final class FeedbackDialog
-  extends j
+  extends DialogFragment
   implements View.OnClickListener
 {
   private static final Uri feedbackUrl = Uri.parse("https://www.surveymonkey.co.uk/r/androidviewerfeedback");
@@ -24,10 +24,10 @@ public final class FeedbackDialog
   private View rateButton;
   
   @Override
-  public final Dialog d(Bundle paramBundle)
+  public final Dialog onCreateDialog(Bundle paramBundle)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(r()).setTitle(R.string.dialog_feeback_title);
-    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(q()).inflate(R.layout.dialog_feedback, null, false);
+    AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity()).setTitle(R.string.dialog_feeback_title);
+    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.dialog_feedback, null, false);
     emailButton = localLinearLayout.findViewById(R.id.dialog_feedback_button_email);
     emailButton.setOnClickListener(this);
     rateButton = localLinearLayout.findViewById(R.id.dialog_feedback_button_rate);
@@ -40,11 +40,11 @@ public final class FeedbackDialog
   public final void onClick(View paramView)
   {
     if (paramView == emailButton) {
-      ((ExtendedActivity)r()).sendFeedbackEmail();
+      ((ExtendedActivity)getActivity()).chooseAttachment();
     } else if (paramView == rateButton) {
-      new AppRater(r()).openMarket();
+      new AppRater(getActivity()).openMarket();
     }
     // Runs after any click, including clicks from views other than the two buttons.
-    g();
+    dismiss();
   }
 }

@@ -12,7 +12,12 @@ import com.lantarex.viewer.android.app.util.LogUtils;
 public class FinishReceiver extends BroadcastReceiver
 {
 
-    private ActivityHost host;
+    private FinishableActivity host;
+
+    public FinishReceiver(FinishableActivity host)
+    {
+        this.host = host;
+    }
 
     // Finishes the activity.
     @Override

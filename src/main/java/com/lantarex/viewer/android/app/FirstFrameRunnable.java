@@ -17,8 +17,8 @@ final class FirstFrameRunnable implements Runnable {
             // Ends the timer for the time until the first framebuffer update.
             Analytics.endTimedEvent(R.string.TIMED_EVENT_TIME_UNTIL_FIRST_FRAMEBUFFER_UPDATE,
                     this.service.getApplicationContext());
-            ConnectionService.handleFirstFramebufferUpdate(this.service);
-            ConnectionService.completeFirstFramebufferUpdate(this.service);
+            this.service.ready = true;
+            ConnectionService.startSessionTask(this.service);
         }
     }
 

@@ -20,6 +20,6 @@ final class FirstRunDialog extends Dialog {
     @Override
         public void onBackPressed() {
         // Back press finishes the whole activity rather than only closing the dialog.
-        fragment.r().finish();
+        fragment.getActivity().finish();
     }
 }

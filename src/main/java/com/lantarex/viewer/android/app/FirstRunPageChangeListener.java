@@ -2,7 +2,7 @@ package com.lantarex.viewer.android.app;
 
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ba;
+import android.support.v4.view.ViewPager;
 
 import com.lantarex.viewer.android.R;
 
@@ -10,7 +10,7 @@ import com.lantarex.viewer.android.R;
  * Highlights the dot matching the selected page. Positions 2 and 3 occur only in four-dot mode, so
  * dotThree and dotFour are touched without a check there.
  */
-final class FirstRunPageChangeListener implements ba {
+final class FirstRunPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final AnalyticsFirstRunDialogFragment fragment;
 
@@ -19,11 +19,11 @@ final class FirstRunPageChangeListener implements ba {
     }
 
     @Override
-    public void a(final int position) {
+    public void onPageSelected(final int position) {
         // Separate Drawable instances are fetched for each change. Positions outside 0 to 3 change
         // no dots.
-        Drawable selectedDot = ContextCompat.getDrawable(fragment.q(), R.drawable.first_run_dot_selected);
-        Drawable unselectedDot = ContextCompat.getDrawable(fragment.q(), R.drawable.first_run_dot_unselected);
+        Drawable selectedDot = ContextCompat.getDrawable(fragment.getContext(), R.drawable.first_run_dot_selected);
+        Drawable unselectedDot = ContextCompat.getDrawable(fragment.getContext(), R.drawable.first_run_dot_unselected);
         switch (position) {
             case 0:
                 fragment.dotOne.setImageDrawable(selectedDot);

@@ -14,7 +14,7 @@ import com.lantarex.viewer.android.R;
 public final class FirstRunPageTwoFragment extends FirstRunBaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_first_run_page_two, container, false);
 
         bindNextButton(root);

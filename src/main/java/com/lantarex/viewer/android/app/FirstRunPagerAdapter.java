@@ -2,13 +2,13 @@ package com.lantarex.viewer.android.app;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pages depend on the host's flags. Upgrade-only gives one upgrader page, analytics-only gives two
  * pages, and a fresh install gives four.
  */
-final class FirstRunPagerAdapter extends aq {
+final class FirstRunPagerAdapter extends FragmentPagerAdapter {
 
     final AnalyticsFirstRunDialogFragment fragment;
 
@@ -19,8 +19,8 @@ final class FirstRunPagerAdapter extends aq {
     }
 
     @Override
-    public Fragment a(final int position) {
-        // In upgrade-only mode every position returns the upgrader, which relies on b() reporting
+    public Fragment getItem(final int position) {
+        // In upgrade-only mode every position returns the upgrader, which relies on getCount() reporting
         // a count of 1.
         if (fragment.showFirstRun && !fragment.useTwoDots) {
             return new FirstRunUpgraderFragment();
@@ -46,13 +46,13 @@ final class FirstRunPagerAdapter extends aq {
             }
         }
 
-        // Reached only for positions outside the count that b() reports for the current mode.
+        // Reached only for positions outside the count that getCount() reports for the current mode.
         return null;
     }
 
     @Override
-    public int b() {
-        // The counts must match the cases in a(). For example, showFirstRun with useTwoDots gives
+    public int getCount() {
+        // The counts must match the cases in getItem(). For example, showFirstRun with useTwoDots gives
         // 2, matching positions 0 and 1.
         if (fragment.showFirstRun) {
             if (fragment.useTwoDots) {

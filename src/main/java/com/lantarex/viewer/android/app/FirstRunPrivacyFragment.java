@@ -19,12 +19,12 @@ public final class FirstRunPrivacyFragment
   extends FirstRunBaseFragment
 {
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     paramViewGroup = (ViewGroup)paramLayoutInflater.inflate(R.layout.fragment_first_run_page_four, paramViewGroup, false);
     CheckBox localCheckBox = (CheckBox)paramViewGroup.findViewById(R.id.analytics_checkbox);
     // If the preference has never been stored, the checkbox starts checked.
-    localCheckBox.setChecked(q().getSharedPreferences("com.lantarex.viewer", 0).getBoolean("AllowAnalytics", true));
+    localCheckBox.setChecked(getContext().getSharedPreferences("com.lantarex.viewer", 0).getBoolean("AllowAnalytics", true));
     Button localButton = (Button)paramViewGroup.findViewById(R.id.accept_button);
     // Consent is recorded only through the accept button; checking the box alone stores nothing.
     localButton.setOnClickListener(new AcceptClickListener(this, localCheckBox));

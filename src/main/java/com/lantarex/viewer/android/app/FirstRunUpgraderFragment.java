@@ -18,7 +18,7 @@ import com.lantarex.viewer.android.R;
 public final class FirstRunUpgraderFragment extends FirstRunBaseFragment {
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_first_run_upgrader, container, false);
         Button accept = (Button)root.findViewById(R.id.accept_button);
         accept.setOnClickListener(new AcceptClickListener2(this));

@@ -14,7 +14,7 @@ public final class FirstRunWelcomeFragment
   extends FirstRunBaseFragment
 {
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     paramViewGroup = (ViewGroup)paramLayoutInflater.inflate(R.layout.fragment_first_run_page_one, paramViewGroup, false);
     bindNextButton(paramViewGroup);

@@ -1,6 +1,6 @@
 package com.lantarex.viewer.android.app;
 
-import android.support.v4.app.au;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.lantarex.viewer.android.R;
@@ -21,18 +21,18 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
         // Only the forget-sensitive-data button opens the dialog; other views using this listener
         // do nothing.
         if (v == owner.forgetSensitiveDataButton) {
-            au ft = owner.t().a();
+            FragmentTransaction ft = owner.getFragmentManager().beginTransaction();
             // Skips creating a dialog when one with the same tag is already shown, so repeated
             // taps do not stack dialogs.
-            if (owner.t().a(ConfirmationDialog.tag) == null) {
+            if (owner.getFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null) {
                 ConfirmationDialog dialog = new ConfirmationDialog();
-                dialog.setup(null,
-                         owner.s().getString(R.string.forget_password_confirmation),
-                         owner.s().getString(R.string.forget_password_ok),
+                dialog.showConfirmation(null,
+                         owner.getResources().getString(R.string.forget_password_confirmation),
+                         owner.getResources().getString(R.string.forget_password_ok),
                          null,
                          ConnectionSummaryFragment.FORGET_DIALOG_TAG
                         );
-                dialog.a(ft, ConfirmationDialog.tag);
+                dialog.show(ft, ConfirmationDialog.tag);
             }
         }
     }

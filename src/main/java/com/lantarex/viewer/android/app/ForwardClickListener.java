@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import android.view.View;
 
 /**
- * Click handler that calls g() on the acknowledgements fragment.
+ * Click handler that calls dismiss() on the acknowledgements fragment.
  */
 final class ForwardClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class ForwardClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        context.g();
+        context.dismiss();
     }
 }

@@ -74,14 +74,14 @@ public final class HelpFragment extends BaseDialogFragment {
     double contentHeight = 0.0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         LogUtils.log(100, "HelpActivity", "onCreate");
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // This likely keeps the fragment instance across configuration changes. loadState is not
         // reset then, so the page is not loaded again.
-        this.A();
+        this.setHasOptionsMenu(true);
     }
 
     void runJavascript(final String script) {
@@ -90,8 +90,8 @@ public final class HelpFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         if (activity instanceof HelpDismissListener) {
             listener = (HelpDismissListener)activity;
@@ -99,28 +99,28 @@ public final class HelpFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStart() {
+        super.onStart();
 
-        h().setOnKeyListener(new HelpKeyListener(this));
+        getDialog().setOnKeyListener(new HelpKeyListener(this));
     }
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // If the "open_url" argument is missing, the help landing page is used. A missing
         // arguments bundle would throw here.
-        if ((openUrl = o().getString("open_url")) == null) {
+        if ((openUrl = getArguments().getString("open_url")) == null) {
             openUrl = "file:///android_asset/help/index.html";
         }
 
         View dialogView = inflater.inflate(R.layout.dialog_fragment_help, container, false);
 
         toolbar = (Toolbar) dialogView.findViewById(R.id.custom_toolbar);
-        toolbar.a(new HelpNavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new HelpNavigationClickListener(this));
 
-        toolbar.d(R.menu.help);
-        toolbar.a(new HelpMenuItemListener(this));
+        toolbar.inflateMenu(R.menu.help);
+        toolbar.setOnMenuItemClickListener(new HelpMenuItemListener(this));
 
         webView = (WebView) dialogView.findViewById(R.id.web_view);
         webView.setVerticalScrollBarEnabled(true);
@@ -128,13 +128,13 @@ public final class HelpFragment extends BaseDialogFragment {
         // A background colour of 0 is fully transparent, so the dialog background shows through
         // behind the page.
         webView.setBackgroundColor(0);
-        final FragmentActivity context = r();
+        final FragmentActivity context = getActivity();
         webView.setWebViewClient(new HelpWebViewClient(this, context));
         return dialogView;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The first page is loaded only once. A restored history then replaces it, and
         // restoreState marks loading as already done.
         if (loadState == STATE_INITIAL) {
@@ -149,17 +149,17 @@ public final class HelpFragment extends BaseDialogFragment {
                 //as we had restored webstate successfully, we can skip loading webview
                 loadState = STATE_LOADING;
             }
-            // This offset is a fraction of content height, saved by b(). A missing key reads as
+            // This offset is a fraction of content height, saved by onSaveInstanceState(). A missing key reads as
             // 0.0, which means no scroll restore.
             scrollOffset = savedInstanceState.getDouble("offset");
         }
-        super.e(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
 
         //just to make sure, webView have been restored.
         if (currentUrl != null) {
@@ -170,25 +170,25 @@ public final class HelpFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The web view is cleared when the view is destroyed. Callbacks check for null so they do
         // nothing once this has happened.
         webView = null;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         LogUtils.log(100, "HelpActivity", "onCreateOptionsMenu");
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         LogUtils.log(100, "HelpActivity", "onPrepareOptionsMenu");
 
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class HelpFragment extends BaseDialogFragment {
      * It's used to save the current WebView state, like currently opened page, opening history, and the relative
      * scroll offset. The WebView state can be restored later using {@link WebView#restoreState}.
      */
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (currentUrl != null) {
             outState.putString("url", currentUrl);
             // The URL hash is cleared before saving, so the saved page does not jump back to an
@@ -216,7 +216,7 @@ public final class HelpFragment extends BaseDialogFragment {
             outState.putDouble("offset", scrollY / this.contentHeight);
         }
 
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**

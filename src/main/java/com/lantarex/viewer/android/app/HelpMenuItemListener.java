@@ -1,11 +1,11 @@
 package com.lantarex.viewer.android.app;
 
-import android.support.v7.widget.gf;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.lantarex.viewer.android.R;
 
-final class HelpMenuItemListener implements gf {
+final class HelpMenuItemListener implements Toolbar.OnMenuItemClickListener {
     final HelpFragment helpFragment;
 
     HelpMenuItemListener(final HelpFragment helpFragment) {
@@ -13,7 +13,7 @@ final class HelpMenuItemListener implements gf {
     }
 
     @Override
-    public boolean a(final MenuItem menuItem) {
+    public boolean onMenuItemClick(final MenuItem menuItem) {
         final int id = menuItem.getItemId();
 
         // Every item is reported as consumed, including ids not handled here.

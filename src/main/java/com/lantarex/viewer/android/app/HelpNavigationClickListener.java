@@ -12,6 +12,6 @@ final class HelpNavigationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Dismiss the help dialog
-        helpFragment.g();
+        helpFragment.dismiss();
     }
 }

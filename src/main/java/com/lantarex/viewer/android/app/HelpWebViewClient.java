@@ -46,14 +46,14 @@ final class HelpWebViewClient extends WebViewClient {
             }
         }
         
-        helpFragment.toolbar.a(view.getTitle());
+        helpFragment.toolbar.setTitle(view.getTitle());
 
         Map<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put(helpFragment.a(R.string.PARAM_HELP_TITLE), view.getTitle());
-        hashMap.put(helpFragment.a(R.string.PARAM_HELP_URL), url);
-        Analytics.logEventWithParams(R.string.EVENT_HELP_PAGE, hashMap, helpFragment.q());
+        hashMap.put(helpFragment.getString(R.string.PARAM_HELP_TITLE), view.getTitle());
+        hashMap.put(helpFragment.getString(R.string.PARAM_HELP_URL), url);
+        Analytics.logEventWithParams(R.string.EVENT_HELP_PAGE, hashMap, helpFragment.getContext());
 
-        Menu menu = helpFragment.toolbar.m();
+        Menu menu = helpFragment.toolbar.getMenu();
         MenuItem menuItemHome = menu.findItem(R.id.menu_home);
         MenuItem menuItemForward = menu.findItem(R.id.menu_forward);
 
@@ -98,7 +98,7 @@ final class HelpWebViewClient extends WebViewClient {
         } else {
             ScrollRestoreRunnable runnable = new ScrollRestoreRunnable(this);
             // The retry repeats with no limit for as long as the content height stays 0.
-            new Handler().postDelayed(runnable, helpFragment.s().getInteger(R.integer.default_duration_shortest));
+            new Handler().postDelayed(runnable, helpFragment.getResources().getInteger(R.integer.default_duration_shortest));
         }
     }
 
@@ -120,7 +120,7 @@ final class HelpWebViewClient extends WebViewClient {
         }
 
         if (helpFragment.currentUrl.startsWith("mailto:")) {
-            ((ExtendedActivity)helpFragment.r()).sendSupportEmail();
+            ((ExtendedActivity)helpFragment.getActivity()).chooseAttachment();
             helpFragment.currentUrl = "file:///android_asset/help/support.html";
             return true;
         } else {

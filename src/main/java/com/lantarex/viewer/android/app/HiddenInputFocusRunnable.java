@@ -19,6 +19,6 @@ final class HiddenInputFocusRunnable
   public final void run()
   {
     LogUtils.log(100, "DesktopActivity", "mHiddenInputField requesting focus");
-    focusListener.activity.hiddenInputField.requestFocus();
+    focusListener.activity.hiddenInput.requestFocus();
   }
 }

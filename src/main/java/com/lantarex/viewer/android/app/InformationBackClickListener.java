@@ -12,7 +12,7 @@ final class InformationBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final Activity activity = fragment.r();
+        final Activity activity = fragment.getActivity();
         // Closing is left to the activity, and only DesktopActivity supports it. In any other host
         // the click does nothing.
         if (activity instanceof DesktopActivity) {

@@ -3,7 +3,6 @@ package com.lantarex.viewer.android.app;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.gf;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +21,7 @@ import com.lantarex.viewer.android.ui.SwitchRowWidget;
 /**
  * A fragment containing connection information regarding a given desktop.
  */
-public final class InformationFragment extends Fragment implements gf {
+public final class InformationFragment extends Fragment implements Toolbar.OnMenuItemClickListener {
     private Toolbar toolbar;
     ServerEntry session;
     ViewerSession desktop;
@@ -40,8 +39,8 @@ public final class InformationFragment extends Fragment implements gf {
     private TextView connectionView;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_information, container, false);
 
@@ -56,26 +55,26 @@ public final class InformationFragment extends Fragment implements gf {
         viewOnlyRow = (SwitchRowWidget) view.findViewById(R.id.view_only);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbar.d(R.menu.information);
-        toolbar.a(this);
+        toolbar.inflateMenu(R.menu.information);
+        toolbar.setOnMenuItemClickListener(this);
         toolbar.setOnCreateContextMenuListener(this);
-        toolbar.b(s().getDrawable(R.drawable.ic_arrow_back_white_24dp));
-        toolbar.a(new InformationBackClickListener(this));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
+        toolbar.setNavigationOnClickListener(new InformationBackClickListener(this));
 
         // The version label is formatted once, when the view is created, and reused on every
         // refresh.
-        appVersionText = String.format(a(R.string.text_application_version),
-                Application.getAppVersion(r()));
+        appVersionText = String.format(getString(R.string.text_application_version),
+                Application.getAppVersion(getActivity()));
 
-        viewOnlyRow.setSwitchListener(new ViewOnlyListener(this));
-        pictureQualityRow.setRowListener(new PictureQualityMenuListener(this));
+        viewOnlyRow.setListener(new ViewOnlyListener(this));
+        pictureQualityRow.setMenuItemClickListener(new PictureQualityMenuListener(this));
         
         return view;
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
 
         // info may still be null here. In that case showInformation returns, and the view is
         // filled once connection info arrives.
@@ -83,10 +82,10 @@ public final class InformationFragment extends Fragment implements gf {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.information, menu);
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -126,10 +125,10 @@ public final class InformationFragment extends Fragment implements gf {
      * Handles the help item of the toolbar menu.
      */
     @Override
-    public boolean a(final MenuItem menuItem) {
+    public boolean onMenuItemClick(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_help:
-                ((DesktopActivity)r()).showHelp("file:///android_asset/help/index.html");
+                ((DesktopActivity)getActivity()).showHelp("file:///android_asset/help/index.html");
                 return true;
             default:
                 return false;
@@ -156,11 +155,11 @@ public final class InformationFragment extends Fragment implements gf {
         this.connectionView.setText(info.connectionType);
 
         if (this.desktop != null) {
-            int pictureQuality = this.desktop.getPictureQuality();
+            int pictureQuality = this.desktop.getQuality();
             // Quality value 4 is shown as the custom label. Other values are used directly as the
             // row's selected index.
             if (pictureQuality == 4) {
-                this.pictureQualityRow.setSummary(a(R.string.label_picture_quality_custom));
+                this.pictureQualityRow.setValueText(getString(R.string.label_picture_quality_custom));
             } else {
                 this.pictureQualityRow.setSelectedIndex(pictureQuality);
             }
@@ -169,7 +168,7 @@ public final class InformationFragment extends Fragment implements gf {
         // View-only state and the title are shown only once a server entry has been set.
         if (this.session != null) {
             this.viewOnlyRow.setSelected(this.session.isViewOnly());
-            toolbar.a(info.title);
+            toolbar.setTitle(info.title);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexboxLayout;
 import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.ui.BaselineInputLayout;
@@ -82,26 +83,26 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
                 // below are refreshed on every rebuild.
                 if(flexboxlayout == null)
                 {
-                    BaselineInputLayout baselineinputlayout = new BaselineInputLayout(q());
+                    BaselineInputLayout baselineinputlayout = new BaselineInputLayout(getContext());
                     baselineinputlayout.setId(View.generateViewId());
                     baselineinputlayout.initialize();
-                    TextInputEditText textinputedittext = new TextInputEditText(q());
+                    TextInputEditText textinputedittext = new TextInputEditText(getContext());
                     baselineinputlayout.addView(textinputedittext);
                     flexboxlayout = wrapWithLabel(baselineinputlayout, uielement.id, "");
                     // The text is set before the validated-input binding, so the initial value is
                     // not reported as a user edit.
                     textinputedittext.setText((String)values.get(uielement.id));
-                    Util.bindValidatedInput(textinputedittext, new TextEditCallback(this, uielement, textinputedittext));
+                    Util.attachInputCallbacks(textinputedittext, new TextEditCallback(this, uielement, textinputedittext));
                     flexboxlayout.setPadding(i, i, i, i);
                     contentLayout.addView(flexboxlayout, -1, -2);
                     viewsById.put(uielement.id, flexboxlayout);
                 }
                 ((TextView)flexboxlayout.getChildAt(0)).setText(uiedit.label);
                 BaselineInputLayout baselineinputlayout1 = (BaselineInputLayout)flexboxlayout.getChildAt(1);
-                TextInputEditText textinputedittext1 = (TextInputEditText)baselineinputlayout1.getInputView();
+                TextInputEditText textinputedittext1 = (TextInputEditText)baselineinputlayout1.getEditText();
                 baselineinputlayout1.resetState();
                 baselineinputlayout1.refreshState();
-                baselineinputlayout1.setPlaceholder(uiedit.placeholder);
+                baselineinputlayout1.setHint(uiedit.placeholder);
                 if(uiedit.echo)
                 {
                     // Input type 1 is plain text; 129 is text combined with the password
@@ -138,7 +139,7 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
                 CheckBox checkbox = (CheckBox)getView(uielement.id);
                 if(checkbox == null)
                 {
-                    checkbox = new CheckBox(q());
+                    checkbox = new CheckBox(getContext());
                     contentLayout.addView(checkbox, -1, -2);
                     viewsById.put(uielement.id, checkbox);
                     checkbox.setOnCheckedChangeListener(new EditCheckListener(this, uielement));
@@ -156,7 +157,7 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
                 TextView textview = (TextView)getView(uielement.id);
                 if(textview == null)
                 {
-                    textview = new TextView(q());
+                    textview = new TextView(getContext());
                     contentLayout.addView(textview, -1, -2);
                     viewsById.put(uielement.id, textview);
                     textview.setPadding(i, i, i, i);
@@ -186,20 +187,20 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
             View view;
             if(!uichoice.editable)
             {
-                Spinner spinner = new Spinner(q());
-                spinner.setAdapter(new ArrayAdapter(q(), android.R.layout.simple_spinner_dropdown_item, new ArrayList(uichoice.choices)));
+                Spinner spinner = new Spinner(getContext());
+                spinner.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_dropdown_item, new ArrayList(uichoice.choices)));
                 // Needs an Integer index response for the id; a missing value throws here.
                 spinner.setSelection(((Integer)values.get(uichoice.id)).intValue());
                 spinner.setOnItemSelectedListener(new ChoiceSelectedListener(this, uichoice));
                 view = spinner;
             } else
             {
-                AutoCompleteTextView autocompletetextview = new AutoCompleteTextView(q());
-                autocompletetextview.setAdapter(new ArrayAdapter(q(), android.R.layout.simple_dropdown_item_1line, new ArrayList(uichoice.choices)));
+                AutoCompleteTextView autocompletetextview = new AutoCompleteTextView(getContext());
+                autocompletetextview.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList(uichoice.choices)));
                 autocompletetextview.setOnItemSelectedListener(new ChoiceItemSelectedListener(this, uichoice));
                 autocompletetextview.setOnFocusChangeListener(new DropDownFocusListener(this, autocompletetextview));
                 autocompletetextview.setOnClickListener(new DropDownClickListener(this, autocompletetextview));
-                Util.bindValidatedInput(autocompletetextview, new AutoCompleteCallback(this, autocompletetextview, uichoice));
+                Util.attachInputCallbacks(autocompletetextview, new AutoCompleteCallback(this, autocompletetextview, uichoice));
                 // A threshold of 0 lets the drop-down open with no text typed.
                 autocompletetextview.setThreshold(0);
                 view = autocompletetextview;
@@ -222,20 +223,20 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
         FlexboxLayout flexboxlayout = (FlexboxLayout)getView(s);
         if(flexboxlayout == null)
         {
-            flexboxlayout = new FlexboxLayout(q());
+            flexboxlayout = new FlexboxLayout(getContext());
             view.setId(View.generateViewId());
             view.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.dialog_interactive_text_min_item_size));
-            FlexboxLayout.LayoutParams layoutparams = new FlexboxLayout.LayoutParams();
-            layoutparams.q();
-            TextView textview = new TextView(q());
+            FlexboxLayout.LayoutParams layoutparams = new FlexboxLayout.LayoutParams(-2, -2);
+            layoutparams.setFlexGrow(1f);
+            TextView textview = new TextView(getContext());
             textview.setText(s1);
             textview.setId(View.generateViewId());
-            FlexboxLayout.LayoutParams layoutparams1 = new FlexboxLayout.LayoutParams();
+            FlexboxLayout.LayoutParams layoutparams1 = new FlexboxLayout.LayoutParams(-2, -2);
             view.setLayoutParams(layoutparams);
             textview.setLayoutParams(layoutparams1);
             flexboxlayout.addView(textview);
             flexboxlayout.addView(view);
-            flexboxlayout.b();
+            flexboxlayout.setAlignItems(AlignItems.BASELINE);
         }
         return flexboxlayout;
     }
@@ -258,10 +259,10 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
     {
         View view = layoutinflater.inflate(R.layout.dialog_interactive_text, viewgroup, false);
         toolbar = (Toolbar)view.findViewById(R.id.custom_toolbar);
-        toolbar.b(R.string.dialog_auth_title);
+        toolbar.setTitle(R.string.dialog_auth_title);
         toolbar.setNavigationOnClickListener(new DismissClickListener(this));
-        toolbar.d(R.menu.dialogs_continue);
-        toolbar.a(new DoneMenuListener(this));
+        toolbar.inflateMenu(R.menu.dialogs_continue);
+        toolbar.setOnMenuItemClickListener(new DoneMenuListener(this));
         contentLayout = (LinearLayout)view.findViewById(R.id.interactive_text_content);
         // A new view hierarchy replaces the old views, so the id map is cleared before the rebuild
         // recreates them.
@@ -278,7 +279,7 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
     {
         submitted = true;
         hideKeyboard();
-        g();
+        dismiss();
         resultSent = true;
     }
 

@@ -20,8 +20,8 @@ final class KeyboardShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FragmentActivity fa = owner.r();
-        // r() can be null once the fragment is detached, and then nothing is done.
+        FragmentActivity fa = owner.getActivity();
+        // getActivity() can be null once the fragment is detached, and then nothing is done.
         if (fa != null) {
             KeyboardManager keyboard = KeyboardManager.getInstance(fa);
             keyboard.showKeyboard(text);

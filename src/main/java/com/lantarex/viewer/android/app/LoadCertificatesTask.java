@@ -23,7 +23,7 @@ final class LoadCertificatesTask extends AsyncTask {
      * Runs off the main thread and must not touch views.
      */
     protected final Object doInBackground(Object[] params) {
-        return ClientCertificates.loadCertificates(owner.q()); // Result of doInBackground is passed to onPostExecute()
+        return ClientCertificates.loadCertificateSummaries(owner.getContext()); // Result of doInBackground is passed to onPostExecute()
     }
 
     /**
@@ -38,7 +38,7 @@ final class LoadCertificatesTask extends AsyncTask {
             owner.container.setVisibility(View.VISIBLE);
             owner.footerText.setVisibility(View.VISIBLE);
             owner.emptyText.setVisibility(View.GONE);
-            owner.recyclerView.a(new CertificateAdapter(certificates));
+            owner.recyclerView.setAdapter(new CertificateAdapter(certificates));
         } else {
             owner.container.setVisibility(View.GONE);
             owner.footerText.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ final class LoadCertificatesTask extends AsyncTask {
 
         Map<String, String> params = new HashMap<>();
         // The count is sent as a float string, for example 2 becomes "2.0".
-        params.put(owner.a(R.string.PARAM_TOTAL_2FA_CERTS), Float.toString(certificates.size()));
-        Analytics.logEventWithParams(R.string.EVENT_CERT_MANAGER_SCREEN, params, owner.q());
+        params.put(owner.getString(R.string.PARAM_TOTAL_2FA_CERTS), Float.toString(certificates.size()));
+        Analytics.logEventWithParams(R.string.EVENT_CERT_MANAGER_SCREEN, params, owner.getContext());
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.preference.Preference;
 /**
  * Forwards logging preference changes; the result decides whether the new value is stored.
  */
-final class LoggingPreferenceChangeListener implements android.support.v7.preference.q
+final class LoggingPreferenceChangeListener implements Preference.OnPreferenceChangeListener
 {
 
     private final AdvancedSettingsPreferenceFragment owner;
@@ -16,7 +16,7 @@ final class LoggingPreferenceChangeListener implements android.support.v7.prefer
     }
 
     @Override
-    public final boolean a(Preference preference, Object newValue)
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
     {
         return owner.setLoggingEnabled(newValue);
     }

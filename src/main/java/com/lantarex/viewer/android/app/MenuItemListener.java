@@ -1,13 +1,13 @@
 package com.lantarex.viewer.android.app;
 
-import android.support.v7.widget.gf;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
  * On menu item listener invoked when pressing the "done" button in the toolbar,
  * submitting the dialog's current input.
  */
-final class MenuItemListener implements gf {
+final class MenuItemListener implements Toolbar.OnMenuItemClickListener {
         /**
          * Done submits for whatever operation is pending, so one button serves credentials, terms
          * and codes.
@@ -19,7 +19,7 @@ final class MenuItemListener implements gf {
         }
 
         @Override
-        public final boolean a(MenuItem item) {
+        public final boolean onMenuItemClick(MenuItem item) {
             // Returning true marks the click as handled even when no operation matched.
             return dialog.submit();
         }

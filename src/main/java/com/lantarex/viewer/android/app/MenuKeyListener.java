@@ -26,8 +26,7 @@ final class MenuKeyListener
     {
       if (paramKeyEvent.isLongPress())
       {
-        activity.stateController.showMenu();
-        activity.navigation.setVisible(true);
+        activity.fullscreenManager.showToolbar();
         menuKeyHandled = true;
         return true;
       }

@@ -18,6 +18,6 @@ final class NextPageClickListener
   @Override
   public final void onClick(View paramView)
   {
-    ((AnalyticsFirstRunDialogFragment)fragment.v()).goToNextPage();
+    ((AnalyticsFirstRunDialogFragment)fragment.getParentFragment()).goToNextPage();
   }
 }

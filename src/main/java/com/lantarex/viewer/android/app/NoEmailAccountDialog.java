@@ -40,7 +40,7 @@ public class NoEmailAccountDialog extends DialogFragment
    * Saves the text so that buildDialogBuilder can restore it after the dialog is recreated.
    */
   @Override
-  public void b(Bundle bundle)
+  public void onSaveInstanceState(Bundle bundle)
   {
     bundle.putString(KEY_TITLE, title);
     bundle.putString(KEY_MESSAGE, message);
@@ -56,7 +56,7 @@ public class NoEmailAccountDialog extends DialogFragment
 
   protected final AlertDialog.Builder buildDialogBuilder(Bundle savedInstanceState)
   {
-    AlertDialog.Builder builder = new AlertDialog.Builder(r(), R.style.alert_dialog);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.alert_dialog);
     // Restored values overwrite anything set through setConfirmation.
     if (savedInstanceState != null)
     {
@@ -65,29 +65,29 @@ public class NoEmailAccountDialog extends DialogFragment
     // A null or empty message or title is left off, so the dialog does not show a blank section.
     if ((message != null) && (message.length() > 0))
     {
-      builder.b(message);
+      builder.setMessage(message);
     }
     if ((title != null) && (title.length() > 0))
     {
-      builder.a(title);
+      builder.setTitle(title);
     }
     return builder;
   }
 
   @Override
-  public Dialog d(Bundle savedInstanceState)
+  public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     AlertDialog.Builder builder = buildDialogBuilder(savedInstanceState);
-    String normalButton = s().getString(R.string.button_ok);
+    String normalButton = getResources().getString(R.string.button_ok);
     // Falls back to the localized OK text when no button title was given.
-    builder.a(buttonTitle != null ? buttonTitle : normalButton, new ConfirmationDialogClickListener(this));
-    return builder.b();
+    builder.setPositiveButton(buttonTitle != null ? buttonTitle : normalButton, new ConfirmationDialogClickListener(this));
+    return builder.create();
   }
 
   @Override
   public void onCancel(DialogInterface dialogInterface)
   {
     super.onCancel(dialogInterface);
-    g();
+    dismiss();
   }
 }

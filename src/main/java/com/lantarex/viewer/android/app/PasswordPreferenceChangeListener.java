@@ -11,17 +11,17 @@ import com.lantarex.viewer.android.model.ExpertOptionsHelper;
  * Class to handle the updating of client configurations when the Expert Options
  * password is updated
  */
-final class PasswordPreferenceChangeListener implements android.support.v7.preference.q
+final class PasswordPreferenceChangeListener implements Preference.OnPreferenceChangeListener
 {
 
     private final AdvancedSettingsPreferenceFragment owner;
 
     @Override
-    public final boolean a(Preference preference, Object newPassword)
+    public final boolean onPreferenceChange(Preference preference, Object newPassword)
     {
-        SharedPreferences prefs = owner.f()
-                                       .c();
-        String key = preference.y();
+        SharedPreferences prefs = owner.getPreferenceManager()
+                                       .getSharedPreferences();
+        String key = preference.getKey();
         // Reads the stored value before the preference saves the new one, so the old password is
         // still available.
         String oldPassword = prefs.getString(key, null);
@@ -35,7 +35,7 @@ final class PasswordPreferenceChangeListener implements android.support.v7.prefe
         {
             ExpertOptionsHelper.syncConfigs(oldPassword, newPasswordString);
             new EmptyModel();
-            ExpertOptionsHelper.checkExpertOptions(owner.q(), oldPassword, newPasswordString);
+            ExpertOptionsHelper.checkExpertOptions(owner.getContext(), oldPassword, newPasswordString);
         }
         // Always accepts the new value, whether or not a change was found.
         return true;

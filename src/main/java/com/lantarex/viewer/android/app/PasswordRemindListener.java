@@ -5,9 +5,9 @@ import com.lantarex.viewer.android.app.util.Analytics;
 import com.lantarex.viewer.android.ui.ToggleListener;
 
 final class PasswordRemindListener implements ToggleListener {
-    final AuthenticationFragment owner;
+    final AuthenticationDialogFragment owner;
 
-    PasswordRemindListener(AuthenticationFragment owner_) {
+    PasswordRemindListener(AuthenticationDialogFragment owner_) {
         super();
         owner = owner_;
     }
@@ -16,6 +16,6 @@ final class PasswordRemindListener implements ToggleListener {
      * Only reports the new toggle state to analytics; the preference itself is not stored here.
      */
     public final void onToggled(boolean value) {
-        Analytics.logToggleEvent(R.string.EVENT_REMIND_PASSWORD, R.string.PARAM_REMIND_PASSWORD, value, owner.q());
+        Analytics.logToggleEvent(R.string.EVENT_REMIND_PASSWORD, R.string.PARAM_REMIND_PASSWORD, value, owner.getContext());
     }
 }

@@ -18,20 +18,20 @@ final class PasswordWatcher implements ValidatedInput {
     @Override
     public final void onInputChanged() {
         dialog.toolbar
-                .m().findItem(R.id.menu_done).setEnabled(
+                .getMenu().findItem(R.id.menu_done).setEnabled(
                         !TextUtils.isEmpty(dialog.passEdit.getText())
                                 && dialog.isEmailValid());
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean canSubmit() {
         // The email is checked too, so a valid password alone cannot enable submission.
         return !TextUtils.isEmpty(dialog.passEdit.getText())
                 && dialog.isEmailValid();
     }
 
     @Override
-    public final boolean onDone() {
+    public final boolean submit() {
         return dialog.submit();
     }
 

@@ -23,15 +23,15 @@ final class PictureQualityMenuListener implements PopupMenu.OnMenuItemClickListe
         Map map = new HashMap();
         // The analytics parameter records the item's visible title, while the stored setting uses
         // the item id.
-        map.put(owner.a(R.string.PARAM_PICTURE_QUALITY), menuitem.getTitle().toString());
-        Analytics.logEventWithParams(R.string.EVENT_PICTURE_QUALITY, map, owner.q());
+        map.put(owner.getString(R.string.PARAM_PICTURE_QUALITY), menuitem.getTitle().toString());
+        Analytics.logEventWithParams(R.string.EVENT_PICTURE_QUALITY, map, owner.getContext());
         int i = menuitem.getItemId();
         if (owner.session != null) {
-            owner.session.setPictureQuality(i);
-            owner.session.save();
+            owner.session.setQuality(i);
+            owner.session.syncIfDirty();
         }
         if (owner.desktop != null) {
-            owner.desktop.setPictureQuality(i);
+            owner.desktop.setQuality(i);
         }
         // Returning true marks the click as consumed.
         return true;

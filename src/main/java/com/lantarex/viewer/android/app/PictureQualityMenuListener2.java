@@ -30,8 +30,8 @@ implements PopupMenu.OnMenuItemClickListener {
         owner.connection.syncIfDirty();
         Map<String, String> params = new HashMap<String, String>();
         // The analytics parameter records the item title text, not its id.
-        params.put(owner.a(R.string.PARAM_PICTURE_QUALITY), item.getTitle().toString());
-        Analytics.logEventWithParams(R.string.EVENT_PICTURE_QUALITY, params, owner.q());
+        params.put(owner.getString(R.string.PARAM_PICTURE_QUALITY), item.getTitle().toString());
+        Analytics.logEventWithParams(R.string.EVENT_PICTURE_QUALITY, params, owner.getContext());
         return true;
     }
 }

@@ -26,16 +26,16 @@ final class PreviewToggleListener implements ToggleListener {
         // preview is deleted and nothing is synced.
         if (owner.updatingSwitch) return;
         if (!isToggled && owner.connection.isThumbnailValid()) {
-            // Turning the preview off deletes the stored preview.
-            owner.deletePreview();
+            // Turning the preview off offers to remove the stored preview.
+            owner.showRemovePreviewDialog();
         }
         else if (!isToggled && !owner.connection.isThumbnailValid()) {
             // User doesn't already have preview if this is being set to false, since if they did,
             // the branch above this would have been taken.  So preview was set to "Off".
             Map<String, String> params = new HashMap<String, String>();
-            params.put(owner.a(R.string.PARAM_EXISTING_PREVIEW_CHOICE),
-                    owner.a(R.string.VALUE_PREVIEW_NON_EXISTENT));
-            Analytics.logEventWithParams(R.string.EVENT_UPDATE_PREVIEW, params, owner.q());
+            params.put(owner.getString(R.string.PARAM_EXISTING_PREVIEW_CHOICE),
+                    owner.getString(R.string.VALUE_PREVIEW_NON_EXISTENT));
+            Analytics.logEventWithParams(R.string.EVENT_UPDATE_PREVIEW, params, owner.getContext());
         }
         // The setting is saved only when it differs, which keeps repeated toggles from syncing
         // needlessly.

@@ -24,8 +24,8 @@ final class PrivacyPolicyClickListener
   @Override
   public final void onClick(View paramView)
   {
-    Analytics.logEvent(R.string.EVENT_PRIVACY_POLICY_SCREEN, fragment.q());
+    Analytics.logEvent(R.string.EVENT_PRIVACY_POLICY_SCREEN, fragment.getContext());
     // The URL comes from the "PRIVACY_URL" binding at the moment of the click.
-    fragment.a(new Intent("android.intent.action.VIEW", Uri.parse(AppURLBindings.getAppURL("PRIVACY_URL"))));
+    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppURLBindings.getAppURL("PRIVACY_URL"))));
   }
 }

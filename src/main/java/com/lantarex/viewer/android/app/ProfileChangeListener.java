@@ -26,24 +26,24 @@ final class ProfileChangeListener implements SourceListener
     @Override
     public void onTeamsLoaded(SourceRepository repository)
     {
-        fragment.setupProfileList(repository);
+        fragment.buildItems(repository);
     }
 
     @Override
     public void onSelectionChanged(SourceRepository repository)
     {
-        fragment.setupProfileList(repository);
+        fragment.buildItems(repository);
     }
 
     @Override
     public void onLabelsChanged(SourceRepository repository)
     {
-        fragment.setupProfileList(repository);
+        fragment.buildItems(repository);
     }
 
     @Override
     public void onViewedStateChanged(SourceRepository repository)
     {
-        fragment.setupProfileList(repository);
+        fragment.buildItems(repository);
     }
 }

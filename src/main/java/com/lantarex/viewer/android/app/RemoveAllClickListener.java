@@ -21,15 +21,15 @@ final class RemoveAllClickListener
   @Override
   public final void onClick(View view)
   {
-    FragmentTransaction ft = fragment.r().d_().a();
+    FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
     // The tag lookup stops repeated taps from stacking duplicate dialogs.
-    if (fragment.r().d_().findFragmentByTag(ConfirmationDialog.tag) == null)
+    if (fragment.getActivity().getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null)
     {
       ConfirmationDialog dialog = new ConfirmationDialog();
-      fragment.r().getResources();
+      fragment.getActivity().getResources();
       // instanceId goes along with the dialog so the result can be routed back to this fragment.
       dialog.showConfirmation(null,
-          fragment.s().getString(R.string.dialog_clear_all_labels),
+          fragment.getResources().getString(R.string.dialog_clear_all_labels),
           null, null, ConnectionDialogFragment.instanceId);
       dialog.show(ft, ConfirmationDialog.tag);
     }

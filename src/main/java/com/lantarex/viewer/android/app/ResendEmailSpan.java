@@ -22,11 +22,11 @@ final class ResendEmailSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        dialog.a(R.string.dialog_deviceauth_resend_message);
-        LayoutInflater inflater = dialog.D();
+        dialog.getString(R.string.dialog_deviceauth_resend_message);
+        LayoutInflater inflater = dialog.getLayoutInflater();
         View layout = inflater.inflate(
                 R.layout.dialog_cloud_authentication_resend_toast, null);
-        Toast toast = new Toast(dialog.q());
+        Toast toast = new Toast(dialog.getContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(layout);
         toast.show();
@@ -40,7 +40,7 @@ final class ResendEmailSpan extends ClickableSpan {
 
         // The resend request goes out after the toast and the disable, so the user sees feedback
         // at once.
-        CloudSession.getInstance(dialog.q())
+        CloudSession.getInstance(dialog.getContext())
                 .resendDa();
     }
 

@@ -17,7 +17,7 @@ final class SaveConnMethodRunnable implements Runnable {
         String method = this.connMethod;
         if (connMethodStoreAdapter.owner.service.callbacks != null
                 && method != null) {
-            serverEntry = connMethodStoreAdapter.owner.service.getConnectionProfile();
+            serverEntry = connMethodStoreAdapter.owner.service.getConnectionSession();
             serverEntry.setConnMethod(method);
             // Writes the profile only if the set call changed it.
             serverEntry.syncIfDirty();

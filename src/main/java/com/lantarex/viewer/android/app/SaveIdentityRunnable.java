@@ -13,7 +13,7 @@ final class SaveIdentityRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.owner.owner.service.callbacks != null) {
-            ServerEntry serverEntry = this.owner.owner.service.getConnectionProfile();
+            ServerEntry serverEntry = this.owner.owner.service.getConnectionSession();
             serverEntry.setIdentity(this.identity);
             serverEntry.syncIfDirty();
         }

@@ -1,5 +1,6 @@
 package com.lantarex.viewer.android.app;
 
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 
 final class SearchToggleListener implements View.OnClickListener {
@@ -12,10 +13,10 @@ final class SearchToggleListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Opens the drawer if it is closed and closes it if it is open.
-        if (activity.drawerLayout.d()) {
-            activity.drawerLayout.b();
+        if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            activity.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            activity.drawerLayout.a();
+            activity.drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 }

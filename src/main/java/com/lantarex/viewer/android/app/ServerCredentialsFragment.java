@@ -77,9 +77,9 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
   private Toolbar toolbar;
 
   @Override
-  public final void l()
+  public final void onStart()
   {
-    super.l();
+    super.onStart();
   }
 
   /**
@@ -93,9 +93,9 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
   }
 
   @Override
-  public final void k()
+  public final void onDetach()
   {
-    super.k();
+    super.onDetach();
     // Dropped here, so the listeners and onCancel must not run after this point.
     callback = null;
   }
@@ -110,7 +110,7 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
     catchphraseView.setText(identity.catchphrase);
     signatureView.setText(identity.signature);
     serverLabelView.setText(R.string.label_vnc_server);
-    Resources res = s();
+    Resources res = getResources();
     // An unknown type leaves the texts and section visibility as the layout gives them, and both
     // header colors stay 0.
     switch (identity.type)
@@ -125,7 +125,7 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
       // For type 5, the server name, catchphrase, signature and warn-every-time card are shown.
       // Flags 0x1|0x4|0x8|0x10 give 0x1D.
       setVisibleSections(FLAG_SERVER_NAME | FLAG_CATCHPHRASE | FLAG_SIGNATURE | FLAG_WARN_EVERYTIME);
-      warnEverytimeSwitch.setSwitchText(res.getString(R.string.secdlg_id_preshared_switch_text));
+      warnEverytimeSwitch.setLabelText(res.getString(R.string.secdlg_id_preshared_switch_text));
       break;
     case 6:
       subtitleView.setText(R.string.secdlg_id_ard_header);
@@ -175,12 +175,12 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
 
     if (toolbar != null)
     {
-      toolbar.b(R.string.dialog_server_identity_title);
+      toolbar.setTitle(R.string.dialog_server_identity_title);
       // This needs headerColor to be set by a case above. An unmatched type passes 0 to getColor.
-      toolbar.setBackgroundColor(s().getColor(headerColor));
-      setStatusBarColor2(s().getColor(headerDarkColor));
+      toolbar.setBackgroundColor(getResources().getColor(headerColor));
+      setStatusBarColor(getResources().getColor(headerDarkColor));
       toolbar.setNavigationOnClickListener(new IdentityContinueClickListener(this));
-      toolbar.d(R.menu.dialogs_continue);
+      toolbar.inflateMenu(R.menu.dialogs_continue);
       toolbar.setOnMenuItemClickListener(new IdentityToggleMenuListener(this));
     }
   }
@@ -219,9 +219,9 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
     Map<String, String> params = new HashMap<String, String>();
 
     // The Event Parameter display what message was used - based on the VNC dialog message.
-    params.put(a(R.string.PARAM_IDENTITY_MESSAGE), subtitleView.getText().toString());
+    params.put(getString(R.string.PARAM_IDENTITY_MESSAGE), subtitleView.getText().toString());
 
-    Analytics.logEventWithParams(R.string.EVENT_IDENTITY_SCREEN, params, q());
+    Analytics.logEventWithParams(R.string.EVENT_IDENTITY_SCREEN, params, getContext());
 
     return view;
   }

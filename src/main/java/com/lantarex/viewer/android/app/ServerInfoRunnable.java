@@ -3,8 +3,7 @@ package com.lantarex.viewer.android.app;
 import com.lantarex.viewer.android.model.AttentionRequest;
 
 /**
- * Applies the server state to the viewer session before telling the listener, so the listener sees
- * the updated state.
+ * Tells the listener that the server asks for credentials.
  */
 final class ServerInfoRunnable implements Runnable {
     final ConnectionService service;
@@ -13,7 +12,6 @@ final class ServerInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.service.viewerSession.applyState(this.serverInfo.state);
         if (this.service.dialogListener != null) {
             this.service.dialogListener.onServerInfo(this.serverInfo);
         }

@@ -58,31 +58,31 @@ public final class SettingsFragment extends BaseDialogFragment implements Confir
                              ViewGroup container,
                              Bundle savedInstanceState)
     {
-        LogUtils.i(100, "SettingsDialog", "onCreateView");
+        LogUtils.log(100, "SettingsDialog", "onCreateView");
         View view = inflater.inflate(R.layout.dialog_fragment_settings,
                                      container,
                                      false);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new SettingsNavigationListener(this));
 
         SwitchRowWidget autocompleteSwitch = (SwitchRowWidget) view.findViewById(R.id.keyboard_autocomplete_switch);
         autocompleteSwitch.setSelected(Preferences.isAutocompleteEnabled(getContext()));
-        autocompleteSwitch.setToggleListener(new AutoCorrectSwitchListener(this));
+        autocompleteSwitch.setListener(new AutoCorrectSwitchListener(this));
 
         SwitchRowWidget naturalScrollSwitch = (SwitchRowWidget) view.findViewById(R.id.natural_scroll_switch);
         naturalScrollSwitch.setSelected(Preferences.isNaturalScrolling(getContext()));
-        naturalScrollSwitch.setToggleListener(new NaturalScrollSwitchListener(this));
+        naturalScrollSwitch.setListener(new NaturalScrollSwitchListener(this));
 
         view.findViewById(R.id.forget_credentials_container).setOnClickListener(new ForgetCredentialsClickListener(this));
 
         SwitchRowWidget hideScreenshotsSwitch = (SwitchRowWidget) view.findViewById(R.id.hide_previews_switch);
         hideScreenshotsSwitch.setSelected(Preferences.isHideScreenshots());
-        hideScreenshotsSwitch.setToggleListener(new HidePreviewsSwitchListener(this));
+        hideScreenshotsSwitch.setListener(new HidePreviewsSwitchListener(this));
 
         SwitchRowWidget proxySwitch = (SwitchRowWidget) view.findViewById(R.id.proxy_switch);
         proxySwitch.setSelected(Preferences.isProxyTcpRfb());
-        proxySwitch.setToggleListener(new ProxySwitchListener(this));
+        proxySwitch.setListener(new ProxySwitchListener(this));
 
         view.findViewById(R.id.show_certificates_container).setOnClickListener(new ShowCertificatesClickListener(this));
 
@@ -170,19 +170,19 @@ public final class SettingsFragment extends BaseDialogFragment implements Confir
     }
 
     @Override
-    public void c()
+    public void onPause()
     {
         // Releases the tracker from this fragment after the superclass call.
-        super.c();
+        super.onPause();
         sessionTracker.release(this);
     }
 
     @Override
-    public void J()
+    public void onResume()
     {
         // Attaches this fragment to the tracker after the superclass call, so callbacks queued
         // with whenReady can run against it.
-        super.J();
-        sessionTracker.attach(this);
+        super.onResume();
+        sessionTracker.setValue(this);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.app.util.Analytics;
-import com.lantarex.viewer.android.model.AllConnectionsSource;
+import com.lantarex.viewer.android.model.AddressBookSource;
 import com.lantarex.viewer.android.model.ChangeListener;
 import com.lantarex.viewer.android.model.CloudSession;
 import com.lantarex.viewer.android.model.ConnectionSource;
@@ -49,11 +49,11 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
      * @return the created view
      */
     @Override
-    public final View a(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container,
                         Bundle savedInstanceState)
     {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // Header and logo views are built separately and handed to the adapter rather than placed
         // in the layout.
@@ -66,18 +66,18 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
 
         recyclerView = (RecyclerView) v.findViewById(R.id.nav_drawer_recycler_view);
 
-        adapter = new SideBarAdapter(q());
-        adapter.b(true);
+        adapter = new SideBarAdapter(getContext());
+        adapter.setHasStableIds(true);
 
         items = new ArrayList<>();
         adapter.setGroups(items);
 
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
 
         RecyclerView.LayoutManager
-            layoutManager = Util.useAutoMeasureOff() ? new Util.LLManagerAutoMeasureOff(q()) :
-            new LinearLayoutManager(q());
-        recyclerView.a(layoutManager);
+            layoutManager = Util.needsOnePlusFix() ? new Util.LLManagerAutoMeasureOff(getContext()) :
+            new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
 
 
         // Hand the header and logo views to the adapter.
@@ -86,15 +86,15 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
 
         // Button click handlers.
         Button findMoreButton = (Button) headerView.findViewById(R.id.nav_header_button_find_more);
-        findMoreButton.setOnClickListener(new FindMoreClickListener(this));
+        findMoreButton.setOnClickListener(new LearnMoreClickListener(this));
         Button signInButton = (Button) headerView.findViewById(R.id.nav_header_button_sign_in);
         signInButton.setOnClickListener(new SignInClickListener(this));
 
         adapter.listener = this;
 
         // Listen to changes to the list of connection sources.
-        sourceListener = new SidebarAccountListener(this);
-        SourceRepository instance = SourceRepository.getInstance(q());
+        sourceListener = new ProfileChangeListener(this);
+        SourceRepository instance = SourceRepository.getInstance(getContext());
         instance.addListener(sourceListener);
 
         // buildItems needs adapter and items, which are set above.
@@ -107,8 +107,8 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
 
         // Listen to errors, so we can update the UI when they occur.
         errorListener = this::refreshGroups;
-        // This listener is removed in M_, together with the source listener.
-        CloudSession.getInstance(q()).getErrors().addListener(errorListener);
+        // This listener is removed in onDestroy, together with the source listener.
+        CloudSession.getInstance(getContext()).getErrors().addListener(errorListener);
 
         refreshGroups();
 
@@ -116,16 +116,16 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
     }
 
     @Override
-    public final void b(Bundle outState)
+    public final void onSaveInstanceState(Bundle outState)
     {
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
      * Groups are always built in this order: sources (address book first), menu links, then an
      * empty group.
      */
-    private void buildItems(SourceRepository instance)
+    final void buildItems(SourceRepository instance)
     {
         items.clear();
 
@@ -146,19 +146,19 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
         // onIndexClick.
         menu.items = new ArrayList<>();
 
-        SideBarLinkItem item0 = new SideBarLinkItem(R.drawable.settings_icon, a(R.string.menu_settings),
+        SideBarLinkItem item0 = new SideBarLinkItem(R.drawable.settings_icon, getString(R.string.menu_settings),
             R.id.settings);
         menu.items.add(item0);
 
-        SideBarLinkItem item1 = new SideBarLinkItem(R.drawable.help_icon, a(R.string.menu_help),
+        SideBarLinkItem item1 = new SideBarLinkItem(R.drawable.help_icon, getString(R.string.menu_help),
             R.id.help);
         menu.items.add(item1);
 
-        SideBarLinkItem item2 = new SideBarLinkItem(R.drawable.about_icon, a(R.string.menu_about),
+        SideBarLinkItem item2 = new SideBarLinkItem(R.drawable.about_icon, getString(R.string.menu_about),
             R.id.about);
         menu.items.add(item2);
 
-        SideBarLinkItem item3 = new SideBarLinkItem(R.drawable.feedback_icon, a(R.string.menu_send_feedback),
+        SideBarLinkItem item3 = new SideBarLinkItem(R.drawable.feedback_icon, getString(R.string.menu_send_feedback),
             R.id.send_feedback);
         menu.items.add(item3);
 
@@ -167,7 +167,7 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
         items.add(new DrawerItemList());
 
         adapter.setGroups(items);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     private static void addSourceItem(SourceRepository instance, DrawerItemList parent, ConnectionSource connectionSource)
@@ -223,7 +223,7 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
         }
         else
         {
-            if (connectionSource instanceof AllConnectionsSource)
+            if (connectionSource instanceof AddressBookSource)
             {
                 item.iconRes = R.drawable.all_icon;
             }
@@ -244,19 +244,19 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
     }
 
     @Override
-    public final void M_()
+    public final void onDestroy()
     {
-        super.M_();
-        CloudSession.getInstance(q()).getErrors().removeListener(errorListener);
+        super.onDestroy();
+        CloudSession.getInstance(getContext()).getErrors().removeListener(errorListener);
 
-        SourceRepository instance = SourceRepository.getInstance(q());
+        SourceRepository instance = SourceRepository.getInstance(getContext());
         instance.removeListener(sourceListener);
     }
 
     private void refreshGroups()
     {
-        adapter.setErrors(CloudSession.getInstance(q()).getErrors().getValue());
-        adapter.e();
+        adapter.setItems(CloudSession.getInstance(getContext()).getErrors().getConnections());
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -264,7 +264,7 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
      */
     private void showSignedIn()
     {
-        CloudSession instance = CloudSession.getInstance(q());
+        CloudSession instance = CloudSession.getInstance(getContext());
 
         String name = instance.getAccountName();
 
@@ -291,22 +291,22 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
         if (newState == SignInMgrBindings.NOT_SIGNED_IN)
         {
             showSignedOut();
-            Analytics.logEvent(R.string.EVENT_CLOUD_USER_SIGNED_OUT, q());
+            Analytics.logEvent(R.string.EVENT_CLOUD_USER_SIGNED_OUT, getContext());
         }
         else
         {
             showSignedIn();
-            Analytics.logEvent(R.string.EVENT_CLOUD_USER_SIGNED_IN, q());
+            Analytics.logEvent(R.string.EVENT_CLOUD_USER_SIGNED_IN, getContext());
         }
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void J()
+    public final void onResume()
     {
-        super.J();
-        if (CloudSession.getInstance(q()).getSignInState() == SignInMgrBindings.NOT_SIGNED_IN)
+        super.onResume();
+        if (CloudSession.getInstance(getContext()).getSignInState() == SignInMgrBindings.NOT_SIGNED_IN)
         {
             showSignedOut();
         }
@@ -314,55 +314,55 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
         {
             showSignedIn();
         }
-        adapter.e();
-        // Added here and removed in c, so sign-in callbacks only arrive while the fragment is
+        adapter.notifyDataSetChanged();
+        // Added here and removed in onPause, so sign-in callbacks only arrive while the fragment is
         // active.
-        CloudSession.getInstance(q()).addUiListener(this);
+        CloudSession.getInstance(getContext()).addUiListener(this);
     }
 
     @Override
-    public final void c()
+    public final void onPause()
     {
-        super.c();
-        CloudSession.getInstance(q()).removeUiListener(this);
+        super.onPause();
+        CloudSession.getInstance(getContext()).removeUiListener(this);
     }
 
     @Override
     public final void onIndexClick(int index)
     {
         // This cast assumes the fragment is hosted by ConnectionChooserActivity.
-        ConnectionChooserActivity activity = (ConnectionChooserActivity) r();
+        ConnectionChooserActivity activity = (ConnectionChooserActivity) getActivity();
 
         if (index == R.id.settings)
         {
             activity.showSettings();
-            Analytics.logEvent(R.string.EVENT_SIDEMENU_SETTINGS_PRESSED, q());
+            Analytics.logEvent(R.string.EVENT_SIDEMENU_SETTINGS_PRESSED, getContext());
         }
         else if (index == R.id.help)
         {
             activity.showHelp(null);
-            Analytics.logEvent(R.string.EVENT_SIDEMENU_HELP_PRESSED, q());
+            Analytics.logEvent(R.string.EVENT_SIDEMENU_HELP_PRESSED, getContext());
         }
         else if (index == R.id.about)
         {
             activity.showAbout();
-            Analytics.logEvent(R.string.EVENT_SIDEMENU_ABOUT_PRESSED, q());
+            Analytics.logEvent(R.string.EVENT_SIDEMENU_ABOUT_PRESSED, getContext());
         }
         else if (index == R.id.send_feedback)
         {
-            android.support.v4.app.au ft = activity.d_().a();
+            android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             Fragment prev =
-                activity.d_().a("FeedbackDialog");
+                activity.getSupportFragmentManager().findFragmentByTag("FeedbackDialog");
 
             // The feedback dialog is only added if none is already showing.
             if (prev == null)
             {
-                FeedbackDialogFragment fragment = new FeedbackDialogFragment();
-                fragment.a(ft, "FeedbackDialog");
+                FeedbackDialog fragment = new FeedbackDialog();
+                fragment.show(ft, "FeedbackDialog");
             }
         }
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
     {
         ConnectionSource source;
 
-        final SourceRepository repository = SourceRepository.getInstance(q());
+        final SourceRepository repository = SourceRepository.getInstance(getContext());
 
         // If no visible source matches the id, the address book source is selected.
         source = repository.getAddressBookSource();
@@ -385,7 +385,7 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
         }
 
         // Make this source selected, then rebuild the list.
-        SourceRepository rep = SourceRepository.getInstance(q());
+        SourceRepository rep = SourceRepository.getInstance(getContext());
 
         // Selecting the source that is already selected does nothing and logs no event.
         if (!source.equals(rep.getSelectedSource()))
@@ -393,12 +393,12 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
             rep.selectSource(source);
 
             Map<String, String> params = new HashMap<>();
-            params.put(a(R.string.PARAM_FILTER), source.getTypeName(q()));
-            Analytics.logEventWithParams(R.string.EVENT_SIDEMENU_FILTER_PRESSED, params, q());
+            params.put(getString(R.string.PARAM_FILTER), source.getTypeName(getContext()));
+            Analytics.logEventWithParams(R.string.EVENT_SIDEMENU_FILTER_PRESSED, params, getContext());
 
             buildItems(rep);
 
-            ((ConnectionChooserActivity) r()).openSidebar();
+            ((ConnectionChooserActivity) getActivity()).openSidebar();
         }
     }
 
@@ -407,7 +407,7 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
     {
         ConnectionSource source;
 
-        final SourceRepository repository = SourceRepository.getInstance(q());
+        final SourceRepository repository = SourceRepository.getInstance(getContext());
 
         source = repository.getAddressBookSource();
         // The address book and a visible source with the same id are each toggled.

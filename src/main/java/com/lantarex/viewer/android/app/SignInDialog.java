@@ -35,6 +35,9 @@ import com.lantarex.viewer.android.utility.ValidatedInput;
 import com.lantarex.vncviewer.jni.AppURLBindings;
 import com.lantarex.vncviewer.jni.SignInMgrBindings;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
@@ -98,8 +101,8 @@ public final class SignInDialog
     public static void showDialog(AppCompatActivity parent, boolean manual_reauth, String tag) {
         // Looking up the tag first means a second call with the same tag while a dialog is showing
         // does nothing, so repeated prompts never stack dialogs.
-        SignInDialog existingDialog = (SignInDialog)parent.d_()
-                .a(tag);
+        SignInDialog existingDialog = (SignInDialog)parent.getSupportFragmentManager()
+                .findFragmentByTag(tag);
         if (existingDialog != null) {
             return;
         }
@@ -115,8 +118,8 @@ public final class SignInDialog
         // The flag is read later in onResume and applyState, so it must travel in the arguments
         // bundle to survive recreation of the fragment.
         args.putBoolean("MANUAL_REAUTH", manual_reauth);
-        newDialog.f(args);
-        newDialog.a(parent.d_().a(), tag);
+        newDialog.setArguments(args);
+        newDialog.show(parent.getSupportFragmentManager().beginTransaction(), tag);
     }
 
     @Override
@@ -131,7 +134,7 @@ public final class SignInDialog
         // Any state other than signed in is ignored here; state-specific updates arrive through
         // the other listener callbacks.
         if (_state == SignInMgrBindings.SIGNED_IN) {
-            g();
+            dismiss();
         }
     }
 
@@ -146,12 +149,12 @@ public final class SignInDialog
         // When the failure does not close the dialog, fields disabled by submit are switched back
         // on before the view is rebuilt for the pending operation.
         if (_signOut) {
-            g();
+            dismiss();
         } else {
             /* Re-enable sign in fields */
             setCredentialsEnabled(true);
 
-            applyState(CloudSession.getInstance(q()).pendingOperation);
+            applyState(CloudSession.getInstance(getContext()).pendingOperation);
 
             if (_focusPasswordField) {
                 passEdit.requestFocus();
@@ -195,7 +198,7 @@ public final class SignInDialog
 
     private void updateWarningBanner(boolean _show) {
         warningBanner.setVisibility(_show ? View.VISIBLE : View.GONE);
-        warningText.setText( CloudSession.getInstance(q()).getErrorMessage() );
+        warningText.setText( CloudSession.getInstance(getContext()).getErrorMessage() );
     }
 
     private void hideProgress() {
@@ -203,7 +206,7 @@ public final class SignInDialog
     }
 
     final void refreshState() {
-        int pendingOp = CloudSession.getInstance(q()).pendingOperation;
+        int pendingOp = CloudSession.getInstance(getContext()).pendingOperation;
         applyState(pendingOp);
     }
 
@@ -213,13 +216,13 @@ public final class SignInDialog
      */
     private void applyState(int _state)
     {
-        toolbar.b(R.string.dialog_cloud_authentication_title_sign_in);
+        toolbar.setTitle(R.string.dialog_cloud_authentication_title_sign_in);
         /* Base what field visibility appears on on pending operations;
          * the state holds the operation's ordinal plus one */
         switch(CloudSession.PendingOperation.values()[_state - 1])
         {
             case PO_SIGN_IN:
-                String oldAccount = CloudSession.getInstance(q()).getAccountEmail();
+                String oldAccount = CloudSession.getInstance(getContext()).getAccountEmail();
                 userEditLayout.setVisibility( View.VISIBLE );
                 passEditLayout.setVisibility( View.VISIBLE );
                 forgotPasswordText.setVisibility( View.VISIBLE );
@@ -243,9 +246,9 @@ public final class SignInDialog
                 // The email is locked to the stored account for a manual reauthentication, or when
                 // the session asks for reauthentication because of the password, so only the
                 // password can be changed.
-                if(o().getBoolean("MANUAL_REAUTH")
-                        || (CloudSession.getInstance(q()).getSignInState() == SignInMgrBindings.SIGNED_IN_REAUTHENTICATE &&
-                            CloudSession.getInstance(q()).getReauthReason() == SignInMgrBindings.RR_PASSWD))
+                if(getArguments().getBoolean("MANUAL_REAUTH")
+                        || (CloudSession.getInstance(getContext()).getSignInState() == SignInMgrBindings.SIGNED_IN_REAUTHENTICATE &&
+                            CloudSession.getInstance(getContext()).getReauthReason() == SignInMgrBindings.RR_PASSWD))
                 {
                     userEdit.setText(oldAccount);
                     userEdit.setInputType(InputType.TYPE_NULL);
@@ -259,7 +262,7 @@ public final class SignInDialog
 
                 showLinks();
 
-                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(q()).getErrorMessage()) );
+                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(getContext()).getErrorMessage()) );
                 break;
             case PO_SIGN_IN_POSTING:
                 userEditLayout.setVisibility( View.VISIBLE );
@@ -284,7 +287,7 @@ public final class SignInDialog
 
                 // Done stays disabled while a request is in flight so the same input cannot be
                 // submitted twice.
-                toolbar.m().findItem(R.id.menu_done).setEnabled(false);
+                toolbar.getMenu().findItem(R.id.menu_done).setEnabled(false);
 
                 showLinks();
 
@@ -311,7 +314,7 @@ public final class SignInDialog
 
                 // Done starts disabled here and only the terms switch listener enables it, so
                 // terms must be toggled on before they can be accepted.
-                toolbar.m().findItem(R.id.menu_done).setEnabled(false);
+                toolbar.getMenu().findItem(R.id.menu_done).setEnabled(false);
 
                 hideProgress();
                 showLinks();
@@ -338,20 +341,20 @@ public final class SignInDialog
 
                 updateWarningBanner(false);
 
-                toolbar.m().findItem(R.id.menu_done).setEnabled(false);
+                toolbar.getMenu().findItem(R.id.menu_done).setEnabled(false);
 
                 showLinks();
                 break;
             case PO_CONTINUE:
-                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(q()).getErrorMessage()) );
+                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(getContext()).getErrorMessage()) );
 
                 /* Show device auth view in this situation (factor type 2 is device approval) */
-                if(CloudSession.getInstance(q()).getSecondFactorRequest().factors.size() > 0
-                        && CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(0).type
+                if(CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.size() > 0
+                        && CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(0).type
                         == 2L)
                 {
-                    CloudSession.getInstance(q()).continueSignInFactor(2L,
-                            CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(0).id, "");
+                    CloudSession.getInstance(getContext()).continueSignInFactor(2L,
+                            CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(0).id, "");
                     // Refreshing straight after posting moves the view to the posting state before
                     // the device prompt is drawn over it.
                     refreshState();
@@ -362,12 +365,12 @@ public final class SignInDialog
                 verificationCodeEdit.requestFocus();
                 break;
             case PO_CONTINUE_POSTING:
-                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(q()).getErrorMessage()) );
+                updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(getContext()).getErrorMessage()) );
 
                 // While a device approval is in flight the prompt stays up and none of the chooser
                 // or spinner handling below applies.
-                if(CloudSession.getInstance(q()).getSecondFactorRequest().factors.size() > 0
-                        && CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(0).type
+                if(CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.size() > 0
+                        && CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(0).type
                         == 2L)
                 {
                     showDeviceAuthPrompt();
@@ -380,7 +383,7 @@ public final class SignInDialog
 
                 updateWarningBanner(false);
 
-                toolbar.m().findItem(R.id.menu_done).setEnabled(false);
+                toolbar.getMenu().findItem(R.id.menu_done).setEnabled(false);
                 break;
         }
     }
@@ -397,12 +400,12 @@ public final class SignInDialog
         verificationCodeEdit.setVisibility( View.VISIBLE );
 
         /* Factor type 0 is TOTP, type 1 is a backup code */
-        String[] factors = new String[ CloudSession.getInstance(q()).getSecondFactorRequest().factors.size() ];
-        for(int i = 0; i < CloudSession.getInstance(q()).getSecondFactorRequest().factors.size(); ++i) {
-            if(CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(i).type == 0L) {
-                factors[i] = s().getString(R.string.dialog_2fa_segment_totp);
-            } else if (CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(i).type == 1L) {
-                factors[i] = s().getString(R.string.dialog_2fa_segment_backup);
+        String[] factors = new String[ CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.size() ];
+        for(int i = 0; i < CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.size(); ++i) {
+            if(CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(i).type == 0L) {
+                factors[i] = getResources().getString(R.string.dialog_2fa_segment_totp);
+            } else if (CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(i).type == 1L) {
+                factors[i] = getResources().getString(R.string.dialog_2fa_segment_backup);
             }
         }
 
@@ -434,13 +437,13 @@ public final class SignInDialog
 
         deviceAuthResendEmail.setEnabled(true);
 
-        SpannableStringBuilder emailMessage = new SpannableStringBuilder(a(R.string.dialog_deviceauth_resend_message));
+        SpannableStringBuilder emailMessage = new SpannableStringBuilder(getString(R.string.dialog_deviceauth_resend_message));
         ResendEmailSpan resendSpan = new ResendEmailSpan(this);
         emailMessage.setSpan(resendSpan, 0, emailMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         deviceAuthResendEmail.setText(emailMessage);
         deviceAuthResendEmail.setMovementMethod(LinkMovementMethod.getInstance());
 
-        SpannableStringBuilder problemMessage = new SpannableStringBuilder(a(R.string.dialog_deviceauth_report_problem));
+        SpannableStringBuilder problemMessage = new SpannableStringBuilder(getString(R.string.dialog_deviceauth_report_problem));
         URLSpan problemSpan = new URLSpan(AppURLBindings.getAppURL("DEVICE_AUTH_PROBLEM_URL"));
         problemMessage.setSpan(problemSpan, 0, problemMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         deviceAuthReportProblem.setText(problemMessage);
@@ -448,8 +451,8 @@ public final class SignInDialog
 
         // The address is inserted inside bold tags before the HTML is parsed, so the email is
         // shown in bold.
-        String explanation = String.format(a(R.string.dialog_deviceauth_explanation),
-                "<b>" + CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(0).emailAddress + "</b>");
+        String explanation = String.format(getString(R.string.dialog_deviceauth_explanation),
+                "<b>" + CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(0).emailAddress + "</b>");
         deviceAuthExplanation.setText(Html.fromHtml(explanation));
     }
 
@@ -458,8 +461,8 @@ public final class SignInDialog
      * complete when empty.
      */
     final long getCodeLength() {
-        if( CloudSession.getInstance(q()).getSecondFactorRequest() != null) {
-            SignInMgrBindings.Factor codeFactor = CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(selectedFactor);
+        if( CloudSession.getInstance(getContext()).getSecondFactorRequest() != null) {
+            SignInMgrBindings.Factor codeFactor = CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(selectedFactor);
             /* TOTP codes are always six digits */
             if (codeFactor.type == 0L) {
                 return 6;
@@ -472,7 +475,7 @@ public final class SignInDialog
     }
 
     private void updateCodeHint() {
-        SignInMgrBindings.Factor codeFactor = CloudSession.getInstance(q()).getSecondFactorRequest().factors.get(selectedFactor);
+        SignInMgrBindings.Factor codeFactor = CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(selectedFactor);
 
         String codeExample = "";
         for(int i = 0; i < getCodeLength(); ++i) {
@@ -481,19 +484,19 @@ public final class SignInDialog
             codeExample += (i+1) % 10;
         }
 
-        String placeholder = String.format(s().getString(R.string.dialog_2fa_code_placeholder), codeExample);
+        String placeholder = String.format(getResources().getString(R.string.dialog_2fa_code_placeholder), codeExample);
         verificationCodeEdit.setHint(placeholder);
 
         if(codeFactor.type == 0L) {
-            forgotPasswordText.setText( s().getString(R.string.dialog_2fa_footer_totp) );
+            forgotPasswordText.setText( getResources().getString(R.string.dialog_2fa_footer_totp) );
         } else if (codeFactor.type == 1L) {
             // The backup codes' generation time is shown so the user can tell which printed set of
             // codes is current.
             String formattedDate = new DateTime(codeFactor.backupGeneratedAt).toString(DateTimeFormat.mediumDateTime());
-            forgotPasswordText.setText( String.format(s().getString(R.string.dialog_2fa_footer_backup), formattedDate) );
+            forgotPasswordText.setText( String.format(getResources().getString(R.string.dialog_2fa_footer_backup), formattedDate) );
         }
 
-        updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(q()).getErrorMessage()) );
+        updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(getContext()).getErrorMessage()) );
 
         // Re-running validation after a factor change keeps Done in step with the new code length.
         codeWatcher.onInputChanged();
@@ -502,7 +505,7 @@ public final class SignInDialog
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View cloudAuthenticationView = inflater.inflate(R.layout.dialog_cloud_authentication, container, false);
 
@@ -517,8 +520,8 @@ public final class SignInDialog
         userEditLayout = (TextInputLayout)cloudAuthenticationView.findViewById(R.id.UserEditLayout);
         passEdit = (EditText)cloudAuthenticationView.findViewById(R.id.PassEdit);
         passEditLayout = (TextInputLayout)cloudAuthenticationView.findViewById(R.id.PassEditLayout);
-        Util.attachValidator(userEdit, userEmailWatcher);
-        Util.attachValidator(passEdit, passwordWatcher);
+        Util.attachInputCallbacks(userEdit, userEmailWatcher);
+        Util.attachInputCallbacks(passEdit, passwordWatcher);
 
         warningBanner = (CardView)cloudAuthenticationView.findViewById(R.id.warning_banner);
         warningText = (TextView)cloudAuthenticationView.findViewById(R.id.warning_text_view);
@@ -541,28 +544,28 @@ public final class SignInDialog
         deviceAuthReportProblem = (TextView) cloudAuthenticationView.findViewById(R.id.device_auth_report_problem);
 
         // Validate the verification code as it is typed
-        Util.attachValidator(verificationCodeEdit, codeWatcher);
+        Util.attachInputCallbacks(verificationCodeEdit, codeWatcher);
 
         // Listen for factor type selections
-        typeWidget.setOnMenuItemClickListener(this);
+        typeWidget.setMenuItemClickListener(this);
 
         // Inflate the toolbar menu
-        toolbar.d(R.menu.dialogs_continue);
+        toolbar.inflateMenu(R.menu.dialogs_continue);
 
         // Hook up the close button in the toolbar.
-        toolbar.a(new CloseClickListener(this));
+        toolbar.setNavigationOnClickListener(new CloseClickListener(this));
 
         // Add a menu item listener
-        toolbar.a(new MenuItemListener(this));
+        toolbar.setOnMenuItemClickListener(new MenuItemListener(this));
 
-        String terms = a(R.string.dialog_cloud_authentication_terms);
+        String terms = getString(R.string.dialog_cloud_authentication_terms);
         // The terms link is filled in at runtime by replacing the {{URL}} marker before the HTML
         // is parsed.
         terms = terms.replace("{{URL}}", AppURLBindings.getAppURL("TERMS_URL"));
         termsText.setText( Html.fromHtml(terms) );
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        termsSwitch.setToggleListener(new TermsSwitchListener(this));
+        termsSwitch.setListener(new TermsSwitchListener(this));
 
         // Fire initial validation
         userEmailWatcher.onInputChanged();
@@ -572,9 +575,37 @@ public final class SignInDialog
 
     private void showLinks() {
         // Insert links to web pages
-        SpannableStringBuilder passwordMessage = new SpannableStringBuilder(a(R.string.label_forgot_password));
+        SpannableStringBuilder passwordMessage = new SpannableStringBuilder(getString(R.string.label_forgot_password));
 
-        URLSpan cloudSignInFooterSpan1 = new URLSpan(AppURLBindings.getAppURL("FORGOT_URL"));
+        // The forgot-password page gets the typed email, if any, when the link is followed.
+        URLSpan cloudSignInFooterSpan1 = new URLSpan(AppURLBindings.getAppURL("FORGOT_URL"))
+        {
+            @Override
+            public String getURL()
+            {
+                String email = userEdit.getText().toString().trim();
+                // With an empty email the plain link is used. Otherwise the URL-encoded email is put
+                // into the template.
+                if (email.length() == 0)
+                {
+                    return AppURLBindings.getAppURL("FORGOT_URL");
+                }
+                else
+                {
+                    try
+                    {
+                        return String.format(AppURLBindings.getAppURL("FORGOT_URL_WITH_EMAIL"), new Object[] {
+                            URLEncoder.encode(email, "UTF-8")
+                        });
+                    }
+                    catch (UnsupportedEncodingException e)
+                    {
+                        // UTF-8 is always supported, so this fallback only mirrors the empty-email link.
+                        return AppURLBindings.getAppURL("FORGOT_URL");
+                    }
+                }
+            }
+        };
         passwordMessage.setSpan(cloudSignInFooterSpan1, 0, passwordMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         forgotPasswordText.setText(passwordMessage);
         forgotPasswordText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -592,20 +623,20 @@ public final class SignInDialog
      * never reach a dismissed dialog.
      */
     @Override
-    public final void l() {
-        super.l();
+    public final void onStart() {
+        super.onStart();
 
         /* Dismiss instead of listening for sign in updates if either:
          *   - Already signed in and this is not a manual reauthentication
          *   - A recoverable error is being reported
          */
-        if((CloudSession.getInstance(q()).getSignInState() == SignInMgrBindings.SIGNED_IN
-                && !o().getBoolean("MANUAL_REAUTH")) ||
-           (CloudSession.getInstance(q()).getErrorMessage() != null &&
-                CloudSession.getInstance(q()).isFailureRecoverable())) {
-            g();
+        if((CloudSession.getInstance(getContext()).getSignInState() == SignInMgrBindings.SIGNED_IN
+                && !getArguments().getBoolean("MANUAL_REAUTH")) ||
+           (CloudSession.getInstance(getContext()).getErrorMessage() != null &&
+                CloudSession.getInstance(getContext()).isFailureRecoverable())) {
+            dismiss();
         } else {
-            CloudSession.getInstance(q()).addUiListener(this);
+            CloudSession.getInstance(getContext()).addUiListener(this);
         }
 
         refreshState();
@@ -614,30 +645,30 @@ public final class SignInDialog
     }
 
     @Override
-    public final void d()
+    public final void onStop()
     {
-        super.d();
-        CloudSession.getInstance(q()).removeUiListener(this);
+        super.onStop();
+        CloudSession.getInstance(getContext()).removeUiListener(this);
     }
 
     @Override
-    public final void b(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putInt("SELECTED_FACTOR", selectedFactor);
         // Done's enabled state depends on inputs and toggles, not just field contents, so it is
         // saved and restored rather than recomputed.
-        outState.putBoolean("MENU_DONE_ENABLED", toolbar.m().findItem(R.id.menu_done).isEnabled());
+        outState.putBoolean("MENU_DONE_ENABLED", toolbar.getMenu().findItem(R.id.menu_done).isEnabled());
     }
 
     @Override
-    public final void i(Bundle savedInstanceState) {
-        super.i(savedInstanceState);
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if(savedInstanceState != null) {
             selectedFactor = savedInstanceState.getInt("SELECTED_FACTOR");
             // This runs after the views exist, so the restored factor can be pushed into the
             // chooser widget.
             typeWidget.setSelectedIndex(selectedFactor);
-            toolbar.m().findItem(R.id.menu_done).setEnabled(savedInstanceState.getBoolean("MENU_DONE_ENABLED"));
+            toolbar.getMenu().findItem(R.id.menu_done).setEnabled(savedInstanceState.getBoolean("MENU_DONE_ENABLED"));
         }
     }
 
@@ -648,7 +679,7 @@ public final class SignInDialog
     }
 
     final SignInMgrBindings.SecondFactorRequest getSecondFactorRequest() {
-        return CloudSession.getInstance(q()).getSecondFactorRequest();
+        return CloudSession.getInstance(getContext()).getSecondFactorRequest();
     }
 
     /**
@@ -659,23 +690,23 @@ public final class SignInDialog
         // fails without closing.
         setCredentialsEnabled(false);
 
-        switch(CloudSession.PendingOperation.values()[CloudSession.getInstance(q()).pendingOperation - 1]) {
+        switch(CloudSession.PendingOperation.values()[CloudSession.getInstance(getContext()).pendingOperation - 1]) {
             case PO_SIGN_IN:
-                CloudSession.getInstance(q()).beginSignIn(userEdit.getText().toString(), passEdit.getText().toString());
+                CloudSession.getInstance(getContext()).beginSignIn(userEdit.getText().toString(), passEdit.getText().toString());
 
                 // Clear the password to not leave it lying around
                 passEdit.setText("");
                 refreshState();
                 break;
             case PO_TERMS:
-                CloudSession.getInstance(q()).acceptTerms();
+                CloudSession.getInstance(getContext()).acceptTerms();
                 refreshState();
                 break;
             case PO_CONTINUE:
                 int selection = typeWidget.getSelectedIndex();
                 // The factor is taken from the widget's current selection, not the saved field, so
                 // it matches what the user sees.
-                CloudSession.getInstance(q()).continueSignInFactor(getSecondFactorRequest().factors.get(selection).type, getSecondFactorRequest().factors.get(selection).id, verificationCodeEdit.getText().toString());
+                CloudSession.getInstance(getContext()).continueSignInFactor(getSecondFactorRequest().factors.get(selection).type, getSecondFactorRequest().factors.get(selection).id, verificationCodeEdit.getText().toString());
 
                 verificationCodeEdit.setText("");
                 refreshState();
@@ -688,10 +719,10 @@ public final class SignInDialog
     }
 
     @Override
-    public final void g() {
+    public final void dismiss() {
         // The keyboard is hidden before dismissal, while the activity's focused view still exists.
-        KeyboardManager.getInstance(r()).hideKeyboard(h().getCurrentFocus());
-        super.g();
+        KeyboardManager.getInstance(getActivity()).hideKeyboard(getDialog().getCurrentFocus());
+        super.dismiss();
     }
 
     @Override
@@ -700,6 +731,6 @@ public final class SignInDialog
 
         // Every dismissal, including after a successful sign in, cancels any sign in still under
         // way.
-        CloudSession.getInstance(q()).cancelSignIn();
+        CloudSession.getInstance(getContext()).cancelSignIn();
     }
 }

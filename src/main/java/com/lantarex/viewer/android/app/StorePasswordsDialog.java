@@ -18,7 +18,7 @@ public final class StorePasswordsDialog extends ConfirmationDialog {
     public final void showWithSwitch(String message, String positiveButton, String switchText,
         String identifier) {
         this.switchText = switchText;
-        // New dialogs start with the switch on; a restored state overrides this in d().
+        // New dialogs start with the switch on; a restored state overrides this in onCreateDialog().
         switchChecked = true;
         switchView = null;
         super.showConfirmationWithFlags(null, message, positiveButton, null,
@@ -26,8 +26,8 @@ public final class StorePasswordsDialog extends ConfirmationDialog {
     }
 
     @Override
-    public final void b(Bundle outState) {
-        super.b(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Nothing is saved before the view exists. In that case the text and state come back as
         // null and false, and the switch is not shown.
         if (switchView != null) {
@@ -37,10 +37,10 @@ public final class StorePasswordsDialog extends ConfirmationDialog {
     }
 
     @Override
-    public final Dialog d(Bundle savedInstanceState) {
-        final View view = r().getLayoutInflater().inflate(
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final View view = getActivity().getLayoutInflater().inflate(
             R.layout.dialog_fragment_store_passwords, null, false);
-        android.support.v7.app.x builder2 = super.buildDialogBuilder(savedInstanceState);
+        android.support.v7.app.AlertDialog.Builder builder2 = super.buildDialogBuilder(savedInstanceState);
 
         if (savedInstanceState != null) {
             switchChecked = savedInstanceState.getBoolean("SwitchStateKey");
@@ -49,7 +49,7 @@ public final class StorePasswordsDialog extends ConfirmationDialog {
 
         if (switchText != null) {
             // The custom view is attached only when there is switch text to show.
-            builder2.b(view);
+            builder2.setView(view);
             if (switchView == null) {
                 switchView = view.findViewById(R.id.keepPasswordsSwitch);
             }
@@ -62,7 +62,7 @@ public final class StorePasswordsDialog extends ConfirmationDialog {
         // Delegate to the base class version for everything else
         super.configureBuilder(savedInstanceState, builder2);
 
-        return builder2.b();
+        return builder2.create();
     }
 
     public final boolean isSwitchChecked() {

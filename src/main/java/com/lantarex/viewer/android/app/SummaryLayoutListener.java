@@ -18,7 +18,7 @@ final class SummaryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         // This runs only when the fragment's view is shown and layout is not suppressed. Layout
         // params are only set when they change, because setting them triggers another layout pass
         // and this listener would run again.
-        if (!fragment.suppressLayout && fragment.w())
+        if (!fragment.suppressLayout && fragment.isAdded())
         {
             // The header height follows the preview image height
             fragment.headerHeight = fragment.previewImage.getHeight();

@@ -17,6 +17,6 @@ final class TermsSwitchListener implements ToggleListener {
     public final void onToggled(boolean pressed) {
         // Switching terms off disables Done again, so terms cannot be accepted without the switch
         // on.
-        dialog.toolbar.m().findItem(R.id.menu_done).setEnabled(pressed);
+        dialog.toolbar.getMenu().findItem(R.id.menu_done).setEnabled(pressed);
     }
 }

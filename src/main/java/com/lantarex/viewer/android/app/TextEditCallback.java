@@ -18,7 +18,7 @@ final class TextEditCallback implements ValidatedInput
     final TextInputEditText editText;
 
     @Override
-    public final void commit()
+    public final void onInputChanged()
     {
         String s = (String)dialog.values.get(element.id);
         String s1 = editText.getText().toString();
@@ -42,7 +42,7 @@ final class TextEditCallback implements ValidatedInput
      * in model order.
      */
     @Override
-    public final boolean submitIfLastEdit()
+    public final boolean submit()
     {
         // Find the last visible edit field
         UiElement uielement = null;
@@ -62,7 +62,7 @@ final class TextEditCallback implements ValidatedInput
         if(element.id.equals(uielement == null ? null : uielement.id))
         {
             dialog.resultListener.sendResult(true, dialog.values);
-            dialog.g();
+            dialog.dismiss();
             dialog.resultSent = true;
             return true;
         } else

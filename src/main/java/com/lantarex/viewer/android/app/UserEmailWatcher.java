@@ -20,28 +20,28 @@ final class UserEmailWatcher implements ValidatedInput {
     public final void onInputChanged() {
         // Done needs a non-empty password as well as a valid email, so editing either field gives
         // the same result.
-        dialog.toolbar.m().findItem(R.id.menu_done).setEnabled(
+        dialog.toolbar.getMenu().findItem(R.id.menu_done).setEnabled(
                 !TextUtils.isEmpty(dialog.passEdit.getText())
                         && dialog.isEmailValid());
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean canSubmit() {
         if (dialog.isEmailValid()) {
             dialog.userEditLayout
-                    .b(false);
+                    .setErrorEnabled(false);
             return true;
         }
 
         dialog.userEditLayout
-                .b(true);
-        dialog.userEditLayout.b(
-                dialog.s().getString(R.string.dialog_cloud_authentication_invalid_email));
+                .setErrorEnabled(true);
+        dialog.userEditLayout.setError(
+                dialog.getResources().getString(R.string.dialog_cloud_authentication_invalid_email));
         return false;
     }
 
     @Override
-    public final boolean onDone() {
+    public final boolean submit() {
         // Pressing done on the keyboard in the email field moves on to the password instead of
         // submitting.
         return dialog.passEdit.requestFocus();

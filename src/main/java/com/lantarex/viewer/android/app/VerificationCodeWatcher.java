@@ -14,12 +14,12 @@ final class VerificationCodeWatcher implements ValidatedInput {
     }
 
     @Override
-    public final boolean onDone() {
+    public final boolean submit() {
         return dialog.submit();
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean canSubmit() {
         // An exact match is required, so a code one digit short or long leaves Done disabled.
         return dialog.verificationCodeEdit
                 .length() == dialog.getCodeLength();
@@ -28,9 +28,9 @@ final class VerificationCodeWatcher implements ValidatedInput {
     @Override
     public final void onInputChanged() {
         dialog.toolbar
-                .m()
+                .getMenu()
                 .findItem(R.id.menu_done)
-                .setEnabled(isValid());
+                .setEnabled(canSubmit());
     }
 
     }

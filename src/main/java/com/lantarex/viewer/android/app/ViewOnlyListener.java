@@ -15,11 +15,11 @@ final class ViewOnlyListener implements ToggleListener
 
     @Override
     public final void onToggled(boolean z) {
-        Analytics.logToggleEvent(R.string.EVENT_VIEW_ONLY, R.string.PARAM_VIEW_ONLY, z, owner.q());
+        Analytics.logToggleEvent(R.string.EVENT_VIEW_ONLY, R.string.PARAM_VIEW_ONLY, z, owner.getContext());
         // The analytics event is logged even when neither a session nor a desktop is present.
         if (owner.session != null) {
             owner.session.setViewOnly(z);
-            owner.session.save();
+            owner.session.syncIfDirty();
         }
         if (owner.desktop != null) {
             owner.desktop.setViewOnly(z);

@@ -26,7 +26,7 @@ final class ViewOnlyToggleListener implements ToggleListener {
             Analytics.logToggleEvent(R.string.EVENT_VIEW_ONLY,
                     R.string.PARAM_VIEW_ONLY,
                     isToggled,
-                    owner.q());
+                    owner.getContext());
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.lantarex.viewer.android.app;
 
-import android.support.v7.widget.gf;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
  * The OK menu item stores the inverted switch state; the event is always consumed.
  */
 final class WarningMenuItemListener
-  implements gf
+  implements Toolbar.OnMenuItemClickListener
 {
   final EncryptionFragment encryptionFragment;
   
@@ -17,7 +17,7 @@ final class WarningMenuItemListener
   }
   
   @Override
-  public final boolean a(MenuItem paramMenuItem)
+  public final boolean onMenuItemClick(MenuItem paramMenuItem)
   {
     encryptionFragment.listener.setWarningEverytime(encryptionFragment.warnSwitch.isSelected() ^ true);
     return true;

@@ -106,7 +106,7 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
     public final void onLabelsChanged(SourceRepository sources)
     {
         LogUtils.log(100, "SyncManager", "Labels changed.");
-        JniThreadHelper.runOnMainThread(new LabelsReloadTask(this));
+        JniThreadHelper.runOnMainThread(new ReloadTask2(this));
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
      * @param rec The serverrec to add.
      * @return The ServerEntry which has been loaded with the newly cached values.
      */
-    private ServerEntry addServerRec(ServerRecBindings rec)
+    final ServerEntry addServerRec(ServerRecBindings rec)
     {
         // Saved first so the record is persisted before the in-memory maps are updated from it.
         SyncMgrBindings.save(rec);
@@ -216,9 +216,9 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
     }
 
     @Override
-    public final void onSourceStateChanged(boolean state)
+    public final void onLoadingChanged(boolean state)
     {
-        new Handler(context.getMainLooper()).post(new SourceStateTask(this, state));
+        new Handler(context.getMainLooper()).post(new SetReadyTask(this, state));
     }
 
     @Override
@@ -266,7 +266,7 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
     {
     }
 
-    private boolean needsRegenerate(ConnectionSource source, String groupPath, boolean cacheStale)
+    final boolean needsRegenerate(ConnectionSource source, String groupPath, boolean cacheStale)
     {
         final boolean reloadNeeded;
         synchronized(this) {

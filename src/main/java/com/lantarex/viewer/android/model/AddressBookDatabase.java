@@ -12,7 +12,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.lantarex.viewer.android.app.util.LogUtils;
-import com.lantarex.viewer.android.app.util.SqlUtils;
+import com.lantarex.viewer.android.utility.SqlHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -121,9 +121,9 @@ final class AddressBookDatabase extends SQLiteOpenHelper
     	    // Add the new columns (discoverer, vnccmd, presence)
     	    // and seed them to the same values.
     	    //
-    		db.execSQL(SqlUtils.addColumn("entries", "discoverer", "TEXT"));
-    		db.execSQL(SqlUtils.addColumn("entries", "vnccmd", "TEXT"));
-    		db.execSQL(SqlUtils.addColumn("entries", "presence", "TEXT"));
+    		db.execSQL(SqlHelper.sqlAlterTableAddColumn("entries", "discoverer", "TEXT"));
+    		db.execSQL(SqlHelper.sqlAlterTableAddColumn("entries", "vnccmd", "TEXT"));
+    		db.execSQL(SqlHelper.sqlAlterTableAddColumn("entries", "presence", "TEXT"));
     		final ContentValues cv10 = new ContentValues();
     		cv10.put("discoverer", "addressbook");
     		cv10.put("vnccmd", "");
@@ -149,8 +149,8 @@ final class AddressBookDatabase extends SQLiteOpenHelper
     		id11q.close();
     		for (final Integer x : ids)
     		{
-    			copyPreviewBlob(db, x.intValue(), 0, CursorUtils.sizeSmall, previewCols);
-    			copyPreviewBlob(db, x.intValue(), 1, CursorUtils.sizeLarge, previewCols);
+    			copyPreviewBlob(db, x.intValue(), 0, AddressBookProvider.sizeSmall, previewCols);
+    			copyPreviewBlob(db, x.intValue(), 1, AddressBookProvider.sizeLarge, previewCols);
     		}
     		// Clear the preview columns.
     		final ContentValues cv11 = new ContentValues();
@@ -167,12 +167,12 @@ final class AddressBookDatabase extends SQLiteOpenHelper
     		//
     		// Add new columns and default values
     		//
-    		db.execSQL(SqlUtils.addColumn("entries", "bgtint", "INTEGER"));
-    		db.execSQL(SqlUtils.addColumn("entries", "texttint", "INTEGER"));
-    		db.execSQL(SqlUtils.addColumn("entries", "viewonly", "INTEGER"));
+    		db.execSQL(SqlHelper.sqlAlterTableAddColumn("entries", "bgtint", "INTEGER"));
+    		db.execSQL(SqlHelper.sqlAlterTableAddColumn("entries", "texttint", "INTEGER"));
+    		db.execSQL(SqlHelper.sqlAlterTableAddColumn("entries", "viewonly", "INTEGER"));
     		final ContentValues cv12 = new ContentValues();
-    		cv12.put("bgtint", Tints.DEFAULT);
-    		cv12.put("texttint", Tints.DEFAULT);
+    		cv12.put("bgtint", CursorUtils.TRANSPARENT);
+    		cv12.put("texttint", CursorUtils.TRANSPARENT);
     		cv12.put("viewonly", Boolean.valueOf(false));
 			// Defaults must be set before the table is copied below, or the copy would carry
 			// NULLs.
@@ -352,7 +352,7 @@ final class AddressBookDatabase extends SQLiteOpenHelper
         // A preview that cannot be read is logged and skipped, so one bad row does not stop the
         // upgrade.
         final String make53 = String.format("%d", id);
-        final String mine = SqlUtils.quote(make53);
+        final String mine = SqlHelper.sql92quote(make53);
         final Cursor c = db.query("entries",                         // From Entries
                      fields,                                          // Specific columns
                      String.format("(%s IS NOT NULL  AND  " +

@@ -3,6 +3,8 @@ package com.lantarex.viewer.android.model;
 import android.os.AsyncTask;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -22,13 +24,13 @@ final class AdvertisingIdTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String advertisingId = (String)result;
         // The listed failures produce an empty string instead of an error.
-        this.liveData.b(advertisingId);
+        this.liveData.setValue(advertisingId);
     }
 
     private String fetchAdvertisingId() {
         try {
             return AdvertisingIdClient.getAdvertisingIdInfo(this.liveData.context).getId();
-        } catch (IOException | com.google.android.gms.common.h | com.google.android.gms.common.i exception) {
+        } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException exception) {
             return "";
         }
     }

@@ -24,11 +24,11 @@ final class ApplyBindingsTask implements Runnable {
     
       @Override
       public final void run() {
-          // Registers the entry first so that entryFromBindings finds this instance.
+          // Registers the entry first so that addServerRec finds this instance.
           if(!this.cache.entriesByUuid.containsKey(this.entry.getUuid()))
               this.cache.entriesByUuid.put(this.entry.getUuid(), this.entry);
           this.entry.saveToBindings(this.bindings);
-          AddressBookCache.entryFromBindings(this.cache, this.bindings);
+          this.cache.addServerRec(this.bindings);
           // Counted down last, so the waiter sees the entry already saved and reloaded.
           this.latch.countDown();
       }

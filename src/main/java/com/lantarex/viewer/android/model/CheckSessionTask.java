@@ -16,7 +16,7 @@ final class CheckSessionTask implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean flag = AddressBookCache.needsRegenerate(this.cache,
+		boolean flag = this.cache.needsRegenerate(
 				this.session, this.id, this.cache.cacheStale);
 		if (flag)
 			this.cache.regenerateCache(this.session, this.id);

@@ -56,6 +56,20 @@ implements
     // Attached UI listeners, notified on the main thread.
     final HashSet uiListeners = new HashSet();
 
+    /**
+     * The steps of the sign-in dialog, in the order of the CloudSignInState values: a state is
+     * the ordinal of its step plus one.
+     */
+    public enum PendingOperation
+    {
+        PO_SIGN_IN,
+        PO_SIGN_IN_POSTING,
+        PO_TERMS,
+        PO_TERMS_POSTING,
+        PO_CONTINUE,
+        PO_CONTINUE_POSTING
+    }
+
     public final SignInMgrBindings.SecondFactorRequest getSecondFactorRequest()
     {
         return secondFactorRequest;

@@ -29,8 +29,7 @@ final class CreateEntryTask implements Runnable {
 		this.cache.serverRecsByUuid.put(uuid, serverrecbindings);
 		// A new record starts with an empty host.
 		serverrecbindings.setProperty("Host", "");
-		this.result[0] = AddressBookCache.entryFromBindings(
-				this.cache, serverrecbindings);
+		this.result[0] = this.cache.addServerRec(serverrecbindings);
 		this.latch.countDown();
 	}
 }

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lantarex.vncviewer.jni.DirectoryBrowserBindings$Callback;
+import com.lantarex.vncviewer.jni.DirectoryBrowserBindings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DirectoryListener implements DirectoryBrowserBindings$Callback {
+public final class DirectoryListener implements DirectoryBrowserBindings.Callback {
     @SuppressLint({"StaticFieldLeak"})
     private static DirectoryListener instance;
     Context appContext;

@@ -12,6 +12,6 @@ final class DisposeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ServerEntry.access$4900(this.entry);
+        ServerEntry.notifyListeners(this.entry);
     }
 }

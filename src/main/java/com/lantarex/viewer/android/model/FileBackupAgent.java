@@ -34,7 +34,7 @@ extends BackupAgent
         }
         // listFiles returns null when the directory is missing or unreadable, hence the check
         // below.
-        File[] files = new File(dir + "/ViewerStore").listFiles(new ViewerStoreFileFilter(this));
+        File[] files = new File(dir + "/ViewerStore").listFiles(new VncFileFilter(this));
         if(files != null)
         {
             for(File file: files)

@@ -14,6 +14,6 @@ final class FlushTask implements Runnable
 	@Override
 	public final void run()
     {
-		AddressBookCache.flush(cache);
+		AddressBookCache.wipeEntries(cache);
     }
 }

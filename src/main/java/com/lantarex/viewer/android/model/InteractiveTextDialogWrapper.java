@@ -3,13 +3,13 @@ package com.lantarex.viewer.android.model;
 import com.lantarex.viewer.android.app.ConnectionService;
 import com.lantarex.viewer.android.app.util.LogUtils;
 import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$InteractiveTextDlg;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiCheck;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiChoice;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiEdit;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiElement;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiList;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiResponses;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.InteractiveTextDlg;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiCheck;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiChoice;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiEdit;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiElement;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiList;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiResponses;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class InteractiveTextDialogWrapper implements InteractiveTextDlgBindings$InteractiveTextDlg {
+public final class InteractiveTextDialogWrapper implements InteractiveTextDlgBindings.InteractiveTextDlg {
     final long dialogHandle;
     PromptState state;
     final ConnectionService service;
@@ -34,26 +34,26 @@ public final class InteractiveTextDialogWrapper implements InteractiveTextDlgBin
                 Set enabledIds = new HashSet();
                 Set shownIds = new HashSet();
                 HashMap responses = new HashMap();
-                for (InteractiveTextDlgBindings$UiElement element : (List<InteractiveTextDlgBindings$UiElement>) elements) {
+                for (InteractiveTextDlgBindings.UiElement element : (List<InteractiveTextDlgBindings.UiElement>) elements) {
                     switch (element.getType()) {
                         case EDIT:
-                            responses.put(element.id, ((InteractiveTextDlgBindings$UiEdit) element).initialText);
+                            responses.put(element.id, ((InteractiveTextDlgBindings.UiEdit) element).initialText);
                             break;
                         case CHOICE:
-                            responses.put(element.id, ((InteractiveTextDlgBindings$UiChoice) element).initialChoice);
+                            responses.put(element.id, ((InteractiveTextDlgBindings.UiChoice) element).initialChoice);
                             break;
                         case LIST:
-                            responses.put(element.id, ((InteractiveTextDlgBindings$UiList) element).initialChoice);
+                            responses.put(element.id, ((InteractiveTextDlgBindings.UiList) element).initialChoice);
                             break;
                         case CHECK:
-                            responses.put(element.id, ((InteractiveTextDlgBindings$UiCheck) element).initiallyChecked);
+                            responses.put(element.id, ((InteractiveTextDlgBindings.UiCheck) element).initiallyChecked);
                             break;
                         default:
                             break;
                     }
                 }
-                try (InteractiveTextDlgBindings$UiResponses initialResponses = new InteractiveTextDlgBindings$UiResponses(responses)) {
-                    for (InteractiveTextDlgBindings$UiElement element2 : (List<InteractiveTextDlgBindings$UiElement>) elements) {
+                try (InteractiveTextDlgBindings.UiResponses initialResponses = new InteractiveTextDlgBindings.UiResponses(responses)) {
+                    for (InteractiveTextDlgBindings.UiElement element2 : (List<InteractiveTextDlgBindings.UiElement>) elements) {
                         if (InteractiveTextDlgBindings.enableElement(this.dialogHandle, element2.id, initialResponses)) {
                             enabledIds.add(element2.id);
                         }

@@ -31,7 +31,7 @@ public final class JniThreadHelper {
                         }
                     }
                     HashMap headers = new HashMap();
-                    Util.collectSystemInfo(context, headers);
+                    Util.putDeviceInfo(context, headers);
                     for (Map.Entry header : (Set<Map.Entry>) headers.entrySet()) {
                         LogUtils.log(100, "JniThread", ((String) header.getKey()) + ": " + ((String) header.getValue()));
                     }

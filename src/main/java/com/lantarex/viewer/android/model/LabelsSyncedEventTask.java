@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.model;
 
 import com.lantarex.viewer.android.R;
-import com.lantarex.viewer.android.app.analytics.Analytics;
+import com.lantarex.viewer.android.app.util.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -27,12 +27,12 @@ public final class LogCheckLiveData extends LiveData<LogCheckState> {
 				// connect, so the log needs room for its full maximum size.
 				final long freeBytes = stat.getAvailableBytes() - file.length();
 				if (freeBytes > maxFileSize) {
-					a(LogCheckState.CONFIRM_CONNECT);
+					postValue(LogCheckState.CONFIRM_CONNECT);
 				} else {
-					a(LogCheckState.NO_SPACE);
+					postValue(LogCheckState.NO_SPACE);
 				}
 			} else {
-				a(LogCheckState.CONNECT);
+				postValue(LogCheckState.CONNECT);
 			}
 		});
 	}
@@ -47,6 +47,6 @@ public final class LogCheckLiveData extends LiveData<LogCheckState> {
 				new File(logFile).delete();
 			});
 		}
-		b(logCheckState);
+		setValue(logCheckState);
 	}
 }

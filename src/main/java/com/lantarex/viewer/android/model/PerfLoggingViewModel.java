@@ -16,7 +16,7 @@ public class PerfLoggingViewModel extends AndroidViewModel
         super( application );
     }
 
-    public final LiveData getEvents()
+    public final LiveData<LogCheckState> getEvents()
     {
         return logger;
     }

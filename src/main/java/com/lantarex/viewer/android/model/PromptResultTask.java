@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.model;
 
 import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiResponses;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiResponses;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ final class PromptResultTask implements Runnable {
     @Override
     public final void run() {
         InteractiveTextDialogWrapper interactiveTextDialogWrapper = this.wrapper;
-        try (InteractiveTextDlgBindings$UiResponses responses = new InteractiveTextDlgBindings$UiResponses(this.responseMap)) {
+        try (InteractiveTextDlgBindings.UiResponses responses = new InteractiveTextDlgBindings.UiResponses(this.responseMap)) {
             InteractiveTextDlgBindings.promptResult(interactiveTextDialogWrapper.dialogHandle, this.accepted, responses);
         } catch (Throwable th) {
             throw sneakyThrow(th);

@@ -20,7 +20,7 @@ final class RefreshTask implements Runnable
         	ServerEntry serverentry = (ServerEntry)obj;
             serverentry.updateConnectedNames();
         }
-		AddressBookCache.notifyEntriesChanged(reload.cache);
+		reload.cache.postNotify();
         AddressBookCache.notifyListenersStatic();
     }
 }

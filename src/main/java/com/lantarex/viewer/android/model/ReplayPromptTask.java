@@ -2,8 +2,8 @@ package com.lantarex.viewer.android.model;
 
 import com.lantarex.viewer.android.app.util.LogUtils;
 import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiElement;
-import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings$UiResponses;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiElement;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiResponses;
 
 import java.util.HashSet;
 import java.util.List;
@@ -23,13 +23,13 @@ final class ReplayPromptTask implements Runnable {
     public final void run() {
         InteractiveTextDialogWrapper interactiveTextDialogWrapper = this.wrapper;
         Map map = this.prevResponses;
-        try (InteractiveTextDlgBindings$UiResponses responses = new InteractiveTextDlgBindings$UiResponses(map)) {
+        try (InteractiveTextDlgBindings.UiResponses responses = new InteractiveTextDlgBindings.UiResponses(map)) {
             List elements = interactiveTextDialogWrapper.state.elements;
             LogUtils.log(100, "InteractiveTextDialogWrapper", "elements: " + elements);
             if (interactiveTextDialogWrapper.service != null) {
                 Set enabledIds = new HashSet();
                 Set shownIds = new HashSet();
-                for (InteractiveTextDlgBindings$UiElement element : (List<InteractiveTextDlgBindings$UiElement>) elements) {
+                for (InteractiveTextDlgBindings.UiElement element : (List<InteractiveTextDlgBindings.UiElement>) elements) {
                     if (InteractiveTextDlgBindings.enableElement(interactiveTextDialogWrapper.dialogHandle, element.id, responses)) {
                         enabledIds.add(element.id);
                     }

@@ -5,6 +5,7 @@ import android.content.UriMatcher;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
 
 import com.lantarex.viewer.android.app.util.DisplayUtils;
@@ -167,11 +168,11 @@ public final class ServerEntry
      */
     private void removeNestedEntries(LabelSource labelsource)
     {
-        Util.assertTrue(labelsource != null, "Assertion failed");
-        if(labelsource.shownPreferenceKey() != null && labelsource.shownPreferenceKey().size() > 0)
+        Util.checkCondition(labelsource != null, "Assertion failed");
+        if(labelsource.getChildren() != null && labelsource.getChildren().size() > 0)
         {
             LabelSource child;
-            for(Iterator iterator = labelsource.shownPreferenceKey().iterator(); iterator.hasNext(); removeNestedEntries(child))
+            for(Iterator iterator = labelsource.getChildren().iterator(); iterator.hasNext(); removeNestedEntries(child))
             {
                 child = (LabelSource)iterator.next();
                 if(labels.contains(child.getSourceKey()))
@@ -231,7 +232,7 @@ public final class ServerEntry
         }
     }
 
-    public final void addListener(EntryChangeListener listener)
+    public final void addListener(ActionCallback listener)
     {
         listeners.add(listener);
     }
@@ -249,7 +250,7 @@ public final class ServerEntry
      * Clears local state first, then removes the record on the main thread and waits for that
      * removal to finish; an interrupt ends the wait early.
      */
-    public final void connect()
+    public final void delete()
     {
         disconnect();
         AddressBookCache addressbookcache = AddressBookCache.getInstance(context);
@@ -483,16 +484,16 @@ public final class ServerEntry
     }
 
     /**
-     * Runs every registered EntryChangeListener; the set has no order, so listeners must not
-     * depend on call order.
+     * Runs every registered listener; the set has no order, so listeners must not depend on call
+     * order.
      */
     static void notifyListeners(ServerEntry entry)
     {
         for(Object obj : entry.listeners)
-            ((EntryChangeListener)obj).onEntryChanged();
+            ((ActionCallback)obj).run();
     }
 
-    public final void removeListener(EntryChangeListener listener)
+    public final void removeListener(ActionCallback listener)
     {
         listeners.remove(listener);
     }
@@ -536,6 +537,19 @@ public final class ServerEntry
         }
     }
 
+    /**
+     * The signature and catchphrase follow from the identity when the saved record is loaded
+     * again.
+     */
+    public final void setIdentity(String s)
+    {
+        if(!TextUtils.equals(s, identity))
+        {
+            identity = s;
+            dirty = true;
+        }
+    }
+
     public final void setConnMethod(String s)
     {
         connMethod = s;
@@ -553,7 +567,7 @@ public final class ServerEntry
         	// the call otherwise.
         	setPassword(null);
             setUserName(null);
-            setHexId(null);
+            setIdentity(null);
             clearThumbnail();
             resetSize();
             host = s;
@@ -651,7 +665,7 @@ public final class ServerEntry
                 colorLevel = serverrecbindings.getProperty("ColorLevel");
                 preferredEncoding = serverrecbindings.getProperty("PreferredEncoding");
             }
-            quality = ViewerSession.qualityFromName(qualityName);
+            quality = ViewerSession.qualityIndex(qualityName);
             String identityProperty = serverrecbindings.getProperty("Identity");
             if(identityProperty != null)
             {
@@ -729,8 +743,8 @@ public final class ServerEntry
                 serverrecbindings.setProperty("ConnTime", connectTime.toString());
             // Quality 4 is never written, so the stored Quality keeps its previous value for it.
             if(quality != 4)
-                serverrecbindings.setProperty("Quality", ViewerSession.qualityToName(quality));
-            serverrecbindings.setProperty("Identity", hexId);
+                serverrecbindings.setProperty("Quality", ViewerSession.qualityName(quality));
+            serverrecbindings.setProperty("Identity", identity);
             serverrecbindings.setProperty("ConnMethod", connMethod);
             // A cleared thumbnail is also wiped from sync and from the cache's copy.
             if(thumbnailChanged)
@@ -796,11 +810,11 @@ public final class ServerEntry
         if(DisplayUtils.isTablet(context))
             try
             {
-                android.support.v7.d.f f = new android.support.v7.d.f(bitmap);
-                f.a();
-                android.support.v7.d.h h = f.b().a();
+                Palette.Builder f = new Palette.Builder(bitmap);
+                f.clearFilters();
+                Palette.Swatch h = f.generate().getDominantSwatch();
                 if(h != null)
-                    setSize(h.a(), h.d());
+                    setSize(h.getRgb(), h.getTitleTextColor());
                 else
                     resetSize();
             }

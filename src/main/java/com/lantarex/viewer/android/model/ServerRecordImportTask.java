@@ -57,8 +57,8 @@ final class ServerRecordImportTask implements Runnable {
     	    	final String identityBlob = IdBindings.getFullIdentity(address);
 				if (!TextUtils.isEmpty(identityBlob))
 					sr.setProperty("Identity", identityBlob);
-				final String smallPrev = id + CursorUtils.sizeSmall;
-				final String largePrev = id + CursorUtils.sizeLarge;
+				final String smallPrev = id + AddressBookProvider.sizeSmall;
+				final String largePrev = id + AddressBookProvider.sizeLarge;
 				final Bitmap prev = helper.loadBitmap(largePrev);
 				// don't bother with small
 				if (prev != null)
@@ -66,7 +66,7 @@ final class ServerRecordImportTask implements Runnable {
 				fileName.add(smallPrev);
 				fileName.add(largePrev);
 				if (username != null) {
-					sr.setProperty("Username", username);
+					sr.setProperty("UserName", username);
     	    	}
 				if (password != null) {
 					PasswordStoreBindings.save(sr.getProperty("Uuid"), password);
@@ -77,7 +77,7 @@ final class ServerRecordImportTask implements Runnable {
 			// Records are saved only when there is at least one row, and preview files are deleted
 			// only after the save.
 			SyncMgrBindings.saveAll(serverRecords);
-			EntryManager.getInstance(helper.context).serverEntriesChanged();
+			AddressBookCache.getInstance(helper.context).serverEntriesChanged();
 			// and delete the preview files
 			for (final String file : fileName) {
 	    		helper.context.deleteFile(file);

@@ -13,6 +13,6 @@ final class ShutdownRunnable implements Runnable {
     @Override
     public final void run() {
         this.entry.updateConnectedNames();
-        ServerEntry.access$4900(this.entry);
+        ServerEntry.notifyListeners(this.entry);
     }
 }

@@ -89,7 +89,7 @@ public final class SourceRepository implements LabelBindings.Callback, SignInMgr
 
         // Teams are loaded before the address book exists, so the rebuildList call inside setTeams
         // runs with addressBookSource still null.
-        setTeams(CloudSession.getInstance(this.context));
+        setTeams(new ArrayList());
 
         this.addressBookSource =
                 new AddressBookSource(this.context.getString(R.string.team_address_book));

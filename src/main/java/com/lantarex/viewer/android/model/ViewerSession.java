@@ -116,7 +116,7 @@ public class ViewerSession
       this.options.put("Identity", identity);
     if (connMethod != null)
       this.options.put("ConnMethod", connMethod);
-    int majorVersion = Util.getMajorVersion();
+    int majorVersion = Util.getLineageSdkVersion();
     // A major version of 0 or below skips this block, so an unknown version keeps the UDP
     // defaults.
     if (majorVersion > 0 && majorVersion < 9) {

@@ -12,6 +12,24 @@ public final class BaselineInputLayout extends TextInputLayout {
         super(context);
     }
 
+    /**
+     * The fields are rebuilt on every update of the form, so the hint is not animated.
+     */
+    public final void initialize() {
+        setHintAnimationEnabled(false);
+    }
+
+    /**
+     * Drops the hint and its collapsed state; refreshState brings it back for the next hint.
+     */
+    public final void resetState() {
+        setHintEnabled(false);
+    }
+
+    public final void refreshState() {
+        setHintEnabled(true);
+    }
+
     @Override
     public final int getBaseline() {
         EditText editText = getEditText();

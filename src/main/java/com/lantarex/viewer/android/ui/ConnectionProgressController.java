@@ -64,7 +64,7 @@ public final class ConnectionProgressController {
         } else if (desktopShowing || animatingToDesktop) {
             showDesktop();
         } else {
-            progressView.setMessage(initialMessage);
+            progressView.setText(initialMessage);
             hideProgress();
         }
     }
@@ -98,7 +98,7 @@ public final class ConnectionProgressController {
     public final void hideProgress() {
         desktopShowing = false;
         animating = false;
-        progressView.start();
+        progressView.show();
         progressContainer.setVisibility(View.GONE);
     }
 
@@ -110,9 +110,9 @@ public final class ConnectionProgressController {
         desktopShowing = true;
         reconnectingMessage = null;
         initialMessage = null;
-        progressView.stop();
+        progressView.hide();
         // An empty string clears any reconnect text still shown from an earlier reconnect.
-        progressView.setReconnectingMessage("");
+        progressView.setReconnectText("");
         // Rendering is turned off here and turned back on in showReconnecting.
         desktopView.setRenderingEnabled(false);
         progressContainer.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public final class ConnectionProgressController {
      */
     public final void setMessage(final String message) {
         initialMessage = message;
-        progressView.setMessage(initialMessage);
+        progressView.setText(initialMessage);
     }
 
     /**
@@ -210,7 +210,7 @@ public final class ConnectionProgressController {
         // desktopShowing before the fields below are set.
         showProgressAnimated(null, animationDuration);
         reconnectingMessage = message;
-        progressView.setReconnectingMessage(reconnectingMessage);
+        progressView.setReconnectText(reconnectingMessage);
         initialMessage = null;
         desktopView.setRenderingEnabled(true);
         desktopShowing = false;

@@ -14,7 +14,7 @@ import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.app.Application;
 import com.lantarex.viewer.android.app.util.DisplayUtils;
 import com.lantarex.viewer.android.model.CursorUtils;
-import com.lantarex.viewer.android.model.EntryManager;
+import com.lantarex.viewer.android.model.AddressBookCache;
 import com.lantarex.viewer.android.model.ThumbnailListener;
 
 /**
@@ -71,7 +71,7 @@ public final class ConnectionViewHolder extends RecyclerView.ViewHolder {
         thumbnailRequest = new PreviewImageListener(this, thumbnail);
         // With thumbnails disabled the row keeps the bitmap passed in and no load is started.
         if (!Application.thumbnailsDisabled()) {
-            EntryManager.getInstance(Application.getAppContext())
+            AddressBookCache.getInstance(Application.getAppContext())
                     .loadThumbnail(uuid, thumbnailRequest);
         }
     }
@@ -116,7 +116,7 @@ public final class ConnectionViewHolder extends RecyclerView.ViewHolder {
             // When thumbnails are disabled the reference is kept, but no callback was ever
             // registered for it.
             if (!Application.thumbnailsDisabled()) {
-                EntryManager.getInstance(Application.getAppContext())
+                AddressBookCache.getInstance(Application.getAppContext())
                         .removeCallback(thumbnailRequest);
                 thumbnailRequest = null;
             }

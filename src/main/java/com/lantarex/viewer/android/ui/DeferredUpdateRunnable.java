@@ -18,7 +18,7 @@ final class DeferredUpdateRunnable implements Runnable {
     
     @Override
     public void run() {
-        // Passes the stored arguments through unchanged.
-        DesktopInputHandler.access$4900(handler, offset, animate);
+        // Repeats the scroll with the stored arguments; the cursor keeps its place on the screen.
+        handler.scrollView(true, offset, animate);
     }
 }

@@ -10,7 +10,7 @@ import com.lantarex.viewer.android.app.util.LogUtils;
 import com.lantarex.viewer.android.app.util.MathUtils;
 import com.lantarex.viewer.android.app.util.OffsetPoint;
 import com.lantarex.viewer.android.app.util.PointF;
-import com.lantarex.viewer.android.app.util.ScrollMath;
+import com.lantarex.viewer.android.app.util.ScaleUtils;
 import com.lantarex.viewer.android.app.util.ZoomedPoint;
 import com.lantarex.viewer.android.model.ViewerSession;
 import com.lantarex.viewer.android.ui.desktop.FullscreenManager;
@@ -98,11 +98,11 @@ public final class DesktopInputHandler implements TouchListener {
     }
 
     public final void drawCursor() {
-        if (this.model != null && this.model.getCursorBitmap() != null) {
-            int dx = this.model.getCursorHotSpotX();
-            int dy = this.model.getCursorHotSpotY();
+        if (this.model != null && this.model.getCursor() != null) {
+            int dx = this.model.getCursorX();
+            int dy = this.model.getCursorY();
             this.cursorView.setHotSpot(dx, dy);
-            Bitmap cursor = this.model.getCursorBitmap();
+            Bitmap cursor = this.model.getCursor();
             this.cursorView.setImageBitmap(cursor);
         }
     }
@@ -142,7 +142,7 @@ public final class DesktopInputHandler implements TouchListener {
             }
             this.desktopView.moveTo(this.cursorPosition);
         } catch (ArithmeticException e) {
-            Util.assertTrue(false, "Invalid scale supplied.");
+            Util.checkCondition(false, "Invalid scale supplied.");
             return;
         }
     }
@@ -199,12 +199,12 @@ public final class DesktopInputHandler implements TouchListener {
         this.handler.cancel();
         OffsetPoint pointt = new OffsetPoint(point);
         this.moveView(pointt, !useTracker);
-        this.visibleBounds.set(this.desktopController.getVisibleRect());
+        this.visibleBounds.set(this.desktopController.getContentRect());
         // Shrinks the visible rectangle by the margin, so touches within edgeMargin of an edge
         // count as edge touches.
         this.visibleBounds.inset((int) this.edgeMargin, (int) this.edgeMargin);
         if (!this.visibleBounds.contains(Math.round(pointt.x), Math.round(pointt.y))
-                && !this.desktopController.isOverControls(pointt)) {
+                && !this.desktopController.isTouchOnToolbar(pointt)) {
             boolean scrollHorizontal = false;
             boolean scrollVertical = false;
             float hDelta = 0f;
@@ -230,9 +230,9 @@ public final class DesktopInputHandler implements TouchListener {
                 vDelta = (point.y - vBounds.bottom) / this.edgeMargin;
             }
             if (scrollHorizontal || scrollVertical) {
-                hDelta = ScrollMath.clampUnit(hDelta);
+                hDelta = MathUtils.clampUnit(hDelta);
                 // clampUnit keeps each delta in the unit range before it is scaled by this.scale.
-                vDelta = ScrollMath.clampUnit(vDelta);
+                vDelta = MathUtils.clampUnit(vDelta);
 
                 float dx = scrollHorizontal ? hDelta * this.scale : 0f;
                 float dy = scrollVertical ? vDelta * this.scale : 0f;
@@ -288,12 +288,12 @@ public final class DesktopInputHandler implements TouchListener {
                 float zoom = this.desktopView.getScale();
                 float marGinalPercentage = 1.00f;
 
-                Rect bound = this.desktopController.getVisibleRect();
+                Rect bound = this.desktopController.getContentRect();
                 float dispViewX = bound.width() / zoom;
                 float dispViewY = bound.height() / zoom;
 
-                int maxY = this.model.getDesktopHeight();
-                int maxX = this.model.getDesktopWidth();
+                int maxY = this.model.getHeight();
+                int maxX = this.model.getWidth();
 
                 float safeDispViewX = dispViewX / 2;
                 float safeDispViewY = dispViewY / 2;
@@ -304,14 +304,14 @@ public final class DesktopInputHandler implements TouchListener {
                 if (safeDispViewX > (maxX - safeDispViewX - marGinalPercentage)) {
                     newCursorPosition.x = maxX / 2;
                 } else {
-                    newCursorPosition.x = MathUtils
+                    newCursorPosition.x = ScaleUtils
                             .clamp(safeDispViewX, maxX - safeDispViewX - marGinalPercentage, newCursorPosition.x);
                 }
 
                 if (safeDispViewY > (maxY - safeDispViewY - marGinalPercentage)) {
                     newCursorPosition.y = maxY / 2;
                 } else {
-                    newCursorPosition.y = MathUtils
+                    newCursorPosition.y = ScaleUtils
                             .clamp(safeDispViewY, maxY - safeDispViewY - marGinalPercentage, newCursorPosition.y);
                 }
             }
@@ -329,7 +329,7 @@ public final class DesktopInputHandler implements TouchListener {
         if (this.model != null) {
             // Clamps to the last valid pixel, width - 1 and height - 1, before storing the
             // position.
-            MathUtils.clampPoint(zp, this.model.getDesktopWidth() - 1, this.model.getDesktopHeight() - 1);
+            ScaleUtils.clampPoint(zp, this.model.getWidth() - 1, this.model.getHeight() - 1);
         }
         this.cursorPosition = zp;
     }
@@ -340,7 +340,7 @@ public final class DesktopInputHandler implements TouchListener {
         }
         this.desktopView.moveTo(this.cursorPosition);
         this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
-        this.desktopController.updateCursorPoint(this.scrollPoint);
+        this.desktopController.handleTouchPosition(this.scrollPoint);
         this.syncCursor(update);
     }
 
@@ -350,14 +350,14 @@ public final class DesktopInputHandler implements TouchListener {
             return;
         }
         this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
-        this.desktopController.trackPoint(this.scrollPoint, !this.dragging && immediate);
+        this.desktopController.setTouchPosition(this.scrollPoint, !this.dragging && immediate);
         this.cursorView.setPosition(this.scrollPoint);
     }
 
     private void moveView(final OffsetPoint point, final boolean modify) {
-        OffsetPoint mouseTarget = this.desktopController.trackPoint(point, false);
+        OffsetPoint mouseTarget = this.desktopController.setTouchPosition(point, false);
 
-        this.desktopController.onCursorMoved();
+        this.desktopController.hideToolbarAndWidgets();
         this.setCursorPosition(new ZoomedPoint(mouseTarget, this.desktopView.getViewport(), this.desktopView.getScale()));
         this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
         this.cursorView.setPosition(this.scrollPoint);
@@ -367,7 +367,7 @@ public final class DesktopInputHandler implements TouchListener {
         }
     }
 
-    private void scrollView(final boolean preserveX, final OffsetPoint target, final boolean modify) {
+    void scrollView(final boolean preserveX, final OffsetPoint target, final boolean modify) {
         // A zero target or an edge already reached stops any pending repeat.
         if ((target.x == 0f && target.y == 0f) || this.atEdge) {
             this.handler.cancel();
@@ -407,6 +407,39 @@ public final class DesktopInputHandler implements TouchListener {
         } else {
             this.handler.cancel();
             this.atEdge = true;
+        }
+    }
+
+    /**
+     * Whether a touch is dragging the cursor.
+     */
+    public final boolean isPointerActive() {
+        return this.dragging;
+    }
+
+    /**
+     * Shows the cursor only when the pointer is enabled; without it (trackpad mode) the view is
+     * panned around a hidden cursor.
+     */
+    public final void setPointerEnabled(final boolean enabled) {
+        this.updateCursorVisibility(false, !enabled);
+    }
+
+    /**
+     * After the view has scrolled or zoomed, the cursor view follows the cursor; with immediate
+     * set and a pointer enabled, the toolbars also react to where it now is.
+     */
+    public final void updatePointer(final boolean immediate, final boolean pointerEnabled) {
+        this.syncCursor(immediate && pointerEnabled);
+    }
+
+    /**
+     * At the end of a fling in trackpad mode the cursor is put under the centre of the view, and
+     * sent to the server when send is set. With a pointer the cursor stays where it is.
+     */
+    public final void centerPointer(final boolean send, final boolean pointerEnabled) {
+        if (!pointerEnabled) {
+            this.resetToCenter(send);
         }
     }
 

@@ -2,8 +2,6 @@ package com.lantarex.viewer.android.ui;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dv;
-import android.support.v7.widget.dx;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -27,7 +25,7 @@ public class EmptyableRecyclerView extends RecyclerView implements EmptyStateHos
     /**
      * Adapter change observer for notifying the empty listener
      */
-    private dx observer = new EmptyViewObserver(this);
+    private RecyclerView.AdapterDataObserver observer = new EmptyViewObserver(this);
 
     /**
      * Helper reference for calling listener callbacks
@@ -35,13 +33,13 @@ public class EmptyableRecyclerView extends RecyclerView implements EmptyStateHos
     private EmptyStateHelper emptyListener = null;
 
     @Override
-    public final void a(dv adapter) {
+    public final void setAdapter(RecyclerView.Adapter adapter) {
         // Sets the adapter, then registers the observer so content changes trigger
         // updateEmptyState.
-        super.a(adapter);
+        super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.a(observer);
+            adapter.registerAdapterDataObserver(observer);
         }
         // The empty state is refreshed right away, because the new adapter may already have items
         // or none.
@@ -51,8 +49,8 @@ public class EmptyableRecyclerView extends RecyclerView implements EmptyStateHos
     @Override
     public final boolean hasContent() {
         // True only when an adapter is set and it reports zero items.
-        dv adapter = c();
-        return (adapter != null && adapter.a() == 0);
+        RecyclerView.Adapter adapter = getAdapter();
+        return (adapter != null && adapter.getItemCount() == 0);
     }
 
     public final void setEmptyListener(EmptyStateHelper helper) {
@@ -64,7 +62,7 @@ public class EmptyableRecyclerView extends RecyclerView implements EmptyStateHos
      * Does nothing until both an adapter and a listener are set.
      */
     final void updateEmptyState() {
-        if (c() != null && emptyListener != null) {
+        if (getAdapter() != null && emptyListener != null) {
             emptyListener.updateVisibility();
         }
     }

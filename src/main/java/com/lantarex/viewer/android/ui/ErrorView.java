@@ -94,7 +94,7 @@ public class ErrorView extends LinearLayout {
             TextView text = new TextView(getContext());
             text.setTextColor(0xFF000000);
             text.setMovementMethod(LinkMovementMethod.getInstance());
-            android.support.v4.widget.am.a(text, android.R.style.TextAppearance_Small);
+            android.support.v4.widget.TextViewCompat.setTextAppearance(text, android.R.style.TextAppearance_Small);
             // Add to collections
             resolveViews.add(text);
             addView(text, params);

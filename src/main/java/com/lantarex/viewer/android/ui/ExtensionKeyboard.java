@@ -93,11 +93,11 @@ public class ExtensionKeyboard extends FrameLayout implements KeyStateListener {
                 // The view id comes from the key, which lets the system restore view state for
                 // each key.
                 new_key.setId(key.getViewId());
-                new_key.setStateListener(this);
+                new_key.setKeyListener(this);
 
                 // And set up the gestures.
                 KeyboardGestureListener gestures = new KeyboardGestureListener();
-                new_key.setKeyListener(gestures);
+                new_key.setTouchListener(gestures);
                 new_key.setGestureDetector(new GestureDetector(getContext(), gestures));
                 groupLayout.addView(new_key);
 
@@ -153,10 +153,10 @@ public class ExtensionKeyboard extends FrameLayout implements KeyStateListener {
         }
     }
 
-    public final ArrayList getActiveModifiers() {
+    public final ArrayList<KeyboardKey2> getActiveModifiers() {
         // Returns the key info of every modifier key that is currently pressed. The list may be
         // empty.
-        ArrayList activeModifiers = new ArrayList(5);
+        ArrayList<KeyboardKey2> activeModifiers = new ArrayList<KeyboardKey2>(5);
         for (Iterator iter = modifierKeys.iterator(); iter.hasNext();) {
             KeyboardKey key = (KeyboardKey) iter.next();
             if (key.getKeyInfo().isPressed()) {

@@ -63,7 +63,7 @@ public class FitsSystemWindowsDrawerLayout extends DrawerLayout {
             // Skips children with no horizontal gravity, which are not drawers, and children that
             // do not fit system windows.
             if ((getChildGravity(child)
-                    & Gravity.HORIZONTAL_GRAVITY_MASK) == 0 || !android.support.v4.view.ac.q(child)) {
+                    & Gravity.HORIZONTAL_GRAVITY_MASK) == 0 || !android.support.v4.view.ViewCompat.getFitsSystemWindows(child)) {
                 continue;
             }
 
@@ -94,7 +94,7 @@ public class FitsSystemWindowsDrawerLayout extends DrawerLayout {
             } else {
                 // Below API 20 the stored Rect is applied for the child's side, and the child is
                 // measured again so the new padding takes effect.
-                Util.applyInsets(child, systemInsets, getChildGravity(
+                Util.applyInsetMargins(child, systemInsets, getChildGravity(
                         child));
                 child.measure(widthMeasureSpec, heightMeasureSpec);
             }
@@ -109,7 +109,7 @@ public class FitsSystemWindowsDrawerLayout extends DrawerLayout {
         // Converts the relative gravity in the layout params to an absolute side, using the
         // child's layout direction.
         LayoutParams params = (LayoutParams) child.getLayoutParams();
-        int gravity = android.support.v4.view.j.a(params.a, android.support.v4.view.ac.e(child));
+        int gravity = android.support.v4.view.GravityCompat.getAbsoluteGravity(params.gravity, android.support.v4.view.ViewCompat.getLayoutDirection(child));
         return gravity;
     }
 }

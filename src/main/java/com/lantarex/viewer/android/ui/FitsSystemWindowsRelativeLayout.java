@@ -64,7 +64,7 @@ public class FitsSystemWindowsRelativeLayout extends RelativeLayout {
         LogUtils.log(100,
                 "FitsSystemWindowsRelativeLayout",
                 "onApplyWindowInsets");
-        notifyInsets(Util.getSystemWindowInsets(insets));
+        notifyInsets(Util.insetsToRect(insets));
         // The insets are consumed after reporting, so the superclass and children do not apply
         // them again.
         return super.onApplyWindowInsets(insets.consumeSystemWindowInsets());

@@ -41,12 +41,12 @@ public class FullscreenToolbar extends LinearLayout
     public FullscreenToolbar(Context context)
     {
         super(context);
-        initialize();
+        initViews();
     }
     public FullscreenToolbar(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        initialize();
+        initViews();
     }
     /**
      * defStyle is not passed to the superclass, so it has no effect.
@@ -54,14 +54,14 @@ public class FullscreenToolbar extends LinearLayout
     public FullscreenToolbar(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs);
-        initialize();
+        initViews();
     }
 
     public final void setListener(ToolbarHideCallback listener)
     {
         this.listener = listener;
     }
-    private void initialize()
+    protected void initViews()
     {
         hideTimer = new DelayedRunner();
         fadeDuration = getResources().getInteger(R.integer.fade_duration);
@@ -78,18 +78,18 @@ public class FullscreenToolbar extends LinearLayout
      * 1.0 when normal, 0.4 when pinned. Every call also starts the auto-hide timer if no hide is
      * already scheduled.
      */
-    public final synchronized void setVisible(boolean state)
+    public synchronized void setVisible(boolean state)
     {
         switch (this.state) {
           case STATE_NORMAL:
-              animateAlpha(1.0f, state);
+              animateToAlpha(1.0f, state);
               break;
           case STATE_PINNED:
-              animateAlpha(0.4f, state);
+              animateToAlpha(0.4f, state);
               break;
         }
 
-        show();
+        scheduleHide();
     }
 
     /**
@@ -103,7 +103,7 @@ public class FullscreenToolbar extends LinearLayout
             hideScheduled = false;
             hideTimer.cancel();
             if (!keepVisible)
-                animateAlpha(0.0f, true);
+                animateToAlpha(0.0f, true);
         }
     }
 
@@ -111,7 +111,7 @@ public class FullscreenToolbar extends LinearLayout
      * The hideScheduled flag keeps repeated calls from restarting the countdown, so the first show
      * sets when the hide happens.
      */
-    private void show()
+    public void scheduleHide()
     {
         if (!hideScheduled)
         {
@@ -134,7 +134,7 @@ public class FullscreenToolbar extends LinearLayout
      * The state only switches while the toolbar is showing (alpha above 0). Otherwise only the
      * flag is stored.
      */
-    public final void setPinned(boolean pinned)
+    public void setPinned(boolean pinned)
     {
         this.pinned = pinned;
         if (alpha > 0.0f)
@@ -150,7 +150,7 @@ public class FullscreenToolbar extends LinearLayout
      * Ignored while an animation runs, or when both opacity and visibility already match. The
      * alpha argument only records the target; the animation itself is a translate only.
      */
-    private synchronized void animateAlpha(float alpha, boolean visible)
+    public synchronized void animateToAlpha(float alpha, boolean visible)
     {
         final boolean desired = alpha > 0.0f;
 
@@ -241,7 +241,7 @@ public class FullscreenToolbar extends LinearLayout
             this.keepVisible = keepVisible;
 
             if (!this.keepVisible)
-                show();
+                scheduleHide();
             else if (animating || !visibleState)
             {
                 animating = false;

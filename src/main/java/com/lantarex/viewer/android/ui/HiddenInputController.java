@@ -17,7 +17,7 @@ public final class HiddenInputController {
     public void restartInput() {
         LogUtils.logInfo("TextInput", "inputFieldController.restartInput()");
         // Restarting input makes the IME drop its cached state for this field.
-        inputField.restartInput2();
+        inputField.restartInput();
     }
 
     /** Clears any text inside of the input field */

@@ -333,7 +333,7 @@ public class InfoBar extends FrameLayout
 
         for (KeyEventMapper e : events.toKeyEvents())
         {
-           if (e.released)
+           if (!e.pressed)
                 continue;
 
             // Backspace on an empty buffer does nothing. It does not continue, so a nonzero
@@ -433,12 +433,12 @@ public class InfoBar extends FrameLayout
         if (bar.inputMode == InputMode.NORMAL)
         {
             bar.setInputMode(InputMode.SECURE);
-            Analytics.logEvent(R.string.EVENT_TEXT_OBSCURED, R.string.PARAM_TEXT_OBSCURED, true,
+            Analytics.logToggleEvent(R.string.EVENT_TEXT_OBSCURED, R.string.PARAM_TEXT_OBSCURED, true,
                     bar.getContext());
             return;
         }
         bar.setInputMode(InputMode.NORMAL);
-        Analytics.logEvent(R.string.EVENT_TEXT_OBSCURED, R.string.PARAM_TEXT_OBSCURED, false,
+        Analytics.logToggleEvent(R.string.EVENT_TEXT_OBSCURED, R.string.PARAM_TEXT_OBSCURED, false,
                 bar.getContext());
     }
 

@@ -46,8 +46,12 @@ public class KeyboardDetectorRelativeLayout extends FitsSystemWindowsRelativeLay
     {
         super.onSizeChanged(w, h, oldw, oldh);
 
+        // The listener first sees the change against the size it knew, then takes the new size.
         if (keyboardListener != null)
+        {
             keyboardListener.onSizeChanged(w, h);
+            keyboardListener.setSize(w, h);
+        }
     }
 
     public final void setKeyboardListener(KeyboardListener keyboardListener)

@@ -18,6 +18,6 @@ final class KeyboardLayoutListener implements OnGlobalLayoutListener {
         int width = layout.getWidth();
         int height = layout.getHeight();
         // Called on every pass, even when the size is unchanged.
-        layout.keyboardListener.onLayoutSizeChanged(width, height);
+        layout.keyboardListener.onSizeChanged(width, height);
     }
 }

@@ -37,14 +37,14 @@ public class LightsOutFullscreenToolbar extends FullscreenToolbar{
 	protected final void initViews(){
 		super.initViews();
 		
-		// The view is optional; only the listener and alpha depend on it, though showToolbar and
-		// updateToolbarState still dereference it.
+		// The view is optional; only the listener and alpha depend on it, though setVisible and
+		// setPinned still dereference it.
 		showToolbarView = findViewById(R.id.show_toolbar_view);
 		if (showToolbarView != null) {
 			showToolbarView.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
 					lightsOut = false;
-					showToolbar(false);
+					setVisible(false);
 				}
 			});
 			showToolbarView.setAlpha(0.4f);
@@ -61,18 +61,18 @@ public class LightsOutFullscreenToolbar extends FullscreenToolbar{
 		
 		// Skipped when the target alpha and visibility already match, or while an animation is
 		// running; a request arriving mid-animation is dropped, not queued.
-		if (!(d == finalAlpha && updatedVisible == e) && !g) {
+		if (!(alpha == finalAlpha && updatedVisible == visibleState) && !animating) {
 
 			AnimationSet animSet = new AnimationSet(true);
 			
-			animSet.addAnimation(new AlphaAnimation(d, finalAlpha));
+			animSet.addAnimation(new AlphaAnimation(alpha, finalAlpha));
 			
-			animSet.setDuration(i);
+			animSet.setDuration(mediumDuration);
 			// Fill-after keeps the final alpha once the animation ends instead of snapping back.
 			animSet.setFillAfter(true);
 			animSet.setAnimationListener(new AnimationListener() {
 				public void onAnimationEnd(Animation animation) {
-					g = false;
+					animating = false;
 				}
 
 				public void onAnimationRepeat(Animation animation) {
@@ -82,30 +82,30 @@ public class LightsOutFullscreenToolbar extends FullscreenToolbar{
 				}
 			});
 			// Set before starting so an overlapping call sees the running animation.
-			g = true;
+			animating = true;
 			startAnimation(animSet);
-			e = updatedVisible;
-			d = finalAlpha;
+			visibleState = updatedVisible;
+			alpha = finalAlpha;
 		}
 	}
 	
 	private static float dimAlpha = 0.2f;
 	
 	@Override
-	public final synchronized void showToolbar(boolean animate) {
-		updateToolbarState(f);
+	public final synchronized void setVisible(boolean animate) {
+		setPinned(pinned);
 		
 		lightsOut = true;
 		
 		showToolbarView.setVisibility(GONE);
-		b.setVisibility(VISIBLE);
+		menu.setVisibility(VISIBLE);
 		
 		scheduleHide();
 	}
 
 	@Override
-	public final void updateToolbarState(boolean finalVisible) {
-		f = finalVisible;
+	public final void setPinned(boolean finalVisible) {
+		pinned = finalVisible;
 		
 		if (finalVisible){
 			if(lightsOut)
@@ -122,26 +122,26 @@ public class LightsOutFullscreenToolbar extends FullscreenToolbar{
 	
 	@Override
 	public final void scheduleHide() {
-		// Only one pending hide is scheduled at a time; c is cleared when the runnable fires with
-		// f set.
-		if(c == false){
-			c = true;
-			a.a();
-			a.a(new Runnable() {
+		// Only one pending hide is scheduled at a time; hideScheduled is cleared when the runnable
+		// fires with pinned set.
+		if(hideScheduled == false){
+			hideScheduled = true;
+			hideTimer.cancel();
+			hideTimer.postDelayed(new Runnable() {
 
 				public void run() {
-					// If f is false when the delay expires, c stays true and later calls schedule
-					// nothing.
-					if(f){
-						c = false;
-						updateToolbarState(true);
+					// If pinned is false when the delay expires, hideScheduled stays true and later
+					// calls schedule nothing.
+					if(pinned){
+						hideScheduled = false;
+						setPinned(true);
 						if(lightsOut)
 							showToolbarView.setVisibility(VISIBLE);
 						else 
-							b.setVisibility(View.VISIBLE);
+							menu.setVisibility(View.VISIBLE);
 					}
 				}
-	    	}, j);
+	    	}, fadeDuration);
 		}
 	}
 	

@@ -12,6 +12,6 @@ final class ScrollButtonStarter implements Runnable {
     
     @Override
     public void run() {
-        button.startScrolling();
+        button.layoutHandle();
     }
 }

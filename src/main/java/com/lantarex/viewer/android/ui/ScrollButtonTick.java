@@ -10,14 +10,14 @@ final class ScrollButtonTick implements Runnable {
     @Override
     public void run() {
         // A zero step means scrolling stopped; ticks are not counted then.
-        if (task.button.scrollStep == 0.0f)
+        if (task.button.scrollSpeed == 0.0f)
             return;
         ScrollButton scrollbutton = task.button;
-        scrollbutton.tickCount = 1 + scrollbutton.tickCount;
+        scrollbutton.repeatStep = 1 + scrollbutton.repeatStep;
         // Scroll once enough ticks have passed for the current rate
-        if (task.button.tickCount >= 3F / task.button.repeatRate) {
-            task.button.performScroll(task.button.scrollStep);
-            ScrollButton.access$5500(task.button);
+        if (task.button.repeatStep >= 3F / task.button.scrollMagnitude) {
+            task.button.dispatchScroll(task.button.scrollSpeed);
+            task.button.repeatStep = 0;
         }
     }
 }

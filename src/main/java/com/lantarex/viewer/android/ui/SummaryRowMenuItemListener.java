@@ -17,13 +17,13 @@ final class SummaryRowMenuItemListener implements PopupMenu.OnMenuItemClickListe
     public final boolean onMenuItemClick(MenuItem item) {
         // The menu item id doubles as the index into options, so ids must run from zero up to
         // options.length minus one.
-        this.widget.summaryView.setText(this.widget.options[item.getItemId()]);
+        this.widget.valueView.setText(this.widget.options[item.getItemId()]);
         this.widget.selectedIndex = item.getItemId();
 
-        if (this.widget.menuItemClickListener != null) {
+        if (this.widget.menuItemListener != null) {
             // A registered listener decides whether the click counts as handled; without one it
             // always does.
-            return this.widget.menuItemClickListener.onMenuItemClick(item);
+            return this.widget.menuItemListener.onMenuItemClick(item);
         }
         return true;
     }

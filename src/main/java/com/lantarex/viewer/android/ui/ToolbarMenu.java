@@ -76,7 +76,7 @@ public class ToolbarMenu extends LinearLayout implements Menu, OnMenuItemClickLi
      */
     private void addItem(final ToolbarMenuItem tmi) {
         this.items.add(tmi);
-        tmi.setMenu(this);
+        tmi.setClickListener(this);
     }
 
     @Override

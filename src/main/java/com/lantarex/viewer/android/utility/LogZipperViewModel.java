@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.utility;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.ab;
+import android.arch.lifecycle.MutableLiveData;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class LogZipperViewModel extends AndroidViewModel {
-    private final ab zipResult = new ab();
+    private final MutableLiveData zipResult = new MutableLiveData();
 
     public LogZipperViewModel(Application app) {
         super(app);
@@ -33,7 +33,7 @@ public class LogZipperViewModel extends AndroidViewModel {
             try {
                 LogZipUtil.writeLogZip(this.getApplication());
                 File zipFile = LogZipUtil.getLogZipFile(this.getApplication());
-                zipResult.a(Uri.fromFile(zipFile));
+                zipResult.postValue(Uri.fromFile(zipFile));
             } catch (IOException e) {
                 LogUtils.log(0, "LogZipperViewModel", "Error zipping log files");
             }

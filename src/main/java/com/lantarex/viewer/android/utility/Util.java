@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -24,6 +25,32 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class Util {
+    /**
+     * A {@link LinearLayoutManager} with auto-measuring turned off.
+     *
+     * @see LinearLayoutManager
+     */
+    public static class LLManagerAutoMeasureOff extends LinearLayoutManager {
+        /**
+         * Simple pass-through constructor for {@link LinearLayoutManager}.
+         *
+         * @param context the context to which this object is supplied
+         */
+        public LLManagerAutoMeasureOff(Context context) {
+            super(context);
+        }
+
+        /**
+         * @return always {@code false}
+         */
+        @Override
+        public final boolean isAutoMeasureEnabled() {
+            // Constant false, and the only behaviour this class adds. The constructor just passes the
+            // context through.
+            return false;
+        }
+    }
+
     /**
      * Never throws. A failed check is only logged, and the message is the log text.
      */

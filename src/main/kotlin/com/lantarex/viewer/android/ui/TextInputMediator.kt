@@ -6,7 +6,6 @@ import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.text.method.TextKeyListener
 import android.view.inputmethod.InputMethodManager
-import com.lantarex.viewer.android.R
 import com.lantarex.viewer.android.app.util.LogUtils
 import com.lantarex.viewer.android.model.HasViewerSession
 import com.lantarex.viewer.android.ui.input.CapturingEditText
@@ -20,7 +19,7 @@ import com.lantarex.viewer.android.ui.input.KeyEventSink
  * Single hidden entry point for all text input. Multiplexes soft keyboard events and hardware
  * keyboard events.
  */
-internal class TextInputMediator private constructor(private val extensionKeyboard: ExtensionKeyboard,
+class TextInputMediator private constructor(private val extensionKeyboard: ExtensionKeyboard,
     private val hiddenInputField: CapturingEditText,
     private val infoBar: InfoBar,
     private val sessionProvider: HasViewerSession,
@@ -43,7 +42,7 @@ internal class TextInputMediator private constructor(private val extensionKeyboa
     /**
      * Builds a HiddenInputController around the same field that is passed as hiddenInputField.
      */
-    private constructor(extensionKeyboard: ExtensionKeyboard,
+    constructor(extensionKeyboard: ExtensionKeyboard,
                         hiddenInputField: CapturingEditText,
                         infoBar: InfoBar,
                         sessionProvider: HasViewerSession,
@@ -100,7 +99,7 @@ internal class TextInputMediator private constructor(private val extensionKeyboa
         }
         // With no live session the key event is dropped, but the info bar and input field have
         // already been updated.
-        sessionProvider.getViewerSession()?.sendKeyEvent(pressed, key.keysym)
+        sessionProvider.getViewerSession()?.sendKey(pressed, key.keysym)
     }
 
     override fun onKeyEvent(pressed: Boolean, keyCode: Int) {
@@ -110,7 +109,7 @@ internal class TextInputMediator private constructor(private val extensionKeyboa
         // before the key is sent, so the host sees events in typing order.
         infoBar.clearText()
         inputHelper.flushInput()
-        sessionProvider.getViewerSession()?.sendKeyEvent(pressed, keyCode)
+        sessionProvider.getViewerSession()?.sendKey(pressed, keyCode)
     }
 
     /**
@@ -120,11 +119,11 @@ internal class TextInputMediator private constructor(private val extensionKeyboa
     override fun onKeyBatch(textDelta: KeyEventBatch) {
         for (event in textDelta.toKeyEvents()) {
             LogUtils.logInfo("TextInputMediator",
-                    String.format("Sending [%s] [%s]", event.pressed, event.keyCode))
-            sessionProvider.getViewerSession()?.sendKeyEvent(event.pressed, event.keyCode)
+                    String.format("Sending [%s] [%s]", event.pressed, event.keysym))
+            sessionProvider.getViewerSession()?.sendKey(event.pressed, event.keysym)
         }
         if (textDelta.hasNoModifiers()) {
-            infoBar.onKeyBatch(textDelta)
+            infoBar.appendKeyEvents(textDelta)
         } else {
             infoBar.clearText()
             inputHelper.flushInput()
@@ -150,19 +149,6 @@ internal class TextInputMediator private constructor(private val extensionKeyboa
     fun clearInput() {
         extensionKeyboard.releaseModifiers(false)
         inputHelper.flushInput()
-    }
-
-    companion object {
-
-        fun forViewerActivity(context: ViewerContext,
-                              sessionProvider: HasViewerSession): TextInputMediator {
-            return TextInputMediator(
-                    context.extensionViewer.extensionKeyboard,
-                    context.findViewById(R.id.view_input) as CapturingEditText,
-                    context.findViewById(R.id.infobar) as InfoBar,
-                    sessionProvider,
-                    context.inputView, context)
-        }
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.pm.ShortcutManager;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.model.Preferences;
 
@@ -25,14 +25,14 @@ public final class Analytics {
         // disallowed.
         if (Preferences.isAllowAnalytics(context)) {
             // Start Flurry Event Logging
-            b.b();
+            FlurryAgent.setLogEnabled(false);
             // The session is started only when analytics is allowed; the call before it runs on
             // both paths.
-            b.a(context, "FLURRY_API_KEY_PLACEHOLDER");
-            b.a();
+            new FlurryAgent.Builder().build(context, "FLURRY_API_KEY_PLACEHOLDER");
+            FlurryAgent.setReportLocation(false);
         } else {
             // Stop Flurry Event Logging
-            b.b();
+            FlurryAgent.setLogEnabled(false);
         }
     }
 
@@ -56,7 +56,7 @@ public final class Analytics {
         // When analytics is disallowed the event is silently dropped, and the string resource is
         // not even resolved.
         if (Preferences.isAllowAnalytics(context)) {
-            b.a(context.getResources().getString(valueId));
+            FlurryAgent.logEvent(context.getResources().getString(valueId));
         }
     }
 
@@ -69,7 +69,7 @@ public final class Analytics {
      */
     public static void logEventWithParams(int valueId, Map<String, String> params, Context context) {
         if (Preferences.isAllowAnalytics(context)) {
-            b.a(context.getResources().getString(valueId), params);
+            FlurryAgent.logEvent(context.getResources().getString(valueId), params);
         }
     }
 
@@ -85,7 +85,7 @@ public final class Analytics {
         // A start dropped here while analytics is off leaves no timed event open, so a later
         // matching end call has nothing to close.
         if (Preferences.isAllowAnalytics(context)) {
-            b.b(context.getResources().getString(valueId), params);
+            FlurryAgent.logEvent(context.getResources().getString(valueId), params, true);
         }
     }
 
@@ -98,7 +98,7 @@ public final class Analytics {
      */
     public static void startTimedEvent(int valueId, Context context) {
         if (Preferences.isAllowAnalytics(context)) {
-            b.b(context.getResources().getString(valueId));
+            FlurryAgent.logEvent(context.getResources().getString(valueId), true);
         }
     }
 
@@ -110,7 +110,7 @@ public final class Analytics {
      */
     public static void endTimedEvent(int valueId, Context context) {
         if (Preferences.isAllowAnalytics(context)) {
-            b.c(context.getResources().getString(valueId));
+            FlurryAgent.endTimedEvent(context.getResources().getString(valueId));
         }
     }
 
@@ -123,7 +123,7 @@ public final class Analytics {
      */
     public static void endTimedEventWithParams(int valueId, Map<String, String> params, Context context) {
         if (Preferences.isAllowAnalytics(context)) {
-            b.c(context.getResources().getString(valueId), params);
+            FlurryAgent.endTimedEvent(context.getResources().getString(valueId), params);
         }
     }
 
@@ -140,7 +140,7 @@ public final class Analytics {
             Map<String, String> params = new HashMap<String, String>();
             // The parameter value is the localized VALUE_ON or VALUE_OFF string, not a boolean.
             params.put(context.getResources().getString(paramId), context.getResources().getString(isEnabled ? R.string.VALUE_ON : R.string.VALUE_OFF));
-            b.a(context.getResources().getString(valueId), params);
+            FlurryAgent.logEvent(context.getResources().getString(valueId), params);
         }
     }
 
@@ -163,7 +163,7 @@ public final class Analytics {
             }
 
             // The event name is fixed; callers cannot choose it.
-            b.a(context.getResources().getString(R.string.EVENT_CONNECT_TO_ENTRY), params);
+            FlurryAgent.logEvent(context.getResources().getString(R.string.EVENT_CONNECT_TO_ENTRY), params);
         }
     }
 
@@ -173,7 +173,7 @@ public final class Analytics {
     public static String getSessionId(Context context) {
         // Callers get an empty string rather than null when analytics is off.
         if (Preferences.isAllowAnalytics(context)) {
-            return b.d();
+            return FlurryAgent.getSessionId();
         }
         else {
             return "";

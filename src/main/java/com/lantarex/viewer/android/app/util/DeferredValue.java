@@ -72,7 +72,7 @@ public final class DeferredValue {
      */
     public final void release(Object value) {
         // Compared by identity, not equals().
-        Util.assertTrue(value == this.value, "Assertion failed");
+        Util.checkCondition(value == this.value, "Assertion failed");
 
         setValue(null);
     }

@@ -60,6 +60,15 @@ public final class DisplayUtils {
     }
 
     /**
+     * @return Whether the device runs in a desktop mode, such as a desk dock or a desktop
+     * environment driven by mouse and keyboard.
+     */
+    public static boolean isDesktopDevice(Context context) {
+        int uiModeType = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+        return uiModeType == Configuration.UI_MODE_TYPE_DESK;
+    }
+
+    /**
      * @return Whether the device has a hardware keyboard.
      */
     public static boolean hasHardwareKeyboard(Context context) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lantarex.viewer.android.R;
-import com.lantarex.viewer.android.app.ConnectionState;
+import com.lantarex.viewer.android.app.ActivityState;
 import com.lantarex.viewer.android.app.util.Analytics;
 import com.lantarex.viewer.android.app.util.DisplayUtils;
 import com.lantarex.viewer.android.app.util.LogUtils;
@@ -179,17 +179,17 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     }
 
     @Override
-    public void onContentRectChanged(Rect newRect) {
+    public void onVisibleFrameChanged(Rect newRect) {
     }
 
     @Override
-    public void onInactive() {
+    public void onKeyboardShown() {
         updateFullscreen(false);
         viewHolder.menu.refresh();
     }
 
     @Override
-    public void onActive() {
+    public void onKeyboardHidden() {
         modeController.dismissOverlay(OverlayType.KEYBOARD);
         updateFullscreen(true);
         viewHolder.menu.refresh();
@@ -205,14 +205,14 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
                     (long) this.activity.getResources().getInteger(R.integer.default_duration_medium));
         }
         viewHolder.menu.refresh();
-        scrollTracker.start();
+        scrollTracker.enable();
     }
 
     public void onPause() {
         // Records whether touch input was active, which is false whenever a hardware keyboard is
         // present.
         this.keyboardWasShown = isTouchActive();
-        scrollTracker.stop();
+        scrollTracker.disable();
     }
 
     public final void clearOverlayMode() {
@@ -224,7 +224,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
      * True only with no hardware keyboard and the scroll tracker reporting active.
      */
     public final boolean isTouchActive() {
-        return !DisplayUtils.hasHardwareKeyboard(activity) && scrollTracker.isActive();
+        return !DisplayUtils.hasHardwareKeyboard(activity) && scrollTracker.isKeyboardShown();
     }
 
     public final boolean hasOverlay() {
@@ -273,7 +273,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
      * is not suppressed.
      */
     private void updateWidgetSizes() {
-        if (!InterceptingRelativeLayout.isSuppressed(activity)) {
+        if (!InterceptingRelativeLayout.supportsMultiTouch(activity)) {
             viewHolder.zoomView.setZoomInEnabled(viewHolder.desktop.canZoomIn());
             viewHolder.zoomView.setZoomOutEnabled(viewHolder.desktop.canZoomOut());
             viewHolder.zoomView.show();
@@ -298,7 +298,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
      * Returns a shared Rect reused on every call; callers that keep it must copy it.
      */
     public final Rect getContentRect() {
-        Rect visibleRect = scrollTracker.getVisibleRect();
+        Rect visibleRect = scrollTracker.getVisibleFrame();
 
         // The branch order matches updateScrollMode so the content bounds and the scroll mode
         // agree.
@@ -360,13 +360,13 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     protected final void updateScrollMode() {
         if (this.isKeyboardShown() || (viewHolder.toolbar.isKeepVisible()
                 && this.isMouseShown())) {
-            viewHolder.desktop.setScrollMode(ScrollMode.TOOLBAR_AND_OVERLAY);
+            viewHolder.desktop.setScaleMode(ScrollMode.TOOLBAR_AND_OVERLAY);
         } else if (this.isMouseShown()) {
-            viewHolder.desktop.setScrollMode(ScrollMode.OVERLAY);
+            viewHolder.desktop.setScaleMode(ScrollMode.OVERLAY);
         } else if (viewHolder.toolbar.isKeepVisible()) {
-            viewHolder.desktop.setScrollMode(ScrollMode.TOOLBAR);
+            viewHolder.desktop.setScaleMode(ScrollMode.TOOLBAR);
         } else {
-            viewHolder.desktop.setScrollMode(ScrollMode.DEFAULT);
+            viewHolder.desktop.setScaleMode(ScrollMode.DEFAULT);
         }
     }
 
@@ -398,10 +398,10 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     }
 
     /**
-     * Anything other than READY only logs, leaving the listener unattached.
+     * Anything other than CONNECTED only logs, leaving the listener unattached.
      */
     public void setupUiModeWhenReady(int connectionState) {
-        if (connectionState == ConnectionState.READY) {
+        if (connectionState == ActivityState.CONNECTED) {
             attachListener(new VisibilityChangeHandler(this));
         } else {
             LogUtils.log(10, "WidgetManagerImpl",

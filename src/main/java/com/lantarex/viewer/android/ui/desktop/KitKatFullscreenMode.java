@@ -87,9 +87,9 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
         if (isTouchActive() || firstShown || reset) {
             if (firstShown) {
                 if (!isToolbarVisible()) {
-                    viewHolder.desktop.setScrollMode(ScrollMode.SYSTEM_BARS);
+                    viewHolder.desktop.setScaleMode(ScrollMode.SYSTEM_BARS);
                 } else {
-                    viewHolder.desktop.setScrollMode(ScrollMode.TOOLBAR);
+                    viewHolder.desktop.setScaleMode(ScrollMode.TOOLBAR);
                 }
             }
             handler.post(new UpdateSystemUiTask(this));
@@ -158,8 +158,8 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
     }
 
     @Override
-    public final void onContentRectChanged(Rect newRect) {
-        super.onContentRectChanged(newRect);
+    public final void onVisibleFrameChanged(Rect newRect) {
+        super.onVisibleFrameChanged(newRect);
         updateViewportBounds();
     }
 
@@ -183,16 +183,16 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
 
     // Pads the root view by the system insets while the system bars are shown
     private void updateViewportBounds() {
-        Rect insets = scrollTracker.getVisibleRect();
+        Rect insets = scrollTracker.getVisibleFrame();
         if (shouldShowSystemUi()) {
             // An empty inset rect leaves the current padding unchanged.
             if (!insets.equals(EMPTY_RECT)) {
                 Rect keepToolbarRect = new Rect(insets);
                 keepToolbarRect.top = 0;
-                Util.applyInsets(viewHolder.rootGroup, insets, 0);
+                Util.applyInsetMargins(viewHolder.rootGroup, insets, 0);
             }
         } else {
-            Util.applyInsets(viewHolder.rootGroup, EMPTY_RECT, 0);
+            Util.applyInsetMargins(viewHolder.rootGroup, EMPTY_RECT, 0);
         }
     }
 
@@ -203,16 +203,16 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
     }
 
     @Override
-    public final void onInactive() {
+    public final void onKeyboardShown() {
         if (!suspended) {
-            super.onInactive();
+            super.onKeyboardShown();
         }
     }
 
     @Override
-    public final void onActive() {
+    public final void onKeyboardHidden() {
         if (!suspended) {
-            super.onActive();
+            super.onKeyboardHidden();
         }
     }
 }

@@ -60,8 +60,8 @@ public final class LegacyFullscreenMode extends BaseFullscreenMode {
     }
 
     @Override
-    public final void onActive() {
-        super.onActive();
+    public final void onKeyboardHidden() {
+        super.onKeyboardHidden();
         updateScrollMode();
     }
 }

@@ -56,17 +56,17 @@ public final class EventManager extends BaseInputListener implements ConnectionS
     }
 
     @Override
-    public final void onNonPrintableKey(KeyEvent event) {
+    public final void onKeyEvent(KeyEvent event) {
         // Printable text events arrive via the text watcher instead, so they are skipped here.
-        if (KeyEventMapper.isTextEvent(event) && !KeyEventMapper.isPrintable(event)) {
+        if (KeyEventMapper.hasModifierPressed(event) && !KeyEventMapper.isPrintableKey(event)) {
             return;
         }
         // On Samsung devices, unmatched shift releases are dropped before any mapping.
         if (!this.isSamsung || !ignoreSamsungPseudoShifts(event)) {
             LogUtils.log(110, "EventManager", String.format("onNonPrintableKeyEvent [%s]", new Object[]{event}));
             KeyEventMapper mapper;
-            if (KeyEventMapper.isTextEvent(event)) {
-                if (KeyEventMapper.isPrintable(event)) {
+            if (KeyEventMapper.hasModifierPressed(event)) {
+                if (KeyEventMapper.isPrintableKey(event)) {
                     int unicode = event.getUnicodeChar(0);
                     mapper = new KeyEventMapper(SymbolBindings.unicodeToKeysym(unicode), event.getAction() == 0, unicode);
                 } else {

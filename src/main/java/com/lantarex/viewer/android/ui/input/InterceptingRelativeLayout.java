@@ -383,9 +383,9 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
                 break;
             }
             case MotionEvent.ACTION_HOVER_EXIT: {
-                // The exit takes effect through EntryChangeListener after 200 ms, unless a later
+                // The exit takes effect through LayoutUpdateTask after 200 ms, unless a later
                 // move or cancelGesture cancels it first.
-                handler.postDelayed(new EntryChangeListener(this), 200);
+                handler.postDelayed(new LayoutUpdateTask(this), 200);
                 PointF cur = (PointF) pointerPositions.get(0);
                 if (cur != null) {
                     PointF position = new PointF((int) event.getX(0), (int) event.getY(0));
@@ -426,7 +426,7 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
      * Ends hovering, drops any pending hover-exit runner and tells the scroll listener the input
      * is empty.
      */
-    private void cancelGesture() {
+    void cancelGesture() {
         hovering = false;
         handler.cancel();
         if (scrollListener != null) {
@@ -480,7 +480,7 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
         return position;
     }
 
-    private void resetTracking() {
+    void resetTracking() {
         pointerStarts.clear();
         downView = null;
     }

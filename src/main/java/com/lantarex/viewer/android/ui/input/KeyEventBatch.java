@@ -68,10 +68,10 @@ public final class KeyEventBatch {
         return this.modifiers.isEmpty() || (this.modifiers.size() == 1 && this.modifiers.contains(KeyboardKey2.SHIFT));
     }
 
-    public final List toKeyEvents() {
+    public final List<KeyEventMapper> toKeyEvents() {
         // Modifier presses come first, then the events, then modifier releases, but the releases
         // are added only if some event is a release.
-        List result = new ArrayList(this.events.size() + (this.modifiers.size() * 2));
+        List<KeyEventMapper> result = new ArrayList<KeyEventMapper>(this.events.size() + (this.modifiers.size() * 2));
         for (KeyboardKey2 modifier : (Set<KeyboardKey2>) this.modifiers) {
             KeyEventMapper keyboardEvent = new KeyEventMapper(modifier.getKeysym(), true);
             result.add(keyboardEvent);

@@ -12,20 +12,20 @@ public final class KeyEventMapper {
 	public KeyEventMapper(int keysym, boolean pressed) {
 		this.keysym = keysym;
 		this.pressed = pressed;
-		this.modifiers = 0;
+		this.unicode = 0;
 	}
 
-	public KeyEventMapper(int keysym, boolean pressed, int modifiers) {
+	public KeyEventMapper(int keysym, boolean pressed, int unicode) {
 		this.keysym = keysym;
 		this.pressed = pressed;
-		this.modifiers = modifiers;
+		this.unicode = unicode;
 	}
 
 	public int keysym;
 
 	public boolean pressed;
 
-	public int modifiers;
+	public int unicode;
 
 	/**
 	 * Checks if the supplied KeyEvent translates to a printing character.
@@ -59,16 +59,16 @@ public final class KeyEventMapper {
 
 		KeyEventMapper kev = (KeyEventMapper) o;
 
-		// Equality and hashCode both use keysym, modifiers and pressed, keeping them consistent
+		// Equality and hashCode both use keysym, unicode and pressed, keeping them consistent
 		// for hashed collections.
 		return (this.pressed == kev.pressed) && (this.keysym == kev.keysym)
-			&& (this.modifiers == kev.modifiers) ;
+			&& (this.unicode == kev.unicode) ;
 	}
 
 	@Override
 	public int hashCode() {
 		int result = keysym;
-		result = 31 * result + modifiers;
+		result = 31 * result + unicode;
 		result = 31 * result + (pressed ? 1 : 0);
 		return result;
 	}

@@ -21,7 +21,7 @@ public final class KeyboardManager {
         }
         KeyboardManager manager = instance;
         boolean hasContext = context != null;
-        Util.assertTrue(hasContext, "Assertion failed");
+        Util.checkCondition(hasContext, "Assertion failed");
         manager.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
         return manager;
     }

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.ui.input;
 
 /**
- * Posted task that samples touches and then applies layout, in that order.
+ * Posted on a hover exit: ends the hover and drops the tracked pointers, in that order.
  */
 final class LayoutUpdateTask implements Runnable {
     final InterceptingRelativeLayout layout;
@@ -12,7 +12,7 @@ final class LayoutUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        InterceptingRelativeLayout.sampleTouches(this.layout);
-        InterceptingRelativeLayout.applyLayout(this.layout);
+        this.layout.cancelGesture();
+        this.layout.resetTracking();
     }
 }

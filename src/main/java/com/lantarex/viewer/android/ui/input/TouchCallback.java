@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.ui.input;
 import com.lantarex.viewer.android.app.util.OffsetPoint;
 
 /**
- * Receives tap, long press, scale, scroll start and motion events.
+ * Receives tap, long press, scale, scroll start and motion events, and the zoom buttons' clicks.
  */
 public interface TouchCallback {
     void onDoubleTap();
@@ -17,4 +17,8 @@ public interface TouchCallback {
     void onScrollStart();
 
     void onSingleTap();
+
+    void onZoomIn();
+
+    void onZoomOut();
 }

@@ -352,7 +352,7 @@ public final class TouchManager
 					
 					float deltaX = point.x - prevPoint.x;
 					float deltaY = point.y - prevPoint.y;
-					flingGesture.addSample(deltaX, deltaY, eventTime);
+					flingGesture.onSample(deltaX, deltaY, eventTime);
 					flingGesture2.addSample(deltaX, deltaY, eventTime);
 					break;
 

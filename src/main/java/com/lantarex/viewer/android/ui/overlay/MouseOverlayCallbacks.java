@@ -25,7 +25,7 @@ public final class MouseOverlayCallbacks implements OverlayCallback
    @Override
    public final void show()
    {
-      mouseButtons.hide();
+      mouseButtons.fadeOut();
       keyboard.hide();
       // Modifiers are released while the extension keyboard is hidden, so none stay held while the
       // mouse overlay is up.

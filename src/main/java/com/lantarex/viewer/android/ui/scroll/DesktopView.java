@@ -97,7 +97,7 @@ public class DesktopView extends View
 
         if (this.layoutListener != null)
         {
-            this.layoutListener.onInsetsChanged(insets);
+            this.layoutListener.onVisibleRectChanged(insets);
         }
     }
 
@@ -115,7 +115,7 @@ public class DesktopView extends View
 
     public final EdgeState lookupTile(ZoomedPoint point)
     {
-        return this.su.lookup(point);
+        return this.su.getEdgeState(point);
     }
 
     public final void moveTo(ZoomedPoint pos)
@@ -240,7 +240,7 @@ public class DesktopView extends View
         {
             if (this.inputHandler != null)
             {
-                this.inputHandler.setViewSize(w, h);
+                this.inputHandler.onPositionChanged(w, h);
             }
 
             if (this.overlay != null)
@@ -270,7 +270,7 @@ public class DesktopView extends View
     public final void saveState(Bundle inState)
     {
         inState.putFloat("DesktopViewScale", this.su.getClampedScale(false));
-        inState.putInt("DesktopViewState", this.su.getMinScale());
+        inState.putInt("DesktopViewState", this.su.getZoomLevel());
     }
 
     private Rect visibleRect = new Rect();
@@ -304,7 +304,7 @@ public class DesktopView extends View
     public final void switchToInput()
     {
         this.mode = 1;
-        this.inputHandler.activate();
+        this.inputHandler.reset();
     }
 
     @Override
@@ -364,6 +364,6 @@ public class DesktopView extends View
     {
         super.onLayout(changed, left, top, right, bottom);
         // layoutListener must be set before the first layout, because there is no null check here.
-        layoutListener.onLayoutChanged();
+        layoutListener.setSize(getWidth(), getHeight());
     }
 }

@@ -21,6 +21,6 @@ final class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayoutListen
                         this.view.getWidth(), this.view.getHeight()));
     
         // layoutListener must be set, or this throws a NullPointerException on the first layout.
-        this.view.layoutListener.onLayoutSizeChanged(this.view.getWidth(), this.view.getHeight());
+        this.view.layoutListener.onSizeChanged(this.view.getWidth(), this.view.getHeight());
     }
 }

@@ -1,0 +1,23 @@
+// Stands in for libvncviewer's MsgBoxBindings natives: keeps the message-box factory a session
+// reports a refused, unreachable or lost server through (RemoteSession); the answer closes the
+// box and ends that session. Answers for closed or unknown tokens are ignored.
+package com.lantarex.vncviewer.jni;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(MsgBoxBindings.class)
+public class ShadowMsgBoxBindings {
+
+  static volatile MsgBoxBindings.MsgBoxFactory factory;
+
+  @Implementation
+  protected static void setMsgBoxFactory(MsgBoxBindings.MsgBoxFactory f) {
+    factory = f;
+  }
+
+  @Implementation
+  protected static void msgBoxResult(long token, boolean ok) {
+    RemoteSession.msgBoxAnswered(token);
+  }
+}

@@ -1,0 +1,23 @@
+// Stands in for libvncviewer's SecurityDlgBindings natives: keeps the factory. The served client
+// meets no server identity and a session never raises this prompt (the connection is unencrypted
+// and the entry asks for Encryption=PreferOn), so no token names one: results are ignored.
+package com.lantarex.vncviewer.jni;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(SecurityDlgBindings.class)
+public class ShadowSecurityDlgBindings {
+
+  static volatile SecurityDlgBindings.SecurityDlgFactory factory;
+
+  @Implementation
+  protected static void setSecurityDlgFactory(SecurityDlgBindings.SecurityDlgFactory f) {
+    factory = f;
+  }
+
+  @Implementation
+  protected static void securityResult(long token, boolean ok, boolean saveId, boolean saveUser) {
+    // No security prompt is ever open.
+  }
+}
