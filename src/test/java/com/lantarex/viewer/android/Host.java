@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Android's part for the program under Robolectric: starts the launcher activity of the manifest
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int toasts;
 
     /** The application's data folder, known before the application is created (with a lazy application). */
     public static Path dataDir() {
@@ -128,9 +130,11 @@ public final class Host {
         settle(200);
     }
 
+    /** The id of that name: the program's own, else the platform's (such as a dialog's button1). */
     public int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        int id = res.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return id != 0 ? id : res.getIdentifier(name, "id", "android");
     }
 
     /** The activity's window and the dialogs shown over it, bottom first. */
@@ -273,6 +277,10 @@ public final class Host {
         StringBuilder out = new StringBuilder();
         for (View root : windows()) {
             dump(root, "", out);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.append("Toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
         }
         return out.toString();
     }

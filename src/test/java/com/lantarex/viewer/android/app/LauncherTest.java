@@ -1,0 +1,56 @@
+package com.lantarex.viewer.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import com.lantarex.viewer.android.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: the engine, the first-run pages, the address book, and back. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    private final Host host = new Host();
+
+    @Test
+    public void firstRunPagesStoreTheChoiceAndDoNotComeBack() {
+        assertTrue(host.launch().screen().contains("\"Welcome\""));
+        host.click("next_button").click("next_button").click("next_button");
+        assertTrue(host.find("analytics_checkbox") != null);
+        host.click("analytics_checkbox").click("accept_button");
+
+        assertNull(host.topDialog());
+        assertTrue(host.screen().contains("No computers yet"));
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.lantarex.viewer", 0);
+        assertFalse(prefs.getBoolean("AllowAnalytics", true));
+
+        host.back();
+        assertTrue(host.ended());
+        host.launch();
+        assertNull(host.topDialog());
+        assertTrue(host.screen().contains("No computers yet"));
+    }
+
+    @Test
+    public void addressBookListsEntriesKeptFromAnEarlierStart() {
+        host.launch().click("next_button").click("next_button").click("next_button").click("accept_button");
+        host.click("add_connection_fab").type("edit_address_field", "10.1.2.3:1")
+                .type("edit_name_field", "Office").click("button1");
+        host.click("add_connection_fab").type("edit_address_field", "10.1.2.4").click("button1");
+        host.leave();
+
+        host.launch();
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("#connection_item_line1 \"Office\""));
+        assertTrue(screen, screen.contains("#connection_item_line1 \"10.1.2.4\""));
+        assertEquals(2, screen.split("#connection_item_container").length - 1);
+    }
+}
