@@ -26,7 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * performs the actions of -Dactions=a,b,... and, with -Dinteractive=true (and -DforkCount=0),
  * actions read from standard input:
  * click:ID, type:ID=TEXT, menu:ID, drawer, back, wait:MS, quit.
- * The application's data stays in target/start-data from one start to the next.
+ * The application's data stays in target/start-data from one start to the next (target: the
+ * build's folder, -Dbuild.dir).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Path kept = Paths.get("target", "start-data");
+        Path kept = Paths.get(System.getProperty("build.dir", "target"), "start-data");
         Host.copy(kept, Host.dataDir());
         try {
             host.launch();
@@ -115,7 +116,7 @@ public class Start {
             window.draw(canvas);
             canvas.restore();
         }
-        File png = new File("target/screenshots/start-" + (shot++) + ".png");
+        File png = new File(System.getProperty("build.dir", "target"), "screenshots/start-" + (shot++) + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
