@@ -241,15 +241,14 @@ final class RemoteSession implements Runnable {
   public void run() {
     boolean wasConnected = false;
     int reconnects = 0;
-    while (!closing) {
+    while (!closing && !engineGone()) {
       try {
         connect();
         if (reconnects > 0) {
+          // Back again: the reconnect dialog is concealed (it is closed with the session).
           jni.post(() -> {
             if (reconnectDlg != null) {
               reconnectDlg.hide();
-              reconnectDlg.close();
-              reconnectDlg = null;
             }
           });
         }
@@ -258,7 +257,7 @@ final class RemoteSession implements Runnable {
         serve();
       } catch (Exception e) {
         closeSocket();
-        if (closing) {
+        if (closing || engineGone()) {
           break;
         }
         Cancelled cancelled = cause(e, Cancelled.class);
@@ -280,13 +279,14 @@ final class RemoteSession implements Runnable {
         if (wasConnected && reconnects < RECONNECT_TRIES
             && !"false".equalsIgnoreCase(options.get("AutoReconnect"))) {
           if (reconnects++ == 0) {
+            String lost = "Connection lost (" + describe(e) + "), reconnecting";
             jni.post(() -> {
               ReconnectorBindings.DlgFactory factory = ShadowReconnectorBindings.factory;
-              if (factory != null && !closeReported.get()) {
+              if (reconnectDlg == null && factory != null && !closeReported.get() && !engineGone()) {
                 reconnectDlg = factory.createReconnectDlg(session);
-                if (reconnectDlg != null) {
-                  reconnectDlg.show(null, serverAddr);
-                }
+              }
+              if (reconnectDlg != null && !closeReported.get()) {
+                reconnectDlg.show(lost, serverAddr);
               }
             });
           }
@@ -361,7 +361,7 @@ final class RemoteSession implements Runnable {
       String pw = password;
       jni.post(() -> {
         SaveCredentialsBindings.CredentialsStore store = ShadowSaveCredentialsBindings.store;
-        if (store != null && !closeReported.get()) {
+        if (store != null && !closeReported.get() && !engineGone()) {
           store.saveCredentials(session, user, pw);
         }
       });
@@ -408,10 +408,10 @@ final class RemoteSession implements Runnable {
     CompletableFuture<String[]> f = new CompletableFuture<>();
     answer = f;
     PROMPTS.put(token, this);
-    String header = refusal != null ? refusal : "";
+    String refused = refusal;
     jni.post(() -> {
       PasswdDlgBindings.PasswdDlgFactory factory = ShadowPasswdDlgBindings.factory;
-      if (closeReported.get()) {
+      if (closeReported.get() || engineGone()) {
         f.complete(null);
       } else if (factory == null) {
         f.completeExceptionally(new Cancelled(
@@ -419,7 +419,8 @@ final class RemoteSession implements Runnable {
       } else {
         passwdDlg = factory.createPasswdDlg(session, token, serverAddr);
         if (passwdDlg != null) {
-          passwdDlg.getUserPasswd(header, serverAddr, "Username", true, "Password", null, "");
+          // The server, and why the last password was refused (none the first time).
+          passwdDlg.getUserPasswd(serverAddr, refused, "Username", true, "Password", null, "");
         }
       }
     });
@@ -819,10 +820,19 @@ final class RemoteSession implements Runnable {
   /** Posts a callback to the JNI thread; none runs once sessionClosed has been reported. */
   private void post(Runnable r) {
     jni.post(() -> {
-      if (!closeReported.get()) {
+      if (!closeReported.get() && !engineGone()) {
         r.run();
       }
     });
+  }
+
+  /**
+   * Whether the engine that opened this session has been started again since (a new application:
+   * a test's next one); its sessions end then, without a word to the new one's factories.
+   */
+  private boolean engineGone() {
+    Handler engine = ShadowBindings.jniHandler;
+    return engine != null && engine.getLooper() != jni.getLooper();
   }
 
   private void status(String text) {

@@ -7,13 +7,16 @@
 // Marks: name=<account name> (else the part of the email before @); terms (new terms must be
 // accepted once); totp=<code> and/or backup=<code> (a second factor: authenticator or backup
 // code); device (device authorization by email: approved once the line no longer carries the
-// mark; the file is read again on resend and every second while waiting). Emails are compared
-// without case, passwords exactly.
+// mark; the file is read again on resend and every second while waiting); team=<name>, once or
+// more (a team of the account: the directory lists it while signed in, and its computers are the
+// records whose TeamName is that name). Emails are compared without case, passwords exactly.
 //
 // The signed-in account (email, name, and a token made from email and password) and accepted terms
 // are kept in <data folder>/signin. While signed in, the account is checked again whenever sync
 // resumes (SyncMgrBindings.pause(false)): a line gone signs out remotely, a changed password asks
-// to sign in again. Callbacks run later on the JNI thread, never inside the call that caused them.
+// to sign in again. Callbacks run later on the JNI thread, never inside the call that caused them;
+// the service answers a request after a round trip of ROUND_TRIP_MS of the host's real time (the
+// time Host.settle lets pass).
 package com.lantarex.vncviewer.jni;
 
 import android.os.Handler;
@@ -33,6 +36,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 
 @Implements(SignInMgrBindings.class)
@@ -45,6 +50,9 @@ public class ShadowSignInMgrBindings {
   static final String REFUSED = "The email address or password is incorrect.";
   static final String WRONG_CODE = "The verification code is incorrect.";
 
+  /** How long the service takes to answer a request. */
+  static final long ROUND_TRIP_MS = 1000;
+
   static final class Account {
     String email;
     String password;
@@ -53,6 +61,7 @@ public class ShadowSignInMgrBindings {
     String totp;
     String backup;
     boolean device;
+    List<String> teams = new ArrayList<>();
   }
 
   private static Properties stored = new Properties();
@@ -69,7 +78,12 @@ public class ShadowSignInMgrBindings {
   private static Account pending;
   private static boolean waitingTerms;
   private static SignInMgrBindings.SecondFactorRequest request;
-  private static Runnable deviceCheck;
+  private static boolean waitingDevice;
+  /** counts the device-approval checks started, so that only the latest one goes on */
+  private static int deviceChecks;
+
+  /** The network to the service. */
+  private static final Timer network = new Timer("cloud service", true);
 
   private static File file() {
     return new File(ShadowBindings.vncDir, "signin");
@@ -149,11 +163,20 @@ public class ShadowSignInMgrBindings {
           account.backup = value;
         } else if (mark.startsWith("name=")) {
           account.name = value;
+        } else if (mark.startsWith("team=")) {
+          account.teams.add(value);
         }
       }
       accounts.put(account.email, account);
     }
     return accounts;
+  }
+
+  /** The teams of the signed-in account, as the service lists them now; none when signed out. */
+  static List<String> teams() {
+    Map<String, Account> accounts = state == SignInMgrBindings.SIGNED_IN ? readAccounts() : null;
+    Account account = accounts == null || email == null ? null : accounts.get(email);
+    return account == null ? new ArrayList<>() : account.teams;
   }
 
   /** Asks the service for its accounts; a change of reachability is reported. */
@@ -188,10 +211,23 @@ public class ShadowSignInMgrBindings {
     pending = null;
     waitingTerms = false;
     request = null;
-    if (deviceCheck != null) {
-      ShadowBindings.jniHandler.removeCallbacks(deviceCheck);
-      deviceCheck = null;
-    }
+    waitingDevice = false;
+  }
+
+  /** Sends a request to the service; its answer runs after a round trip. */
+  private static void ask(Runnable answer) {
+    later(answer, ROUND_TRIP_MS);
+  }
+
+  /** Runs on the JNI thread after that many milliseconds. */
+  private static void later(Runnable task, long ms) {
+    final Handler handler = ShadowBindings.jniHandler;
+    network.schedule(new TimerTask() {
+      @Override
+      public void run() {
+        handler.post(task);
+      }
+    }, ms);
   }
 
   @Implementation
@@ -199,7 +235,7 @@ public class ShadowSignInMgrBindings {
     endAttempt();
     signingIn = true;
     final int attempt = attempts;
-    ShadowBindings.post(() -> {
+    ask(() -> {
       if (attempt != attempts) {
         return;
       }
@@ -302,7 +338,7 @@ public class ShadowSignInMgrBindings {
     }
     waitingTerms = false;
     final int attempt = attempts;
-    ShadowBindings.post(() -> {
+    ask(() -> {
       if (attempt == attempts) {
         stored.setProperty("terms." + pending.email, "accepted");
         ShadowBindings.storeProperties(file(), stored);
@@ -337,25 +373,23 @@ public class ShadowSignInMgrBindings {
   @Implementation
   protected static void continueSignInResendDa() {
     // The email goes out again; the approval is looked for at once.
-    if (deviceCheck != null) {
-      ShadowBindings.jniHandler.removeCallbacks(deviceCheck);
-      ShadowBindings.post(deviceCheck);
+    if (waitingDevice) {
+      final int attempt = attempts;
+      final int check = ++deviceChecks;
+      ShadowBindings.post(() -> checkDevice(attempt, check));
     }
   }
 
   @Implementation
   protected static void continueSignInFactor(long type, String id, String code) {
     final int attempt = attempts;
-    ShadowBindings.post(() -> {
+    ask(() -> {
       if (attempt != attempts || request == null) {
         return;
       }
       if (type == SignInMgrBindings.Factor.DEVICE_AUTH && pending.device) {
-        if (deviceCheck != null) {
-          ShadowBindings.jniHandler.removeCallbacks(deviceCheck);
-        }
-        deviceCheck = () -> checkDevice(attempt);
-        deviceCheck.run();
+        waitingDevice = true;
+        checkDevice(attempt, ++deviceChecks);
         return;
       }
       String expected = type == SignInMgrBindings.Factor.TOTP ? pending.totp
@@ -368,8 +402,8 @@ public class ShadowSignInMgrBindings {
     });
   }
 
-  private static void checkDevice(int attempt) {
-    if (attempt != attempts) {
+  private static void checkDevice(int attempt, int check) {
+    if (attempt != attempts || check != deviceChecks) {
       return;
     }
     Map<String, Account> accounts = readAccounts();
@@ -377,15 +411,13 @@ public class ShadowSignInMgrBindings {
     if (account != null && !account.device) {
       complete();
     } else {
-      Handler handler = ShadowBindings.jniHandler;
-      handler.removeCallbacks(deviceCheck);
-      handler.postDelayed(deviceCheck, 1000);
+      later(() -> checkDevice(attempt, check), 1000);
     }
   }
 
   /** While signed in, sync asks the service about the account again. */
   static void checkAccount() {
-    ShadowBindings.post(() -> {
+    ask(() -> {
       if (state == SignInMgrBindings.NOT_SIGNED_IN || signingIn) {
         return;
       }

@@ -2,7 +2,7 @@
 // records, keyed by their Uuid, each kept in <data folder>/ViewerStore/<uuid>.vnc (properties,
 // labels, remember flag) with its thumbnail in <uuid>.thumb. There is no cloud to sync with:
 // enable/pause/signedIn/signedOut keep the state, and the directory of teams handed to the app on
-// sign-in and sign-out is empty.
+// sign-in and sign-out lists the signed-in account's teams (ShadowSignInMgrBindings.teams).
 package com.lantarex.vncviewer.jni;
 
 import android.graphics.Bitmap;
@@ -244,7 +244,11 @@ public class ShadowSyncMgrBindings {
   private static void postDirectory() {
     DirectoryBrowserBindings.Callback callback = ShadowBindings.directoryCallback;
     if (callback != null) {
-      ShadowBindings.post(() -> callback.directoryChanged(new ArrayList<>()));
+      ArrayList<ServerRecFilter> teams = new ArrayList<>();
+      for (String team : ShadowSignInMgrBindings.teams()) {
+        teams.add(new ServerRecFilter(team, team, ServerRecFilter.Restriction.NONE));
+      }
+      ShadowBindings.post(() -> callback.directoryChanged(teams));
     }
   }
 }

@@ -4,17 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -25,14 +41,25 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Android's part for the program under Robolectric: starts the launcher activity of the manifest
@@ -41,16 +68,29 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The intents the program handed to other apps' activities, oldest first. */
+    public final List<Intent> elsewhere = new ArrayList<>();
     private int toasts;
+    private int shownElsewhere;
 
     /** The application's data folder, known before the application is created (with a lazy application). */
     public static Path dataDir() {
         return RuntimeEnvironment.getTempDirectory().createIfNotExists(R.class.getPackage().getName() + "-dataDir");
     }
 
+    /** Makes to a copy of from: what from no longer holds (a deleted record) goes from to as well. */
     public static void copy(Path from, Path to) throws IOException {
         if (!Files.isDirectory(from)) {
             return;
+        }
+        if (Files.isDirectory(to)) {
+            try (Stream<Path> old = Files.walk(to)) {
+                for (Path file : (Iterable<Path>) old.sorted(java.util.Comparator.reverseOrder())::iterator) {
+                    if (!file.equals(to)) {
+                        Files.delete(file);
+                    }
+                }
+            }
         }
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -68,6 +108,17 @@ public final class Host {
     public Host launch() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        // a device has its Android id from its first start
+        android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        if (Settings.Secure.getString(settings, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(settings, Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        }
+        // the data partition's size and free space, as the device's storage reports them
+        java.io.File disk = dataDir().toFile();
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(),
+                (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         // as on a device, what the application's start posted runs before the launch
         settle(300);
         start(launch);
@@ -81,10 +132,46 @@ public final class Host {
                     ? intent.getComponent().getClassName()
                     : RuntimeEnvironment.getApplication().getPackageManager()
                             .resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class);
+            // the activity below is paused, and stopped once the new one covers it
+            ActivityController<? extends Activity> below = stack.peek();
+            if (below != null) {
+                below.pause();
+            }
             stack.push(Robolectric.buildActivity(cls, intent).setup());
+            if (below != null) {
+                below.stop();
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Hands an intent to the program's activities as Android does: an activity of launch mode
+     * singleTask in the stack, or singleTop on top, gets it in onNewIntent (those above it
+     * finish); else a new one starts.
+     */
+    public void open(Intent intent) {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        for (ActivityController<? extends Activity> controller : stack) {
+            boolean top = controller == stack.peek();
+            if (controller.get().getClass().getName().equals(info.name)
+                    && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                            || top && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+                while (!top && stack.peek() != controller) {
+                    stack.pop().pause().stop().destroy();
+                }
+                // a stopped one (the program left, say) comes back first
+                if (top && !(boolean) ReflectionHelpers.getField(controller.get(), "mStopped")) {
+                    controller.pause().newIntent(intent).resume();
+                } else {
+                    controller.restart().start().newIntent(intent).resume();
+                }
+                return;
+            }
+        }
+        start(intent);
     }
 
     public Activity current() {
@@ -97,28 +184,45 @@ public final class Host {
 
     /** Lets the main looper and the program's own threads run for a while, the clock with them. */
     public Host settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long start = System.currentTimeMillis();
+        long clock = SystemClock.uptimeMillis();
         do {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // the clock keeps up with the time that passed, the program's work and frames included
+            long behind = System.currentTimeMillis() - start - (SystemClock.uptimeMillis() - clock);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, behind)));
             // a frame, as the display takes one: running animations and scrolls move on
             for (View window : windows()) {
+                // the frame's time, which view animations run by
+                Object attached = ReflectionHelpers.getField(window, "mAttachInfo");
+                if (attached != null) {
+                    ReflectionHelpers.setField(attached, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+                }
                 Picture frame = new Picture();
                 window.draw(frame.beginRecording(Math.max(1, window.getWidth()), Math.max(1, window.getHeight())));
                 frame.endRecording();
             }
             Intent next = current() == null ? null : shadowOf(current()).getNextStartedActivity();
-            if (next != null && next.resolveActivity(current().getPackageManager()) != null) {
-                start(next);
+            ComponentName target = next == null ? null : next.resolveActivity(current().getPackageManager());
+            if (target != null && target.getPackageName().equals(current().getPackageName())) {
+                open(next);
+            } else if (next != null) {
+                // another app's screen (a browser, the store, a mail app): it is not run here
+                elsewhere.add(next);
             }
             while (!stack.isEmpty() && current().isFinishing()) {
                 stack.pop().pause().stop().destroy();
+                // the activity below comes back
+                if (!stack.isEmpty() && !current().isFinishing()) {
+                    stack.peek().restart().start().resume();
+                }
             }
-        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        } while ((System.currentTimeMillis() < start + ms || SystemClock.uptimeMillis() < clock + ms)
+                && !stack.isEmpty());
         return this;
     }
 
@@ -161,15 +265,19 @@ public final class Host {
         return top;
     }
 
-    /** The view with that id on the screen, in the topmost window that has one; null if none. */
+    /**
+     * The view with that id on the screen, in the topmost window that has one; null if none. A
+     * name that is no id finds a view showing that text (a list's row without an id of its own).
+     */
     public View find(String name) {
         int id = id(name);
         List<View> roots = windows();
-        for (int i = roots.size() - 1; id != 0 && i >= 0; i--) {
+        for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
             collect(roots.get(i), View.class, found);
             for (View view : found) {
-                if (view.getId() == id) {
+                if (id != 0 ? view.getId() == id
+                        : view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
                     return view;
                 }
             }
@@ -184,6 +292,16 @@ public final class Host {
 
     private View need(String name) {
         View view = find(name);
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; view == null && id(name) != 0 && i >= 0; i--) {
+            // shown but scrolled out of its window: the user scrolls to it first
+            View hidden = roots.get(i).findViewById(id(name));
+            if (hidden != null && hidden.isShown()) {
+                hidden.requestRectangleOnScreen(new Rect(0, 0, hidden.getWidth(), hidden.getHeight()), true);
+                settle(100);
+                view = find(name);
+            }
+        }
         if (view == null) {
             throw new AssertionError("no view #" + name + " on the screen:\n" + screen());
         }
@@ -216,8 +334,12 @@ public final class Host {
         }
     }
 
+    /** Taps the view; a disabled one takes the tap without acting, as on a device. */
     public Host click(String name) {
-        need(name).performClick();
+        View view = need(name);
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         return settle(300);
     }
 
@@ -235,6 +357,15 @@ public final class Host {
     /** Chooses a menu item: of a toolbar, in the topmost window that has it, else of the activity's options menu. */
     public Host menu(String name) {
         int id = id(name);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; popup != null && shadowOf(popup).isShowing() && i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if ((id != 0 && item.getItemId() == id) || name.equals(String.valueOf(item.getTitle()))) {
+                popup.getMenu().performIdentifierAction(item.getItemId(), 0);
+                popup.dismiss();
+                return settle(300);
+            }
+        }
         List<View> roots = windows();
         for (int i = roots.size() - 1; id != 0 && i >= 0; i--) {
             List<Toolbar> toolbars = new ArrayList<>();
@@ -253,6 +384,71 @@ public final class Host {
         return settle(300);
     }
 
+    /** Taps a link (a clickable span of a text that takes taps on links) with that text, in the topmost window showing it. */
+    public Host link(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<TextView> views = new ArrayList<>();
+            collect(roots.get(i), TextView.class, views);
+            for (TextView view : views) {
+                CharSequence shown = view.getText();
+                if (!(shown instanceof Spanned) || !view.isEnabled() || !(view.getMovementMethod() instanceof LinkMovementMethod)) {
+                    continue;
+                }
+                Spanned spanned = (Spanned) shown;
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (text.equals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString())) {
+                        span.onClick(view);
+                        return settle(300);
+                    }
+                }
+            }
+        }
+        WebView page = findOfType(WebView.class);
+        if (page != null && ((WebPages) Shadow.extract(page)).tapLink(text)) {
+            return settle(300);
+        }
+        throw new AssertionError("no link \"" + text + "\" on the screen:\n" + screen());
+    }
+
+    /** Taps that text (as shown, without the spaces around it), in the topmost window showing it; the tap goes to the nearest view under it that takes taps. */
+    public Host tap(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = withText(roots.get(i), text);
+            if (view != null && !onScreen(view)) {
+                // scrolled out of its window: the user scrolls to it first
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                settle(100);
+            }
+            if (view != null && onScreen(view)) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return settle(300);
+            }
+        }
+        throw new AssertionError("no text \"" + text + "\" on the screen:\n" + screen());
+    }
+
+    /** The shown view with exactly that text, the one drawn on top first. */
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public Host drawer() {
         DrawerLayout drawer = findOfType(DrawerLayout.class);
         if (drawer == null) {
@@ -265,7 +461,9 @@ public final class Host {
     public Host back() {
         Dialog dialog = topDialog();
         if (dialog != null) {
-            dialog.onBackPressed();
+            // the key goes to the dialog's key listener first, as on a device
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             current().onBackPressed();
         }
@@ -278,9 +476,20 @@ public final class Host {
         for (View root : windows()) {
             dump(root, "", out);
         }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            out.append("PopupMenu");
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                out.append(" \"").append(popup.getMenu().getItem(i).getTitle()).append('"');
+            }
+            out.append('\n');
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.append("Toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+        }
+        for (; shownElsewhere < elsewhere.size(); shownElsewhere++) {
+            out.append("To another app: ").append(elsewhere.get(shownElsewhere).toUri(0)).append('\n');
         }
         return out.toString();
     }
@@ -290,7 +499,7 @@ public final class Host {
             return;
         }
         out.append(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
             try {
                 out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException ignored) {
@@ -305,6 +514,9 @@ public final class Host {
                 out.append(" \"").append(text).append('"');
             }
         }
+        if (view instanceof WebView) {
+            out.append(' ').append(((WebView) view).getUrl()).append(" \"").append(((WebView) view).getTitle()).append('"');
+        }
         if (view instanceof android.widget.Checkable) {
             out.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");
         }
@@ -316,6 +528,145 @@ public final class Host {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /**
+     * Android's part for the program's own services (registered in robolectric.properties): a
+     * service is created when it is first bound or started; each connection gets its binder, each
+     * start its onStartCommand, on the main thread after the call; once it is neither started nor
+     * bound it is destroyed. Services of other packages keep Robolectric's stand-in.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Services extends ShadowContextImpl {
+        private static final Map<ComponentName, Running> RUNNING = new HashMap<>();
+        /** The application the running services belong to (a test's new application starts with none). */
+        private static android.app.Application owner;
+
+        private static final class Running {
+            final ServiceController<? extends Service> controller;
+            final Map<ServiceConnection, Intent> connections = new HashMap<>();
+            IBinder binder;
+            boolean bound;
+            boolean rebind;
+            boolean started;
+            int startId;
+
+            Running(ServiceController<? extends Service> controller) {
+                this.controller = controller;
+            }
+        }
+
+        private static ComponentName own(Intent intent) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            if (app != owner) {
+                owner = app;
+                RUNNING.clear();
+            }
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            return info != null && app.getPackageName().equals(info.serviceInfo.packageName)
+                    ? new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name) : null;
+        }
+
+        private static Running running(ComponentName name) {
+            Running service = RUNNING.get(name);
+            if (service == null) {
+                try {
+                    service = new Running(Robolectric.buildService(
+                            Class.forName(name.getClassName()).asSubclass(Service.class)).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                RUNNING.put(name, service);
+            }
+            return service;
+        }
+
+        private static void post(Runnable r) {
+            new Handler(Looper.getMainLooper()).post(r);
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName name = own(intent);
+            if (name == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            Running service = running(name);
+            if (!service.bound) {
+                service.binder = service.controller.get().onBind(intent);
+                service.bound = true;
+            } else if (service.connections.isEmpty() && service.rebind) {
+                service.controller.get().onRebind(intent);
+            }
+            if (service.connections.put(connection, intent) != null) {
+                // already bound: no second onServiceConnected
+                return true;
+            }
+            post(() -> {
+                if (service.connections.containsKey(connection)) {
+                    connection.onServiceConnected(name, service.binder);
+                }
+            });
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            for (Map.Entry<ComponentName, Running> entry : RUNNING.entrySet()) {
+                Running service = entry.getValue();
+                Intent intent = service.connections.remove(connection);
+                if (intent != null) {
+                    if (service.connections.isEmpty()) {
+                        service.rebind = service.controller.get().onUnbind(intent);
+                        post(() -> stopIfIdle(entry.getKey(), service));
+                    }
+                    return;
+                }
+            }
+            if (!shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(connection)) {
+                throw new IllegalArgumentException("Service not registered: " + connection);
+            }
+            super.unbindService(connection);
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ComponentName name = own(intent);
+            if (name == null) {
+                return super.startService(intent);
+            }
+            Running service = running(name);
+            service.started = true;
+            int startId = ++service.startId;
+            post(() -> service.controller.get().onStartCommand(intent, 0, startId));
+            return name;
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            ComponentName name = own(intent);
+            if (name == null) {
+                return super.stopService(intent);
+            }
+            Running service = RUNNING.get(name);
+            if (service == null || !service.started) {
+                return false;
+            }
+            service.started = false;
+            post(() -> stopIfIdle(name, service));
+            return true;
+        }
+
+        private static void stopIfIdle(ComponentName name, Running service) {
+            if (RUNNING.get(name) == service && !service.started && service.connections.isEmpty()) {
+                RUNNING.remove(name);
+                service.controller.destroy();
             }
         }
     }

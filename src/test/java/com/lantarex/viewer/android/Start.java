@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * screen as a view tree with ids and texts and draws it to target/screenshots/start-N.png, then
  * performs the actions of -Dactions=a,b,... and, with -Dinteractive=true (and -DforkCount=0),
  * actions read from standard input:
- * click:ID, type:ID=TEXT, menu:ID, drawer, back, wait:MS, quit.
+ * click:ID, tap:TEXT, type:ID=TEXT, menu:ID, link:TEXT, drawer, back, wait:MS, quit.
  * The application's data stays in target/start-data from one start to the next (target: the
  * build's folder, -Dbuild.dir).
  */
@@ -78,6 +78,10 @@ public class Start {
                 host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (action.startsWith("menu:")) {
                 host.menu(arg);
+            } else if (action.startsWith("link:")) {
+                host.link(arg);
+            } else if (action.startsWith("tap:")) {
+                host.tap(arg);
             } else if (action.equals("drawer")) {
                 host.drawer();
             } else if (action.equals("back")) {

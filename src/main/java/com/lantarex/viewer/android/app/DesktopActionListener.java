@@ -3,8 +3,8 @@ package com.lantarex.viewer.android.app;
 import com.lantarex.viewer.android.ui.ProgressCallback;
 
 /**
- * When the progress has faded out on the first frame, this readies the desktop for input and offers
- * the first-connection help.
+ * When the progress has faded out on the first frame, this readies the desktop for input, shows
+ * the security notice kept meanwhile, and offers the first-connection help.
  */
 final class DesktopActionListener
   implements ProgressCallback
@@ -20,6 +20,7 @@ final class DesktopActionListener
   public final void onFinished()
   {
     activity.onTouchDown();
+    activity.updateSecurityBanner();
     activity.showFirstConnectionDialog();
   }
 }

@@ -1267,8 +1267,9 @@ public class DesktopActivity extends ExtendedActivity
 
   @Override
   public final void onSettingsChanged() {
+    // Called on the engine's thread at the end of each framebuffer update.
     if (desktopView != null) {
-      desktopView.invalidate();
+      desktopView.postInvalidate();
     }
   }
 

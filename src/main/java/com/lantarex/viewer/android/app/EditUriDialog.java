@@ -94,6 +94,8 @@ public class EditUriDialog
     {
       throw new ClassCastException("Hosting activity must implement EditingInterface!");
     }
+    // Until it is saved or dismissed, the host opens no second edit dialog.
+    ((ExtendedActivity)getActivity()).setEditDialogOpen(true);
     AlertDialog.Builder localx = new AlertDialog.Builder(getActivity(), R.style.alert_dialog);
     isNewConnection = callback.isNewEntry();
     if (!isNewConnection) {

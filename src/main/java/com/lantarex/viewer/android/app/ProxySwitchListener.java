@@ -25,8 +25,8 @@ final class ProxySwitchListener implements ToggleListener
     @Override
     public void onToggled(boolean selected)
     {
-        Analytics.logToggleEvent(R.string.EVENT_HIDE_DESKTOP_PREVIEWS,
-                                 R.string.PARAM_HIDE_DESKTOP_PREVIEWS,
+        Analytics.logToggleEvent(R.string.EVENT_PROXY,
+                                 R.string.PARAM_PROXY,
                                  selected,
                                  settingsFragment.getContext());
         Context context = settingsFragment.getContext();

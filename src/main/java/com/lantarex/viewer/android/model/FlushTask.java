@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.model;
 
 /**
- * Runs AddressBookCache.flush for the given cache.
+ * Runs AddressBookCache.wipeEntries for the given cache.
  */
 final class FlushTask implements Runnable 
 {	

@@ -25,8 +25,8 @@ public final class TileRenderer extends Tile
     private Paint paint = new Paint();
 
     @Override
-    protected final void onDraw(Bitmap bmp, Rect Offset, float scale, float offsetX, float offsetY,
-            float Radius, Object data, boolean b)
+    protected final void onDraw(Bitmap bmp, Rect Offset, float scale, float Radius, float offsetX,
+            float offsetY, Object data, boolean b)
     {
         // The data argument must be a Canvas, or this cast throws a ClassCastException.
         Canvas cData = (Canvas)data;
