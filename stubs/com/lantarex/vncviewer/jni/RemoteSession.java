@@ -57,9 +57,6 @@ import com.shinyhut.vernacular.protocol.messages.ServerInit;
 import com.shinyhut.vernacular.protocol.messages.SetColorMapEntries;
 import com.shinyhut.vernacular.protocol.messages.SetPixelFormat;
 
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
-
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.io.BufferedInputStream;
@@ -150,6 +147,8 @@ final class RemoteSession implements Runnable {
   private final Object frameLock = new Object();
   private volatile BufferedImage frame;
   private ByteBuffer scaleBuffer;
+  /** Where Bitmap takes each channel from in the scale buffer (pixelLayout); read once. */
+  private int[] layout;
   private int scaleWidth;
   private int scaleHeight;
 
@@ -616,8 +615,13 @@ final class RemoteSession implements Runnable {
     }
   }
 
+  /**
+   * A new pixel format waits for the end of the next update (see update); a small full update
+   * asked for now makes that come at once, also when nothing on the desktop changes.
+   */
   void applyOptions() {
     pendingDepth = colorDepth();
+    send(new FramebufferUpdateRequest(false, 0, 0, 1, 1));
   }
 
   private boolean viewOnly() {
@@ -716,10 +720,12 @@ final class RemoteSession implements Runnable {
   /**
    * Scales the source rectangle (x, y, w, h) of the latest frame by scale (a box filter) into the
    * scale buffer from its start, rows scaleWidth pixels apart, in the layout that
-   * Bitmap.copyPixelsFromBuffer reads: RGBA bytes with native graphics, ARGB ints otherwise.
+   * Bitmap.copyPixelsFromBuffer reads (see pixelLayout).
    */
   void copyScaledRegion(int x, int y, int w, int h, float scale) {
-    boolean rgba = nativeGraphics();
+    if (layout == null) {
+      layout = pixelLayout();
+    }
     synchronized (frameLock) {
       BufferedImage f = frame;
       if (f == null || scaleBuffer == null || scale <= 0) {
@@ -731,7 +737,10 @@ final class RemoteSession implements Runnable {
       for (int oy = 0; oy < outH; oy++) {
         for (int ox = 0; ox < outW; ox++) {
           int argb = scaled[oy * outW + ox];
-          scaleBuffer.putInt((oy * scaleWidth + ox) * 4, rgba ? (argb << 8) | (argb >>> 24) : argb);
+          int at = (oy * scaleWidth + ox) * 4;
+          for (int c = 0; c < 4; c++) {
+            scaleBuffer.put(at + layout[c], (byte) (argb >>> (24 - 8 * c)));
+          }
         }
       }
     }
@@ -787,12 +796,25 @@ final class RemoteSession implements Runnable {
     return result;
   }
 
-  private static boolean nativeGraphics() {
-    try {
-      return ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
-    } catch (RuntimeException e) {
-      return false;
+  /**
+   * The byte offsets of alpha, red, green and blue within a pixel as Bitmap.copyPixelsFromBuffer
+   * reads it from a buffer of the scale buffer's byte order. It depends on the graphics in use
+   * (RGBA or BGRA bytes, or ARGB ints), so it is read off a pixel of a known colour copied out.
+   */
+  private static int[] pixelLayout() {
+    Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+    probe.setPixel(0, 0, 0xff804020);
+    ByteBuffer bytes = newScaleBuffer(1, 1);
+    probe.copyPixelsToBuffer(bytes);
+    int[] layout = {0, 1, 2, 3};
+    for (int c = 0; c < 4; c++) {
+      for (int i = 0; i < 4; i++) {
+        if ((bytes.get(i) & 0xff) == (0xff804020 >>> (24 - 8 * c) & 0xff)) {
+          layout[c] = i;
+        }
+      }
     }
+    return layout;
   }
 
   // ---- facts ----
@@ -935,8 +957,9 @@ final class RemoteSession implements Runnable {
     return ColorDepth.BPP_24_TRUE;
   }
 
+  /** The pixel format of that depth, big-endian: vernacular's decoders read pixels that way. */
   private static PixelFormat pixelFormat(ColorDepth d) {
-    return new PixelFormat(d.getBitsPerPixel(), d.getDepth(), false, d.isTrueColor(),
+    return new PixelFormat(d.getBitsPerPixel(), d.getDepth(), true, d.isTrueColor(),
         d.getRedMax(), d.getGreenMax(), d.getBlueMax(),
         d.getRedShift(), d.getGreenShift(), d.getBlueShift());
   }

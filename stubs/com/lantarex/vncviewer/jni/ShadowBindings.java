@@ -115,7 +115,7 @@ public class ShadowBindings {
     return vncDir;
   }
 
-  static Properties loadProperties(File file) {
+  public static Properties loadProperties(File file) {
     Properties props = new Properties();
     if (file.exists()) {
       try (InputStream in = new FileInputStream(file)) {
@@ -127,7 +127,7 @@ public class ShadowBindings {
     return props;
   }
 
-  static void storeProperties(File file, Properties props) {
+  public static void storeProperties(File file, Properties props) {
     file.getParentFile().mkdirs();
     try (OutputStream out = new FileOutputStream(file)) {
       props.store(out, null);

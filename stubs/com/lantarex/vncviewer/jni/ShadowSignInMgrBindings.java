@@ -350,12 +350,7 @@ public class ShadowSignInMgrBindings {
   @Implementation
   protected static void signOut(boolean keepPasswords) {
     endAttempt();
-    state = SignInMgrBindings.NOT_SIGNED_IN;
-    reason = SignInMgrBindings.RR_NONE;
-    email = null;
-    name = null;
-    token = null;
-    persist();
+    forgetAccount();
     if (!keepPasswords) {
       ShadowPasswordStoreBindings.removeAll();
     }
@@ -363,6 +358,15 @@ public class ShadowSignInMgrBindings {
       ShadowBindings.signInUi.signInChanged(SignInMgrBindings.NOT_SIGNED_IN);
       ShadowBindings.signInUi.signInSignedOut(false);
     });
+  }
+
+  private static void forgetAccount() {
+    state = SignInMgrBindings.NOT_SIGNED_IN;
+    reason = SignInMgrBindings.RR_NONE;
+    email = null;
+    name = null;
+    token = null;
+    persist();
   }
 
   @Implementation
@@ -428,12 +432,7 @@ public class ShadowSignInMgrBindings {
       Account account = accounts.get(email);
       SignInMgrBindings.SignInUi ui = ShadowBindings.signInUi;
       if (account == null) {
-        state = SignInMgrBindings.NOT_SIGNED_IN;
-        reason = SignInMgrBindings.RR_NONE;
-        email = null;
-        name = null;
-        token = null;
-        persist();
+        forgetAccount();
         ui.signInChanged(SignInMgrBindings.NOT_SIGNED_IN);
         ui.signInSignedOut(true);
       } else if (state == SignInMgrBindings.SIGNED_IN && !token(account).equals(token)) {

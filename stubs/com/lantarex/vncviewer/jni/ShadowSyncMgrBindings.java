@@ -1,8 +1,9 @@
 // Stands in for libvncviewer's address book and sync manager behind SyncMgrBindings: the server
 // records, keyed by their Uuid, each kept in <data folder>/ViewerStore/<uuid>.vnc (properties,
 // labels, remember flag) with its thumbnail in <uuid>.thumb. There is no cloud to sync with:
-// enable/pause/signedIn/signedOut keep the state, and the directory of teams handed to the app on
-// sign-in and sign-out lists the signed-in account's teams (ShadowSignInMgrBindings.teams).
+// enable has nothing to switch, a resume of sync asks the sign-in service about the account, and
+// the directory of teams handed to the app on sign-in and sign-out lists the signed-in account's
+// teams (ShadowSignInMgrBindings.teams).
 package com.lantarex.vncviewer.jni;
 
 import android.graphics.Bitmap;
@@ -32,8 +33,6 @@ public class ShadowSyncMgrBindings {
   private static final LinkedHashMap<String, ShadowServerRecBindings.Record> store =
       new LinkedHashMap<>();
   private static boolean loaded;
-  static boolean paused;
-  static int enabled;
 
   private static File storeDir() {
     return new File(ShadowBindings.vncDir, "ViewerStore");
@@ -218,8 +217,7 @@ public class ShadowSyncMgrBindings {
   }
 
   @Implementation
-  protected static synchronized void pause(boolean pause) {
-    paused = pause;
+  protected static void pause(boolean pause) {
     if (!pause) {
       // Sync resumes: the service is asked about the signed-in account again.
       ShadowSignInMgrBindings.checkAccount();
@@ -227,8 +225,7 @@ public class ShadowSyncMgrBindings {
   }
 
   @Implementation
-  protected static synchronized void enable(int val) {
-    enabled = val;
+  protected static void enable(int val) {
   }
 
   @Implementation

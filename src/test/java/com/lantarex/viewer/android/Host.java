@@ -23,11 +23,15 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -72,6 +76,8 @@ public final class Host {
     public final List<Intent> elsewhere = new ArrayList<>();
     private int toasts;
     private int shownElsewhere;
+    /** What the soft keyboard was last told of the field it typed into. */
+    public EditorInfo editor;
 
     /** The application's data folder, known before the application is created (with a lazy application). */
     public static Path dataDir() {
@@ -455,6 +461,129 @@ public final class Host {
             throw new AssertionError("no drawer on the screen:\n" + screen());
         }
         drawer.openDrawer(Gravity.START);
+        return settle(300);
+    }
+
+    /** Taps the view with a finger: down and up at its middle, as the touch screen reports them. */
+    public Host touch(String name) {
+        return touch(name, 1);
+    }
+
+    /** Taps the view that many times in quick succession (2: a double tap), in the middle of its part on the screen. */
+    public Host touch(String name, int taps) {
+        View view = need(name);
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        for (int i = 1; i < taps; i++) {
+            fingers(view.getRootView(), 60, new float[] {x, y, x, y});
+            settle(60);
+        }
+        fingers(view.getRootView(), 60, new float[] {x, y, x, y});
+        return settle(300);
+    }
+
+    /**
+     * Fingers on the topmost window for about ms milliseconds: each path {x0, y0, x1, y1} (window
+     * pixels) is a finger that goes down at its start, moves evenly to its end and lifts; later
+     * fingers go down after the first and lift before it.
+     */
+    public Host gesture(long ms, float[]... paths) {
+        List<View> roots = windows();
+        fingers(roots.get(roots.size() - 1), ms, paths);
+        return settle(300);
+    }
+
+    private void fingers(View root, long ms, float[]... paths) {
+        int steps = (int) Math.max(2, ms / 20);
+        long down = SystemClock.uptimeMillis();
+        touchEvent(root, down, MotionEvent.ACTION_DOWN, 1, paths, 0);
+        for (int p = 1; p < paths.length; p++) {
+            touchEvent(root, down, MotionEvent.ACTION_POINTER_DOWN | p << MotionEvent.ACTION_POINTER_INDEX_SHIFT, p + 1, paths, 0);
+        }
+        for (int i = 1; i <= steps; i++) {
+            settle(ms / steps);
+            touchEvent(root, down, MotionEvent.ACTION_MOVE, paths.length, paths, i / (float) steps);
+        }
+        for (int p = paths.length - 1; p > 0; p--) {
+            touchEvent(root, down, MotionEvent.ACTION_POINTER_UP | p << MotionEvent.ACTION_POINTER_INDEX_SHIFT, p + 1, paths, 1);
+        }
+        touchEvent(root, down, MotionEvent.ACTION_UP, 1, paths, 1);
+    }
+
+    private void touchEvent(View root, long down, int action, int fingers, float[][] paths, float t) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int p = 0; p < fingers; p++) {
+            properties[p] = new MotionEvent.PointerProperties();
+            properties[p].id = p;
+            properties[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[p] = new MotionEvent.PointerCoords();
+            coords[p].x = paths[p][0] + (paths[p][2] - paths[p][0]) * t;
+            coords[p].y = paths[p][1] + (paths[p][3] - paths[p][1]) * t;
+            coords[p].pressure = 1;
+            coords[p].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        Dialog dialog = owner(root);
+        if (dialog != null) {
+            dialog.dispatchTouchEvent(event);
+        } else if (current() != null && root == current().getWindow().getDecorView()) {
+            current().dispatchTouchEvent(event);
+        } else {
+            root.dispatchTouchEvent(event);
+        }
+        event.recycle();
+    }
+
+    private static Dialog owner(View root) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().getDecorView() == root) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user swipes the system bars in from the screen's top edge: in full screen they were
+     * hidden, and the window hears that they are shown.
+     */
+    public Host systemBars() {
+        View decor = current().getWindow().getDecorView();
+        decor.dispatchSystemUiVisibilityChanged(decor.getSystemUiVisibility()
+                & ~(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
+        return settle(300);
+    }
+
+    /** A key of a hardware keyboard pressed and released (KeyEvent.KEYCODE_*, with the meta state of the keys held), to the focused window. */
+    public Host key(int keyCode, int meta) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(down, SystemClock.uptimeMillis(), action, keyCode, 0, meta,
+                    KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_KEYBOARD);
+            Dialog dialog = topDialog();
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(event);
+            } else {
+                current().dispatchKeyEvent(event);
+            }
+            settle(50);
+        }
+        return settle(250);
+    }
+
+    /** The soft keyboard types text into the focused field, committing it as an input method does. */
+    public Host ime(String text) {
+        Dialog dialog = topDialog();
+        View focus = (dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView().findFocus();
+        if (focus == null || !focus.onCheckIsTextEditor()) {
+            throw new AssertionError("no text field has the focus:\n" + screen());
+        }
+        editor = new EditorInfo();
+        focus.onCreateInputConnection(editor).commitText(text, 1);
         return settle(300);
     }
 

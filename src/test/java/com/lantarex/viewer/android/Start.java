@@ -3,6 +3,7 @@ package com.lantarex.viewer.android;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.BufferedReader;
@@ -25,7 +26,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * screen as a view tree with ids and texts and draws it to target/screenshots/start-N.png, then
  * performs the actions of -Dactions=a,b,... and, with -Dinteractive=true (and -DforkCount=0),
  * actions read from standard input:
- * click:ID, tap:TEXT, type:ID=TEXT, menu:ID, link:TEXT, drawer, back, wait:MS, quit.
+ * click:ID, tap:TEXT, type:ID=TEXT, menu:ID, link:TEXT, drawer, back, wait:MS, quit; and as
+ * a finger or keyboard gives them: touch:ID, gesture:MS=X0:Y0:X1:Y1[+X0:Y0:X1:Y1], key:NAME,
+ * ime:TEXT, bars.
  * The application's data stays in target/start-data from one start to the next (target: the
  * build's folder, -Dbuild.dir).
  */
@@ -82,6 +85,23 @@ public class Start {
                 host.link(arg);
             } else if (action.startsWith("tap:")) {
                 host.tap(arg);
+            } else if (action.startsWith("touch:")) {
+                host.touch(arg);
+            } else if (action.startsWith("gesture:")) {
+                String[] fingers = arg.substring(arg.indexOf('=') + 1).split("\\+");
+                float[][] paths = new float[fingers.length][];
+                for (int i = 0; i < fingers.length; i++) {
+                    String[] at = fingers[i].split(":");
+                    paths[i] = new float[] {Float.parseFloat(at[0]), Float.parseFloat(at[1]),
+                            Float.parseFloat(at[2]), Float.parseFloat(at[3])};
+                }
+                host.gesture(Long.parseLong(arg.substring(0, arg.indexOf('='))), paths);
+            } else if (action.startsWith("key:")) {
+                host.key(KeyEvent.keyCodeFromString("KEYCODE_" + arg), 0);
+            } else if (action.startsWith("ime:")) {
+                host.ime(arg);
+            } else if (action.equals("bars")) {
+                host.systemBars();
             } else if (action.equals("drawer")) {
                 host.drawer();
             } else if (action.equals("back")) {

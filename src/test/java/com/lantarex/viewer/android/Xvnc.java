@@ -16,8 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A VNC server for a test: Debian's Xvnc on 127.0.0.1, on the first free display from :20, 640x480
- * with the classic stippled root window (black and white pixels in turn), with or without a VNC
- * password; {@link #close} stops it.
+ * with the classic stippled root window (black and white pixels in turn), named "xvnc :N", with or
+ * without a VNC password; {@link #close} stops it.
  */
 public final class Xvnc implements AutoCloseable {
     /** The fixed key of VNC password files, as the JDK's DES takes it. */
@@ -36,7 +36,8 @@ public final class Xvnc implements AutoCloseable {
         }
         display = n;
         command = new ArrayList<>(Arrays.asList("Xvnc", ":" + n, "-rfbport", String.valueOf(5900 + n),
-                "-localhost", "-geometry", "640x480", "-depth", "24", "-retro", "-BlacklistThreshold", "1000"));
+                "-localhost", "-geometry", "640x480", "-depth", "24", "-retro", "-BlacklistThreshold", "1000",
+                "-desktop", "xvnc :" + n));
         if (password == null) {
             passwordFile = null;
             command.addAll(Arrays.asList("-SecurityTypes", "None"));
@@ -61,6 +62,13 @@ public final class Xvnc implements AutoCloseable {
             close();
             throw new IllegalStateException("Xvnc :" + display + " did not start");
         }
+    }
+
+    /** Starts an X client program on this server's display (xev, xclip, xmessage, xdotool). */
+    public Process client(String... program) throws IOException {
+        ProcessBuilder builder = new ProcessBuilder(program).redirectErrorStream(true);
+        builder.environment().put("DISPLAY", ":" + display);
+        return builder.start();
     }
 
     /** The address an address book entry gives for this server. */

@@ -698,14 +698,6 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
     }
 
     @Override
-    public final void onKeyboardShown() {
-    }
-
-    @Override
-    public final void onKeyboardHidden() {
-    }
-
-    @Override
     public final void onDrawerStateChanged(int newState) {
     }
 
@@ -772,11 +764,13 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         return fadeLayout;
     }
 
-    public final void onSearchDrawerClosed() {
+    @Override
+    public final void onKeyboardShown() {
         addressBookFragment.hideAddButton(false);
     }
 
-    public final void onSearchDismissedDrawer() {
+    @Override
+    public final void onKeyboardHidden() {
         if (!isSearching) {
             addressBookFragment.showAddButton(false);
         }

@@ -635,7 +635,7 @@ public class ConnectionService extends Service
 
   public final void onPasswordDialogClosed()
   {
-    postRunnable(new ListenerStoppedRunnable(this));
+    postRunnable(new ConnectionServiceStopRunnable(this));
   }
 
   public final void showSessionError(final String title,

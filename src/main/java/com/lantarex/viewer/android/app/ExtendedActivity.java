@@ -571,11 +571,19 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
     }
 
     /**
-     * Opens a web page in the browser.
+     * Opens a page: one of the app's own help pages (file:///android_asset/) in the help dialog,
+     * any other in the browser.
      */
     public void openUrl(String url)
     {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        if (url.startsWith("file:///android_asset/"))
+        {
+            showHelp(url);
+        }
+        else
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 
     /**

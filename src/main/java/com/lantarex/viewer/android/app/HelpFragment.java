@@ -79,8 +79,7 @@ public final class HelpFragment extends BaseDialogFragment {
 
         super.onCreate(savedInstanceState);
 
-        // This likely keeps the fragment instance across configuration changes. loadState is not
-        // reset then, so the page is not loaded again.
+        // The fragment takes part in the options menu; its two menu callbacks below only log.
         this.setHasOptionsMenu(true);
     }
 

@@ -567,6 +567,7 @@ public final class ServerEntry
         	// the call otherwise.
         	setPassword(null);
             setUserName(null);
+            setHexId(null);
             setIdentity(null);
             clearThumbnail();
             resetSize();

@@ -25,14 +25,12 @@ import com.lantarex.viewer.android.model.Preferences;
 import com.lantarex.viewer.android.model.ServerEntry;
 import com.lantarex.vncviewer.jni.ServerRecBindings;
 import com.lantarex.vncviewer.jni.ServerRecs;
+import com.lantarex.vncviewer.jni.ShadowBindings;
 import com.lantarex.vncviewer.jni.SyncMgrBindings;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -47,9 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The address book screen: add a computer (C3), search (C2), the rate prompt (C6) and the
- * launcher shortcuts (A4). The engine reads its data folder once, at the class's first start, and
- * its records live for the whole class, as on one device.
+ * The address book screen: add a computer and see it listed (C3, C1), search (C2), the rate
+ * prompt (C6) and the launcher shortcuts (A4). The engine reads its data folder once, at the
+ * class's first start, and its records live for the whole class, as on one device.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -83,6 +81,9 @@ public class AddressBookTest {
         // the new computer's summary opens
         assertEquals("Office", text(host, "summary_title"));
         assertEquals("127.0.0.1:11", text(host, "text_view_address"));
+        // one without a name is listed under its address
+        host.click("add_connection_fab").type("edit_address_field", "127.0.0.1:12").click("button1").settle(500);
+        assertTrue(row(host, "127.0.0.1:12") != null);
     }
 
     @Test
@@ -164,9 +165,9 @@ public class AddressBookTest {
                 record.setProperty("label." + labels++, value);
             } else if (key.equals("password")) {
                 record.setProperty("rememberPassword", "true");
-                Properties passwords = load(new File(vnc, "passwords"));
+                Properties passwords = ShadowBindings.loadProperties(new File(vnc, "passwords"));
                 passwords.setProperty(uuid, value);
-                store(new File(vnc, "passwords"), passwords);
+                ShadowBindings.storeProperties(new File(vnc, "passwords"), passwords);
             } else if (key.equals("thumb")) {
                 try (DataOutputStream out = new DataOutputStream(
                         new FileOutputStream(new File(vnc, "ViewerStore/" + uuid + ".thumb")))) {
@@ -180,24 +181,7 @@ public class AddressBookTest {
                 record.setProperty("p." + key, value);
             }
         }
-        store(new File(vnc, "ViewerStore/" + uuid + ".vnc"), record);
-    }
-
-    private static Properties load(File file) throws Exception {
-        Properties props = new Properties();
-        if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                props.load(in);
-            }
-        }
-        return props;
-    }
-
-    private static void store(File file, Properties props) throws Exception {
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            props.store(out, null);
-        }
+        ShadowBindings.storeProperties(new File(vnc, "ViewerStore/" + uuid + ".vnc"), record);
     }
 
     /** The first-run question was answered on an earlier start (creates the application). */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantarex.viewer.android.Host;
+import com.lantarex.vncviewer.jni.AppURLBindings;
 import com.lantarex.vncviewer.jni.ShadowSignInMgrBindings;
 
 import java.nio.file.Files;
@@ -81,7 +82,7 @@ public class DrawerTest {
     @Test
     public void findOutMoreOpensTheProductPage() {
         host.launch().drawer().click("nav_header_button_find_more");
-        assertEquals(Uri.parse("https://localhost/about-vnc-connect-url"),
+        assertEquals(Uri.parse(AppURLBindings.getAppURL("ABOUT_VNC_CONNECT_URL")),
                 host.elsewhere.get(host.elsewhere.size() - 1).getData());
     }
 

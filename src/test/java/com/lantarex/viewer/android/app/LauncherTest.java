@@ -1,6 +1,5 @@
 package com.lantarex.viewer.android.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,20 +36,5 @@ public class LauncherTest {
         host.launch();
         assertNull(host.topDialog());
         assertTrue(host.screen().contains("No computers yet"));
-    }
-
-    @Test
-    public void addressBookListsEntriesKeptFromAnEarlierStart() {
-        host.launch().click("next_button").click("next_button").click("next_button").click("accept_button");
-        host.click("add_connection_fab").type("edit_address_field", "10.1.2.3:1")
-                .type("edit_name_field", "Office").click("button1");
-        host.click("add_connection_fab").type("edit_address_field", "10.1.2.4").click("button1");
-        host.leave();
-
-        host.launch();
-        String screen = host.screen();
-        assertTrue(screen, screen.contains("#connection_item_line1 \"Office\""));
-        assertTrue(screen, screen.contains("#connection_item_line1 \"10.1.2.4\""));
-        assertEquals(2, screen.split("#connection_item_container").length - 1);
     }
 }

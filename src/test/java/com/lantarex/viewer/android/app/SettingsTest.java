@@ -2,7 +2,6 @@ package com.lantarex.viewer.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,14 +17,9 @@ import com.lantarex.viewer.android.Host;
 import com.lantarex.viewer.android.KeyChainStore;
 import com.lantarex.viewer.android.model.Preferences;
 import com.lantarex.vncviewer.jni.ConfigurationBindings;
-import com.lantarex.viewer.android.model.CloudSession;
 import com.lantarex.vncviewer.jni.PasswordStoreBindings;
-import com.lantarex.vncviewer.jni.ShadowSignInMgrBindings;
-import com.lantarex.vncviewer.jni.SignInMgrBindings;
 
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.List;
@@ -38,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings from the drawer (E4, G1-G10). The engine lives for the whole class, as on one device. */
+/** Settings from the drawer (E4, G1-G7, G10; G8 is in SignInTest). The engine lives for the whole class, as on one device. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingsTest {
@@ -122,27 +116,6 @@ public class SettingsTest {
         host.tap("Expert options").type("edit", "LogFileCount=5").click("button1");
         assertNull(ConfigurationBindings.get("_PerfLogging"));
         assertEquals("5", ConfigurationBindings.get("LogFileCount"));
-    }
-
-    @Test
-    public void removingTheAccountSignsOutKeepingSavedPasswords() throws Exception {
-        Path accounts = Files.createTempFile("accounts", ".txt");
-        Files.write(accounts, "jo@example.com=pass word\n".getBytes());
-        System.setProperty(ShadowSignInMgrBindings.ACCOUNTS_PROPERTY, accounts.toString());
-        host.launch();
-        // a password saved at a connection
-        PasswordStoreBindings.save("s-saved", "secret");
-        host.drawer().click("settings");
-        // signed out: no account to remove
-        assertNull(host.find("remove_account_container"));
-        host.back().click("nav_header_button_sign_in").type("UserEdit", "jo@example.com")
-                .type("PassEdit", "pass word").menu("menu_done").settle(1000);
-        assertEquals(SignInMgrBindings.SIGNED_IN, CloudSession.getInstance(RuntimeEnvironment.getApplication()).getSignInState());
-
-        host.drawer().click("settings").tap("Sign out and remove the account").click("button1").settle(1000);
-        assertEquals(SignInMgrBindings.NOT_SIGNED_IN, CloudSession.getInstance(RuntimeEnvironment.getApplication()).getSignInState());
-        assertNotNull(host.find("nav_header_signed_out"));
-        assertEquals("secret", PasswordStoreBindings.load("s-saved"));
     }
 
     /** Whether the computer's row shows its desktop preview (the colour it was seeded with), not the placeholder. */

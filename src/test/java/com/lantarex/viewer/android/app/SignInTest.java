@@ -201,6 +201,9 @@ public class SignInTest {
         host.drawer();
         assertTrue(host.find("nav_header_button_sign_in") != null);
         assertNull(PasswordStoreBindings.load("10.0.0.1::5900"));
+        // signed out: no account to remove
+        host.click("settings");
+        assertNull(host.find("remove_account_container"));
     }
 
     /** F6: an account removed at the service signs out remotely, with a notice. */
