@@ -34,6 +34,10 @@ public class LauncherTest {
         host.back();
         assertTrue(host.ended());
         host.launch();
+        // the list comes once the engine has answered, later on a busy machine
+        for (int i = 0; i < 20 && !host.screen().contains("No computers yet"); i++) {
+            host.settle(250);
+        }
         assertNull(host.topDialog());
         assertTrue(host.screen().contains("No computers yet"));
     }
