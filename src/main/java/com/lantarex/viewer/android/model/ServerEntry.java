@@ -552,7 +552,11 @@ public final class ServerEntry
 
     public final void setConnMethod(String s)
     {
-        connMethod = s;
+        if(!TextUtils.equals(s, connMethod))
+        {
+            connMethod = s;
+            dirty = true;
+        }
     }
 
     /**
