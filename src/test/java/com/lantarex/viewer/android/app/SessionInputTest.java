@@ -2,6 +2,7 @@ package com.lantarex.viewer.android.app;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,17 @@ public class SessionInputTest {
             List<String> wheel = xev.buttons();
             assertTrue("held below its middle, it scrolls down again and again: " + wheel,
                     wheel.size() >= 4 && wheel.stream().allMatch(b -> b.endsWith("5")));
+
+            // a touch low on the desktop moves the zoom buttons up, where they leave the toolbar free
+            host.find("MouseView").getLocationInWindow(at);
+            float low = (host.find("desktop_view").getHeight() * 2 / 3f + at[1]) / 2;
+            host.gesture(60, new float[] {160, low, 160, low});
+            View info = host.find("menu_information");
+            info.getLocationInWindow(at);
+            x = at[0] + info.getWidth() / 2f;
+            y = at[1] + info.getHeight() / 2f;
+            host.gesture(60, new float[] {x, y, x, y});
+            assertNotNull("the information drawer", host.find("text_view_desktop_size_details"));
         }
     }
 

@@ -100,6 +100,12 @@ public class SessionToolsTest {
             assertTrue(host.screen().contains("\"Toolbar unpinned\""));
             host.click("button1").settle(3500);
             assertNull("unpinned, it hides", host.find("fullscreen_toolbar"));
+            host.systemBars().click("menu_close").click("button1").click("connection_item_container");
+            for (int i = 0; i < 40 && host.find("ProgressOverlay") != null; i++) {
+                host.settle(250);
+            }
+            host.settle(3500);
+            assertNull("a session that starts unpinned hides it too", host.find("fullscreen_toolbar"));
             host.systemBars();
             assertNotNull("the system bars bring it back", host.find("fullscreen_toolbar"));
 

@@ -394,6 +394,8 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         if (!isToolbarVisible()) {
             setupUiModeWhenReady(connectionState);
             viewHolder.desktop.getMinScale();
+            // An unpinned toolbar, on screen from the start, runs its hide timer as after an unpin.
+            viewHolder.toolbar.setVisible(false);
         }
     }
 
