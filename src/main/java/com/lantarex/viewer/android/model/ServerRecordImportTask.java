@@ -70,6 +70,7 @@ final class ServerRecordImportTask implements Runnable {
     	    	}
 				if (password != null) {
 					PasswordStoreBindings.save(sr.getProperty("Uuid"), password);
+					sr.setRememberPassword(true);
     	    	}
 				serverRecords.add(sr);
         		rows.moveToNext();
