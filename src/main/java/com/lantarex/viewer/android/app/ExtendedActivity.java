@@ -1,6 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -390,6 +391,9 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
         if (fileUri != null)
         {
             emailIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            // The mail app may read the attachment through the app's FileProvider.
+            emailIntent.setClipData(ClipData.newRawUri(null, fileUri));
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         try

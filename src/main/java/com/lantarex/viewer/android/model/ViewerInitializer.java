@@ -8,6 +8,7 @@ import com.lantarex.viewer.android.app.Application;
 import com.lantarex.viewer.android.app.util.LogUtils;
 import com.lantarex.vncviewer.jni.Bindings;
 import com.lantarex.vncviewer.jni.FinalizerFactory;
+import com.lantarex.vncviewer.jni.ZeroconfBindings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,6 +91,8 @@ final class ViewerInitializer implements Runnable
         Bindings.initApp(appId, Application.getAppVersion(context), sessionName,
             LogUtils.getAppDirectory(context).toString(),
             "viewer", context, profile, Preferences.isLoggingEnabled(context), logMode);
+        // The engine resolves .local names through Android's NsdManager.
+        ZeroconfBindings.setContext(context);
         // initVwr runs after initApp so the viewer starts up inside an initialised app.
         Bindings.initVwr(CloudSession.getInstance(context),
                          AddressBookCache.getInstance(context),

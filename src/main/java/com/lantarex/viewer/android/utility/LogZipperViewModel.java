@@ -4,8 +4,8 @@ import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
 
 import com.lantarex.viewer.android.app.util.LogUtils;
 
@@ -33,7 +33,8 @@ public class LogZipperViewModel extends AndroidViewModel {
             try {
                 LogZipUtil.writeLogZip(this.getApplication());
                 File zipFile = LogZipUtil.getLogZipFile(this.getApplication());
-                zipResult.postValue(Uri.fromFile(zipFile));
+                zipResult.postValue(FileProvider.getUriForFile(getApplication(),
+                        "com.lantarex.viewer.android.fileprovider", zipFile));
             } catch (IOException e) {
                 LogUtils.log(0, "LogZipperViewModel", "Error zipping log files");
             }

@@ -9,11 +9,16 @@ import android.net.Uri;
 
 import com.lantarex.viewer.android.Host;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -43,7 +48,14 @@ public class FeedbackTest {
         Intent mail = last();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (ZipFile logs = new ZipFile(zip.getPath())) {
+        assertEquals("content", zip.getScheme());
+        assertEquals(zip, mail.getClipData().getItemAt(0).getUri());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File copy = File.createTempFile("logs", ".zip");
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(zip)) {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        try (ZipFile logs = new ZipFile(copy)) {
             assertNotNull(logs.getEntry("vncviewer.log"));
         }
 

@@ -116,7 +116,16 @@ public class SessionTest {
 
             disconnect();
             assertNull(notification());
-            assertNotNull("the entry shows the desktop's preview", host.find("screenshot"));
+            for (int i = 0; i < 20 && host.find("screenshot") == null; i++) {
+                host.settle(250);
+            }
+            View preview = host.find("screenshot");
+            assertNotNull("the entry shows the desktop's preview", preview);
+            int[] image = new int[2];
+            int[] title = new int[2];
+            preview.getLocationInWindow(image);
+            host.find("connection_item_line1").getLocationInWindow(title);
+            assertTrue("the title beside it", title[0] >= image[0] + preview.getWidth());
         }
     }
 
