@@ -318,7 +318,6 @@ public class VNCViewerImpl implements VNCViewer {
         nativeEnableDisplayUpdates(mObject, enable);
     }
     
-    @Override
     public void validatePasswordResult(boolean valid) {
         nativeValidatePasswordResult(mObject, valid);
     }
@@ -499,11 +498,12 @@ public class VNCViewerImpl implements VNCViewer {
 
     public VNCClientDisplayConfiguration createClientDisplayConfiguration(
             int clientProtocolMajorVersion, int clientProtocolMinorVersion,
+            int framebufferConfiguration,
             int clientDisplayWidthPixels, int clientDisplayHeightPixels,
             int clientDisplayWidthMillimeters, int clientDisplayHeightMillimeters,
             int clientDistanceFromUserMillimeters) {
         return new VNCClientDisplayConfiguration(clientProtocolMajorVersion, clientProtocolMinorVersion,
-                clientDisplayWidthPixels, clientDisplayHeightPixels,
+                framebufferConfiguration, clientDisplayWidthPixels, clientDisplayHeightPixels,
                 clientDisplayWidthMillimeters, clientDisplayHeightMillimeters,
                 clientDistanceFromUserMillimeters);
     }
