@@ -212,16 +212,23 @@ final class RemoteSession implements Runnable {
     return session != null ? SESSIONS.get(session) : null;
   }
 
-  /** passwdResult: ok=false refuses to give a password and ends the session. */
-  static void passwordAnswered(long token, boolean ok, String user, String password) {
+  /**
+   * passwdResult: ok=false refuses to give a password and ends the session. False when no
+   * session's prompt has that token.
+   */
+  static boolean passwordAnswered(long token, boolean ok, String user, String password) {
     RemoteSession remote = PROMPTS.remove(token);
     if (remote != null && remote.answer != null) {
       remote.answer.complete(ok ? new String[] {user, password != null ? password : ""} : null);
     }
+    return remote != null;
   }
 
-  /** msgBoxResult: the box is closed and the session ends. */
-  static void msgBoxAnswered(long token) {
+  /**
+   * msgBoxResult: the box is closed and the session ends. False when no session's box has that
+   * token.
+   */
+  static boolean msgBoxAnswered(long token) {
     RemoteSession remote = PROMPTS.remove(token);
     if (remote != null) {
       remote.jni.post(() -> {
@@ -232,6 +239,7 @@ final class RemoteSession implements Runnable {
         remote.reportClosed();
       });
     }
+    return remote != null;
   }
 
   // ---- the worker thread ----

@@ -1,6 +1,7 @@
 // Stands in for libvncviewer's AuthkeyChoiceDlgBindings natives: keeps the factory. The served
 // client authenticates with passwords only (no client certificates), so a session never raises
-// this prompt and no token names one: choices are ignored.
+// this prompt; the choice for one raised through the factory (by a test, as the engine would) is
+// added to ShadowBindings.answers.
 package com.lantarex.vncviewer.jni;
 
 import org.robolectric.annotation.Implementation;
@@ -9,7 +10,7 @@ import org.robolectric.annotation.Implements;
 @Implements(AuthkeyChoiceDlgBindings.class)
 public class ShadowAuthkeyChoiceDlgBindings {
 
-  static volatile AuthkeyChoiceDlgBindings.AuthkeyChoiceDlgFactory factory;
+  public static volatile AuthkeyChoiceDlgBindings.AuthkeyChoiceDlgFactory factory;
 
   @Implementation
   protected static void setAuthkeyChoiceDlgFactory(
@@ -19,6 +20,6 @@ public class ShadowAuthkeyChoiceDlgBindings {
 
   @Implementation
   protected static void identityChosen(long token, boolean ok, String identity) {
-    // No certificate choice is ever open.
+    ShadowBindings.answers.add("identityChosen(" + token + ", " + ok + ", " + identity + ")");
   }
 }

@@ -2,7 +2,8 @@
 // initVwr, log, enableFileLogging) and holds what the engine shares: the JNI thread's looper,
 // the data folder <data root>/<app id>/.vnc given to initApp, and the callbacks given to initVwr.
 // Other stand-ins post their callbacks with ShadowBindings.post(...), never inside the call that
-// caused them.
+// caused them. The prompts' result methods add to answers what the program answers to a prompt
+// that no session of the stand-in raised (a test raised it, as the engine would), one line each.
 package com.lantarex.vncviewer.jni;
 
 import android.content.Context;
@@ -24,6 +25,8 @@ import java.io.Writer;
 import java.util.Date;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 @Implements(Bindings.class)
 public class ShadowBindings {
@@ -35,6 +38,7 @@ public class ShadowBindings {
   static SyncMgrBindings.Callback syncMgrCallback;
   static DirectoryBrowserBindings.Callback directoryCallback;
   static LabelBindings.Callback labelsCallback;
+  public static final Queue<String> answers = new ConcurrentLinkedQueue<>();
 
   private static boolean fileLogging;
   private static Bindings.LogMode logMode = Bindings.LogMode.LOG_FILE;
@@ -50,6 +54,7 @@ public class ShadowBindings {
     // localeDir is really the data root and productDir the log folder (see ViewerInitializer).
     vncDir = new File(localeDir, productName + "/.vnc");
     vncDir.mkdirs();
+    answers.clear();
     fileLogging = allowFile;
     logMode = mode;
     ShadowConfigurationBindings.open(settings, new File(productDir));

@@ -14,9 +14,35 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.lantarex.viewer.android.Host;
 import com.lantarex.viewer.android.Xvnc;
+import com.lantarex.vncviewer.jni.AuthkeyChoiceDlgBindings.AuthkeyChoiceDlg;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.InteractiveTextDlg;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiCheck;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiChoice;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiEdit;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiElement;
+import com.lantarex.vncviewer.jni.InteractiveTextDlgBindings.UiMessage;
+import com.lantarex.vncviewer.jni.MsgBoxBindings.MsgBox;
+import com.lantarex.vncviewer.jni.PasswdDlgBindings.PasswdDlg;
+import com.lantarex.vncviewer.jni.SecurityDlgBindings.SecurityDlg;
+import com.lantarex.vncviewer.jni.SessionBindings;
+import com.lantarex.vncviewer.jni.ShadowAuthkeyChoiceDlgBindings;
+import com.lantarex.vncviewer.jni.ShadowBindings;
+import com.lantarex.vncviewer.jni.ShadowInteractiveTextDlgBindings;
+import com.lantarex.vncviewer.jni.ShadowMsgBoxBindings;
+import com.lantarex.vncviewer.jni.ShadowPasswdDlgBindings;
+import com.lantarex.vncviewer.jni.ShadowSaveConnMethodBindings;
+import com.lantarex.vncviewer.jni.ShadowSecurityDlgBindings;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +52,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The remote session against a live Xvnc: connect and show the desktop, disconnect, the password
- * prompt, a refused connection, a vnc: link, the notification, reconnect, the session-log warning.
+ * prompt, a refused connection, a vnc: link, the notification, reconnect, the session-log warning;
+ * the prompts and stores the engine raises through the program's factories during a session.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +124,31 @@ public class SessionTest {
             host.settle(250);
         }
         return host.current() instanceof ConnectionChooserActivity;
+    }
+
+    /** Makes the call on the engine's thread, as the engine does, and returns its result once the screen has followed. */
+    private <T> T engine(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        ShadowBindings.post(task);
+        host.settle(500);
+        return task.get();
+    }
+
+    private void engine(Runnable call) throws Exception {
+        engine(Executors.callable(call));
+    }
+
+    /** The next answer the program sent back to the engine, within a few seconds. */
+    private String answer() {
+        for (int i = 0; i < 20 && ShadowBindings.answers.isEmpty(); i++) {
+            host.settle(250);
+        }
+        return ShadowBindings.answers.poll();
+    }
+
+    /** The session shown, as the engine hands it to the factories. */
+    private SessionBindings.Session session() {
+        return ((DesktopActivity) host.current()).connectionService.getViewerSession().getSession();
     }
 
     @Test
@@ -225,6 +277,83 @@ public class SessionTest {
             host.click("connection_item_container").settle(1000).click("button1");
             connected();
             assertTrue(showsTheDesktop());
+            disconnect();
+        }
+    }
+
+    @Test
+    public void engineLoginFormUsernamePromptAndConnectionMethod() throws Exception {
+        try (Xvnc server = new Xvnc(null)) {
+            bookWith(server.address()).click("connection_item_container");
+            connected();
+            SessionBindings.Session session = session();
+            List<UiElement> elements = Arrays.asList(new UiMessage("note", "Sign in to the domain"),
+                    new UiEdit("domain", "Domain", true, "", "WORKGROUP"), new UiEdit("user", "User", true, "", "guest"),
+                    new UiCheck("keep", "Keep me signed in", false),
+                    new UiChoice("method", "Method", Arrays.asList("Password", "Smart card"), false, 0));
+            InteractiveTextDlg form = engine(() -> ShadowInteractiveTextDlgBindings.factory.createInteractiveTextDlg(session, 101));
+            engine(() -> form.promptInteractive(elements, true));
+            assertTrue(host.screen(), host.screen().contains("\"Sign in to the domain\""));
+            assertTrue("shown and enabled", host.screen().contains("CheckBox \"Keep me signed in\" [off]\n"));
+            host.type("WORKGROUP", "CORP").type("guest", "alice").tap("Keep me signed in");
+            host.findOfType(Spinner.class).setSelection(1);
+            host.menu("menu_done");
+            assertEquals("promptResult(101, true, {domain=CORP, keep=true, method=1, user=alice})", answer());
+            engine(form::close);
+            InteractiveTextDlg again = engine(() -> ShadowInteractiveTextDlgBindings.factory.createInteractiveTextDlg(session, 102));
+            engine(() -> again.promptInteractive(elements, true));
+            host.back();
+            assertEquals("promptResult(102, false, {domain=WORKGROUP, keep=false, method=0, user=guest})", answer());
+            engine(again::close);
+            assertNull(host.topDialog());
+
+            PasswdDlg prompt = engine(() -> ShadowPasswdDlgBindings.factory.createPasswdDlg(session, 103, server.address()));
+            engine(() -> prompt.getUserPasswd(server.address(), "Sign in with your account", "Username", true, "Password",
+                    "", ""));
+            host.type("UserEdit", "alice").type("PassEdit", "s3cret").menu("menu_done");
+            assertEquals("passwdResult(103, true, alice, s3cret)", answer());
+            engine(prompt::close);
+            assertNull(host.topDialog());
+
+            engine(() -> ShadowSaveConnMethodBindings.store.saveConnMethod(session, "direct"));
+            String uuid = ((DesktopActivity) host.current()).connectionService.getConnectionSession().getUuid();
+            File record = new File(ShadowBindings.vncDir(), "ViewerStore/" + uuid + ".vnc");
+            assertEquals("direct", ShadowBindings.loadProperties(record).getProperty("p.ConnMethod"));
+            disconnect();
+        }
+    }
+
+    @Test
+    public void engineCertificateChoiceServerIdentityUnencryptedWarningAndYesNoBox() throws Exception {
+        try (Xvnc server = new Xvnc(null)) {
+            bookWith(server.address()).click("connection_item_container");
+            connected();
+            SessionBindings.Session session = session();
+            AuthkeyChoiceDlg choice = engine(() -> ShadowAuthkeyChoiceDlgBindings.factory.createAuthkeyChoiceDlg(session, 201));
+            engine(() -> choice.show(new String[] {"alice@corp", "smart card"}));
+            host.tap("smart card").menu("menu_done");
+            assertEquals("identityChosen(201, true, smart card)", answer());
+            engine(choice::close);
+
+            SecurityDlg security = engine(() -> ShadowSecurityDlgBindings.factory.createSecurityDlg(session, 202));
+            engine(() -> security.promptSecurity(SecurityDlg.EncUnencryptedWarn, SecurityDlg.IdNew, server.address(),
+                    "pelican orbit velvet", "12-34-56-78", "", null));
+            assertTrue(host.screen(), host.screen().contains("#text_view_catchphrase \"pelican orbit velvet\""));
+            host.menu("menu_done");
+            assertTrue(host.screen(), host.screen().contains("\"Unencrypted connection\""));
+            host.click("switch_row_switch").menu("menu_ok");
+            assertEquals("securityResult(202, true, true, false)", answer());
+            engine(security::close);
+            assertNull(host.topDialog());
+
+            MsgBox box = engine(() -> ShadowMsgBoxBindings.factory.createMsgBox(session, 203, server.address(),
+                    MsgBox.MB_YESNO | MsgBox.MB_ICONQUESTION, "Allow the file transfer?"));
+            assertTrue(host.screen(), host.screen().contains("\"Allow the file transfer?\""));
+            assertTrue(host.screen().contains("#button2 \"No\""));
+            host.click("button2");
+            assertEquals("msgBoxResult(203, false)", answer());
+            engine(box::close);
+            assertNull(host.topDialog());
             disconnect();
         }
     }
