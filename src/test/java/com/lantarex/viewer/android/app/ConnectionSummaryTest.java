@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteCompatibilityWalFlags;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -18,9 +20,20 @@ import android.widget.CheckBox;
 import com.lantarex.viewer.android.Host;
 import com.lantarex.viewer.android.model.ServerEntry;
 import com.lantarex.vncviewer.jni.PasswordStoreBindings;
+import com.lantarex.vncviewer.jni.ServerRecBindings;
+import com.lantarex.vncviewer.jni.ServerRecs;
+import com.lantarex.vncviewer.jni.SyncMgrBindings;
+
+import java.io.File;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1400dp")
 public class ConnectionSummaryTest {
     private final Host host = new Host();
+    @Rule
+    public final TestName test = new TestName();
 
     @Before
     public void start() throws Exception {
@@ -52,8 +67,33 @@ public class ConnectionSummaryTest {
         seed("s-kiosk", "Kiosk", "127.0.0.1:96");
         seed("s-old", "Old", "127.0.0.1:97");
         seed("s-spare", "Spare", "127.0.0.1:98");
+        if (test.getMethodName().equals("passwordSavedByAnOlderVersionIsShownAndForgotten")) {
+            olderVersionsAddressBook();
+        }
         AddressBookTest.pastFirstRun();
         host.launch();
+    }
+
+    /**
+     * An older version's address book (schema 9) where the program opens it: a computer whose
+     * password it kept, DES-encrypted as that version did.
+     */
+    private static void olderVersionsAddressBook() throws Exception {
+        File file = Host.dataDir().resolve("databases/addressbook.db").toFile();
+        file.getParentFile().mkdirs();
+        Cipher des = Cipher.getInstance("DES");
+        des.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(new byte[8])));
+        // the flags that Settings has none of, so that this open doesn't create the application
+        SQLiteCompatibilityWalFlags.init(null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY,address TEXT,name TEXT,title TEXT,save_password INTEGER,"
+                + "picture_quality INTEGER,small_preview BLOB,large_preview BLOB,created INTEGER,modified INTEGER,"
+                + "username TEXT,password BLOB,signature TEXT);");
+        db.execSQL("INSERT INTO entries (address,name,save_password,picture_quality,password) VALUES (?,?,?,?,?)",
+                new Object[] {"127.0.0.1:90", "Legacy", 1, 0, des.doFinal("letmein".getBytes("UTF8"))});
+        db.setVersion(9);
+        db.close();
+        SQLiteCompatibilityWalFlags.reset();
     }
 
     /** Taps the info icon of the computer's row: its summary drawer opens. */
@@ -148,6 +188,30 @@ public class ConnectionSummaryTest {
         assertNull(host.find("button_forget_sensitive_data"));
         assertNull(PasswordStoreBindings.load("s-vault"));
         assertFalse(record("s-vault").getRememberPassword());
+    }
+
+    /**
+     * A computer of an older version's address book comes over with its saved password under a
+     * new uuid, and Forget password forgets that password (A2, D6).
+     */
+    @Test
+    public void passwordSavedByAnOlderVersionIsShownAndForgotten() {
+        String uuid = null;
+        ServerRecs recs = new ServerRecs();
+        SyncMgrBindings.loadAll(recs, null, null, null, false);
+        for (Object rec : recs) {
+            if ("Legacy".equals(((ServerRecBindings) rec).getProperty("FriendlyName"))) {
+                uuid = ((ServerRecBindings) rec).getProperty("Uuid");
+            }
+        }
+        assertEquals("letmein", PasswordStoreBindings.load(uuid));
+        openSummary("Legacy");
+        assertEquals("127.0.0.1:90", text(host, "text_view_address"));
+        assertEquals("••••••••", text(host, "text_view_password"));
+        host.click("button_forget_sensitive_data");
+        host.click("button1").settle(500);
+        assertNull(host.find("button_forget_sensitive_data"));
+        assertNull(PasswordStoreBindings.load(uuid));
     }
 
     @Test
