@@ -7,9 +7,9 @@
 // Marks: name=<account name> (else the part of the email before @); terms (new terms must be
 // accepted once); totp=<code> and/or backup=<code> (a second factor: authenticator or backup
 // code); device (device authorization by email: approved once the line no longer carries the
-// mark; the file is read again on resend and every second while waiting); team=<name>, once or
-// more (a team of the account: the directory lists it while signed in, and its computers are the
-// records whose TeamName is that name). Emails are compared without case, passwords exactly.
+// mark; the file is read again on resend and every second while waiting); team=<name>[:R2FA or
+// :UNKNOWN], once or more (a team of the account: the directory lists it while signed in, with its
+// restriction if one is given, and its computers are the records whose TeamName is that name). Emails are compared without case, passwords exactly.
 //
 // The signed-in account (email, name, and a token made from email and password) and accepted terms
 // are kept in <data folder>/signin. While signed in, the account is checked again whenever sync

@@ -243,7 +243,10 @@ public class ShadowSyncMgrBindings {
     if (callback != null) {
       ArrayList<ServerRecFilter> teams = new ArrayList<>();
       for (String team : ShadowSignInMgrBindings.teams()) {
-        teams.add(new ServerRecFilter(team, team, ServerRecFilter.Restriction.NONE));
+        // name:RESTRICTION (R2FA, UNKNOWN), as the service marks a team the account may not browse
+        String[] mark = team.split(":", 2);
+        teams.add(new ServerRecFilter(mark[0], mark[0], mark.length > 1
+            ? ServerRecFilter.Restriction.valueOf(mark[1]) : ServerRecFilter.Restriction.NONE));
       }
       ShadowBindings.post(() -> callback.directoryChanged(teams));
     }

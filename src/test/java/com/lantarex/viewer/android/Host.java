@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -429,6 +430,13 @@ public final class Host {
             }
             if (view != null && onScreen(view)) {
                 while (!view.isClickable() && view.getParent() instanceof View) {
+                    if (view.getParent() instanceof AdapterView) {
+                        // a row of a list: the list takes the tap
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                        return settle(300);
+                    }
                     view = (View) view.getParent();
                 }
                 view.performClick();

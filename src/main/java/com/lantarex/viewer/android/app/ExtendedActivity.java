@@ -2,6 +2,7 @@ package com.lantarex.viewer.android.app;
 
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -14,8 +15,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.app.util.Analytics;
@@ -494,6 +498,20 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The about dialog registers its advertising ID here: its menu copies the ID.
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
+    {
+        super.onCreateContextMenu(menu, view, menuInfo);
+        final CharSequence text = ((TextView) view).getText();
+        menu.add(android.R.string.copy).setOnMenuItemClickListener(item -> {
+            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, text));
+            return true;
+        });
     }
 
     /**

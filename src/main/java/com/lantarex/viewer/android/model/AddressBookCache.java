@@ -525,8 +525,7 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
 
     public final boolean needsSignIn()
     {
-        return !this.signedIn || this.busy ||
-        !this.signedOut;
+        return !this.signedIn || this.busy;
     }
 
     public final void onShortcutUri(Uri uri)

@@ -86,6 +86,8 @@ public final class SourceRepository implements LabelBindings.Callback, SignInMgr
         this.context = context;
         CloudSession.getInstance(
                 this.context).addUiListener(this);
+        // The session turns the loaded teams' restrictions into its team errors.
+        addListener(CloudSession.getInstance(this.context));
 
         // Teams are loaded before the address book exists, so the rebuildList call inside setTeams
         // runs with addressBookSource still null.

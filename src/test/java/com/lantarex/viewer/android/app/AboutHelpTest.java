@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,10 @@ public class AboutHelpTest {
         String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         assertFalse(androidId.isEmpty());
         assertEquals(androidId, AddressBookTest.text(host, "android_id_value"));
+        host.click("advertising_id_value").tap("Copy");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AddressBookTest.text(host, "advertising_id_value"),
+                String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
 
         assertFalse(Preferences.isAllowAnalytics(app));
         host.tap("Share usage data");

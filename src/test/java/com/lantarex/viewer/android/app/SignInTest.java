@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The cloud sign-in (F, E2, E3, C7, G8) through the sign-in service's stand-in, whose accounts
@@ -97,6 +99,20 @@ public class SignInTest {
         assertNull(host.screen(), host.topDialog());
         host.drawer();
         assertShows("#nav_header_username \"" + name + "\"", "#nav_header_email \"" + email + "\"");
+    }
+
+    /** E1, E3: with an empty address book the first team is chosen; a team that requires 2FA says so. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void teamsOfTheAccount() throws IOException {
+        accounts("kim@example.com=pw|team=Alpha|team=Beta:R2FA");
+        signIn("kim@example.com", "pw");
+        assertEquals("Alpha", String.valueOf(((Toolbar) host.find("toolbar")).getTitle()));
+        assertNull("the address book waits no more", host.find("progress_bar"));
+        host.drawer();
+        assertShows("\"Your team requires two-step verification for your account.\"");
+        host.tap("Beta");
+        assertShows("\"This team requires two-step verification. Find out how to turn it on.\"");
     }
 
     /** E2, F1: the drawer's Sign in; Done only for an email and a password; a spinner; the account in the drawer. */
