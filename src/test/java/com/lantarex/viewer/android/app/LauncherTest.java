@@ -31,7 +31,10 @@ public class LauncherTest {
                 .getSharedPreferences("com.lantarex.viewer", 0);
         assertFalse(prefs.getBoolean("AllowAnalytics", true));
 
-        host.back();
+        // back closes the navigation drawer that the first run opens, then leaves
+        for (int i = 0; i < 5 && !host.ended(); i++) {
+            host.back().settle(500);
+        }
         assertTrue(host.ended());
         host.launch();
         // the list comes once the engine has answered, later on a busy machine

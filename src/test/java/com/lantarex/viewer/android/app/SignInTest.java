@@ -59,8 +59,10 @@ public class SignInTest {
     @After
     public void away() {
         System.clearProperty("cloud.accounts");
-        if (!host.ended()) {
-            host.leave();
+        // the test's screens close, so that none of them acts on the next test's sign-in
+        while (!host.ended()) {
+            host.current().finish();
+            host.settle(100);
         }
     }
 
