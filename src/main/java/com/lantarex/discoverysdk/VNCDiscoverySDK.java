@@ -29,15 +29,20 @@ public class VNCDiscoverySDK {
      */
     public static void destroySDK(VNCDiscoverySDKLogListener logListener) {
         synchronized(mRequestManager) {
-            try {
-                while (mRequestManager.requestsActive()) {
+            boolean interrupted = false;
+            while (mRequestManager.requestsActive()) {
+                try {
                     mRequestManager.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
-            } catch (InterruptedException e) {
             }
             if (mSdk != null) {
                 if (mSdk.destroySDK(logListener))
                     mSdk = null;
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
