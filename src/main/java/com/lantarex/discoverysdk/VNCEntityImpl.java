@@ -206,7 +206,7 @@ class VNCEntityImpl implements VNCEntity
      */
     public synchronized void changedCallback(String key)
     {
-        Iterator it = mListeners.iterator();
+        Iterator it = new LinkedList<VNCEntityListener>(mListeners).iterator();
         VNCEntityListener listener;
         while (it.hasNext()) {
             listener = (VNCEntityListener)it.next();
