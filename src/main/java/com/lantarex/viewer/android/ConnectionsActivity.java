@@ -98,7 +98,7 @@ public class ConnectionsActivity extends ListActivity implements ViewerEventList
     void showToast(String message) {
         // The toast is created once; later messages are not applied to it
         if (toast == null) {
-            toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
         }
         toast.show();
     }
