@@ -976,7 +976,7 @@ public class DesktopActivity extends ExtendedActivity implements MouseListener,
                     .setPositiveButton(R.string.dialog_disconnect_button_ok,
                             new DialogInterface.OnClickListener()
                             {
-                                public void onClick(DialogInterface dialog, int id)
+                                public void onClick(DialogInterface dialog, int which)
                                 {
                                     DesktopActivity.this.disconnect();
                                     removeDialog(id);
@@ -984,7 +984,7 @@ public class DesktopActivity extends ExtendedActivity implements MouseListener,
                             })
                     .setNegativeButton(R.string.dialog_disconnect_button_cancel,
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int id)
+                                public void onClick(DialogInterface dialog, int which)
                                 {
                                     removeDialog(id);
                                 }
