@@ -62,6 +62,10 @@ public class HelpActivity
      * the page finishes.
      */
     private String mFragment;
+    /**
+     * Followed URL already reloaded once after an error, so a failing page is not reloaded again.
+     */
+    private String mRetriedUrl;
 
     EmailTemplateReplacementMapProvider mEmailTemplateReplacementMapProvider =
         new EmailTemplateReplacementMapProvider();
@@ -191,6 +195,7 @@ public class HelpActivity
                 shouldOverrideUrlLoading(WebView view, String url)
                 {
                     mUrl = url;
+                    mRetriedUrl = null;
 
                     if (mUrl.startsWith("mailto:")) {
                         sendSupportEmail();
@@ -205,13 +210,14 @@ public class HelpActivity
                     return true;
                 }
 
-                // Reloads the last followed URL. Before any link is followed mUrl is null, because
+                // Reloads the last followed URL once. Before any link is followed mUrl is null, because
                 // goHome does not set it, so nothing is retried.
                 @Override
                 public void
                 onReceivedError(WebView view, int errorCode, String description, String failingUrl)
                 {
-                    if (mUrl != null) {
+                    if (mUrl != null && !mUrl.equals(mRetriedUrl)) {
+                        mRetriedUrl = mUrl;
                         mWebView.loadUrl(mUrl);
                     }
                 }
