@@ -164,6 +164,7 @@ public class HostedConnectionsFragment
         switch (item.getItemId()) {
             case R.id.menu_hosted_sign_out:
                 getExtendedActivity().getHostedDiscovererService().signOut();
+                handledEvent = true;
                 break;
         }
         return handledEvent;
@@ -286,7 +287,10 @@ public class HostedConnectionsFragment
                         run()
                         {
                             if (isResumed()) {
-                                setEmptyViewWithMessage(R.string.status_no_hosted_connections);
+                                HostedDiscovererService service = getExtendedActivity().getHostedDiscovererService();
+                                if (service != null && service.getState() == HostedDiscovererService.STATE.STARTED) {
+                                    setEmptyViewWithMessage(R.string.status_no_hosted_connections);
+                                }
                             } else {
                                 mEmptyViewRefreshNeeded = true;
                             }
