@@ -218,6 +218,8 @@ public class SignInActivity extends ExtendedActivity {
             } catch (Exception e) {
                 Log.e(TAG, "Unexpected err when signing in: " + e.toString());
                 resultMessage = getString(R.string.error_signing_in_unknown);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return resultMessage;
