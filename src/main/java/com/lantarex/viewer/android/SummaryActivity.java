@@ -327,7 +327,9 @@ public class SummaryActivity extends ExtendedActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mAddressBookEntry.close();
+		if (mAddressBookEntry != null) {
+			mAddressBookEntry.close();
+		}
 	}
 
 	protected void connect() {
