@@ -43,19 +43,19 @@ final class AutoCompleteCallback implements ValidatedInput
     }
 
     /**
-     * Checks only EDIT elements, so a choice id never matches and this always returns false unless
-     * an id is shared.
+     * Checks EDIT elements and this choice, so this returns true when the choice is the last
+     * visible input.
      */
     @Override
     public final boolean submit()
     {
-        // Find the last visible edit field
+        // Find the last visible edit field or this choice
         UiElement uielement = null;
         for(Iterator iterator = dialog.model.getElements().iterator(); iterator.hasNext();)
         {
             UiElement uielement1 = (UiElement)iterator.next();
             UiElement uielement2 = uielement;
-            if(uielement1.getType() == UiElement.Type.EDIT)
+            if(uielement1.getType() == UiElement.Type.EDIT || choice.id.equals(uielement1.id))
             {
                 uielement2 = uielement;
                 if(dialog.model.getShownIds().contains(uielement1.id))
