@@ -115,9 +115,9 @@ extends DialogFragment {
                 Color.colorToHSV(color, hsv);
                 TypedValue typedValue = new TypedValue();
                 this.getResources().getValue(R.dimen.dialog_background_dim, typedValue, true);
-                // The value is replaced with 1 minus the dim amount. For example, a dim of 0.6
-                // gives a value of 0.4, matching the dimmed background.
-                hsv[2] = 1.0f - typedValue.getFloat();
+                // The value is scaled by 1 minus the dim amount. For example, a dim of 0.6
+                // keeps 0.4 of the value, matching the dimmed background.
+                hsv[2] = hsv[2] * (1.0f - typedValue.getFloat());
                 window.setStatusBarColor(Color.HSVToColor(hsv));
             }
         }
