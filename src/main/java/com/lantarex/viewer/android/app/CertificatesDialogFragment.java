@@ -42,7 +42,7 @@ public class CertificatesDialogFragment extends BaseFragment {
         certificatesContainer = view.findViewById(R.id.certificates_container);
         certificatesList = view.findViewById(R.id.list);
         view.getContext();
-        certificatesList.setLayoutManager(new LinearLayoutManager(1));
+        certificatesList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         return view;
     }
 
