@@ -236,10 +236,10 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         drawerToggle.setToolbarNavigationClickListener(new SearchToggleListener(this));
 
         Drawable drawable;
-        // When the registry reports empty outside search, the icon shows a warning if any
+        // When the registry reports errors outside search, the icon shows a warning if any
         // connection is still enabled and an error if none is. In search the plain or new-team
         // icon is always used.
-        if (cr.isEmpty() && !isSearching) {
+        if (!cr.isEmpty() && !isSearching) {
             // Warning icon while any connection is still enabled, error icon otherwise
             boolean hasEnabledConnections = false;
             for (ConnectionEntry entry : cr.getConnections()) {
@@ -791,11 +791,11 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         if (hasAccount) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The dialog is shown only if none with NoEmailAccountDialog.TAG is already present.
-            if (getFragmentManager().findFragmentByTag(NoEmailAccountDialog.TAG) == null) {
+            if (getSupportFragmentManager().findFragmentByTag(NoEmailAccountDialog.TAG) == null) {
                 String message = getResources().getString(R.string.signedout_remote_message);
                 NoEmailAccountDialog confirmDestroy = new NoEmailAccountDialog();
                 confirmDestroy.setConfirmation(null, message, getResources().getString(R.string.button_ok), false);
-                confirmDestroy.show(transaction, ConfirmationDialog.tag);
+                confirmDestroy.show(transaction, NoEmailAccountDialog.TAG);
             }
         }
     }
@@ -806,7 +806,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The tag check stops repeated failures, such as one replayed from onResume, from
             // stacking dialogs. The error is logged only when a dialog is shown.
-            if (getFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null) {
+            if (getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null) {
                 NoEmailAccountDialog confirmDestroy = new NoEmailAccountDialog();
                 confirmDestroy.setConfirmation(null, apiError, getResources().getString(R.string.button_ok), true);
                 confirmDestroy.show(transaction, ConfirmationDialog.tag);
