@@ -544,6 +544,7 @@ public class ConnectionService extends Service
     // start a second one.
     connecting = false;
     ready = false;
+    updateDisplayUpdates();
 
     if (viewerListener != null) {
       viewerListener.onHide();
