@@ -206,6 +206,18 @@ public class ConnectionSummaryFragment extends Fragment
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new SummaryLayoutListener(this);
     private ViewTreeObserver.OnScrollChangedListener scrollListener = new SummaryScrollListener(this);
 
+    @Override
+    public final void onDestroyView()
+    {
+        ViewTreeObserver treeObserver = scrollView.getViewTreeObserver();
+        if (treeObserver.isAlive())
+        {
+            treeObserver.removeGlobalOnLayoutListener(layoutListener);
+            treeObserver.removeOnScrollChangedListener(scrollListener);
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public final void onDetach()
@@ -667,7 +679,7 @@ public class ConnectionSummaryFragment extends Fragment
 
             connection.delete();
 
-            connection = null;
+            setConnection(null);
             connectionUri = null;
             com.lantarex.viewer.android.app.util.Analytics.logEvent(R.string.EVENT_DELETE_ENTRY, getContext());
             clearSelection();
