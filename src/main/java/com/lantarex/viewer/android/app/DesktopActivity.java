@@ -354,6 +354,7 @@ public class DesktopActivity extends ExtendedActivity
     // once instead of reconnecting.
     if (connectionUri != null && activityState == ActivityState.NOT_CONNECTED && !disconnected) {
       PerfLoggingViewModel perfLoggingModel = ViewModelProviders.of(this).get(PerfLoggingViewModel.class);
+      perfLoggingModel.getEvents().removeObservers(this);
       // The observer reacts to the state published by PerfLoggingViewModel. The dialog cases
       // publish IDLE right after showing, so a repeated delivery of the same state does not stack
       // a second dialog. The tag check also keeps a dialog restored by the fragment manager from
@@ -1381,6 +1382,7 @@ public class DesktopActivity extends ExtendedActivity
     }
     authRequestDialog = null;
     enableScreenOn();
+    keepScreenOn = true;
   }
 
   @Override
@@ -1396,8 +1398,10 @@ public class DesktopActivity extends ExtendedActivity
     }
     dialogInfo.savePassword = entry.isRememberPassword();
     dialogInfo.savePasswordHidden = entry.isDetached();
-    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    authenticationDialog.show(transaction, authenticationTag());
+    if (!authenticationDialog.isAdded()) {
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      authenticationDialog.show(transaction, authenticationTag());
+    }
     authenticationDialog.setAuthRequest(connectionService.getPasswordDialog());
   }
 
