@@ -604,7 +604,14 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
         }
         else
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+            catch (ActivityNotFoundException exception)
+            {
+                LogUtils.log(100, "ExtendedActivity", "No activity to view " + url);
+            }
         }
     }
 
