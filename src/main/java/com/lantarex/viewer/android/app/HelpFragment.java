@@ -134,12 +134,8 @@ public final class HelpFragment extends BaseDialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The first page is loaded only once. A restored history then replaces it, and
+        // The first page is loaded only once. A restored history is applied first, and
         // restoreState marks loading as already done.
-        if (loadState == STATE_INITIAL) {
-            loadState = STATE_LOADING;
-            webView.loadUrl(openUrl);
-        }
         //after onPause restore state
         if (savedInstanceState != null) {
             this.currentUrl = savedInstanceState.getString("url");
@@ -151,6 +147,10 @@ public final class HelpFragment extends BaseDialogFragment {
             // This offset is a fraction of content height, saved by onSaveInstanceState(). A missing key reads as
             // 0.0, which means no scroll restore.
             scrollOffset = savedInstanceState.getDouble("offset");
+        }
+        if (loadState == STATE_INITIAL) {
+            loadState = STATE_LOADING;
+            webView.loadUrl(openUrl);
         }
         super.onActivityCreated(savedInstanceState);
 
@@ -207,12 +207,11 @@ public final class HelpFragment extends BaseDialogFragment {
         if (webView != null) {
             webView.saveState(outState);
             double scrollY = webView.getScrollY();
-            // The returned value is ignored. The ratio below uses the cached contentHeight, which
-            // stays 0.0 until a restore has measured it.
-            webView.getContentHeight();
-            // For example, scrollY 600 with contentHeight 2000 stores 0.3. With a cached height of
-            // 0.0 this gives Infinity or NaN.
-            outState.putDouble("offset", scrollY / this.contentHeight);
+            // The measured content height is cached and used for the ratio below.
+            this.contentHeight = webView.getContentHeight();
+            // For example, scrollY 600 with contentHeight 2000 stores 0.3. With a height of
+            // 0.0 the offset 0.0 is stored, which means no scroll restore.
+            outState.putDouble("offset", this.contentHeight > 0 ? scrollY / this.contentHeight : 0.0);
         }
 
         super.onSaveInstanceState(outState);
