@@ -136,9 +136,10 @@ final class HelpWebViewClient extends WebViewClient {
                                 int errorCode,
                                 String description,
                                 String failingUrl) {
-        if (helpFragment.currentUrl != null && helpFragment.webView != null) {
-            // After an error the last tracked URL is loaded again. If it keeps failing, this
-            // retries without limit.
+        if (helpFragment.currentUrl != null && helpFragment.webView != null
+                && !helpFragment.currentUrl.equals(failingUrl)) {
+            // After an error the last tracked URL is loaded again, unless it is the URL that
+            // failed.
             helpFragment.webView.loadUrl(helpFragment.currentUrl);
         }
     }
