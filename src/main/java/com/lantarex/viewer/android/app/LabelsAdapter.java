@@ -11,7 +11,7 @@ import com.lantarex.viewer.android.model.SourceRepository;
 
 /**
  * Shows one checkbox per label in the repository. A box is checked when the fragment's labelStore
- * holds that label's id.
+ * holds that label's source key.
  */
 public final class LabelsAdapter extends RecyclerView.Adapter
 {
@@ -24,8 +24,8 @@ public final class LabelsAdapter extends RecyclerView.Adapter
     // The position indexes getAllLabels directly, so the list must keep its order and size between
     // getItemCount and binding.
     LabelSource label = (LabelSource)this.labels.getAllLabels().get(position);
-    // Membership is checked by getId, but the holder keeps getSourceKey for toggling.
-    holder.bind(label, fragment.labelStore.containsLabel(label.getId()));
+    // Membership is checked by getSourceKey, the same key the holder keeps for toggling.
+    holder.bind(label, fragment.labelStore.containsLabel(label.getSourceKey()));
   }
 
   private SourceRepository labels;
