@@ -42,6 +42,7 @@ public class NoEmailAccountDialog extends DialogFragment
   @Override
   public void onSaveInstanceState(Bundle bundle)
   {
+    super.onSaveInstanceState(bundle);
     bundle.putString(KEY_TITLE, title);
     bundle.putString(KEY_MESSAGE, message);
     bundle.putString(KEY_BUTTON_TITLE, buttonTitle);
