@@ -410,6 +410,9 @@ public final class SignInDialog
         }
 
         typeWidget.setOptions(factors);
+        if (selectedFactor >= factors.length) {
+            selectedFactor = 0;
+        }
         // The saved choice is restored so a rebuild keeps the factor the user picked; it indexes
         // the factor list, so it must stay in range of it.
         typeWidget.setSelectedIndex(selectedFactor);
@@ -653,6 +656,7 @@ public final class SignInDialog
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("SELECTED_FACTOR", selectedFactor);
         // Done's enabled state depends on inputs and toggles, not just field contents, so it is
         // saved and restored rather than recomputed.
