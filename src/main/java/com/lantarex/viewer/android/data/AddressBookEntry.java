@@ -19,13 +19,14 @@ import com.lantarex.viewer.android.utility.Graphics;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class AddressBookEntry
 {
   private static final String TAG = "AddressBookEntry";
-  private static final String[] PROJECTION = { "_id", "address", "name", "title", "save_password", "picture_quality", "signature", "username", "password", "small_preview", "large_preview", "vnccmd", "discoverer" };
+  private static final String[] PROJECTION = { "_id", "address", "name", "title", "save_password", "picture_quality", "signature", "username", "password", "small_preview", "large_preview", "vnccmd", "discoverer", "presence" };
   private static final int SMALL_PREVIEW_TABLET_7_WIDTH = 290;
   private static final int SMALL_PREVIEW_TABLET_7_HEIGHT = 200;
   private static final int LARGE_PREVIEW_TABLET_7_WIDTH = 400;
@@ -368,11 +369,23 @@ public class AddressBookEntry
     Bitmap bitmap = null;
     try
     {
-      bitmap = BitmapFactory.decodeStream(this.mContext.openFileInput(filename));
+      FileInputStream inputStream = this.mContext.openFileInput(filename);
+      try
+      {
+        bitmap = BitmapFactory.decodeStream(inputStream);
+      }
+      finally
+      {
+        inputStream.close();
+      }
     }
     catch (FileNotFoundException e)
     {
       Log.w("AddressBookEntry", "Bitmap file not found: " + filename);
+    }
+    catch (IOException e)
+    {
+      Log.w("AddressBookEntry", "Exception while closing bitmap file: " + filename);
     }
     return bitmap;
   }
@@ -401,8 +414,14 @@ public class AddressBookEntry
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         preview.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(this.mContext.openFileOutput(filename, 0));
-        bufferedOutputStream.write(outStream.toByteArray());
-        bufferedOutputStream.close();
+        try
+        {
+          bufferedOutputStream.write(outStream.toByteArray());
+        }
+        finally
+        {
+          bufferedOutputStream.close();
+        }
         outStream.close();
       }
       catch (Exception e)
@@ -456,7 +475,7 @@ public class AddressBookEntry
   private byte[] getCurrentValueBytes(String field)
   {
     byte[] value = this.mContentValues.getAsByteArray(field);
-    if (value == null)
+    if ((value == null) && !this.mContentValues.containsKey(field))
       value = this.mCursor.getBlob(this.mCursor.getColumnIndex(field));
     return value;
   }
@@ -490,6 +509,8 @@ public class AddressBookEntry
           if (AddressBookEntry.this.mCursor != null)
           {
             AddressBookEntry.this.queryContentResolver();
+            if (AddressBookEntry.this.mState == 1)
+              AddressBookEntry.this.mCursor.registerContentObserver(this);
             if ((AddressBookEntry.this.mState == 1) && (AddressBookEntry.this.mObserver != null))
               AddressBookEntry.this.mObserver.onChange();
           }
