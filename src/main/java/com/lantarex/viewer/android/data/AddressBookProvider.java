@@ -231,12 +231,18 @@ public class AddressBookProvider extends ContentProvider
                 out = new BufferedOutputStream(mContext.openFileOutput(entryId + suffix, Context.MODE_PRIVATE));
                 out.write(image);
             }
+            catch (IOException e)
+            {
+                // Abort the upgrade so the previews stay in the database and it is retried later.
+                throw new SQLException("IOException while upgrading db: " + e);
+            }
             catch (Exception e)
             {
                 Log.w(TAG, "Exception while upgrading db: " + e);
             }
             finally
             {
+                if(entryCursor != null) entryCursor.close();
                 if (out != null) {
                     try
                     {
@@ -244,10 +250,9 @@ public class AddressBookProvider extends ContentProvider
                     }
                     catch (IOException e)
                     {
-                        Log.w(TAG, String.format("IOException when upgrading db (writing small preview), ID [%d]", entryId));
+                        throw new SQLException(String.format("IOException when upgrading db (writing small preview), ID [%d]", entryId));
                     }
                 }
-                if(entryCursor != null) entryCursor.close();
             }
         }
 
