@@ -118,10 +118,9 @@ public class ExtendedFragment extends SherlockFragment
 	 */
 	protected void showToast(String text) {
 		// The toast is static and shared by all fragments, so each new message replaces the
-		// current one instead of stacking. It keeps the context of the first activity that created
-		// it.
+		// current one instead of stacking. It uses the application context.
 		if (mToast == null) {
-			mToast = Toast.makeText(getExtendedActivity(), text,
+			mToast = Toast.makeText(getExtendedActivity().getApplicationContext(), text,
 					Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(text);
@@ -247,11 +246,12 @@ public class ExtendedFragment extends SherlockFragment
 		} else {
 			String action = getExtendedActivity().getIntent().getAction();
 			// When the activity was started to pick a connection, the click returns the entry's
-			// URI to the caller instead of opening it. The activity is not finished here.
+			// URI to the caller instead of opening it, and the activity is finished.
 			if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
 				// The caller is waiting for us to return a connection selected by
 				// the user.
 				getExtendedActivity().setResult(Activity.RESULT_OK, (new Intent()).setData(uri));
+				getExtendedActivity().finish();
 			} else {
 				// Launch activity to view/edit/connect to the current connection
 				startEntry(cursor, uri);
