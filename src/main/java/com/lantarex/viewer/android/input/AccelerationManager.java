@@ -65,10 +65,10 @@ public class AccelerationManager {
 			float deltaX = Math.abs(impulseB.x - impulseA.x);
 			float deltaY = Math.abs(impulseB.y - impulseA.y);
 			float distance = (float) Math.sqrt(Math.pow(deltaX, 2.0) + Math.pow(deltaY, 2.0));
-			// If the two timestamps are equal, duration is zero and speed becomes infinite, or NaN
+			// If the two timestamps are equal, duration is zero and speed becomes infinite, or zero
 			// for zero distance. An infinite result is clamped to the maximum coefficient below.
 			float duration = Math.abs(impulseB.timestamp - impulseA.timestamp);
-			float speed = distance / duration;
+			float speed = (distance == 0f) ? 0f : distance / duration;
 			// raise to exponent
 			float exponent = mTouchParameters.getAccelerationExponent();
 			// With a base of 1, an exponent of 2 and a speed of 0.5, the result is (1 + 0.5)^2 =
