@@ -109,7 +109,7 @@ public class EventManager extends CapturingEditText.CapturingInputConnectionWatc
 		} else {
 			// Handle modifier keys.
 			// 1) Shift (as long as it's not Shift being pressed)											
-			if (event.isShiftPressed() && event.getKeyCode()!=KeyEvent.KEYCODE_SHIFT_LEFT) {
+			if (event.isShiftPressed() && event.getKeyCode()!=KeyEvent.KEYCODE_SHIFT_LEFT && event.getKeyCode()!=KeyEvent.KEYCODE_SHIFT_RIGHT) {
 				mCurrentTextDelta.setModifierKey(KeyboardKey.Info.LEFT_SHIFT);
 			}
 			
