@@ -503,14 +503,13 @@ public class KeyboardInputConnection implements InputConnection, KeyboardKeyList
         }
       }
         break;
-      // The backspace is always sent to the server first. The local buffer then removes from the
-      // composing text if there is any, or else from the plain text.
+      // Outside recomposition the backspace is sent to the server first. The local buffer then
+      // removes from the composing text if there is any, or else from the plain text.
       case KeyEvent.KEYCODE_DEL:
-        sendKey(action, keysym.XK_BackSpace);
+        if (getComposingState() != ComposingState.RECOMPOSING_TEXT) sendKey(action, keysym.XK_BackSpace);
         if (action == KeyEvent.ACTION_DOWN) {
           ComposingState composingState = getComposingState();
-          // In recomposition the server diff is sent as well, alongside the plain backspace sent
-          // above.
+          // In recomposition only the server diff is sent, in place of a plain backspace.
           if (composingState == ComposingState.RECOMPOSING_TEXT) {
             String textBefore = getServerText();
             mEdit.composingBackspace();
@@ -886,8 +885,8 @@ public class KeyboardInputConnection implements InputConnection, KeyboardKeyList
    */
   public boolean reportFullscreenMode(boolean enabled) {
     setInputState(InputState.ACTIVE);
+    if (!enabled && (mEditState == EDIT_STATE_EXTRACT))  setEditState(EDIT_STATE_NORMAL);
     setFullscreenMode(enabled);
-    if (!isFullscreenMode() && (mEditState == EDIT_STATE_EXTRACT))  setEditState(EDIT_STATE_NORMAL);
     return true;
   }
 
