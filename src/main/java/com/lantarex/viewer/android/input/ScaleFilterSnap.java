@@ -34,12 +34,12 @@ public class ScaleFilterSnap {
 	 *            width which to compare.
 	 * @param height
 	 *            height
-	 * @return true if both the width and the height differ from this snap's.
+	 * @return true if both the width and the height match this snap's.
 	 */
 	public boolean equals(int width, int height) {
-		// True only when both dimensions differ. A snap with the same width but a different height
+		// True only when both dimensions match. A snap with the same width but a different height
 		// gives false.
-		return (mWidth != width && mHeight != height);
+		return (mWidth == width && mHeight == height);
 	}
 
 	/**
