@@ -462,7 +462,7 @@ public class TouchManager implements TouchListener, SizeListener {
 				final float lastDeltaX = lastMove.deltaX(penultimateMove);
 				final float lastDeltaY = lastMove.deltaY(penultimateMove);
 				float momentumMinThreshold = mTouchParameters.getMomentumMinThreshold();
-				if((Math.abs(lastDeltaX) > momentumMinThreshold) && (Math.abs(lastDeltaY) > momentumMinThreshold)) {
+				if((Math.abs(lastDeltaX) > momentumMinThreshold) || (Math.abs(lastDeltaY) > momentumMinThreshold)) {
 					mMomentumManager.startPreemptableDeceleration();
 				}
 				// physical changes not need to remember - clear
