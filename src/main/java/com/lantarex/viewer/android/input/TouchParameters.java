@@ -98,6 +98,7 @@ public class TouchParameters {
         // would still compile. A missing or malformed attribute makes the parse calls throw a
         // NumberFormatException or a NullPointerException, so startup fails instead of using a
         // default.
+        try {
         return new TouchParameters(
                 parser.getFloatAttributeValue(ACCELERATION_BASE_COEFFICIENT),
                 parser.getFloatAttributeValue(ACCELERATION_MAX_COEFFICIENT),
@@ -119,6 +120,9 @@ public class TouchParameters {
                 parser.getFloatAttributeValue(MOMENTUM_MIN_THRESHOLD),
                 parser.getIntAttributeValue(MOUSE_CURSOR_MOVEMENT_THRESHOLD_PIXELS),
                 parser.getIntAttributeValue(DOUBLE_TAP_TO_DRAG_THRESHOLD_MS));
+        } finally {
+            parser.mParser.close();
+        }
     }
 
     private static final String RESOURCE_TAG = "touchParameters";
