@@ -226,7 +226,7 @@ public class InterceptingViewGroupImpl implements DelegateInterceptingViewGroup
 
         float yOffset = mViewGroup.getScrollY();
         float y = ev.getY(index);
-        y = y + yOffset - view.getRight();
+        y = y + yOffset - view.getTop();
 
         Graphics.Point windowLocation = new Graphics.Point((int)x, (int)y);
         return windowLocation;
