@@ -198,17 +198,17 @@ final class AddressBookDatabase extends SQLiteOpenHelper
 				}
 			// The count is rechecked after each wakeup, so a notify that comes before the wait
 			// starts cannot leave this thread waiting forever.
+			synchronized (saveCount) {
 			while (saveCount.get() > 0) {
 				try {
-					synchronized (saveCount) {
 						saveCount.wait();
-					}
 				} catch (final InterruptedException ex) {
 					Thread.currentThread().interrupt();
 					// Interruption is not recoverable mid-upgrade; the flag is restored and the
 					// upgrade aborts.
 					throw new RuntimeException(ex);
 				}
+			}
 			}
 			entries12.close();
     		//
@@ -333,10 +333,18 @@ final class AddressBookDatabase extends SQLiteOpenHelper
     // Loads a preview bitmap from the app's private files.
     Bitmap loadBitmap(final String fileName) {
     	try {
-    		// The stream is not closed here.
+    		// The stream is closed once the bitmap has been decoded.
     		final FileInputStream fis = context.openFileInput(fileName);
     		Bitmap bm = null;
-    		bm = BitmapFactory.decodeStream(fis);
+    		try {
+    			bm = BitmapFactory.decodeStream(fis);
+    		} finally {
+    			try {
+    				fis.close();
+    			} catch (final IOException ex) {
+    				LogUtils.log(10, "AddressBookProvider", "IOException closing bitmap file: " + fileName);
+    			}
+    		}
     		return bm;
     	}
     	catch (final FileNotFoundException ex) {
