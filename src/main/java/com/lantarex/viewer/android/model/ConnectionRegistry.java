@@ -94,7 +94,7 @@ public final class ConnectionRegistry {
     }
 
     public final boolean isEmpty() {
-        return !this.connections.isEmpty();
+        return this.connections.isEmpty();
     }
 
     public final void addListener(ChangeListener changeListener) {
