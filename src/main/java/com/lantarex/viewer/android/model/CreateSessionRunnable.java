@@ -4,7 +4,7 @@ import com.lantarex.vncviewer.jni.SessionBindings;
 
 /**
  * Creates the native session from the prepared options. If creation throws, the error is only
- * printed and the buffer and focus calls still run with whatever session holds.
+ * printed and the buffer and focus calls are skipped.
  */
 final class CreateSessionRunnable implements Runnable {
     final ViewerSession viewerSession;
@@ -23,6 +23,7 @@ final class CreateSessionRunnable implements Runnable {
             this.viewerSession.session = SessionBindings.createSession(this.viewerSession, this.viewerSession, this.host, this.password, this.viewerSession.options);
         } catch (Exception exception) {
             exception.printStackTrace();
+            return;
         }
         // Requests a 128 by 128 scale buffer; draw copies scaled regions through it.
         this.viewerSession.pixelBuffer = SessionBindings.setScaleBufferSize(this.viewerSession.session, 128, 128);
