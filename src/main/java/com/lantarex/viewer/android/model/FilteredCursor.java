@@ -298,9 +298,9 @@ public final class FilteredCursor implements Cursor {
           matchesFilter(friendlyName) : matchesFilter(entry.getHost()))) {
         String host = entry.getHost();
         String uuid = entry.getUuid();
-        // The display name falls back to the host only when the friendly name is null. An empty
-        // friendly name is matched against the host but still shown as the name.
-        String name = friendlyName != null ? friendlyName : host;
+        // The display name falls back to the host when the friendly name is null or empty, the
+        // same way the filter matches against the host.
+        String name = !TextUtils.isEmpty(friendlyName) ? friendlyName : host;
         String password = entry.getPassword();
         int quality = entry.getQuality();
         // A null connect time is stored as an empty string rather than a null column.
