@@ -23,9 +23,9 @@ public final class LogCheckLiveData extends LiveData<LogCheckState> {
 				final StatFs stat = new StatFs(path.getPath());
 				final String logFile = ConfigurationBindings.get("LogFile");
 				final File file = new File(logFile);
-				// The current log's size is subtracted because it is deleted before a confirmed
+				// The current log's size is added because it is deleted before a confirmed
 				// connect, so the log needs room for its full maximum size.
-				final long freeBytes = stat.getAvailableBytes() - file.length();
+				final long freeBytes = stat.getAvailableBytes() + file.length();
 				if (freeBytes > maxFileSize) {
 					postValue(LogCheckState.CONFIRM_CONNECT);
 				} else {
