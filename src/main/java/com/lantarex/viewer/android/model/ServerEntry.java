@@ -228,8 +228,8 @@ public final class ServerEntry
         				labels.remove(parentPath);
         		}
         	}
-        	saveLabels();
         }
+        saveLabels();
     }
 
     public final void addListener(ActionCallback listener)
@@ -242,8 +242,8 @@ public final class ServerEntry
     	synchronized (this) {
 			labels_array = (String[]) labels.toArray(new String[labels.size()]);
 			labels.clear();
-			saveLabels();
 		}
+		saveLabels();
     }
 
     /**
@@ -503,8 +503,8 @@ public final class ServerEntry
     	synchronized (this) {
             labels_array = (String[])labels.toArray(new String[labels.size()]);
             labels.remove(s);
-            saveLabels();
 		}
+        saveLabels();
     }
 
     public final void reset()
@@ -608,10 +608,9 @@ public final class ServerEntry
         {
             rememberPassword = flag;
             dirty = true;
-            // Turning rememberPassword off already set it to false, so this setPassword call does
-            // nothing.
+            // Turning rememberPassword off clears the password held for this entry.
             if(!flag)
-                setPassword(null);
+                password = null;
         }
     }
 
@@ -700,9 +699,8 @@ public final class ServerEntry
             if(!TextUtils.isEmpty(connTime))
                 connectTime = new DateTime(connTime);
             String labelArray[] = serverrecbindings.getLabels();
-            // This compares array references, so a fresh array from getLabels is practically
-            // always reported as changed.
-            if(!labelArray.equals(labels_array))
+            // This compares the array contents with the last snapshot.
+            if(!Arrays.equals(labelArray, labels_array))
                 flag = true;
             labels = new ArrayList(Arrays.asList(labelArray));
             (new Handler(context.getMainLooper())).post(new ShutdownRunnable(this));
