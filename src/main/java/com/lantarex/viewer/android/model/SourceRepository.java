@@ -152,9 +152,10 @@ public final class SourceRepository implements LabelBindings.Callback, SignInMgr
                 if (!viewedTeamIds.contains(teamSource.getId())) {
                     SharedPreferences prefs =
                             PreferenceManager.getDefaultSharedPreferences(context);
+                    viewedTeamIds = new HashSet(viewedTeamIds);
                     viewedTeamIds.add(teamSource.getId());
 
-                    // The same set object is written back. The stored set is also reread in
+                    // A new set object is written back. The stored set is also reread in
                     // setTeams, so it must hold every viewed id.
                     prefs.edit().putStringSet(
                             "ViewedTeamsIds", viewedTeamIds).apply();
