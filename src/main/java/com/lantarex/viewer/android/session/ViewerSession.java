@@ -727,7 +727,10 @@ public class ViewerSession implements ImageProvider, VNCViewerListener, ViewerAu
    * session cannot be used after this.
    */
   public void finish() {
-    if (mState != STATE_UNINITIALIZED || mState != STATE_ERROR || mState != STATE_DISCONNECTED) {
+    if (mState == STATE_CONNECTED) {
+      mEndDate = new Date();
+    }
+    if (mState != STATE_UNINITIALIZED && mState != STATE_ERROR && mState != STATE_DISCONNECTED) {
       if (mViewer != null) {
         mViewer.reset();
       }
@@ -897,7 +900,9 @@ public class ViewerSession implements ImageProvider, VNCViewerListener, ViewerAu
       case STATE_DISCONNECTED:
       case STATE_ERROR:
       case STATE_FINISHED:
-        duration = mEndDate.getTime() - mStartDate.getTime();
+        if (mStartDate != null && mEndDate != null) {
+          duration = mEndDate.getTime() - mStartDate.getTime();
+        }
         break;
       default:
         break;
