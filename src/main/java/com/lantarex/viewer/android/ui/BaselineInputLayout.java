@@ -2,6 +2,7 @@ package com.lantarex.viewer.android.ui;
 
 import android.content.Context;
 import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -33,8 +34,12 @@ public final class BaselineInputLayout extends TextInputLayout {
     @Override
     public final int getBaseline() {
         EditText editText = getEditText();
-        // Adds the field's top padding so the baseline is measured in this layout's coordinates;
+        // Adds the field's offset within this layout so the baseline is measured in this layout's coordinates;
         // throws if no EditText is attached.
-        return editText.getPaddingTop() + editText.getBaseline();
+        int top = 0;
+        for (View view = editText; view != this; view = (View) view.getParent()) {
+            top += view.getTop();
+        }
+        return top + editText.getBaseline();
     }
 }
