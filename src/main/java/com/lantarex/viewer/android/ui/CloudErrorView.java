@@ -54,8 +54,8 @@ public class CloudErrorView extends LinearLayout
             titleView.setText(error.getTitle());
             messageView.setText(error.getMessage());
 
-            // The resolution view is only shown, never hidden here, so it keeps its layout
-            // visibility when there is no resolution text.
+            // The resolution view is shown when there is resolution text and hidden, with its
+            // text and touch listener cleared, when there is none.
             if (!TextUtils.isEmpty(error.getResolution()))
             {
                 resolutionView.setVisibility(VISIBLE);
@@ -68,6 +68,12 @@ public class CloudErrorView extends LinearLayout
                 resolutionView.setText(underlined);
                 resolutionView.setOnTouchListener(new ResolutionTouchListener(
                                                                               this));
+            }
+            else
+            {
+                resolutionView.setText(null);
+                resolutionView.setOnTouchListener(null);
+                resolutionView.setVisibility(GONE);
             }
 
         }
