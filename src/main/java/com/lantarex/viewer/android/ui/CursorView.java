@@ -74,7 +74,7 @@ public class CursorView extends ImageView {
         // The scale is applied before the translation, so the translation is in view pixels and is
         // not scaled again.
         matrix.preScale(scale, scale);
-        matrix.postTranslate(hotSpot.x + hotSpotScaledX, hotSpot.y + hotSpotScaledY);
+        matrix.postTranslate(hotSpot.x - hotSpotScaledX, hotSpot.y - hotSpotScaledY);
         setImageMatrix(matrix);
     }
 
