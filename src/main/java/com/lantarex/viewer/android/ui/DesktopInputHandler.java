@@ -253,8 +253,9 @@ public final class DesktopInputHandler implements TouchListener {
     @Override
     public final void onPointerUp(final PointF point) {
         // Release is treated the same as a press: the cursor moves and edge scrolling is
-        // re-evaluated.
+        // re-evaluated. The drag then ends.
         this.onPointerDown(point);
+        this.updateCursorVisibility(false, this.isTrackpadMode());
     }
 
     private boolean isTrackpadMode() {
