@@ -36,6 +36,10 @@ public class EmptyableRecyclerView extends RecyclerView implements EmptyStateHos
     public final void setAdapter(RecyclerView.Adapter adapter) {
         // Sets the adapter, then registers the observer so content changes trigger
         // updateEmptyState.
+        RecyclerView.Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(observer);
+        }
         super.setAdapter(adapter);
 
         if (adapter != null) {
