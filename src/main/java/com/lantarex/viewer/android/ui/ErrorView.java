@@ -70,8 +70,11 @@ public class ErrorView extends LinearLayout {
         titleView.setText(error.getId());
         messageView.setText(error.getDescription());
         resolutions = error.getTags();
-        // With no tags, the old resolution views are left as they were and are not hidden.
+        // With no tags, the old resolution views are hidden and nothing more is done.
         if (resolutions.size() == 0) {
+            for (Object old : resolveViews) {
+                ((View) old).setVisibility(View.GONE);
+            }
             return;
         }
         // Resolution views
