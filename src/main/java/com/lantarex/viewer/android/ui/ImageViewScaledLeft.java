@@ -41,9 +41,9 @@ public class ImageViewScaledLeft extends ImageView
         float frameWidth = r - l;
         float frameHeight = b - t;
 
-        // With no drawable, the frame is set again and its result returned.
+        // With no drawable, there is nothing to scale, so the frame's result is returned.
         if (getDrawable() == null)
-            return super.setFrame(l, t, r, b);
+            return changed;
 
         float drawableWidth = getDrawable().getIntrinsicWidth();
         float drawableHeight = getDrawable().getIntrinsicHeight();
