@@ -27,7 +27,7 @@ public class ObservableHorizontalScrollView
 
     @Override
     public final int computeHorizontalScrollRange() {
-        return super.computeVerticalScrollRange();
+        return super.computeHorizontalScrollRange();
     }
 
     public final void addScrollListener(ScrollListener l) {
