@@ -161,6 +161,8 @@ public class ProgressView extends LinearLayout {
         Drawable progressFade = this.getBackground();
         if (TextUtils.isEmpty(reconnectText)) {
             // Fade everything back in
+            this.progressText.setVisibility(VISIBLE);
+            this.reconnectText.setText(reconnectText);
             progressFade.setAlpha(255);
         } else {
             // Fade back so that the reconnect message stands out
@@ -232,7 +234,7 @@ public class ProgressView extends LinearLayout {
 
         // The animators run only while the window has focus and the indicator is shown. Losing
         // focus or hiding stops them.
-        if (hasFocus && this.shown) {
+        if (animationsEnabled && hasFocus && this.shown) {
             this.animatorVertical.start();
             this.animatorNormal.start();
             this.animatorConnecting.start();
