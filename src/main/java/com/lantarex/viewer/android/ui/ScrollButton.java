@@ -34,7 +34,7 @@ public class ScrollButton extends LinearLayout {
     /**
      * TimerTasks run on the Timer's own background thread, not on the UI thread.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
     private int handleHeight = 0;
     private int handleTop = 0;
     private float touchDownY = 0;
@@ -142,6 +142,7 @@ public class ScrollButton extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Lifting the finger stops the repeat and puts the handle back in the centre.
                 setScrollSpeed(0);
                 this.resetHandle();
@@ -181,6 +182,7 @@ public class ScrollButton extends LinearLayout {
             dispatchScroll(speed);
             // Repeat scroll input every 40ms while the handle is held
             scrollTask = new ScrollButtonTimerTask(this);
+            if (timer == null) timer = new Timer();
             timer.scheduleAtFixedRate(scrollTask, 40L, 40L);
         } else if (scrollSpeed != 0 && speed == 0) {
             // Stop this task immediately and drop it
@@ -191,6 +193,19 @@ public class ScrollButton extends LinearLayout {
         }
         scrollSpeed = speed;
         scrollMagnitude = Math.abs(scrollSpeed);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        setScrollSpeed(0);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     final void dispatchScroll(float speed) {
