@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Sends query changes to the listener and shows the clear button only while text was inserted.
+ * Sends query changes to the listener and shows the clear button only while the field holds text.
  */
 final class SearchTextWatcher implements TextWatcher {
     final VncSearchView searchView;
@@ -29,9 +29,9 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of chars just inserted, so a pure deletion hides the button even if
-        // text remains.
-        if (count > 0) {
+        // s is the whole field, so the button stays visible while any text remains after a
+        // deletion.
+        if (s.length() > 0) {
             // Zero is View.VISIBLE and four is View.INVISIBLE, which keeps the button's space.
             this.searchView.clearButton.setVisibility(0);
         } else {
