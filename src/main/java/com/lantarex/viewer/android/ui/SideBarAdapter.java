@@ -368,8 +368,9 @@ public final class SideBarAdapter extends RecyclerView.Adapter {
         }
 
         // Error entries are keyed by name; everything else is the divider
-        if (position > 0 && position <= this.items.size()) {
-            return stableIdFor(((ConnectionEntry) items.get(position - 1)).getName());
+        int offset = header != null ? 1 : 0;
+        if (position >= offset && position < this.items.size() + offset) {
+            return stableIdFor(((ConnectionEntry) items.get(position - offset)).getName());
         }
 
         return stableIdFor("divider");
