@@ -14,9 +14,8 @@ final class SwitchRowCheckedListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        // Changes made while the row is disabled are not reported; listener must be non-null when
-        // enabled.
-        if (this.widget.isEnabled()) {
+        // Changes made while the row is disabled or has no listener are not reported.
+        if (this.widget.isEnabled() && this.widget.listener != null) {
             this.widget.listener.onToggled(isChecked);
         }
     }
