@@ -41,6 +41,7 @@ public class VncSearchView extends RelativeLayout {
         // cancel icon stays 0.
         super(context);
         this.inflateLayout();
+        this.onFinishInflate();
     }
 
     public VncSearchView(final Context context, final AttributeSet attrs) {
@@ -79,9 +80,9 @@ public class VncSearchView extends RelativeLayout {
         // background colour, 2 hint.
         this.hint = a.getString(2);
         this.backgroundColor = a.getColor(1, 0);
-        // The icon is read as an int rather than a resource reference; when absent it falls back
+        // The icon is read as a resource reference; when absent it falls back
         // to the back-arrow drawable.
-        this.cancelIcon = a.getInt(0,
+        this.cancelIcon = a.getResourceId(0,
                 R.drawable.ic_arrow_back_white_24dp);
         // The TypedArray must be recycled before inflating; its values were already copied into
         // fields.
