@@ -151,10 +151,12 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         if (modeController.getActiveOverlay() == OverlayType.KEYBOARD) {
             hideKeyboard();
             Analytics.endTimedEvent(R.string.TIMED_EVENT_KEYBOARD_OVERLAY, this.activity);
+            updateScrollMode();
             return;
         }
         showKeyboard();
         Analytics.startTimedEvent(R.string.TIMED_EVENT_KEYBOARD_OVERLAY, this.activity);
+        updateScrollMode();
     }
 
     public void showKeyboard() {
