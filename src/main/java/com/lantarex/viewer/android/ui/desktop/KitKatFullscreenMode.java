@@ -189,7 +189,7 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
             if (!insets.equals(EMPTY_RECT)) {
                 Rect keepToolbarRect = new Rect(insets);
                 keepToolbarRect.top = 0;
-                Util.applyInsetMargins(viewHolder.rootGroup, insets, 0);
+                Util.applyInsetMargins(viewHolder.rootGroup, keepToolbarRect, 0);
             }
         } else {
             Util.applyInsetMargins(viewHolder.rootGroup, EMPTY_RECT, 0);
