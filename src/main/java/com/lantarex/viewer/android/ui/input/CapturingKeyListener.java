@@ -65,12 +65,15 @@ public final class CapturingKeyListener extends TextKeyListener {
             return true;
         }
         int keysym = KeyEventMapper.toKeysym(event, false);
+        if (this.keySink == null) {
+            return true;
+        }
         // Ctrl+Space: press Control_L before sending the space key
         if (event.getKeyCode() == 62 && (event.getMetaState() == 12288 || event.getMetaState() == 20480)) {
             this.keySink.onKeyEvent(true, 65507);
             this.keySink.onKeyEvent(true, keysym);
         }
-        // Unlike onKeyDown, keySink is not null-checked here.
+        // As in onKeyDown, keySink is null-checked above.
         this.keySink.onKeyEvent(false, keysym);
         return true;
     }
