@@ -58,15 +58,15 @@ public final class EventManager extends BaseInputListener implements ConnectionS
     @Override
     public final void onKeyEvent(KeyEvent event) {
         // Printable text events arrive via the text watcher instead, so they are skipped here.
-        if (KeyEventMapper.hasModifierPressed(event) && !KeyEventMapper.isPrintableKey(event)) {
+        if (!KeyEventMapper.hasModifierPressed(event) && KeyEventMapper.isPrintableKey(event)) {
             return;
         }
         // On Samsung devices, unmatched shift releases are dropped before any mapping.
         if (!this.isSamsung || !ignoreSamsungPseudoShifts(event)) {
             LogUtils.log(110, "EventManager", String.format("onNonPrintableKeyEvent [%s]", new Object[]{event}));
             KeyEventMapper mapper;
-            if (KeyEventMapper.hasModifierPressed(event)) {
-                if (KeyEventMapper.isPrintableKey(event)) {
+            if (KeyEventMapper.isPrintableKey(event)) {
+                if (KeyEventMapper.hasModifierPressed(event)) {
                     int unicode = event.getUnicodeChar(0);
                     mapper = new KeyEventMapper(SymbolBindings.unicodeToKeysym(unicode), event.getAction() == 0, unicode);
                 } else {
@@ -88,8 +88,8 @@ public final class EventManager extends BaseInputListener implements ConnectionS
                 LogUtils.log(10, "EventManager", String.format("Unknown non-printing event [%s]", new Object[]{event.toString()}));
                 return;
             }
-            // Keycode 59 is left shift itself, so it is not added as its own modifier.
-            if (event.isShiftPressed() && event.getKeyCode() != 59) {
+            // Keycodes 59 and 60 are the shift keys themselves, so neither is added as a modifier.
+            if (event.isShiftPressed() && event.getKeyCode() != 59 && event.getKeyCode() != 60) {
                 this.pendingEvents.addModifier(KeyboardKey2.SHIFT);
             }
             if (event.isAltPressed()) {
@@ -182,7 +182,7 @@ public final class EventManager extends BaseInputListener implements ConnectionS
                 this.sink.onKeyBatch(this.pendingEvents);
             }
             // Batches with modifiers also ask the sink to resync the keyboard with sync disabled.
-            if (this.pendingEvents.getModifiers().size() > 0) {
+            if (this.sink != null && this.pendingEvents.getModifiers().size() > 0) {
                 this.sink.onSyncKeyboard(false);
             }
             // Only modifiers still pressed survive into the new batch; released ones and all key
