@@ -410,7 +410,9 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
                 position = new PointF((int) event.getX(0), (int) event.getY(0));
                 // Every hover move is reported to the hover listener as a pointer down at the new
                 // position.
-                hoverListener.onPointerDown(position);
+                if (hoverListener != null) {
+                    hoverListener.onPointerDown(position);
+                }
                 pointerPositions.remove(0);
                 pointerPositions.put(0, position);
                 break;
