@@ -579,6 +579,7 @@ public final class TouchManager
 		pointer1Moves = 0;
 		scrollRemainderY = 0;
 		scrollRemainderX = 0;
+		pointHistory.clear();
 
 		// Reset the gesture mode.
 		setGestureMode(NULL);
