@@ -242,11 +242,11 @@ public final class ScaleManager
 
     public final void setImageSize(int width, int height)
     {
-        // The scale is applied before the new image size is stored, so this move still uses the
-        // previous dimensions.
-        applyScale(scroller.setViewSize(width, height, mode != ScrollMode.ALL_INSETS), false);
+        // The new image size is stored before the scale is applied, so this move uses the new
+        // dimensions.
         imageWidth = width;
         imageHeight = height;
+        applyScale(scroller.setViewSize(width, height, mode != ScrollMode.ALL_INSETS), false);
         updateScaleSteps();
     }
 
@@ -414,6 +414,7 @@ public final class ScaleManager
      */
     public final float setScale(float f, boolean flag)
     {
+        scaleFixed = false;
         f = applyScale(f, flag);
         scaleFixed = flag;
         return f;
