@@ -229,10 +229,12 @@ public class FullscreenToolbar extends LinearLayout {
         // One extra slot is reserved for the single pinned or unpinned state merged below.
         final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
 
+        // The superclass constructor calls this before field initializers run, so the state sets
+        // may still be null here.
         if (pinned) {
-            mergeDrawableStates(drawableState, pinnedStateSet);
+            mergeDrawableStates(drawableState, pinnedStateSet != null ? pinnedStateSet : new int[] {R.attr.state_pinned});
         } else {
-            mergeDrawableStates(drawableState, unpinnedStateSet);
+            mergeDrawableStates(drawableState, unpinnedStateSet != null ? unpinnedStateSet : new int[] {R.attr.state_unpinned});
         }
 
         return drawableState;
