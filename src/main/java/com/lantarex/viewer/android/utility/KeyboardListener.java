@@ -68,8 +68,8 @@ public final class KeyboardListener implements VisibleRectListener {
         // 550 is 410 from 960, which is past the 153 limit, so the keyboard counts as shown.
         this.contentBounds.set(rect.left,
                 rect.top,
-                this.width - rect.right - rect.left,
-                this.height - rect.bottom - rect.top);
+                this.width - rect.right,
+                this.height - rect.bottom);
         this.visibleFrame.set(rect);
 
         // Bounds and frame are stored even when disabled or unsized, so setSize can replay them
