@@ -27,8 +27,8 @@ public class LogZipperViewModel extends AndroidViewModel {
     }
 
     public final void zipLogs() {
-        // Zipping runs off the calling thread. On IOException it only logs and posts nothing, so
-        // observers receive no value.
+        // Zipping runs off the calling thread. On IOException it logs and posts null, so
+        // observers learn that zipping failed.
         AsyncTask.execute(() -> {
             try {
                 LogZipUtil.writeLogZip(this.getApplication());
@@ -37,6 +37,7 @@ public class LogZipperViewModel extends AndroidViewModel {
                         "com.lantarex.viewer.android.fileprovider", zipFile));
             } catch (IOException e) {
                 LogUtils.log(0, "LogZipperViewModel", "Error zipping log files");
+                zipResult.postValue(null);
             }
         });
     }
