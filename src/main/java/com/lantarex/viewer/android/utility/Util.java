@@ -199,7 +199,7 @@ public final class Util {
      */
     public static int getLineageSdkVersion() {
         int sdk_version = 0;
-        java.lang.Process process;
+        java.lang.Process process = null;
 
         try {
             process = Runtime.getRuntime().exec("getprop ro.lineage.build.version.plat.sdk");
@@ -222,6 +222,10 @@ public final class Util {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NumberFormatException ignore) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return sdk_version;
