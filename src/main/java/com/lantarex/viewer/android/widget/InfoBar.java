@@ -498,8 +498,10 @@ public class InfoBar extends FrameLayout {
             mImageViewTextLock.setImageResource(R.drawable.info_bar_text_locked);
         }
         
-        // Called without a null check, so setListener must run before the lock icon can be tapped.
-        mListener.onSecurityStateChanged(mTextState);
+        // Skipped when no listener has been set yet.
+        if (mListener != null) {
+            mListener.onSecurityStateChanged(mTextState);
+        }
         
         // Display the buffer
         updateText();
