@@ -60,7 +60,7 @@ public class ItemView extends LinearLayout {
             case 0:     // list style
                 mType = TYPE_LIST;
                 mListView = new ListView(context);
-                mListView.setCacheColorHint(R.color.transparent);
+                mListView.setCacheColorHint(context.getResources().getColor(R.color.transparent));
                 mListView.setScrollingCacheEnabled(false);
                 addView(mListView, viewLayout);
                 break;
