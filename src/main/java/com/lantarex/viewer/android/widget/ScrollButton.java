@@ -117,6 +117,24 @@ public class ScrollButton extends LinearLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		setRate(0);
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void setListener(MouseListener listener) {
 		mListener = listener;
 	}
@@ -144,8 +162,9 @@ public class ScrollButton extends LinearLayout {
 				mInitialTouchPos = y;
 			}
 			break;
-		// Any release stops scrolling and re-centers the handle, wherever the touch was.
+		// Any release or cancel stops scrolling and re-centers the handle, wherever the touch was.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setRate(0);
 			resetDragWidget();
 			break;
