@@ -294,9 +294,10 @@ public class ToolbarMenu extends LinearLayout
     int width  = Math.round(SizeConverter.convertDpToPx(size.width()));
     int height = Math.round(SizeConverter.convertDpToPx(size.height()));
     for (ToolbarMenuItem item : mItems) {
-      // Only items whose show-as-action flags include SHOW_AS_ACTION_ALWAYS are laid out; the rest
-      // stay in the menu but are not shown.
-      if ((item.getShowAsAction() & MenuItem.SHOW_AS_ACTION_ALWAYS) == 
+      // Only visible items whose show-as-action flags include SHOW_AS_ACTION_ALWAYS are laid out;
+      // the rest stay in the menu but are not shown.
+      if (item.isVisible() &&
+          (item.getShowAsAction() & MenuItem.SHOW_AS_ACTION_ALWAYS) == 
            MenuItem.SHOW_AS_ACTION_ALWAYS) {
         LinearLayout.LayoutParams layoutParams = 
             new LinearLayout.LayoutParams(width, height, 1.0f);
