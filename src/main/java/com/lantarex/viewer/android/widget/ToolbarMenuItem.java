@@ -56,10 +56,11 @@ public class ToolbarMenuItem implements MenuItem
     mTitle       = new String();
     mTitleCondensed = new String();
     mEnabled     = true;
+    mVisible     = true;
     mActionView  = null;
     mMenuItemClickListener = null;
     mIcon        = null;
-    // -1 means no icon resource is set; updateButton() skips the button until one is given.
+    // -1 means no icon resource is set.
     mIconRes     = -1;
     setTitle(titleRes);
   }
@@ -74,6 +75,7 @@ public class ToolbarMenuItem implements MenuItem
     mTitle          = new String();
     mTitleCondensed = new String();
     mEnabled        = true;
+    mVisible        = true;
     mActionView     = null;    
     mMenuItemClickListener = null;
     mIcon           = null;
@@ -236,10 +238,9 @@ public class ToolbarMenuItem implements MenuItem
     LayoutInflater inflater = 
         (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-    // The given resource id is not used: the mouse buttons layout is always inflated, and null is
-    // returned rather than this item.
-    mActionView = inflater.inflate(R.layout.widget_mouse_buttons, null);
-    return null;
+    // The given layout is inflated as the action view, and this item is returned.
+    mActionView = inflater.inflate(resId, null);
+    return this;
   }
 
   @Override
@@ -281,6 +282,7 @@ public class ToolbarMenuItem implements MenuItem
   public ToolbarMenuItem setIcon(Drawable icon)
   {
     mIcon = icon;
+    mIconRes = -1;
     updateButton();
     return this;
   }
@@ -382,12 +384,16 @@ public class ToolbarMenuItem implements MenuItem
   }
 
   /**
-   * Has effect only after getView() has made the button and an icon resource is set; a disabled
+   * Has effect only after getView() has made the button; a disabled
    * button is drawn at alpha 100 of 255.
    */
   private void updateButton() {
-    if (mButton != null && mIconRes != -1) {
-      mButton.setImageResource(mIconRes);
+    if (mButton != null) {
+      if (mIconRes != -1) {
+        mButton.setImageResource(mIconRes);
+      } else if (mIcon != null) {
+        mButton.setImageDrawable(mIcon);
+      }
       mButton.setEnabled(mEnabled);
       mButton.setAlpha(mEnabled ? 255 : 100);
     }
