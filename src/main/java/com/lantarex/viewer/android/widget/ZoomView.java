@@ -26,6 +26,7 @@ public class ZoomView extends FrameLayout
   private ZoomControls     mZoomControls;
   private CancelableAction mCancelableAction;
   private ScaleListener    mScaleListener;
+  private Animation        mHideAnimation;
 
   public ZoomView(Context context)
   {
@@ -74,8 +75,8 @@ public class ZoomView extends FrameLayout
   
   public void showControls()
   {
-    // Fades in only when not already visible, so repeated taps do not restart the fade.
-    if (getVisibility() != View.VISIBLE) {
+    // Fades in only when not already visible or fading out, so repeated taps do not restart the fade.
+    if (getVisibility() != View.VISIBLE || (mHideAnimation != null && getAnimation() == mHideAnimation)) {
       AnimationSet animationSet = new AnimationSet(true);
       animationSet.addAnimation(new AlphaAnimation(0.0f, 1.0f));
       animationSet.setDuration(150L);
@@ -113,6 +114,7 @@ public class ZoomView extends FrameLayout
       @Override
       public void onAnimationStart(Animation animation)  { }
     });
+    mHideAnimation = animationSet;
     startAnimation(animationSet);
   }
   
