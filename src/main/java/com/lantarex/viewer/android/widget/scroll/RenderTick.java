@@ -49,6 +49,7 @@ public class RenderTick {
 			mTimerTask.cancel();
 			mTimerTask = null;
 			mTimer.purge();
+			mTimer.cancel();
 		}
 	}
 }
