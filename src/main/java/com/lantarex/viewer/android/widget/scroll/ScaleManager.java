@@ -225,7 +225,8 @@ public class ScaleManager implements ScaledView {
 		for( int i = 0 ; i < nZoomLevels ; i++ ) {
 			float z = mZoomLevels.get( i );
 			float difference = Math.abs( newScale - z );
-			if( bestIndex == -1 || difference < bestDifference ) {
+			if( bestIndex == -1 || difference < bestDifference
+					|| ( difference == bestDifference && i == mZoomIndex ) ) {
 				bestDifference = difference;
 				bestIndex = i;
 			}
