@@ -79,7 +79,7 @@ public class VNCViewerImpl implements VNCViewer {
     public void setParameter(String name, int value) throws VNCException {
         // Parameters cross into native code as text only, so an integer is formatted as decimal,
         // for example 1024 becomes "1024".
-        nativeSetParameter(mObject, name, String.format("%d", value));
+        nativeSetParameter(mObject, name, Integer.toString(value));
     }
 
     @Override
