@@ -105,10 +105,10 @@ public class VNCViewerScaledNativeFrameBuffer implements VNCViewerFrameBuffer
     {
         // Round the scaling factor to a power-of-two downscale
         double logVal = Math.log(scale) / Math.log(2.0);
-        // Takes the absolute value of the exponent, so a scale above 1 also maps to a downscale.
-        // For example, 3.0 gives log2 of about 1.58, so exp is 2 and the result is 0.25. A scale
-        // of 0.3 gives log2 of about -1.74, which also yields 0.25.
-        int exp       = (int)Math.ceil(Math.abs(logVal));
+        // Negates the exponent, so a scale above 1 gives a negative exp and is capped below.
+        // For example, 3.0 gives log2 of about 1.58, so exp is -1 and the result is 1.0. A scale
+        // of 0.3 gives log2 of about -1.74, so exp is 2 and the result is 0.25.
+        int exp       = (int)Math.ceil(-logVal);
         Log.w(TAG, String.format("Exponent: %d", exp));
 
         // A scale of exactly 1.0 gives exp 0, so the result is 1.0.
