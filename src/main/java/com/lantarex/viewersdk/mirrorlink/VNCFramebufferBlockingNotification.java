@@ -79,7 +79,7 @@ public class VNCFramebufferBlockingNotification
     {
         StringBuffer tmp = new StringBuffer();
 
-        tmp.append("VNCAudioBlockingNotification");
+        tmp.append("VNCFramebufferBlockingNotification");
         // Printed in hex with no leading zeros, using Integer.toHexString.
         tmp.append("    - applicationUniqueId = 0x" + Integer.toHexString(this.applicationUniqueId));
         tmp.append("    - reason              = 0x" + Integer.toHexString(this.reason));
