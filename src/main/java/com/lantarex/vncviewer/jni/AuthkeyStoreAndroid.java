@@ -12,6 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -27,9 +28,12 @@ public class AuthkeyStoreAndroid {
       throws KeyChainException, InterruptedException, CertificateEncodingException {
     // Element 0 of the KeyChain chain is the certificate for this alias; its DER encoding is
     // returned.
-    return KeyChain.getCertificateChain(
+    X509Certificate[] chain = KeyChain.getCertificateChain(
         Application.getAppContext(), authkey
-    )[0].getEncoded();
+    );
+    if (chain == null)
+      throw new KeyChainException("No certificate chain for alias");
+    return chain[0].getEncoded();
   }
 
   // Read all the authkeys we've stored a reference to
