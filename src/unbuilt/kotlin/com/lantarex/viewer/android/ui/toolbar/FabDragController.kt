@@ -63,7 +63,7 @@ class FabDragController : ConstraintLayout {
     private var isTap = false
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int)
-        : super(context!!, attrs)
+        : super(context!!, attrs, defStyleAttr)
 
     constructor(context: Context?, attrs: AttributeSet?)
         : super(context!!, attrs)
