@@ -359,7 +359,7 @@ final class AddressBookDatabase extends SQLiteOpenHelper
                                  final String extension, final String[] fields) {
         // A preview that cannot be read is logged and skipped, so one bad row does not stop the
         // upgrade.
-        final String make53 = String.format("%d", id);
+        final String make53 = Integer.toString(id);
         final String mine = SqlHelper.sql92quote(make53);
         final Cursor c = db.query("entries",                         // From Entries
                      fields,                                          // Specific columns
