@@ -255,11 +255,11 @@ public class ToolbarMenu extends LinearLayout implements Menu, OnMenuItemClickLi
         Resources resources = this.activity.getResources();
         final int size = (int) resources.getDimension(R.dimen.fullscreen_toolbar_menu_item_size);
 
-        // Only items flagged SHOW_AS_ACTION_ALWAYS get a button; other flags may be combined,
-        // hence the mask test. Each button is a size-by-size square with weight 1, so spare width
-        // is shared equally.
+        // Only visible items flagged SHOW_AS_ACTION_ALWAYS get a button; other flags may be
+        // combined, hence the mask test. Each button is a size-by-size square with weight 1, so
+        // spare width is shared equally.
         for (ToolbarMenuItem mi : (ArrayList<ToolbarMenuItem>) this.items) {
-            if ((mi.getShowAsAction()
+            if (mi.isVisible() && (mi.getShowAsAction()
                  & MenuItem.SHOW_AS_ACTION_ALWAYS) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size, 1);
                 this.addView(mi.getActionButton(), params);

@@ -57,7 +57,7 @@ public final class ToolbarMenuItem implements MenuItem {
     /**
      * See {@link MenuItem#isVisible()}.
      */
-    private boolean visible;
+    private boolean visible = true;
 
     /**
      * See {@link MenuItem#getActionView()}.
@@ -146,7 +146,7 @@ public final class ToolbarMenuItem implements MenuItem {
      */
     public ToolbarMenuItem updateEnabled(final boolean isEnabled) {
         this.enabled = isEnabled;
-        // Only changes the button if it has been created and an icon resource is set.
+        // Only changes the button if it has been created.
         refreshActionButton();
         return this;
     }
@@ -158,7 +158,7 @@ public final class ToolbarMenuItem implements MenuItem {
      * @return this menu item (for chaining methods).
      */
     public ToolbarMenuItem setVisibleChained(final boolean isVisible) {
-        // Visibility is only stored; nothing here hides or shows the action button.
+        // Visibility is only stored; the toolbar shows or hides the button on its next rebuild.
         setVisible(isVisible);
         return this;
     }
@@ -237,12 +237,15 @@ public final class ToolbarMenuItem implements MenuItem {
     }
 
     /**
-     * Pushes icon, enabled state and id onto the button; does nothing until both the button exists
-     * and an icon resource other than -1 is set.
+     * Pushes icon, enabled state and id onto the button; does nothing until the button exists.
      */
     private void refreshActionButton() {
-        if (null != actionButton && iconResId != -1) {
-            actionButton.setImageResource(iconResId);
+        if (null != actionButton) {
+            if (iconResId != -1) {
+                actionButton.setImageResource(iconResId);
+            } else if (icon != null) {
+                actionButton.setImageDrawable(icon);
+            }
             actionButton.setEnabled(enabled);
             // Disabled buttons drop to 100 of 255 opacity, about 39 percent.
             actionButton.setAlpha(enabled ? 255 : 100);
@@ -372,11 +375,9 @@ public final class ToolbarMenuItem implements MenuItem {
     @Override
     @SuppressLint("InflateParams")
     public MenuItem setActionView(final int view) {
-        // Ignores the passed layout id and always inflates the mouse buttons widget; returns null,
-        // so this call cannot be chained.
         actionView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(R.layout.widget_mouse_buttons, null);
-        return null;
+                .inflate(view, null);
+        return this;
     }
 
     @Override
@@ -411,8 +412,8 @@ public final class ToolbarMenuItem implements MenuItem {
 
     @Override
     public MenuItem setIcon(final Drawable i) {
-        // A Drawable icon is only stored; the button shows only the resource icon.
         icon = i;
+        iconResId = -1;
         refreshActionButton();
         return this;
     }
