@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.FrameLayout;
 import android.widget.ZoomControls;
@@ -21,6 +22,8 @@ public class ZoomView extends FrameLayout {
     TouchCallback listener;
 
     private ZoomControls zoomControls;
+
+    private Animation hideAnimation;
 
     public ZoomView(final Context context) {
         this(context, null, 0);
@@ -48,8 +51,10 @@ public class ZoomView extends FrameLayout {
     }
 
     public final void show() {
-        // Fades in only when not already visible, so repeated calls do not restart the animation.
-        if (this.getVisibility() != View.VISIBLE) {
+        // Fades in only when not already visible or fading out, so repeated calls do not restart
+        // the animation.
+        if (this.getVisibility() != View.VISIBLE
+                || (this.hideAnimation != null && this.getAnimation() == this.hideAnimation)) {
             AnimationSet animation = new AnimationSet(true);
             AlphaAnimation fade = new AlphaAnimation(0f, 1f);
             animation.addAnimation(fade);
@@ -70,6 +75,7 @@ public class ZoomView extends FrameLayout {
         animation.setDuration(300);
         // Visibility is changed by ZoomFadeListener after the 300 ms fade rather than here.
         animation.setAnimationListener(new ZoomFadeListener(this));
+        this.hideAnimation = animation;
         this.startAnimation(animation);
     }
 
