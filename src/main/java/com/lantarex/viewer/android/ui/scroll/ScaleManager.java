@@ -421,8 +421,8 @@ public final class ScaleManager
     }
 
     /**
-     * Picks the nearest step, first on ties. With an empty list the index is only pulled back into
-     * range.
+     * Picks the nearest step; a tie keeps the current step, else the first wins. With an empty
+     * list the index is only pulled back into range.
      */
     private void updateScaleIndex(float f)
     {
@@ -432,7 +432,7 @@ public final class ScaleManager
         for (int j = 0; j < k; j++)
         {
             float f1 = Math.abs(f - ((Float)scaleSteps.get(j)).floatValue());
-            if (i == -1 || f1 < f2)
+            if (i == -1 || f1 < f2 || (f1 == f2 && j == scaleIndex))
             {
                 f2 = f1;
                 i = j;
