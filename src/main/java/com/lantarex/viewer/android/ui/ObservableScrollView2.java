@@ -29,11 +29,11 @@ public final class ObservableScrollView2 extends HorizontalScrollView {
     }
 
     /**
-     * Reports the vertical range as the horizontal one.
+     * Widens the inherited horizontal range to public.
      */
     @Override
     public int computeHorizontalScrollRange() {
-        return super.computeVerticalScrollRange();
+        return super.computeHorizontalScrollRange();
     }
 
     public void addScrollListener(ScrollListener listener) {
