@@ -20,13 +20,16 @@ public class TextInputLayout
     }
 
     /**
-     * The baseline is offset by the top padding of the view from r(), so it sits in this layout's
-     * coordinates. With a baseline of 30 and padding of 8, it returns 38.
+     * The baseline is offset by the position of the view from r() within this layout, so it sits in
+     * this layout's coordinates.
      */
     @Override
     public final int getBaseline() {
         View r = r();
-        int paddingTop = r.getPaddingTop();
-        return r.getBaseline() + paddingTop;
+        int top = 0;
+        for (View view = r; view != this; view = (View) view.getParent()) {
+            top += view.getTop();
+        }
+        return r.getBaseline() + top;
     }
 }
