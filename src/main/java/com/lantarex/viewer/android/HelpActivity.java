@@ -264,9 +264,9 @@ public class HelpActivity
         mWebView.saveState(outState);
 
         double y = mWebView.getScrollY();
-        double height = mWebView.getContentHeight();
+        mContentHeight = mWebView.getContentHeight();
         // Example: scrollY 450 with mContentHeight 1500 stores 0.3.
-        outState.putDouble(OFFSET_KEY, y / mContentHeight);
+        outState.putDouble(OFFSET_KEY, mContentHeight > 0 ? y / mContentHeight : 0.0);
         super.onSaveInstanceState(outState);
     }
 
