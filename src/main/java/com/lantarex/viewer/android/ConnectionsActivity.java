@@ -272,12 +272,13 @@ public class ConnectionsActivity extends ListActivity implements ViewerEventList
             return;
         }
         final String action = getIntent().getAction();
-        // When launched to pick a connection, a click only sets the result URI and does not finish
-        // the activity, so the caller gets it once the user leaves.
+        // When launched to pick a connection, a click sets the result URI and finishes the
+        // activity, so the caller gets it at once.
         if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
             // The caller is waiting for us to return a connection entry selected by
             // the user, so return the URI that points to the entry.
             setResult(Activity.RESULT_OK, new Intent().setData(url));
+            finish();
         } else {
             ConnectionEntry entry = new ConnectionEntry(this, cursor);
             Intent intent;
