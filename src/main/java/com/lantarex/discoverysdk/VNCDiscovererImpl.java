@@ -38,13 +38,16 @@ class VNCDiscovererImpl implements VNCDiscoverer, VNCEntityManager {
                 return;
             }
 
-            // An interrupt ends the wait early and teardown goes ahead with callbacks possibly
-            // still running.
-            try {
-                while (mRequests > 0) {
+            boolean interrupted = false;
+            while (mRequests > 0) {
+                try {
                     this.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
-            } catch (InterruptedException e) {
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
 
             // If the SDK is already gone, the handle is kept and nothing is destroyed.
