@@ -17,6 +17,7 @@ import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantarex.viewer.android.Host;
@@ -91,6 +92,10 @@ public class AddressBookTest {
         host.launch().menu("menu_search").type("search_text_view", "alp");
         assertTrue(row(host, "Alpha") != null);
         assertNull(row(host, "Beta"));
+        // deleting a letter keeps the clear button while text remains
+        ((EditText) host.find("search_text_view")).getText().delete(2, 3);
+        host.settle(300);
+        assertTrue(host.find("clear_search_button") != null);
         host.type("search_text_view", "zzz");
         assertEquals("No match", text(host, "text_view_no_match_search"));
         assertNull(row(host, "Alpha"));
