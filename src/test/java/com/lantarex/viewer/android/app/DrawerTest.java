@@ -3,8 +3,11 @@ package com.lantarex.viewer.android.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +18,13 @@ import com.lantarex.vncviewer.jni.ShadowSignInMgrBindings;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The navigation drawer: what to browse (E1) and "Find out more" (E8). */
@@ -62,12 +67,19 @@ public class DrawerTest {
         Path accounts = Files.createTempFile("accounts", ".txt");
         Files.write(accounts, "jo@example.com=pw|team=Lab\n".getBytes());
         System.setProperty(ShadowSignInMgrBindings.ACCOUNTS_PROPERTY, accounts.toString());
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putStringSet("ViewedTeamsIds", Collections.singleton("Old")).commit();
         host.launch().drawer();
         assertNull(item("Lab"));
         host.click("nav_header_button_sign_in").type("UserEdit", "jo@example.com").type("PassEdit", "pw")
                 .menu("menu_done").settle(1000);
         host.drawer().tap("Lab");
         assertEquals("Lab", ((Toolbar) host.find("toolbar")).getTitle().toString());
+        // the team is kept as viewed for the next start
+        host.settle(300);
+        Path prefs = app.getDataDir().toPath().resolve("shared_prefs/" + app.getPackageName() + "_preferences.xml");
+        assertTrue(new String(Files.readAllBytes(prefs)).contains("<string>Lab</string>"));
         assertNotNull(AddressBookTest.row(host, "Lab host"));
         assertNull(AddressBookTest.row(host, "Pi"));
 
