@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.lantarex.viewer.android.Host;
 import com.lantarex.viewer.android.Xev;
 import com.lantarex.viewer.android.Xvnc;
+import com.lantarex.viewer.android.app.util.OffsetPoint;
+import com.lantarex.viewer.android.ui.CursorView;
 import com.lantarex.viewer.android.ui.scroll.DesktopView;
 
 import java.util.List;
@@ -150,6 +154,28 @@ public class SessionInputTest {
             assertTrue(scale() < pinched);
             host.click("zoomIn");
             assertEquals(pinched, scale(), 0.01f);
+
+            // the screen made again, as a turn makes it: the buttons still zoom
+            host.current().recreate();
+            host.settle(500).gesture(60, new float[] {160, 300, 160, 300});
+            float restored = scale();
+            host.click("zoomIn");
+            assertTrue(restored + " -> " + scale(), scale() > restored);
         }
+    }
+
+    @Test
+    public void theCursorImageIsPlacedByItsHotSpot() {
+        host.launch();
+        CursorView cursor = new CursorView(host.current());
+        cursor.setImageBitmap(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        cursor.setPosition(new OffsetPoint(100f, 100f));
+        cursor.setHotSpot(5, 7);
+        cursor.layout(0, 0, 200, 200);
+        float[] matrix = new float[9];
+        cursor.getImageMatrix().getValues(matrix);
+        float scale = Math.max(host.current().getResources().getDisplayMetrics().density, 1f);
+        assertEquals(100f - 5 * scale, matrix[Matrix.MTRANS_X], 0.01f);
+        assertEquals(100f - 7 * scale, matrix[Matrix.MTRANS_Y], 0.01f);
     }
 }
