@@ -242,11 +242,11 @@ public final class ScaleManager
 
     public final void setImageSize(int width, int height)
     {
-        // The scale is applied before the new image size is stored, so this move still uses the
-        // previous dimensions.
-        applyScale(scroller.setViewSize(width, height, mode != ScrollMode.ALL_INSETS), false);
+        // The new image size is stored before the scale is applied, so this move uses the new
+        // dimensions.
         imageWidth = width;
         imageHeight = height;
+        applyScale(scroller.setViewSize(width, height, mode != ScrollMode.ALL_INSETS), false);
         updateScaleSteps();
     }
 
@@ -414,14 +414,15 @@ public final class ScaleManager
      */
     public final float setScale(float f, boolean flag)
     {
+        scaleFixed = false;
         f = applyScale(f, flag);
         scaleFixed = flag;
         return f;
     }
 
     /**
-     * Picks the nearest step, first on ties. With an empty list the index is only pulled back into
-     * range.
+     * Picks the nearest step; a tie keeps the current step, else the first wins. With an empty
+     * list the index is only pulled back into range.
      */
     private void updateScaleIndex(float f)
     {
@@ -431,7 +432,7 @@ public final class ScaleManager
         for (int j = 0; j < k; j++)
         {
             float f1 = Math.abs(f - ((Float)scaleSteps.get(j)).floatValue());
-            if (i == -1 || f1 < f2)
+            if (i == -1 || f1 < f2 || (f1 == f2 && j == scaleIndex))
             {
                 f2 = f1;
                 i = j;
