@@ -17,7 +17,7 @@ final class SummaryPreviewCallback implements ThumbnailListener
     }
 
     @Override
-    public void onThumbnailLoaded(Bitmap bitmap, int iconSequenceNumber, int thumbnailSequenceNumber)
+    public void onThumbnailLoaded(Bitmap bitmap, int textColor, int backgroundColor)
     {
         // A null bitmap means there is no stored preview, so the default drawable is shown
         // instead. Real previews are darkened slightly with a translucent black filter.

@@ -461,8 +461,8 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
                 Bitmap thumb = (Bitmap) thumbnails.get(uuid);
                 ServerEntry entry = getEntry(uuid);
                 callback.onThumbnailLoaded(thumb,
-                                           entry.getHeight(),
-                                           entry.getWidth());
+                                           entry.getTextColor(),
+                                           entry.getBackgroundColor());
                 if (thumbnailFailed.contains(uuid)) {
                     return;
                 }

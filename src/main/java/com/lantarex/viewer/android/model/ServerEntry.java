@@ -35,7 +35,7 @@ public final class ServerEntry
     private boolean rememberPassword;
     private String friendlyName;
     private String hexId;
-    private int height;
+    private int textColor;
     private String host;
     private String identity;
     private String labels_array[];
@@ -50,7 +50,7 @@ public final class ServerEntry
     private boolean thumbnailValid;
     private String userName;
     private boolean viewOnly;
-    private int width;
+    private int backgroundColor;
     private boolean updateScreenshot;
     private String preferredEncoding;
     private SourceRepository entryLookup;
@@ -84,7 +84,7 @@ public final class ServerEntry
     }
 
     /**
-     * Starts with no labels and the size reset; fields loaded from bindings stay unset until
+     * Starts with no labels and the colours reset; fields loaded from bindings stay unset until
      * loadFromBindings runs.
      */
     public ServerEntry(Context context, String uuid, String password, SourceRepository sourcerepository)
@@ -94,7 +94,7 @@ public final class ServerEntry
         entryLookup = sourcerepository;
         labels = new ArrayList();
         labels_array = new String[0];
-        resetSize();
+        resetColors();
         this.uuid = uuid;
     }
 
@@ -111,7 +111,7 @@ public final class ServerEntry
     }
 
     /**
-     * Sets state 2, drops the thumbnail and size, then posts a change notification to the main
+     * Sets state 2, drops the thumbnail and colours, then posts a change notification to the main
      * looper.
      */
     protected final void disconnect()
@@ -182,9 +182,9 @@ public final class ServerEntry
         }
     }
 
-    private void resetSize()
+    private void resetColors()
     {
-        setSize(CursorUtils.TRANSPARENT, CursorUtils.TRANSPARENT);
+        setColors(CursorUtils.TRANSPARENT, CursorUtils.TRANSPARENT);
     }
 
     /**
@@ -344,14 +344,14 @@ public final class ServerEntry
         return host;
     }
 
-    public final int getHeight()
+    public final int getTextColor()
     {
-        return height;
+        return textColor;
     }
     
-    public final int getWidth()
+    public final int getBackgroundColor()
     {
-        return width;
+        return backgroundColor;
     }
 
     public final String getIdentity()
@@ -510,7 +510,7 @@ public final class ServerEntry
     public final void reset()
     {
         clearThumbnail();
-        resetSize();
+        resetColors();
     }
 
     public final void saveSession(SessionBindings.Session session)
@@ -560,7 +560,7 @@ public final class ServerEntry
     }
 
     /**
-     * A new host resets the credentials, identity, thumbnail and size, since those belong to the
+     * A new host resets the credentials, identity, thumbnail and colours, since those belong to the
      * old host; s must not be null.
      */
     public final void setHost(String s)
@@ -574,7 +574,7 @@ public final class ServerEntry
             setHexId(null);
             setIdentity(null);
             clearThumbnail();
-            resetSize();
+            resetColors();
             host = s;
             dirty = true;
         }
@@ -614,10 +614,10 @@ public final class ServerEntry
         }
     }
 
-    private void setSize(int i, int j)
+    private void setColors(int background, int text)
     {
-        width = i;
-        height = j;
+        backgroundColor = background;
+        textColor = text;
     }
 
     public final void setThumbnailValid(boolean flag)
@@ -806,7 +806,7 @@ public final class ServerEntry
     }
 
     /**
-     * Only tablets get a measured size; on phones the width and height stay unchanged.
+     * Only tablets get the preview's colours; on phones they stay unchanged.
      */
     protected final void updateThumbnail(Bitmap bitmap)
     {
@@ -817,14 +817,14 @@ public final class ServerEntry
                 f.clearFilters();
                 Palette.Swatch h = f.generate().getDominantSwatch();
                 if(h != null)
-                    setSize(h.getRgb(), h.getTitleTextColor());
+                    setColors(h.getRgb(), h.getTitleTextColor());
                 else
-                    resetSize();
+                    resetColors();
             }
             catch(Exception exception)
             {
-                // Any failure while measuring the bitmap falls back to the reset size.
-                resetSize();
+                // Any failure while picking the colours falls back to no colours.
+                resetColors();
             }
     }
 

@@ -55,7 +55,7 @@ final class ThumbnailCallback implements Runnable
                 }
             }
             ServerEntry serverentry = this.loader.cache.getEntry(this.loader.key);
-            // Each listener receives the height before the width.
+            // Each listener receives the text colour before the background colour.
             if (this.loader.cache.pendingCallbacks.containsKey(this.loader.key) && serverentry != null)
             {
                 Iterator<ThumbnailListener> listenerIterator = ((ArrayList<ThumbnailListener>)this.loader.cache.pendingCallbacks.get(this.loader.key)).iterator();
@@ -64,7 +64,7 @@ final class ThumbnailCallback implements Runnable
                     if (!listenerIterator.hasNext())
                         break;
                     ThumbnailListener thumbnaillistener = (ThumbnailListener)listenerIterator.next();
-                    thumbnaillistener.onThumbnailLoaded(bitmap, serverentry.getHeight(), serverentry.getWidth());
+                    thumbnaillistener.onThumbnailLoaded(bitmap, serverentry.getTextColor(), serverentry.getBackgroundColor());
                 } while (true);
             }
             // Pending listeners are dropped even when the entry is gone, so each is called at most

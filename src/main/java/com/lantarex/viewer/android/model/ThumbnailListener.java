@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public interface ThumbnailListener {
 
 	/**
-	 * The first int is the height and the second the width.
+	 * The first int is the text colour and the second the background colour.
 	 */
-	public abstract void onThumbnailLoaded(Bitmap bitmap, int i, int j);
+	public abstract void onThumbnailLoaded(Bitmap bitmap, int textColor, int backgroundColor);
 }
