@@ -17,19 +17,19 @@ public final class PasswdDialogWrapper implements PasswdDlg {
 
 	private ConnectionService service;
 
-	public PasswdDialogWrapper (final ConnectionService connectionService, final long h)
+	public PasswdDialogWrapper (final ConnectionService connectionService, final long handle)
 	{
-		handle = h;
+		this.handle = handle;
 		service = connectionService;
 	}
 
 	@Override
-	public void getUserPasswd(final String s, final String addressPort, final String title, final boolean wanted, final String userString,
-							  final String password, final String description) {
+	public void getUserPasswd(final String header, final String description, final String labelUser, final boolean echoUser, final String labelPassword,
+							  final String username, final String password) {
 		if (service != null) {
 			// The request is kept so that getPendingRequest can return it after the prompt is
 			// shown.
-			pendingRequest = new AttentionRequest(s, addressPort, title, wanted, userString, password, description);
+			pendingRequest = new AttentionRequest(header, description, labelUser, echoUser, labelPassword, username, password);
 			service.requestAttention(handle, pendingRequest);
 		}
 	}

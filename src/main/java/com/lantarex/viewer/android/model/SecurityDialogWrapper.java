@@ -26,10 +26,10 @@ public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceLi
 	}
 
 	@Override
-	public final void promptSecurity(final int key, final int level, final String versUrl, final String praText, final String optOne,
-			final String optTwo, final String optThree) {
+	public final void promptSecurity(final int encryption, final int identity, final String hostname, final String catchphrase, final String id,
+			final String username, final String existingUserAtHost) {
 		if (service != null) {
-			pendingSecurity = new SecurityRequest(key, level, versUrl, praText, optOne, optTwo, optThree);
+			pendingSecurity = new SecurityRequest(encryption, identity, hostname, catchphrase, id, username, existingUserAtHost);
 			dispatchPending();
 		}
 	}
@@ -84,8 +84,8 @@ public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceLi
 	}
 
 	@Override
-	public final void setWarningEverytime(final boolean b) {
-		acceptFlag = b;
+	public final void setWarningEverytime(final boolean everytime) {
+		acceptFlag = everytime;
 		if (!dispatchPending() && (service != null)) {
 			service.setNotificationText(R.string.vnc_notification_connecting);
 			service.onSessionStateChanged(true, acceptFlag, rememberFlag);
