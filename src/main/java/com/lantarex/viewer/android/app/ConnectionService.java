@@ -386,7 +386,7 @@ public class ConnectionService extends Service
   @Override
   public MsgBoxBindings.MsgBox createMsgBox
     (SessionBindings.Session sessionSender, long sessionHandle,
-     String title, int iconType, String message)
+     String title, int buttons, String message)
   {
     // Each factory method records the handle of the latest dialog, overwriting any earlier one.
     this.sessionHandle = sessionHandle;
@@ -394,7 +394,7 @@ public class ConnectionService extends Service
                  "ConnectionService",
                  String.format("createMsgBox [%s]", title));
     messageBoxInfo = new AuthRequest(sessionHandle, title,
-                                                 iconType, message);
+                                                 buttons, message);
     return new MsgBoxWrapper(this, messageBoxInfo);
   }
 
@@ -639,20 +639,20 @@ public class ConnectionService extends Service
     postRunnable(new ConnectionServiceStopRunnable(this));
   }
 
-  public final void showSessionError(final String title,
-                                     final String message,
+  public final void showSessionError(final String user,
+                                     final String password,
                                      final boolean savePassword)
   {
     // The remember-password choice is stored and synced before the result is sent back on the main
     // thread.
-    ServerEntry cs = getConnectionSession();
-    if (cs != null) {
-      cs.setRememberPassword(savePassword);
-      cs.syncIfDirty();
+    ServerEntry entry = getConnectionSession();
+    if (entry != null) {
+      entry.setRememberPassword(savePassword);
+      entry.syncIfDirty();
     }
 
     JniThreadHelper.runOnMainThread(
-      new PasswdResultRunnable(this, title, message));
+      new PasswdResultRunnable(this, user, password));
   }
 
   public final void onInteractiveTextClosed()
@@ -707,22 +707,22 @@ public class ConnectionService extends Service
     postRunnable(new ListenerDisconnectRunnable(this));
   }
 
-  public final void onSessionStateChanged(boolean savePassword, boolean lossyEncoding,
-                                          boolean trustSession)
+  public final void onSessionStateChanged(boolean accepted, boolean remember,
+                                          boolean trusted)
   {
     JniThreadHelper.runOnMainThread(
-      new SecurityResultRunnable(this, savePassword, lossyEncoding,
-                                                 trustSession));
+      new SecurityResultRunnable(this, accepted, remember,
+                                                 trusted));
   }
 
-  public final void onSessionOpened(final String wrapTimeToSec,
-                                    final String mutationTimeToSec)
+  public final void onSessionOpened(final String title,
+                                    final String message)
   {
     // This marks sessionClosed as true, and onSessionReopened clears it again.
     sessionClosed = true;
     postRunnable(
-      new ListenerErrorRunnable(this, wrapTimeToSec, mutationTimeToSec));
-    showForegroundNotification(wrapTimeToSec);
+      new ListenerErrorRunnable(this, title, message));
+    showForegroundNotification(title);
   }
 
   public final void onSessionClosed()
