@@ -452,13 +452,13 @@ implements
     }
 
     /**
-     * Here address and code are passed into the task's factorCode and factorExtra fields.
+     * Submits a second factor.
      */
-    public final void continueSignInFactor( long type, String address, String code )
+    public final void continueSignInFactor( long type, String id, String code )
     {
         pendingOperation = CloudSignInState.FACTOR_SUBMITTED;
         errorMessage = null;
-        JniThreadHelper.runOnMainThread( new ContinueSignInFactorTask( this, type, address, code ) );
+        JniThreadHelper.runOnMainThread( new ContinueSignInFactorTask( this, type, id, code ) );
     }
 
     public final void resendDa()

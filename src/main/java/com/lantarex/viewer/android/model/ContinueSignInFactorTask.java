@@ -7,20 +7,20 @@ implements
     Runnable
 {
     final CloudSession session;
-    final long factorId;
-    final String factorCode;
-    final String factorExtra;
+    final long type;
+    final String id;
+    final String code;
 
     ContinueSignInFactorTask(
         CloudSession session,
-        long factorId,
-        String factorCode,
-        String factorExtra )
+        long type,
+        String id,
+        String code )
     {
         this.session = session;
-        this.factorId = factorId;
-        this.factorCode = factorCode;
-        this.factorExtra = factorExtra;
+        this.type = type;
+        this.id = id;
+        this.code = code;
     }
 
     @Override
@@ -31,7 +31,7 @@ implements
         {
             session.signInStatus = CloudSignInState.FACTOR_SUBMITTED;
             SignInMgrBindings.continueSignInFactor(
-              factorId, factorCode, factorExtra );
+              type, id, code );
         }
     }
 }
