@@ -81,7 +81,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
     private SourceListener connectionListener;
 
     private Uri pendingUri;
-    private String pendingUriName;
+    private String pendingUuid;
     private String analyticsSessionId = "";
     private boolean sendDeviceProperties = false;
 
@@ -649,17 +649,17 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         }
     }
 
-    public final void onUriSelected(Uri uri, String name) {
+    public final void onUriSelected(Uri uri, String uuid) {
         // Selecting a new entry closes and locks the summary before the pending entry is recorded.
         drawerLayout.closeDrawer(summaryContainer);
         lockSummaryClosed();
 
         this.pendingUri = uri;
-        this.pendingUriName = name;
+        this.pendingUuid = uuid;
         // Tablets expand the entry at once. Phones wait until the summary is dismissed, in
         // onDrawerClosed.
         if (DisplayUtils.isTablet(this)) {
-            openPendingUri(this.pendingUri, this.pendingUriName);
+            openPendingUri(this.pendingUri, this.pendingUuid);
         }
     }
 
@@ -671,16 +671,16 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         }
 
         if (DisplayUtils.isPhone(this) && pendingUri != null) {
-            openPendingUri(pendingUri, pendingUriName);
+            openPendingUri(pendingUri, pendingUuid);
         }
         updateNavigationIcon();
     }
 
-    private void openPendingUri(Uri uri, String name) {
+    private void openPendingUri(Uri uri, String uuid) {
         if (uri != null) {
-            addressBookFragment.expandConnection(name, uri);
+            addressBookFragment.expandConnection(uuid, uri);
             // The pending entry is cleared after it is expanded, so a later dismissal does not
-            // open it again. The name is left as is.
+            // open it again. The uuid is left as is.
             this.pendingUri = null;
         }
     }
