@@ -505,7 +505,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         CloudSession.getInstance(this).setListener(null);
     }
 
-    public final void openSidebar()
+    public final void closeSidebar()
     {
         drawerLayout.closeDrawer(sidebarFragment.getView());
     }
@@ -518,7 +518,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         if (drawerLayout.isDrawerOpen(summaryContainer)) {
             drawerLayout.closeDrawer(summaryContainer);
         } else if (drawerLayout.isDrawerOpen(sidebarFragment.getView())) {
-            openSidebar();
+            closeSidebar();
         } else if (isSearching) {
             endSearch();
         } else {

@@ -398,7 +398,7 @@ public class SidebarFragment extends Fragment implements SideBarListener, SignIn
 
             buildItems(rep);
 
-            ((ConnectionChooserActivity) getActivity()).openSidebar();
+            ((ConnectionChooserActivity) getActivity()).closeSidebar();
         }
     }
 
