@@ -42,8 +42,8 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
     HashMap serverBindingsByUuid;
     HashMap serverRecsByUuid;
     HashMap thumbnails;
-    HashSet thumbnailFailed;
-    HashMap thumbnailPending;
+    HashSet thumbnailFresh;
+    HashMap thumbnailAccessTimes;
     HashMap serversByUuid;
     HashMap entriesByUuid;
     HashMap pendingCallbacks;
@@ -79,8 +79,8 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
         serverBindingsByUuid = new HashMap();
         serverRecsByUuid = new HashMap();
         thumbnails = new HashMap();
-        thumbnailFailed = new HashSet();
-        thumbnailPending = new HashMap();
+        thumbnailFresh = new HashSet();
+        thumbnailAccessTimes = new HashMap();
         serversByUuid = new HashMap();
         entriesByUuid = new HashMap();
         pendingCallbacks = new HashMap();
@@ -334,8 +334,8 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
 
             serverBindingsByUuid.clear();
             serverRecsByUuid.clear();
-            thumbnailFailed.clear();
-            thumbnailPending.clear();
+            thumbnailFresh.clear();
+            thumbnailAccessTimes.clear();
 
             // Thumbnail maps are cleared, but cached bitmaps in thumbnails are kept.
             loadRecs(bereavedRecs, serverBindingsByUuid, serversByUuid);
@@ -455,15 +455,15 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
             return;
         }
         synchronized(this) {
-            // A cached bitmap is delivered at once. Unless that entry is marked as failed, a fresh
-            // load is still queued below.
+            // A cached bitmap is delivered at once. Unless the cached copy is fresh, a new load is
+            // still queued below.
             if (thumbnails.containsKey(uuid)) {
                 Bitmap thumb = (Bitmap) thumbnails.get(uuid);
                 ServerEntry entry = getEntry(uuid);
                 callback.onThumbnailLoaded(thumb,
                                            entry.getTextColor(),
                                            entry.getBackgroundColor());
-                if (thumbnailFailed.contains(uuid)) {
+                if (thumbnailFresh.contains(uuid)) {
                     return;
                 }
             }
@@ -502,8 +502,8 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
     {
         synchronized(this) {
             thumbnails.remove(uuid);
-            thumbnailFailed.remove(uuid);
-            thumbnailPending.remove(uuid);
+            thumbnailFresh.remove(uuid);
+            thumbnailAccessTimes.remove(uuid);
         }
     }
 

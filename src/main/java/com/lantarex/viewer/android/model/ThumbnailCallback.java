@@ -29,13 +29,13 @@ final class ThumbnailCallback implements Runnable
             	bitmap = (Bitmap)this.loader.cache.thumbnails.get(this.loader.key);
             	// Refreshing the time stamp marks this thumbnail as the most recently used, so it
             	// is not the one evicted.
-            	this.loader.cache.thumbnailPending.put(this.loader.key, Long.valueOf(System.nanoTime()));
+            	this.loader.cache.thumbnailAccessTimes.put(this.loader.key, Long.valueOf(System.nanoTime()));
                 // Evict the least recently used thumbnail once more than 32 are cached.
-                if (this.loader.cache.thumbnailPending.size() > 32)
+                if (this.loader.cache.thumbnailAccessTimes.size() > 32)
                 {
                     String oldestKey = null;
                     long oldestTime = Long.MAX_VALUE;
-                    for (Iterator<Map.Entry<String,Long>> iterator = this.loader.cache.thumbnailPending.entrySet().iterator(); iterator.hasNext();)
+                    for (Iterator<Map.Entry<String,Long>> iterator = this.loader.cache.thumbnailAccessTimes.entrySet().iterator(); iterator.hasNext();)
                     {
                         Map.Entry<String,Long> entry = (Map.Entry<String,Long>) iterator.next();
                         String key = (String)entry.getKey();
@@ -50,7 +50,7 @@ final class ThumbnailCallback implements Runnable
                     // Removes only one entry per call, so the cache can exceed the cap by one only
                     // briefly.
                     this.loader.cache.thumbnails.remove(oldestKey);
-                    this.loader.cache.thumbnailPending.remove(oldestKey);
+                    this.loader.cache.thumbnailAccessTimes.remove(oldestKey);
                     this.loader.cache.clearThumbnail(oldestKey);
                 }
             }

@@ -37,16 +37,16 @@ final class ThumbnailLoader implements Runnable
             if (bitmap != null)
             {
             	this.cache.thumbnails.put(this.key, bitmap);
-            	this.cache.thumbnailFailed.add(this.key);
+            	this.cache.thumbnailFresh.add(this.key);
             	// The nanosecond time stamp is the access time used for least-recently-used
             	// eviction.
-            	this.cache.thumbnailPending.put(this.key, Long.valueOf(System.nanoTime()));
+            	this.cache.thumbnailAccessTimes.put(this.key, Long.valueOf(System.nanoTime()));
                 serverEntry.updateThumbnail(bitmap);
             } else
             {
             	this.cache.thumbnails.remove(this.key);
-            	this.cache.thumbnailFailed.remove(this.key);
-            	this.cache.thumbnailPending.remove(this.key);
+            	this.cache.thumbnailFresh.remove(this.key);
+            	this.cache.thumbnailAccessTimes.remove(this.key);
                 serverEntry.updateThumbnail(null);
             }
         }
