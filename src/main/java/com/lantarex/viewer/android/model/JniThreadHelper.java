@@ -19,11 +19,11 @@ public final class JniThreadHelper {
     private JniThreadHelper() {
     }
 
-    public static void startJniThread(Context context, String jarLocation) {
+    public static void startJniThread(Context context, String dataDir) {
         synchronized (INSTANCE) {
             if (INSTANCE.jniThread == null) {
                 try {
-                    INSTANCE.jniThread = new Thread(new ViewerInitializer(context, jarLocation));
+                    INSTANCE.jniThread = new Thread(new ViewerInitializer(context, dataDir));
                     INSTANCE.jniThread.start();
                     synchronized (INSTANCE.jniThread) {
                         while (INSTANCE.handler == null) {

@@ -19,13 +19,13 @@ import java.util.HashMap;
 
 final class ViewerInitializer implements Runnable
 {
-    final String sessionName;
+    final String dataDir;
     final Context context;
 
-    ViewerInitializer(Context context, String sessionName)
+    ViewerInitializer(Context context, String dataDir)
     {
         this.context = context;
-        this.sessionName = sessionName;
+        this.dataDir = dataDir;
     }
 
     @Override
@@ -88,7 +88,7 @@ final class ViewerInitializer implements Runnable
         profile.put("_HostedRequestDump", "true");
         profile.put("Locale", "en_US");
         Bindings.LogMode logMode = Bindings.LogMode.LOG_FILE;
-        Bindings.initApp(appId, Application.getAppVersion(context), sessionName,
+        Bindings.initApp(appId, Application.getAppVersion(context), dataDir,
             LogUtils.getAppDirectory(context).toString(),
             "viewer", context, profile, Preferences.isLoggingEnabled(context), logMode);
         // The engine resolves .local names through Android's NsdManager.
