@@ -315,8 +315,8 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
             LogUtils.log(100, "SyncManager", "Regenerating address book cache.");
             // The first set holds the records filtered by the current source and group and feeds
             // the visible view. The second holds all records and feeds entriesByUuid.
-            ServerRecs bereavedRecs = new ServerRecs();
-            ServerRecs updatedRecs = new ServerRecs();
+            ServerRecs filteredRecs = new ServerRecs();
+            ServerRecs allRecs = new ServerRecs();
             this.currentAccount = source;
             // A null group path is stored as the empty string, so the later equals check in
             // needsRegenerate never sees null.
@@ -325,12 +325,12 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
             // Cleared before loading, so a stale mark set during the load triggers another
             // rebuild.
             this.cacheStale = false;
-            this.loadSucceeded = SyncMgrBindings.loadAll(bereavedRecs,
+            this.loadSucceeded = SyncMgrBindings.loadAll(filteredRecs,
                                                currentAccount.getGroupKey(),
                                                currentAccount.getSourceKey(),
                                                this.groupFilter,
                                                currentAccount.isFixed());
-            SyncMgrBindings.loadAll(updatedRecs, null, null, null, false);
+            SyncMgrBindings.loadAll(allRecs, null, null, null, false);
 
             serverBindingsByUuid.clear();
             serverRecsByUuid.clear();
@@ -338,8 +338,8 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
             thumbnailAccessTimes.clear();
 
             // Thumbnail maps are cleared, but cached bitmaps in thumbnails are kept.
-            loadRecs(bereavedRecs, serverBindingsByUuid, serversByUuid);
-            loadRecs(updatedRecs, serverRecsByUuid, entriesByUuid);
+            loadRecs(filteredRecs, serverBindingsByUuid, serversByUuid);
+            loadRecs(allRecs, serverRecsByUuid, entriesByUuid);
         }
         postNotify();
     }

@@ -4,22 +4,22 @@ package com.lantarex.viewer.android.model;
  * Rebuilds the cache only when it is required; otherwise it just notifies listeners.
  */
 final class CheckSessionTask implements Runnable {
-	final ConnectionSource session;
-	final String id;
+	final ConnectionSource source;
+	final String groupPath;
 	final AddressBookCache cache;
 
-	CheckSessionTask(AddressBookCache cache, ConnectionSource session, String id) {
+	CheckSessionTask(AddressBookCache cache, ConnectionSource source, String groupPath) {
 		this.cache = cache;
-		this.session = session;
-		this.id = id;
+		this.source = source;
+		this.groupPath = groupPath;
 	}
 
 	@Override
 	public final void run() {
-		boolean flag = this.cache.needsRegenerate(
-				this.session, this.id, this.cache.cacheStale);
-		if (flag)
-			this.cache.regenerateCache(this.session, this.id);
+		boolean reload = this.cache.needsRegenerate(
+				this.source, this.groupPath, this.cache.cacheStale);
+		if (reload)
+			this.cache.regenerateCache(this.source, this.groupPath);
 		else
 			this.cache.postNotify();
 	}

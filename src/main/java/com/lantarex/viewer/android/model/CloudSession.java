@@ -135,8 +135,8 @@ implements
      */
     private void refreshRestrictionErrors()
     {
-        boolean hasTeamSource = false;
-        boolean hasUnknownSource = false;
+        boolean hasR2faTeam = false;
+        boolean hasUnknownRestriction = false;
         Iterator it = restrictions.iterator();
         while ( it.hasNext() )
         {
@@ -144,16 +144,16 @@ implements
             // Any R2FA team makes the 2FA team error a candidate; any UNKNOWN team forces the
             // generic restriction error.
             if ( restriction == Restriction.R2FA )
-                hasTeamSource = true;
+                hasR2faTeam = true;
 
             else if ( restriction == Restriction.UNKNOWN )
-                hasUnknownSource = true;
+                hasUnknownRestriction = true;
         }
 
         ArrayList add = new ArrayList();
         ArrayList rem = new ArrayList();
 
-        if ( hasUnknownSource )
+        if ( hasUnknownRestriction )
         {
             // Adds only when absent, so repeated refreshes never duplicate the entry.
             if ( !errors.hasConnection( "err_team_restriction" ) )
@@ -167,8 +167,8 @@ implements
         String serverError = "err_reauth:" + SignInMgrBindings.RR_2FA;
         // The 2FA re-authentication error takes precedence, so the team error is removed while it
         // is shown.
-        if ( !hasUnknownSource &&
-             hasTeamSource &&
+        if ( !hasUnknownRestriction &&
+             hasR2faTeam &&
              !errors.hasConnection( serverError ) )
         {
             if ( !errors.hasConnection( "err_team_r2fa" ) )

@@ -162,13 +162,13 @@ public final class SourceRepository implements LabelBindings.Callback, SignInMgr
                 }
                 // Teams are unviewed if any team has not been seen; an empty team list counts as
                 // all seen.
-                boolean previousSeen = true;
+                boolean allSeen = true;
                 Iterator changeCheck = teamSources.iterator();
                 while (changeCheck.hasNext()) {
-                    previousSeen &= ((TeamSource)changeCheck.next()).isSeen();
+                    allSeen &= ((TeamSource)changeCheck.next()).isSeen();
                 }
 
-                hasUnviewedTeams = !previousSeen;
+                hasUnviewedTeams = !allSeen;
 
                 // Let the listeners know the viewed state may have changed.
                 ListIterator it = listeners.listIterator();

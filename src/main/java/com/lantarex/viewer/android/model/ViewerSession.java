@@ -73,25 +73,25 @@ public class ViewerSession
    * The code must be in the range 0 to 4, or the array lookup throws. Before a session exists the
    * value only goes into options for createSession; after that it is applied live.
    */
-  public final void setQuality(int qualityViewerSession) {
+  public final void setQuality(int quality) {
     if (this.session == null) {
-      this.options.put("Quality", QUALITY_NAMES[qualityViewerSession]);
+      this.options.put("Quality", QUALITY_NAMES[quality]);
       // Every preset except Custom forces the colour level; Custom keeps whatever level is set
       // elsewhere.
-      if (qualityViewerSession != 4)
+      if (quality != 4)
         this.options.put("ColorLevel", "rgb222");
     } else {
-      JniThreadHelper.runOnMainThread(new QualityRunnable(this, qualityViewerSession));
+      JniThreadHelper.runOnMainThread(new QualityRunnable(this, quality));
     }
-    this.quality = qualityViewerSession;
+    this.quality = quality;
   }
 
   public final int getQuality() {
     return this.quality;
   }
 
-  public final void setViewerListener(ViewerListener viewerListenerViewerSession) {
-    this.viewerListener = viewerListenerViewerSession;
+  public final void setViewerListener(ViewerListener viewerListener) {
+    this.viewerListener = viewerListener;
   }
 
   /**
