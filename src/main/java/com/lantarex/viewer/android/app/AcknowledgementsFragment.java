@@ -17,9 +17,9 @@ public final class AcknowledgementsFragment extends BaseDialogFragment
     {
         View root = inflater.inflate(R.layout.dialog_fragment_acknowledgements, container, false);
 
-        Toolbar close = (Toolbar) root.findViewById(R.id.custom_toolbar);
-        close.setNavigationOnClickListener(new ForwardClickListener(this));
-        close.setTitle(R.string.acknowledgements_label);
+        Toolbar toolbar = (Toolbar) root.findViewById(R.id.custom_toolbar);
+        toolbar.setNavigationOnClickListener(new ForwardClickListener(this));
+        toolbar.setTitle(R.string.acknowledgements_label);
 
         WebView webView = (WebView)root.findViewById(R.id.web_view);
 

@@ -67,7 +67,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
     private FrameLayout summaryContainer;
     private View fadeLayout;
 
-    private AppRater lifecycleHelper;
+    private AppRater appRater;
 
     DrawerLayout drawerLayout;
     Toolbar toolbar;
@@ -108,7 +108,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
 
         lockSummaryClosed();
         drawerLayout.addDrawerListener(this);
-        lifecycleHelper = new AppRater(this);
+        appRater = new AppRater(this);
 
         // After recreation the fragment manager already holds the tagged summary fragment. Reusing
         // it avoids adding a second copy to the container.
@@ -452,7 +452,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         // The reload flag is false while the activity is in the foreground and true while paused,
         // as set in onPause.
         AddressBookCache.getInstance(this).setAddressBookReload(false);
-        lifecycleHelper.maybeShowDialog();
+        appRater.maybeShowDialog();
 
         if (addressBookFragment != null) {
             addressBookFragment.clearExpanded();
@@ -793,9 +793,9 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
             // The dialog is shown only if none with NoEmailAccountDialog.TAG is already present.
             if (getSupportFragmentManager().findFragmentByTag(NoEmailAccountDialog.TAG) == null) {
                 String message = getResources().getString(R.string.signedout_remote_message);
-                NoEmailAccountDialog confirmDestroy = new NoEmailAccountDialog();
-                confirmDestroy.setConfirmation(null, message, getResources().getString(R.string.button_ok), false);
-                confirmDestroy.show(transaction, NoEmailAccountDialog.TAG);
+                NoEmailAccountDialog dialog = new NoEmailAccountDialog();
+                dialog.setConfirmation(null, message, getResources().getString(R.string.button_ok), false);
+                dialog.show(transaction, NoEmailAccountDialog.TAG);
             }
         }
     }
@@ -807,9 +807,9 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
             // The tag check stops repeated failures, such as one replayed from onResume, from
             // stacking dialogs. The error is logged only when a dialog is shown.
             if (getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null) {
-                NoEmailAccountDialog confirmDestroy = new NoEmailAccountDialog();
-                confirmDestroy.setConfirmation(null, apiError, getResources().getString(R.string.button_ok), true);
-                confirmDestroy.show(transaction, ConfirmationDialog.tag);
+                NoEmailAccountDialog dialog = new NoEmailAccountDialog();
+                dialog.setConfirmation(null, apiError, getResources().getString(R.string.button_ok), true);
+                dialog.show(transaction, ConfirmationDialog.tag);
                 Map<String, String> props = new HashMap<String, String>();
                 props.put(getString(R.string.PARAM_ERROR), apiError);
                 Analytics.logEventWithParams(R.string.EVENT_CLOUD_SIGNIN_ERRORS, props, this);

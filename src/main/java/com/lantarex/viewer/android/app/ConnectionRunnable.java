@@ -7,17 +7,17 @@ final class ConnectionRunnable
   implements Runnable
 {
   final DesktopActivity activity;
-  final String name;
+  final String url;
   
   ConnectionRunnable(DesktopActivity paramDesktopActivity, String paramString)
   {
     activity = paramDesktopActivity;
-    name = paramString;
+    url = paramString;
   }
   
   @Override
   public final void run()
   {
-    activity.launchUrl(name);
+    activity.launchUrl(url);
   }
 }

@@ -146,11 +146,11 @@ public final class SettingsFragment extends BaseDialogFragment implements Confir
         {
             Analytics.logEvent(R.string.EVENT_LEARN_MORE_CERTIFICATE_IMPORT_FAILED, getContext());
             // Opens the learn-more page at the fragment anchor for certificate authentication.
-            Intent      instance = new Intent(Intent.ACTION_VIEW,
+            Intent        intent = new Intent(Intent.ACTION_VIEW,
                                               Uri.parse(AppURLBindings.getAppURL(
                                                             "PUBKEY_LEARN_MORE_URL") +
                                                         "#certificate-auth-x509"));
-            startActivity(instance);
+            startActivity(intent);
         }
     }
 
