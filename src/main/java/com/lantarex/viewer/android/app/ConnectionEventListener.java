@@ -10,29 +10,29 @@ import com.lantarex.viewer.android.model.SecurityRequest;
  * listener is set.
  */
 public interface ConnectionEventListener {
-    public void onServerMessage(SecurityRequest message);
+    public void onIdentityCheckRequested(SecurityRequest message);
 
-    public void onAuthRequested(AuthRequest request);
+    public void onMessageBoxShown(AuthRequest request);
 
-    public void onHostsFound(String[] names);
+    public void onAuthkeyChoiceRequested(String[] names);
 
-    public void onStarted();
+    public void onMessageBoxClosed();
 
-    public void onStopped();
+    public void onPasswordDialogClosed();
 
-    public void onReconnecting();
+    public void onInteractiveTextClosed();
 
-    public void onErrorMessage(String text);
+    public void onReconnecting(String text);
 
-    public void onSessionInfoChanged(PromptState info);
+    public void onInteractiveTextRequested(PromptState info);
 
-    public void onServerInfo(AttentionRequest serverInfo);
+    public void onPasswordRequested(AttentionRequest serverInfo);
 
-    public void onPaused();
+    public void onAuthkeyChoiceClosed();
 
-    public void onResumed();
+    public void onEncryptionWarningRequested();
 
-    public void onDisconnected();
+    public void onSecurityDialogClosed();
 
-    public void onInputLocked();
+    public void onReconnectEnded();
 }

@@ -191,7 +191,7 @@ public class ConnectionService extends Service
       // When the factory returns no entry, the listener is told at once instead of leaving a
       // connection attempt that can never start.
       if (session == null && viewerListener != null) {
-        viewerListener.onStartSession();
+        viewerListener.onSessionEnded();
       }
       assertMainThread();
       connectionSession = session;
@@ -356,14 +356,14 @@ public class ConnectionService extends Service
         }
       }
       else if (isViewerSessionOpen() && ready) {
-        viewerListener.onTouchDown();
+        viewerListener.onDesktopReady();
       }
 
       // This runs on every call, also for an existing session, so that a newly attached UI is
       // hooked up to the session already running.
       if (viewerSession != null) {
         viewerSession.setViewerListener(this);
-        viewerListener.onScaleChanged();
+        viewerListener.onSessionAttached();
       }
     }
   }
@@ -532,7 +532,7 @@ public class ConnectionService extends Service
   public final void onCursor()
   {
     if (viewerListener != null) {
-      viewerListener.onFocusGained();
+      viewerListener.onCursorChanged();
     }
   }
 
@@ -547,7 +547,7 @@ public class ConnectionService extends Service
     updateDisplayUpdates();
 
     if (viewerListener != null) {
-      viewerListener.onHide();
+      viewerListener.onSessionConnected();
     }
 
     Analytics.startTimedEvent(
@@ -564,7 +564,7 @@ public class ConnectionService extends Service
     // Clearing connecting lets connect start again, unless shutdown has already set closing.
     connecting = false;
     if (viewerListener != null) {
-      viewerListener.onStartSession();
+      viewerListener.onSessionEnded();
     }
     // true also removes the notification, so no stale connection status is left showing after
     // close.
@@ -596,7 +596,7 @@ public class ConnectionService extends Service
     postRunnable(new FirstFrameRunnable(this));
 
     if (viewerListener != null) {
-      viewerListener.onSettingsChanged();
+      viewerListener.onFramebufferUpdated();
     }
   }
 

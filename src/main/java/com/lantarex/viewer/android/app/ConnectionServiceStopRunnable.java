@@ -11,7 +11,7 @@ final class ConnectionServiceStopRunnable implements Runnable {
     public final void run() {
         // The listener may be detached by now, so nobody is told.
         if (service.dialogListener != null) {
-            service.dialogListener.onStopped();
+            service.dialogListener.onPasswordDialogClosed();
         }
     }
 }

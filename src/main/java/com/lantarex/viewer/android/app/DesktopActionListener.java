@@ -19,7 +19,7 @@ final class DesktopActionListener
   @Override
   public final void onFinished()
   {
-    activity.onTouchDown();
+    activity.onDesktopReady();
     activity.updateSecurityBanner();
     activity.showFirstConnectionDialog();
   }

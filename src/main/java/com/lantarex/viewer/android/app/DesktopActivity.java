@@ -493,7 +493,7 @@ public class DesktopActivity extends ExtendedActivity
 
     this.entry = entry;
     if (entry == null) {
-      onStartSession();
+      onSessionEnded();
       return;
     }
     informationFragment.setSession(entry);
@@ -503,12 +503,12 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onStopSession() {
+  public final void onFirstFrame() {
     // Moves to CONNECTED only from NOT_CONNECTED or RECONNECTING. A repeated call after connecting
     // does nothing, so the progress overlay is hidden once.
     if (activityState == ActivityState.NOT_CONNECTED || activityState == ActivityState.RECONNECTING) {
       activityState = ActivityState.CONNECTED;
-      // connectionService must be bound here. A session is only stopped through a bound service.
+      // connectionService must be bound here. The first frame only arrives through a bound service.
       ViewerSession session = connectionService.getViewerSession();
       desktopView.setViewSize(session.getWidth(), session.getHeight());
       fullscreenManager.onServiceReady(activityState);
@@ -1115,7 +1115,7 @@ public class DesktopActivity extends ExtendedActivity
   private void connectSession() {
     ServerEntry session = connectionService.getConnectionSession();
     // The service's session entry replaces the one built from the URI. If it is null, setEntry
-    // runs onStartSession and nothing is connected.
+    // runs onSessionEnded and nothing is connected.
     setEntry(session);
     if (this.entry == null) {
       return;
@@ -1159,7 +1159,7 @@ public class DesktopActivity extends ExtendedActivity
     }
 
     // Overlays are restored only when reconnecting to a desktop that is already connected. A fresh
-    // connection shows them from onTouchDown.
+    // connection shows them from onDesktopReady.
     if (activityState == ActivityState.CONNECTED) {
       fullscreenManager.onResume();
     }
@@ -1220,7 +1220,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onScaleChanged() {
+  public final void onSessionAttached() {
 
     // nothing to draw without a connection service
     if (connectionService == null) return;
@@ -1233,12 +1233,12 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onFocusGained() {
+  public final void onCursorChanged() {
     inputHandler.drawCursor();
   }
 
   @Override
-  public final void onHide() {
+  public final void onSessionConnected() {
     LogUtils.log(100, "DesktopActivity", "connSuccess");
     Resources res = getResources();
     String progressSuccessString =
@@ -1267,7 +1267,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onSettingsChanged() {
+  public final void onFramebufferUpdated() {
     // Called on the engine's thread at the end of each framebuffer update.
     if (desktopView != null) {
       desktopView.postInvalidate();
@@ -1293,7 +1293,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onStartSession() {
+  public final void onSessionEnded() {
     LogUtils.log(100, "DesktopActivity", "sessionClosed");
     fullscreenManager.clearOverlay();
     progressView.hide();
@@ -1304,7 +1304,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onAuthRequested(AuthRequest info) {
+  public final void onMessageBoxShown(AuthRequest info) {
 
     if (info == null) {
       return;
@@ -1373,7 +1373,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onStarted() {
+  public final void onMessageBoxClosed() {
 
     // The dialog is dismissed only when it still exists and the check passes. The field is cleared
     // in every case, so a second close does nothing.
@@ -1386,7 +1386,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onServerInfo(AttentionRequest dialogInfo) {
+  public final void onPasswordRequested(AttentionRequest dialogInfo) {
     if (connectionService.isSessionClosed()) {
       return;
     }
@@ -1406,7 +1406,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onStopped() {
+  public final void onPasswordDialogClosed() {
     authenticationDialog =
         (AuthenticationDialogFragment) getSupportFragmentManager().findFragmentByTag(
             authenticationTag());
@@ -1420,7 +1420,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onSessionInfoChanged(PromptState state) {
+  public final void onInteractiveTextRequested(PromptState state) {
     if (connectionService.isSessionClosed()) {
       return;
     }
@@ -1441,7 +1441,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onHostsFound(String[] authKeyHosts) {
+  public final void onAuthkeyChoiceRequested(String[] authKeyHosts) {
     if (connectionService.isSessionClosed()) {
       return;
     }
@@ -1463,7 +1463,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onPaused() {
+  public final void onAuthkeyChoiceClosed() {
     authKeyChoiceDialog =
         (AuthKeyChoiceDialog) getSupportFragmentManager().findFragmentByTag(
             "authkey_choice_tag");
@@ -1474,7 +1474,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onReconnecting() {
+  public final void onInteractiveTextClosed() {
     interactiveTextDialog =
         (InteractiveTextFragment) getSupportFragmentManager().findFragmentByTag(
             "interactive_text_tag");
@@ -1485,7 +1485,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onDisconnected() {
+  public final void onSecurityDialogClosed() {
     encryptionDialog =
         (EncryptionFragment) getSupportFragmentManager().findFragmentByTag(
             "encryption_tag");
@@ -1503,7 +1503,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onResumed() {
+  public final void onEncryptionWarningRequested() {
     encryptionDialog =
         (EncryptionFragment) getSupportFragmentManager().findFragmentByTag(
             "encryption_tag");
@@ -1521,7 +1521,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onServerMessage(SecurityRequest request) {
+  public final void onIdentityCheckRequested(SecurityRequest request) {
 
     serverIdentityDialog =
         (ServerCredentialsFragment) getSupportFragmentManager().findFragmentByTag("server_credentials_tag");
@@ -1539,7 +1539,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onErrorMessage(String errorMessage) {
+  public final void onReconnecting(String errorMessage) {
     activityState = ActivityState.RECONNECTING;
 
     if (progressController != null) {
@@ -1551,7 +1551,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onInputLocked() {
+  public final void onReconnectEnded() {
     activityState = ActivityState.CLOSED;
 
     // The overlay is not shown on an activity that is already finishing.
@@ -1562,7 +1562,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onTouchDown() {
+  public final void onDesktopReady() {
     // Marked CONNECTED before the refresh below, because refreshState and applyState act only in
     // that state.
     activityState = ActivityState.CONNECTED;
@@ -1644,7 +1644,7 @@ public class DesktopActivity extends ExtendedActivity
             dialogId.equals(spaceWarningId)) {
       // Declining the performance prompt or the space warning ends the attempt through the
       // session-closed overlay.
-      onStartSession();
+      onSessionEnded();
     }
   }
 
@@ -1667,7 +1667,7 @@ public class DesktopActivity extends ExtendedActivity
         connectSession();
       }
     } else if (dialogId.equals(spaceWarningId)) {
-      onStartSession();
+      onSessionEnded();
     } else if (dialogId.equals(perfConfirmId)) {
       PerfLoggingViewModel perfLoggingModel = ViewModelProviders.of(this).get(PerfLoggingViewModel.class);
       // Publishing CONNECT makes the onStart observer bind and start the service.
@@ -1692,7 +1692,7 @@ public class DesktopActivity extends ExtendedActivity
 
   /**
    * Each password prompt gets its own fragment tag built from authenticationCount. The count goes
-   * up in onStopped, so a later prompt never finds an earlier dialog under the same
+   * up in onPasswordDialogClosed, so a later prompt never finds an earlier dialog under the same
    * tag. The count is saved and restored with the instance state, so after recreation this lookup
    * finds the dialog that was already showing.
    */

@@ -13,7 +13,7 @@ final class FirstFrameRunnable implements Runnable {
     @Override
     public final void run() {
         if (!this.service.ready) {
-            this.service.viewerListener.onStopSession();
+            this.service.viewerListener.onFirstFrame();
             // Ends the timer for the time until the first framebuffer update.
             Analytics.endTimedEvent(R.string.TIMED_EVENT_TIME_UNTIL_FIRST_FRAMEBUFFER_UPDATE,
                     this.service.getApplicationContext());

@@ -1,25 +1,25 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Callbacks from the framebuffer view about focus, touch, scale, size, dirty regions and session
- * start and stop.
+ * Callbacks from the service about the cursor, the connection, the desktop, size, dirty regions,
+ * framebuffer updates, the first frame and the session's end.
  */
 public interface FramebufferViewListener {
-    public void onFocusGained();
+    public void onCursorChanged();
 
-    public void onHide();
+    public void onSessionConnected();
 
-    public void onTouchDown();
+    public void onDesktopReady();
 
-    public void onScaleChanged();
+    public void onSessionAttached();
 
-    public void onSettingsChanged();
+    public void onFramebufferUpdated();
 
     public void onSizeChanged(int width, int height);
 
     public void onDirtyRegion(int x, int y, int width, int height);
 
-    public void onStartSession();
+    public void onSessionEnded();
 
-    public void onStopSession();
+    public void onFirstFrame();
 }

@@ -3,8 +3,8 @@ package com.lantarex.viewer.android.app;
 import com.lantarex.viewer.android.app.util.LogUtils;
 
 /**
- * Reports a disconnect to the dialog listener. With no listener it only logs, so the event is not
- * silently lost.
+ * Reports the closed security dialog to the dialog listener. With no listener it only logs, so
+ * the event is not silently lost.
  */
 final class ListenerDisconnectRunnable implements Runnable {
     final ConnectionService service;
@@ -12,7 +12,7 @@ final class ListenerDisconnectRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onDisconnected();
+            this.service.dialogListener.onSecurityDialogClosed();
         } else {
             LogUtils.log(100, "ConnectionService", "mListener is null");
         }

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Tells the dialog listener that the session is reconnecting, if a listener is attached.
+ * Tells the dialog listener that the interactive-text dialog has closed, if a listener is attached.
  */
 final class ListenerEndRunnable implements Runnable {
     final ConnectionService service;
@@ -9,7 +9,7 @@ final class ListenerEndRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onReconnecting();
+            this.service.dialogListener.onInteractiveTextClosed();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Shows an error text through the dialog listener. The second value is stored but not passed on.
+ * Passes the reconnect prompt's title to the dialog listener. The second value is not passed on.
  */
 final class ListenerErrorRunnable implements Runnable {
     final ConnectionService service;
@@ -11,7 +11,7 @@ final class ListenerErrorRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onErrorMessage(this.text);
+            this.service.dialogListener.onReconnecting(this.text);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Passes the found host names to the dialog listener. The handle is kept but not used in run.
+ * Passes the auth-key choice's hosts to the listener. The handle is kept but not used in run.
  */
 final class ListenerHostsRunnable implements Runnable {
     final ConnectionService service;
@@ -11,7 +11,7 @@ final class ListenerHostsRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onHostsFound(this.names);
+            this.service.dialogListener.onAuthkeyChoiceRequested(this.names);
         }
     }
 

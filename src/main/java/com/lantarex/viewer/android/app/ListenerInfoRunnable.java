@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import com.lantarex.viewer.android.model.AuthRequest;
 
 /**
- * Forwards an authentication request to the dialog listener, if one is attached.
+ * Forwards a message box to the dialog listener, if one is attached.
  */
 final class ListenerInfoRunnable implements Runnable {
     final ConnectionService service;
@@ -12,7 +12,7 @@ final class ListenerInfoRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onAuthRequested(this.info);
+            this.service.dialogListener.onMessageBoxShown(this.info);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Tells the dialog listener that input is locked, if one is attached.
+ * Tells the dialog listener that the reconnect prompt has closed, if one is attached.
  */
 final class ListenerInputLockedRunnable implements Runnable {
     final ConnectionService service;
@@ -9,7 +9,7 @@ final class ListenerInputLockedRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onInputLocked();
+            this.service.dialogListener.onReconnectEnded();
         }
     }
 

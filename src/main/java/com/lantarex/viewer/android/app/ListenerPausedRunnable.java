@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Tells the dialog listener that the session is paused, if one is attached.
+ * Tells the dialog listener that the auth-key choice has closed, if one is attached.
  */
 final class ListenerPausedRunnable implements Runnable {
     final ConnectionService service;
@@ -9,7 +9,7 @@ final class ListenerPausedRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onPaused();
+            this.service.dialogListener.onAuthkeyChoiceClosed();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Tells the dialog listener that the session has resumed, if one is attached.
+ * Asks the dialog listener to show the unencrypted-connection warning, if one is attached.
  */
 final class ListenerResumedRunnable implements Runnable {
     final ConnectionService service;
@@ -9,7 +9,7 @@ final class ListenerResumedRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onResumed();
+            this.service.dialogListener.onEncryptionWarningRequested();
         }
     }
 

@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import com.lantarex.viewer.android.model.SecurityRequest;
 
 /**
- * Forwards a server message to the dialog listener. Nothing happens when no listener is attached.
+ * Forwards an identity check to the dialog listener. Nothing happens when no listener is attached.
  */
 final class ListenerServerMessageRunnable implements Runnable {
     final ConnectionService service;
@@ -12,7 +12,7 @@ final class ListenerServerMessageRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onServerMessage(this.message);
+            this.service.dialogListener.onIdentityCheckRequested(this.message);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 /**
- * Tells the dialog listener that the connection has started, if one is attached.
+ * Tells the dialog listener that the message box has closed, if one is attached.
  */
 final class ListenerStartedRunnable implements Runnable {
     final ConnectionService service;
@@ -9,7 +9,7 @@ final class ListenerStartedRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onStarted();
+            this.service.dialogListener.onMessageBoxClosed();
         }
     }
 

@@ -13,7 +13,7 @@ final class ServerInfoRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onServerInfo(this.serverInfo);
+            this.service.dialogListener.onPasswordRequested(this.serverInfo);
         }
     }
 

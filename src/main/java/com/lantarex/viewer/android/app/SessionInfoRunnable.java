@@ -3,8 +3,8 @@ package com.lantarex.viewer.android.app;
 import com.lantarex.viewer.android.model.PromptState;
 
 /**
- * Forwards changed session info to the dialog listener. The timestamp is stored but never read
- * here.
+ * Forwards an interactive-text prompt to the dialog listener. The timestamp is stored but never
+ * read here.
  */
 final class SessionInfoRunnable implements Runnable {
     final ConnectionService service;
@@ -15,7 +15,7 @@ final class SessionInfoRunnable implements Runnable {
     public final void run() {
         // The listener may be detached; the update is then dropped.
         if (this.service.dialogListener != null) {
-            this.service.dialogListener.onSessionInfoChanged(this.info);
+            this.service.dialogListener.onInteractiveTextRequested(this.info);
         }
     }
 
