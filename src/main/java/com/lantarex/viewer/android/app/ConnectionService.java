@@ -625,8 +625,8 @@ public class ConnectionService extends Service
       new MsgBoxResultRunnable(this, sessionHandle, ok));
   }
 
-  public final void requestAttention(long sessionHandle,
-                                     final AttentionRequest info)
+  public final void requestPassword(long sessionHandle,
+                                    final AttentionRequest info)
   {
     setNotificationText(getResources().getString(
       R.string.vnc_notification_requesting_attention));
@@ -639,9 +639,9 @@ public class ConnectionService extends Service
     postRunnable(new ConnectionServiceStopRunnable(this));
   }
 
-  public final void showSessionError(final String user,
-                                     final String password,
-                                     final boolean savePassword)
+  public final void sendPassword(final String user,
+                                 final String password,
+                                 final boolean savePassword)
   {
     // The remember-password choice is stored and synced before the result is sent back on the main
     // thread.
@@ -655,7 +655,7 @@ public class ConnectionService extends Service
       new PasswdResultRunnable(this, user, password));
   }
 
-  public final void onInteractiveTextClosed()
+  public final void cancelPassword()
   {
     JniThreadHelper.runOnMainThread(new EmptyPasswdResultRunnable(this));
   }
@@ -669,7 +669,7 @@ public class ConnectionService extends Service
                                                        info));
   }
 
-  public final void onSecurityDialogClosed()
+  public final void onInteractiveTextClosed()
   {
     postRunnable(new ListenerEndRunnable(this));
   }
@@ -702,21 +702,21 @@ public class ConnectionService extends Service
     postRunnable(new ListenerServerMessageRunnable(this, info));
   }
 
-  public final void onReconnectDialogClosed()
+  public final void onSecurityDialogClosed()
   {
     postRunnable(new ListenerDisconnectRunnable(this));
   }
 
-  public final void onSessionStateChanged(boolean accepted, boolean remember,
-                                          boolean trusted)
+  public final void sendSecurityResult(boolean accepted, boolean remember,
+                                       boolean trusted)
   {
     JniThreadHelper.runOnMainThread(
       new SecurityResultRunnable(this, accepted, remember,
                                                  trusted));
   }
 
-  public final void onSessionOpened(final String title,
-                                    final String message)
+  public final void onReconnectShown(final String title,
+                                     final String message)
   {
     // This marks sessionClosed as true, and onSessionReopened clears it again.
     sessionClosed = true;
@@ -725,7 +725,7 @@ public class ConnectionService extends Service
     showForegroundNotification(title);
   }
 
-  public final void onSessionClosed()
+  public final void onReconnectClosed()
   {
     postRunnable(new ListenerInputLockedRunnable(this));
     showForegroundNotification(

@@ -73,7 +73,7 @@ public final class InteractiveTextDialogWrapper implements InteractiveTextDlgBin
     public final void close() {
         LogUtils.log(100, "InteractiveTextDialogWrapper", "close");
         if (this.service != null) {
-            this.service.onSecurityDialogClosed();
+            this.service.onInteractiveTextClosed();
         }
     }
 

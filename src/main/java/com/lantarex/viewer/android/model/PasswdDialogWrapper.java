@@ -30,7 +30,7 @@ public final class PasswdDialogWrapper implements PasswdDlg {
 			// The request is kept so that getPendingRequest can return it after the prompt is
 			// shown.
 			pendingRequest = new AttentionRequest(header, description, labelUser, echoUser, labelPassword, username, password);
-			service.requestAttention(handle, pendingRequest);
+			service.requestPassword(handle, pendingRequest);
 		}
 	}
 
@@ -47,12 +47,12 @@ public final class PasswdDialogWrapper implements PasswdDlg {
 	public void continueConnect(final String user, final String password, final boolean remember) {
 		if (service != null) {
 			service.setNotificationText(R.string.vnc_notification_connecting);
-			service.showSessionError(user, password, remember);
+			service.sendPassword(user, password, remember);
 		}
 	}
 
 	public void cancelConnect() {
 		if (service != null)
-			service.onInteractiveTextClosed();
+			service.cancelPassword();
 	}
 }

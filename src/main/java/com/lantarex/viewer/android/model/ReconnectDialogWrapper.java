@@ -18,7 +18,7 @@ public final class ReconnectDialogWrapper implements ReconnectDlg {
 	public void close()
 	{
 		if (this.service != null) {
-			this.service.onSessionClosed();
+			this.service.onReconnectClosed();
 		}
 	}
 
@@ -26,7 +26,7 @@ public final class ReconnectDialogWrapper implements ReconnectDlg {
 	public void show(final String title, final String message)
 	{
     	if (this.service != null) {
-    		this.service.onSessionOpened(title, message);
+    		this.service.onReconnectShown(title, message);
     	}
 	}
 	

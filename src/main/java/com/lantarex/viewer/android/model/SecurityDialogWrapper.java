@@ -37,7 +37,7 @@ public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceLi
 	@Override
 	public final void close() {
 		if (this.service != null) {
-			this.service.onReconnectDialogClosed();
+			this.service.onSecurityDialogClosed();
 		} else {
 			Log.d("SecurityDialogWrapper", "mConnectionService is null");
 		}
@@ -72,7 +72,7 @@ public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceLi
 		}
 		// The final decision is reported only after no prompt step remains.
 		if (!dispatchPending() && (service != null)) {
-			service.onSessionStateChanged(true, acceptFlag, rememberFlag);
+			service.sendSecurityResult(true, acceptFlag, rememberFlag);
 		}
 		// Runs without a null check, unlike the check on the line above.
 		service.setNotificationText(R.string.vnc_notification_connecting);
@@ -80,7 +80,7 @@ public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceLi
 
 	public final void sendRejection() {
 		if (this.service != null)
-			this.service.onSessionStateChanged(false, acceptFlag, rememberFlag);
+			this.service.sendSecurityResult(false, acceptFlag, rememberFlag);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceLi
 		acceptFlag = everytime;
 		if (!dispatchPending() && (service != null)) {
 			service.setNotificationText(R.string.vnc_notification_connecting);
-			service.onSessionStateChanged(true, acceptFlag, rememberFlag);
+			service.sendSecurityResult(true, acceptFlag, rememberFlag);
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceLi
 	public final void onWarningDismissed(final boolean cancelled) {
 		acceptFlag = cancelled;
 		if (service != null) {
-			service.onSessionStateChanged(false, acceptFlag, rememberFlag);
+			service.sendSecurityResult(false, acceptFlag, rememberFlag);
 		}
 	}
 }
