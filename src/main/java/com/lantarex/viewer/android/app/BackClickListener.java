@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import android.view.View;
 
 /**
- * Toolbar navigation handler that calls g on the fragment.
+ * Toolbar navigation handler that dismisses the labels dialog.
  */
 final class BackClickListener
   implements View.OnClickListener

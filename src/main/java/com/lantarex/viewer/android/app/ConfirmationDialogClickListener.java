@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import android.content.DialogInterface;
 
 /**
- * Handler for the single button of NoEmailAccountDialog. It calls g on the dialog.
+ * Handler for the single button of NoEmailAccountDialog. It dismisses the dialog.
  */
 final class ConfirmationDialogClickListener
   implements DialogInterface.OnClickListener

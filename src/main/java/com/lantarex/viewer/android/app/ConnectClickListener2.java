@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.app;
 import android.view.View;
 
 /**
- * Starts a connection when the labels row is tapped.
+ * Opens the labels selector when the labels row is tapped.
  */
 final class ConnectClickListener2 implements View.OnClickListener {
     final ConnectionSummaryFragment owner;

@@ -94,8 +94,8 @@ public final class ConnectionDialogFragment extends BaseDialogFragment implement
   }
 
   /**
-   * Runs from both setLabels and J. Whichever comes second does the registration, so refreshViews
-   * never runs before the views are inflated.
+   * Runs from both setLabels and onResume. Whichever comes second does the registration, so
+   * refreshViews never runs before the views are inflated.
    */
   private void registerListener()
   {
