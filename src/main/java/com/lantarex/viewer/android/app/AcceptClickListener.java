@@ -14,22 +14,22 @@ final class AcceptClickListener
   final CheckBox checkBox;
   final FirstRunPrivacyFragment fragment;
   
-  AcceptClickListener(FirstRunPrivacyFragment paramFirstRunPrivacyFragment, CheckBox paramCheckBox)
+  AcceptClickListener(FirstRunPrivacyFragment fragment, CheckBox checkBox)
   {
-    fragment = paramFirstRunPrivacyFragment;
-    checkBox = paramCheckBox;
+    this.fragment = fragment;
+    this.checkBox = checkBox;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    AnalyticsFirstRunDialogFragment localDialogFragment = (AnalyticsFirstRunDialogFragment)fragment.getParentFragment();
-    localDialogFragment.restoreOrientation();
-    FragmentActivity localFragmentActivity = fragment.getActivity();
+    AnalyticsFirstRunDialogFragment dialog = (AnalyticsFirstRunDialogFragment)fragment.getParentFragment();
+    dialog.restoreOrientation();
+    FragmentActivity activity = fragment.getActivity();
     // An activity that does not implement the listener is skipped without error, and the choice is
     // dropped.
-    if ((localFragmentActivity instanceof AnalyticsChoiceListener)) {
-      ((AnalyticsChoiceListener)localFragmentActivity).onAnalyticsChoice(localDialogFragment, checkBox.isChecked());
+    if ((activity instanceof AnalyticsChoiceListener)) {
+      ((AnalyticsChoiceListener)activity).onAnalyticsChoice(dialog, checkBox.isChecked());
     }
   }
 }

@@ -9,9 +9,9 @@ final class ActivityConnectionListener implements ActionCallback
 {
   final DesktopActivity activity;
   
-  ActivityConnectionListener(DesktopActivity paramDesktopActivity)
+  ActivityConnectionListener(DesktopActivity activity)
   {
-    activity = paramDesktopActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -11,20 +11,20 @@ final class ButtonEnableTextWatcher
 {
   final EditUriDialog dialog;
   
-  ButtonEnableTextWatcher(EditUriDialog paramEditUriDialog)
+  ButtonEnableTextWatcher(EditUriDialog dialog)
   {
-    dialog = paramEditUriDialog;
+    this.dialog = dialog;
   }
   
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
     dialog.positiveButton.setEnabled(dialog.hasInput());
   }
   
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

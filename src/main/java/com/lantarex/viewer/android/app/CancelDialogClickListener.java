@@ -10,13 +10,13 @@ final class CancelDialogClickListener
 {
   final EditUriDialog dialog;
   
-  CancelDialogClickListener(EditUriDialog paramEditUriDialog)
+  CancelDialogClickListener(EditUriDialog dialog)
   {
-    dialog = paramEditUriDialog;
+    this.dialog = dialog;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialogInterface, int which)
   {
     dialog.dismissEditor();
   }

@@ -8,9 +8,9 @@ final class DelayedUpdateRunnable
 {
   final DesktopActivity activity;
   
-  DelayedUpdateRunnable(DesktopActivity paramDesktopActivity)
+  DelayedUpdateRunnable(DesktopActivity activity)
   {
-    activity = paramDesktopActivity;
+    this.activity = activity;
   }
   
   @Override

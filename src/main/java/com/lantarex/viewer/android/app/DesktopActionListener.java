@@ -11,9 +11,9 @@ final class DesktopActionListener
 {
   final DesktopActivity activity;
   
-  DesktopActionListener(DesktopActivity paramDesktopActivity)
+  DesktopActionListener(DesktopActivity activity)
   {
-    activity = paramDesktopActivity;
+    this.activity = activity;
   }
   
   @Override

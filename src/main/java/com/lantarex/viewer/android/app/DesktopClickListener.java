@@ -10,13 +10,13 @@ final class DesktopClickListener
 {
   final DesktopActivity activity;
   
-  DesktopClickListener(DesktopActivity paramDesktopActivity)
+  DesktopClickListener(DesktopActivity activity)
   {
-    activity = paramDesktopActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     activity.closeSession();
   }

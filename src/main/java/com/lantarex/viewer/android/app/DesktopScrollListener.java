@@ -7,9 +7,9 @@ final class DesktopScrollListener
 {
   final DesktopActivity activity;
   
-  DesktopScrollListener(DesktopActivity paramDesktopActivity)
+  DesktopScrollListener(DesktopActivity activity)
   {
-    activity = paramDesktopActivity;
+    this.activity = activity;
   }
   
   @Override

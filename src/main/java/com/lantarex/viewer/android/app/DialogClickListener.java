@@ -10,13 +10,13 @@ final class DialogClickListener
 {
   final AboutDialog activity;
   
-  DialogClickListener(AboutDialog paramAboutDialog)
+  DialogClickListener(AboutDialog activity)
   {
-    activity = paramAboutDialog;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     activity.dismiss();
   }

@@ -11,17 +11,17 @@ public final class DrawerStateListener
 {
   private InformationFragment host;
   
-  public DrawerStateListener(InformationFragment paramInformationFragment)
+  public DrawerStateListener(InformationFragment host)
   {
-    host = paramInformationFragment;
+    this.host = host;
   }
   
   @Override
-  public final void onDrawerSlide(View drawerView, float paramFloat)
+  public final void onDrawerSlide(View drawerView, float slideOffset)
   {
     // Only an exact value of zero counts as closed; any fractional position leaves the drawer
     // open.
-    if (paramFloat == 0.0F) {
+    if (slideOffset == 0.0F) {
       closeActivity();
     }
   }

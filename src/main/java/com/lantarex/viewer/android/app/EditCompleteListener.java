@@ -10,9 +10,9 @@ final class EditCompleteListener
 {
   final DesktopActivity activity;
   
-  EditCompleteListener(DesktopActivity paramDesktopActivity)
+  EditCompleteListener(DesktopActivity activity)
   {
-    activity = paramDesktopActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -11,7 +11,7 @@ public abstract interface EditDialogCallback
   
   public abstract void onEditSaved();
   
-  public abstract void setEditUri(Uri paramUri);
+  public abstract void setEditUri(Uri uri);
   
   public abstract Uri getEditUri();
   

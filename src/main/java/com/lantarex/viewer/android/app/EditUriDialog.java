@@ -57,18 +57,18 @@ public class EditUriDialog
   }
   
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Saves what the user typed so it can be restored after the dialog is recreated.
-    paramBundle.putString("currentName", nameField.getText().toString());
-    paramBundle.putString("currentAddress", addressField.getText().toString());
+    outState.putString("currentName", nameField.getText().toString());
+    outState.putString("currentAddress", addressField.getText().toString());
   }
   
   @Override
-  public void onGlobalFocusChanged(View paramView1, View paramView2)
+  public void onGlobalFocusChanged(View oldFocus, View newFocus)
   {
-    focusedView = paramView2;
+    focusedView = newFocus;
   }
   
   @Override
@@ -81,60 +81,60 @@ public class EditUriDialog
   }
   
   @Override
-  public final Dialog onCreateDialog(Bundle paramBundle)
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    super.onCreateDialog(paramBundle);
+    super.onCreateDialog(savedInstanceState);
     try
     {
       // The cast fails if the host activity does not implement the callback, and the exception is
       // thrown again with a clearer message.
       callback = ((EditDialogCallback)getActivity());
     }
-    catch (ClassCastException localClassCastException)
+    catch (ClassCastException e)
     {
       throw new ClassCastException("Hosting activity must implement EditingInterface!");
     }
     // Until it is saved or dismissed, the host opens no second edit dialog.
     ((ExtendedActivity)getActivity()).setEditDialogOpen(true);
-    AlertDialog.Builder localx = new AlertDialog.Builder(getActivity(), R.style.alert_dialog);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.alert_dialog);
     isNewConnection = callback.isNewEntry();
     if (!isNewConnection) {
-      localx.setTitle(R.string.dialog_edit_title);
+      builder.setTitle(R.string.dialog_edit_title);
     } else {
-      localx.setTitle(R.string.dialog_edit_new_connection);
+      builder.setTitle(R.string.dialog_edit_new_connection);
     }
-    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.dialog_editing, null, false);
-    addressLabel = ((TextView)localLinearLayout.findViewById(R.id.edit_address_label));
-    addressField = ((EditText)localLinearLayout.findViewById(R.id.edit_address_field));
-    nameField = ((EditText)localLinearLayout.findViewById(R.id.edit_name_field));
+    LinearLayout layout = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.dialog_editing, null, false);
+    addressLabel = ((TextView)layout.findViewById(R.id.edit_address_label));
+    addressField = ((EditText)layout.findViewById(R.id.edit_address_field));
+    nameField = ((EditText)layout.findViewById(R.id.edit_name_field));
     nameField.setOnEditorActionListener(new EditorActionListener(this));
     nameField.setOnKeyListener(new EditorKeyListener(this));
-    ViewTreeObserver localViewTreeObserver = localLinearLayout.getViewTreeObserver();
-    if (localViewTreeObserver != null) {
-      localViewTreeObserver.addOnGlobalFocusChangeListener(this);
+    ViewTreeObserver observer = layout.getViewTreeObserver();
+    if (observer != null) {
+      observer.addOnGlobalFocusChangeListener(this);
     }
-    localx.setView(localLinearLayout);
-    int i = isNewConnection ? R.string.dialog_edit_create : R.string.dialog_edit_save;
-    localx.setPositiveButton(getActivity().getResources().getText(i), new SaveDialogClickListener(this));
-    localx.setNegativeButton(getActivity().getResources().getText(R.string.button_cancel), new CancelDialogClickListener(this));
+    builder.setView(layout);
+    int positiveTextId = isNewConnection ? R.string.dialog_edit_create : R.string.dialog_edit_save;
+    builder.setPositiveButton(getActivity().getResources().getText(positiveTextId), new SaveDialogClickListener(this));
+    builder.setNegativeButton(getActivity().getResources().getText(R.string.button_cancel), new CancelDialogClickListener(this));
     // Existing entries are looked up from the edit URI; a null URI gives a null id, passed on to
     // getEntry.
     if (!isNewConnection)
     {
-      Uri localUri = callback.getEditUri();
-      String str = localUri != null ? ServerEntry.entryIdFromUri(localUri) : null;
-      connectionEntry = AddressBookCache.getInstance(getActivity()).getEntry(str);
+      Uri uri = callback.getEditUri();
+      String entryId = uri != null ? ServerEntry.entryIdFromUri(uri) : null;
+      connectionEntry = AddressBookCache.getInstance(getActivity()).getEntry(entryId);
       // The listener is removed in onDestroy, so updates stop once the dialog is torn down.
       connectionEntry.addListener(this);
       refreshFields();
     }
-    return localx.create();
+    return builder.create();
   }
   
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
-    super.onCancel(paramDialogInterface);
+    super.onCancel(dialog);
     dismissEditor();
   }
   
@@ -151,15 +151,15 @@ public class EditUriDialog
     super.onStart();
     // The soft keyboard is shown on phones in portrait and on all tablets, but not on phones in
     // landscape.
-    InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
+    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
     if ((DisplayUtils.isPhone(getActivity())) && (DisplayUtils.isPortrait(getActivity())))
     {
-      if (localInputMethodManager != null) {
-        localInputMethodManager.toggleSoftInput(2, 1);
+      if (imm != null) {
+        imm.toggleSoftInput(2, 1);
       }
     }
-    else if ((DisplayUtils.isTablet(getActivity())) && (localInputMethodManager != null)) {
-      localInputMethodManager.toggleSoftInput(2, 1);
+    else if ((DisplayUtils.isTablet(getActivity())) && (imm != null)) {
+      imm.toggleSoftInput(2, 1);
     }
     addressField.requestFocus();
     getDialog().setCanceledOnTouchOutside(false);
@@ -169,9 +169,9 @@ public class EditUriDialog
     // It starts out disabled when both fields are empty, and the text watcher keeps it in step as
     // the user types.
     positiveButton.setEnabled(hasInput());
-    ButtonEnableTextWatcher localButtonEnableTextWatcher = new ButtonEnableTextWatcher(this);
-    addressField.addTextChangedListener(localButtonEnableTextWatcher);
-    nameField.addTextChangedListener(localButtonEnableTextWatcher);
+    ButtonEnableTextWatcher watcher = new ButtonEnableTextWatcher(this);
+    addressField.addTextChangedListener(watcher);
+    nameField.addTextChangedListener(watcher);
   }
   
   @Override
@@ -193,7 +193,7 @@ public class EditUriDialog
   
   private void refreshFields()
   {
-    int i = 0;
+    int visibility = 0;
     // Fields are filled only while the entry's state is 1; in any other state the dialog is closed
     // through dismiss().
     if ((connectionEntry != null) && (connectionEntry.getState() == 1))
@@ -203,10 +203,10 @@ public class EditUriDialog
       if (!TextUtils.isEmpty(connectionEntry.getTeamName())) {
         // Entries that have a team name hide the address label and field (8 is GONE, 0 is
         // VISIBLE).
-        i = 8;
+        visibility = 8;
       }
-      addressLabel.setVisibility(i);
-      addressField.setVisibility(i);
+      addressLabel.setVisibility(visibility);
+      addressField.setVisibility(visibility);
       return;
     }
     dismiss();
@@ -222,28 +222,28 @@ public class EditUriDialog
   
   void saveEntry()
   {
-    HashMap localHashMap = new HashMap();
+    HashMap params = new HashMap();
     // The analytics parameter records whether the entry was saved with a name or only with an
     // address.
-    String str = getString(R.string.PARAM_SAVED_ENTRY);
-    int i;
+    String paramName = getString(R.string.PARAM_SAVED_ENTRY);
+    int valueId;
     if (nameField.getText().length() > 0) {
-      i = R.string.VALUE_WITH_NAME;
+      valueId = R.string.VALUE_WITH_NAME;
     } else {
-      i = R.string.VALUE_WITH_ADDRESS;
+      valueId = R.string.VALUE_WITH_ADDRESS;
     }
-    localHashMap.put(str, getString(i));
+    params.put(paramName, getString(valueId));
     if (isNewConnection)
     {
       // A new entry is made here and its URI is passed back, so the caller can treat it as the
       // entry being edited.
       connectionEntry = AddressBookCache.getInstance(getActivity()).getSyncedEntry();
       callback.setEditUri(connectionEntry.getUri());
-      Analytics.logEventWithParams(R.string.EVENT_SAVED_ENTRY, localHashMap, getContext());
+      Analytics.logEventWithParams(R.string.EVENT_SAVED_ENTRY, params, getContext());
     }
     else
     {
-      Analytics.logEventWithParams(R.string.EVENT_EDITED_ENTRY, localHashMap, getContext());
+      Analytics.logEventWithParams(R.string.EVENT_EDITED_ENTRY, params, getContext());
     }
     assert connectionEntry != null;
     // Changes are written only while the entry's state is 1; in any other state nothing is saved,
@@ -251,9 +251,9 @@ public class EditUriDialog
     if (connectionEntry.getState() == 1)
     {
       connectionEntry.setHost(addressField.getText().toString());
-      String str1 = nameField.getText().toString();
+      String name = nameField.getText().toString();
       // An empty name is stored as null.
-      connectionEntry.setFriendlyName(str1.isEmpty() ? null : str1);
+      connectionEntry.setFriendlyName(name.isEmpty() ? null : name);
       // The toast is shown only when syncIfDirty returns true.
       if (connectionEntry.syncIfDirty()) {
         Toast.makeText(getActivity(), R.string.connection_saved, 0).show();

@@ -12,15 +12,15 @@ final class EditorActionListener
 {
   final EditUriDialog dialog;
   
-  EditorActionListener(EditUriDialog paramEditUriDialog)
+  EditorActionListener(EditUriDialog dialog)
   {
-    dialog = paramEditUriDialog;
+    this.dialog = dialog;
   }
   
   @Override
-  public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
-    if (paramInt == 6)
+    if (actionId == 6)
     {
       if (dialog.hasInput())
       {

@@ -11,15 +11,15 @@ final class EditorKeyListener
 {
   final EditUriDialog dialog;
   
-  EditorKeyListener(EditUriDialog paramEditUriDialog)
+  EditorKeyListener(EditUriDialog dialog)
   {
-    dialog = paramEditUriDialog;
+    this.dialog = dialog;
   }
   
   @Override
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    if ((paramKeyEvent.getAction() == 0) && (paramInt == 66))
+    if ((event.getAction() == 0) && (keyCode == 66))
     {
       if (dialog.hasInput())
       {

@@ -21,9 +21,9 @@ public final class EncryptionFragment
   WarningChoiceListener listener;
   SwitchRowWidget warnSwitch;
   
-  public final void setListener(WarningChoiceListener paramWarningChoiceListener)
+  public final void setListener(WarningChoiceListener listener)
   {
-    listener = paramWarningChoiceListener;
+    this.listener = listener;
   }
   
   @Override
@@ -33,33 +33,33 @@ public final class EncryptionFragment
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
-    super.onCancel(paramDialogInterface);
+    super.onCancel(dialog);
     // The listener receives the inverse of the switch, so a selected switch passes false.
     listener.onWarningDismissed(warnSwitch.isSelected() ^ true);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.dialog_encryption, paramViewGroup, false);
+    View view = inflater.inflate(R.layout.dialog_encryption, container, false);
     Analytics.logEvent(R.string.EVENT_SECURITY_SCREEN, getContext());
-    Toolbar localToolbar = (Toolbar)localView.findViewById(R.id.custom_toolbar);
-    warnSwitch = ((SwitchRowWidget)localView.findViewById(R.id.warn_everytime_switch));
+    Toolbar toolbar = (Toolbar)view.findViewById(R.id.custom_toolbar);
+    warnSwitch = ((SwitchRowWidget)view.findViewById(R.id.warn_everytime_switch));
     // The switch starts selected, so leaving it alone passes false to the listener.
     warnSwitch.setSelected(true);
     // With no toolbar in the layout, the colours, title and menu are not set up.
-    if (localToolbar == null) {
-      return localView;
+    if (toolbar == null) {
+      return view;
     }
-    localToolbar.setBackgroundColor(getResources().getColor(R.color.warning_light_red));
+    toolbar.setBackgroundColor(getResources().getColor(R.color.warning_light_red));
     setStatusBarColor(getResources().getColor(R.color.warning_dark_red));
-    localToolbar.setTitle(R.string.label_unencrypted_connection);
-    localToolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
-    localToolbar.inflateMenu(R.menu.dialog_ok);
-    localToolbar.setOnMenuItemClickListener(new WarningMenuItemListener(this));
-    return localView;
+    toolbar.setTitle(R.string.label_unencrypted_connection);
+    toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
+    toolbar.inflateMenu(R.menu.dialog_ok);
+    toolbar.setOnMenuItemClickListener(new WarningMenuItemListener(this));
+    return view;
   }
   
   @Override

@@ -24,24 +24,24 @@ public final class FeedbackDialog
   private View rateButton;
   
   @Override
-  public final Dialog onCreateDialog(Bundle paramBundle)
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity()).setTitle(R.string.dialog_feeback_title);
-    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.dialog_feedback, null, false);
-    emailButton = localLinearLayout.findViewById(R.id.dialog_feedback_button_email);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.dialog_feeback_title);
+    LinearLayout layout = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.dialog_feedback, null, false);
+    emailButton = layout.findViewById(R.id.dialog_feedback_button_email);
     emailButton.setOnClickListener(this);
-    rateButton = localLinearLayout.findViewById(R.id.dialog_feedback_button_rate);
+    rateButton = layout.findViewById(R.id.dialog_feedback_button_rate);
     rateButton.setOnClickListener(this);
-    localBuilder.setView(localLinearLayout);
-    return localBuilder.create();
+    builder.setView(layout);
+    return builder.create();
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    if (paramView == emailButton) {
+    if (v == emailButton) {
       ((ExtendedActivity)getActivity()).chooseAttachment();
-    } else if (paramView == rateButton) {
+    } else if (v == rateButton) {
       new AppRater(getActivity()).openMarket();
     }
     // Runs after any click, including clicks from views other than the two buttons.

@@ -15,9 +15,9 @@ public class FirstRunBaseFragment
   /**
    * The layout must contain next_button, or the cast and the listener setup fail.
    */
-  protected final void bindNextButton(View paramView)
+  protected final void bindNextButton(View root)
   {
-    paramView = (Button)paramView.findViewById(R.id.next_button);
-    paramView.setOnClickListener(new NextPageClickListener(this));
+    View nextButton = (Button)root.findViewById(R.id.next_button);
+    nextButton.setOnClickListener(new NextPageClickListener(this));
   }
 }

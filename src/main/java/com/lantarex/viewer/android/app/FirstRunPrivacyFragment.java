@@ -19,21 +19,21 @@ public final class FirstRunPrivacyFragment
   extends FirstRunBaseFragment
 {
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    paramViewGroup = (ViewGroup)paramLayoutInflater.inflate(R.layout.fragment_first_run_page_four, paramViewGroup, false);
-    CheckBox localCheckBox = (CheckBox)paramViewGroup.findViewById(R.id.analytics_checkbox);
+    ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_first_run_page_four, container, false);
+    CheckBox checkBox = (CheckBox)root.findViewById(R.id.analytics_checkbox);
     // If the preference has never been stored, the checkbox starts checked.
-    localCheckBox.setChecked(getContext().getSharedPreferences("com.lantarex.viewer", 0).getBoolean("AllowAnalytics", true));
-    Button localButton = (Button)paramViewGroup.findViewById(R.id.accept_button);
+    checkBox.setChecked(getContext().getSharedPreferences("com.lantarex.viewer", 0).getBoolean("AllowAnalytics", true));
+    Button accept = (Button)root.findViewById(R.id.accept_button);
     // Consent is recorded only through the accept button; checking the box alone stores nothing.
-    localButton.setOnClickListener(new AcceptClickListener(this, localCheckBox));
-    TextView localTextView = (TextView)paramViewGroup.findViewById(R.id.first_run_privacy_policy);
-    SpannableString localSpannableString = new SpannableString(localTextView.getText());
+    accept.setOnClickListener(new AcceptClickListener(this, checkBox));
+    TextView policy = (TextView)root.findViewById(R.id.first_run_privacy_policy);
+    SpannableString content = new SpannableString(policy.getText());
     // The whole policy text is underlined, so it looks like a link.
-    localSpannableString.setSpan(new UnderlineSpan(), 0, localSpannableString.length(), 0);
-    localTextView.setText(localSpannableString);
-    localTextView.setOnClickListener(new PrivacyPolicyClickListener(this));
-    return paramViewGroup;
+    content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+    policy.setText(content);
+    policy.setOnClickListener(new PrivacyPolicyClickListener(this));
+    return root;
   }
 }

@@ -14,10 +14,10 @@ public final class FirstRunWelcomeFragment
   extends FirstRunBaseFragment
 {
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    paramViewGroup = (ViewGroup)paramLayoutInflater.inflate(R.layout.fragment_first_run_page_one, paramViewGroup, false);
-    bindNextButton(paramViewGroup);
-    return paramViewGroup;
+    ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_first_run_page_one, container, false);
+    bindNextButton(root);
+    return root;
   }
 }

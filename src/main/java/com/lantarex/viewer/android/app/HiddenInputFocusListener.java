@@ -12,16 +12,16 @@ final class HiddenInputFocusListener
 {
   final DesktopActivity activity;
   
-  HiddenInputFocusListener(DesktopActivity paramDesktopActivity)
+  HiddenInputFocusListener(DesktopActivity activity)
   {
-    activity = paramDesktopActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View v, boolean hasFocus)
   {
-    LogUtils.log(100, "DesktopActivity", "mHiddenInputField onFocusChange: " + paramBoolean);
-    if (!paramBoolean) {
+    LogUtils.log(100, "DesktopActivity", "mHiddenInputField onFocusChange: " + hasFocus);
+    if (!hasFocus) {
       // The request is posted rather than made at once, so it runs after the focus change that is
       // in progress has finished.
       activity.hiddenInput.post(new HiddenInputFocusRunnable(this));

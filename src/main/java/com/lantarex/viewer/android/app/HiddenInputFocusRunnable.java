@@ -10,9 +10,9 @@ final class HiddenInputFocusRunnable
 {
   final HiddenInputFocusListener focusListener;
   
-  HiddenInputFocusRunnable(HiddenInputFocusListener paramHiddenInputFocusListener)
+  HiddenInputFocusRunnable(HiddenInputFocusListener focusListener)
   {
-    focusListener = paramHiddenInputFocusListener;
+    this.focusListener = focusListener;
   }
   
   @Override

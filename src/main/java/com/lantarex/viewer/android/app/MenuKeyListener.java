@@ -12,32 +12,32 @@ final class MenuKeyListener
   private boolean menuKeyHandled = false;
   final DesktopActivity activity;
   
-  MenuKeyListener(DesktopActivity paramDesktopActivity)
+  MenuKeyListener(DesktopActivity activity)
   {
-    activity = paramDesktopActivity;
+    this.activity = activity;
   }
   
   // A long press on the menu key opens the menu; the key events that follow it are consumed.
   @Override
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View v, int keyCode, KeyEvent event)
   {
     // A long press opens the menu, and the down and up events that follow it are consumed.
-    if (paramKeyEvent.getKeyCode() == 82)
+    if (event.getKeyCode() == 82)
     {
-      if (paramKeyEvent.isLongPress())
+      if (event.isLongPress())
       {
         activity.fullscreenManager.showToolbar();
         menuKeyHandled = true;
         return true;
       }
       // Action 0 is a key down and action 1 is a key up; the flag is cleared only on the up event.
-      if (paramKeyEvent.getAction() == 0)
+      if (event.getAction() == 0)
       {
         if (menuKeyHandled) {
           return true;
         }
       }
-      else if ((paramKeyEvent.getAction() == 1) && (menuKeyHandled))
+      else if ((event.getAction() == 1) && (menuKeyHandled))
       {
         menuKeyHandled = false;
         return true;

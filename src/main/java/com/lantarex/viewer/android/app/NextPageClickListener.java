@@ -10,13 +10,13 @@ final class NextPageClickListener
 {
   final FirstRunBaseFragment fragment;
   
-  NextPageClickListener(FirstRunBaseFragment paramFirstRunBaseFragment)
+  NextPageClickListener(FirstRunBaseFragment fragment)
   {
-    fragment = paramFirstRunBaseFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     ((AnalyticsFirstRunDialogFragment)fragment.getParentFragment()).goToNextPage();
   }

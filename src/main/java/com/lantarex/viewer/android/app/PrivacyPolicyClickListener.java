@@ -16,13 +16,13 @@ final class PrivacyPolicyClickListener
 {
   final FirstRunPrivacyFragment fragment;
   
-  PrivacyPolicyClickListener(FirstRunPrivacyFragment paramFirstRunPrivacyFragment)
+  PrivacyPolicyClickListener(FirstRunPrivacyFragment fragment)
   {
-    fragment = paramFirstRunPrivacyFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     Analytics.logEvent(R.string.EVENT_PRIVACY_POLICY_SCREEN, fragment.getContext());
     // The URL comes from the "PRIVACY_URL" binding at the moment of the click.

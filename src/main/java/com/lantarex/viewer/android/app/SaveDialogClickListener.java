@@ -10,13 +10,13 @@ final class SaveDialogClickListener
 {
   final EditUriDialog dialog;
   
-  SaveDialogClickListener(EditUriDialog paramEditUriDialog)
+  SaveDialogClickListener(EditUriDialog dialog)
   {
-    dialog = paramEditUriDialog;
+    this.dialog = dialog;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialogInterface, int which)
   {
     dialog.saveEntry();
   }

@@ -10,13 +10,13 @@ final class ToolbarNavigationListener
 {
   final EncryptionFragment dialog;
   
-  ToolbarNavigationListener(EncryptionFragment paramEncryptionFragment)
+  ToolbarNavigationListener(EncryptionFragment dialog)
   {
-    dialog = paramEncryptionFragment;
+    this.dialog = dialog;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     dialog.listener.onWarningDismissed(dialog.warnSwitch.isSelected() ^ true);
   }

@@ -5,7 +5,7 @@ package com.lantarex.viewer.android.app;
  */
 public abstract interface WarningChoiceListener
 {
-  public abstract void onWarningDismissed(boolean paramBoolean);
+  public abstract void onWarningDismissed(boolean cancelled);
   
-  public abstract void setWarningEverytime(boolean paramBoolean);
+  public abstract void setWarningEverytime(boolean everytime);
 }

@@ -11,13 +11,13 @@ final class WarningMenuItemListener
 {
   final EncryptionFragment encryptionFragment;
   
-  WarningMenuItemListener(EncryptionFragment paramEncryptionFragment)
+  WarningMenuItemListener(EncryptionFragment encryptionFragment)
   {
-    encryptionFragment = paramEncryptionFragment;
+    this.encryptionFragment = encryptionFragment;
   }
   
   @Override
-  public final boolean onMenuItemClick(MenuItem paramMenuItem)
+  public final boolean onMenuItemClick(MenuItem item)
   {
     encryptionFragment.listener.setWarningEverytime(encryptionFragment.warnSwitch.isSelected() ^ true);
     return true;
