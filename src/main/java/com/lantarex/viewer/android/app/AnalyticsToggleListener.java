@@ -11,8 +11,8 @@ final class AnalyticsToggleListener implements ToggleListener
     final AboutDialog host;
 
     @Override
-    public final void onToggled(boolean z) {
-        Analytics.setAnalyticsEnabled(z, host.getContext());
+    public final void onToggled(boolean enabled) {
+        Analytics.setAnalyticsEnabled(enabled, host.getContext());
     }
 
     AnalyticsToggleListener(AboutDialog aboutfragment)

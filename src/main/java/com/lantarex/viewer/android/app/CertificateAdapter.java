@@ -34,9 +34,9 @@ public final class CertificateAdapter extends android.support.v7.widget.Recycler
     /**
      * The list is held, not copied, so the caller must call notify after any change to it.
      */
-    public CertificateAdapter(List items2) {
+    public CertificateAdapter(List items) {
         super();
-        items = items2;
+        this.items = items;
     }
 
     public final int getItemCount() {

@@ -15,9 +15,9 @@ public final class CertificateViewHolder extends android.support.v7.widget.Recyc
     public final View itemView;
     public final TextView contentView;
 
-    public CertificateViewHolder(CertificateAdapter adapter2, View view) {
+    public CertificateViewHolder(CertificateAdapter adapter, View view) {
         super(view);
-        adapter = adapter2;
+        this.adapter = adapter;
         itemView = view;
         contentView = (TextView)view.findViewById(R.id.content);
     }

@@ -16,20 +16,20 @@ final class ChoiceItemSelectedListener implements AdapterView.OnItemSelectedList
     final UiChoice choice;
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
-        Object obj = dialog.values.get(choice.id);
+        Object value = dialog.values.get(choice.id);
         // A String value, meaning free text, always counts as changed, so picking an item replaces
         // it with its index.
-        if(obj == null || !(obj instanceof Integer) || ((Integer)obj).intValue() != i)
+        if(value == null || !(value instanceof Integer) || ((Integer)value).intValue() != position)
         {
-            dialog.values.put(choice.id, Integer.valueOf(i));
+            dialog.values.put(choice.id, Integer.valueOf(position));
             dialog.resultListener.replayPrompt(dialog.values);
         }
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 

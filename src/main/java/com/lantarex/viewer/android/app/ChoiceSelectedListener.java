@@ -15,19 +15,19 @@ final class ChoiceSelectedListener implements AdapterView.OnItemSelectedListener
     final UiChoice choice;
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
         // Spinners fire a selection on setup, so the equality check stops the initial selection
         // from causing a replay.
-        if(!dialog.values.containsKey(choice.id) || ((Integer)dialog.values.get(choice.id)).intValue() != i)
+        if(!dialog.values.containsKey(choice.id) || ((Integer)dialog.values.get(choice.id)).intValue() != position)
         {
-            dialog.values.put(choice.id, Integer.valueOf(i));
+            dialog.values.put(choice.id, Integer.valueOf(position));
             dialog.resultListener.replayPrompt(dialog.values);
         }
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 

@@ -34,11 +34,11 @@ public class ConfirmationDialog extends NoEmailAccountDialog {
 
     public final void showConfirmationWithFlags(
         String newTitle, String newMessage, String okButtonTitle, String cancelButtonTitle,
-        String identifier, int flags, boolean z) {
+        String identifier, int flags, boolean dismissable) {
         this.identifier = identifier;
         this.cancelButtonTitle = cancelButtonTitle;
         this.flags = flags;
-        super.setConfirmation(newTitle, newMessage, okButtonTitle, z);
+        super.setConfirmation(newTitle, newMessage, okButtonTitle, dismissable);
     }
 
     @Override
@@ -96,16 +96,16 @@ public class ConfirmationDialog extends NoEmailAccountDialog {
         if (buttonTitle != null && buttonTitle.length() > 0) {
             okButtonTitle = buttonTitle;
         }
-        String cancelButtonTitle2 = this.getResources().getString(R.string.button_cancel);
+        String cancelLabel = this.getResources().getString(R.string.button_cancel);
         if (cancelButtonTitle != null && cancelButtonTitle.length() > 0) {
-            cancelButtonTitle2 = cancelButtonTitle;
+            cancelLabel = cancelButtonTitle;
         }
         builder.setPositiveButton(okButtonTitle, new ConfirmationPositiveListener(this));
         if ((flags & 2) == 2) {
             setCancelable(false);
         }
         if ((flags & 1) != 1) {
-            builder.setNegativeButton(cancelButtonTitle2,new ConfirmationCancelListener(this));
+            builder.setNegativeButton(cancelLabel,new ConfirmationCancelListener(this));
         }
         if (neutralButtonTitle != null) {
             builder.setNeutralButton(neutralButtonTitle, new ConfirmationNeutralListener(this));

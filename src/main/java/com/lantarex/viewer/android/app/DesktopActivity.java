@@ -382,7 +382,7 @@ public class DesktopActivity extends ExtendedActivity
                   break;
               }
               case NO_SPACE: {
-                  FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                  FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                   if (getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null) {
                       ConfirmationDialog perfDialog =
@@ -397,7 +397,7 @@ public class DesktopActivity extends ExtendedActivity
                               1,
                               false);
 
-                      perfDialog.show(transaction1, ConfirmationDialog.tag);
+                      perfDialog.show(transaction, ConfirmationDialog.tag);
                   }
 
                   perfLoggingModel.log(LogCheckState.IDLE);

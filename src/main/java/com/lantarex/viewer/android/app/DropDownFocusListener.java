@@ -13,9 +13,9 @@ final class DropDownFocusListener implements View.OnFocusChangeListener
     final AutoCompleteTextView dropDown;
 
     @Override
-    public final void onFocusChange(View view, boolean flag)
+    public final void onFocusChange(View view, boolean hasFocus)
     {
-        if(flag)
+        if(hasFocus)
             dropDown.showDropDown();
     }
 

@@ -13,9 +13,9 @@ final class EditCheckListener implements CompoundButton.OnCheckedChangeListener
     final UiElement element;
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        dialog.values.put(element.id, Boolean.valueOf(flag));
+        dialog.values.put(element.id, Boolean.valueOf(isChecked));
         dialog.resultListener.replayPrompt(dialog.values);
     }
 

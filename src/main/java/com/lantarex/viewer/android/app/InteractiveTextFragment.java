@@ -70,15 +70,15 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
         // The field values are replaced by the model's responses on every rebuild, so listeners
         // always write into the current map.
         values = model.getResponses();
-        int i = getResources().getDimensionPixelSize(R.dimen.dialog_interactive_text_margin);
-        for(InteractiveTextDlgBindings.UiElement uielement : (List<InteractiveTextDlgBindings.UiElement>)model.getElements())
+        int margin = getResources().getDimensionPixelSize(R.dimen.dialog_interactive_text_margin);
+        for(InteractiveTextDlgBindings.UiElement element : (List<InteractiveTextDlgBindings.UiElement>)model.getElements())
         {
-            switch(uielement.getType())
+            switch(element.getType())
             {
             case EDIT:
             {
-                InteractiveTextDlgBindings.UiEdit uiedit = (InteractiveTextDlgBindings.UiEdit)uielement;
-                FlexboxLayout flexboxlayout = (FlexboxLayout)getView(uielement.id);
+                InteractiveTextDlgBindings.UiEdit uiedit = (InteractiveTextDlgBindings.UiEdit)element;
+                FlexboxLayout flexboxlayout = (FlexboxLayout)getView(element.id);
                 // An edit is created once per id; label, placeholder, input type and visibility
                 // below are refreshed on every rebuild.
                 if(flexboxlayout == null)
@@ -88,41 +88,41 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
                     baselineinputlayout.initialize();
                     TextInputEditText textinputedittext = new TextInputEditText(getContext());
                     baselineinputlayout.addView(textinputedittext);
-                    flexboxlayout = wrapWithLabel(baselineinputlayout, uielement.id, "");
+                    flexboxlayout = wrapWithLabel(baselineinputlayout, element.id, "");
                     // The text is set before the validated-input binding, so the initial value is
                     // not reported as a user edit.
-                    textinputedittext.setText((String)values.get(uielement.id));
-                    Util.attachInputCallbacks(textinputedittext, new TextEditCallback(this, uielement, textinputedittext));
-                    flexboxlayout.setPadding(i, i, i, i);
+                    textinputedittext.setText((String)values.get(element.id));
+                    Util.attachInputCallbacks(textinputedittext, new TextEditCallback(this, element, textinputedittext));
+                    flexboxlayout.setPadding(margin, margin, margin, margin);
                     contentLayout.addView(flexboxlayout, -1, -2);
-                    viewsById.put(uielement.id, flexboxlayout);
+                    viewsById.put(element.id, flexboxlayout);
                 }
                 ((TextView)flexboxlayout.getChildAt(0)).setText(uiedit.label);
-                BaselineInputLayout baselineinputlayout1 = (BaselineInputLayout)flexboxlayout.getChildAt(1);
-                TextInputEditText textinputedittext1 = (TextInputEditText)baselineinputlayout1.getEditText();
-                baselineinputlayout1.resetState();
-                baselineinputlayout1.refreshState();
-                baselineinputlayout1.setHint(uiedit.placeholder);
+                BaselineInputLayout inputLayout = (BaselineInputLayout)flexboxlayout.getChildAt(1);
+                TextInputEditText editText = (TextInputEditText)inputLayout.getEditText();
+                inputLayout.resetState();
+                inputLayout.refreshState();
+                inputLayout.setHint(uiedit.placeholder);
                 if(uiedit.echo)
                 {
                     // Input type 1 is plain text; 129 is text combined with the password
                     // variation, which masks the input.
-                    textinputedittext1.setInputType(1);
+                    editText.setInputType(1);
                 } else
                 {
                     // The password type is only set when it differs, so the field is not reset on
                     // each rebuild.
-                    if(textinputedittext1.getInputType() != 129)
-                        textinputedittext1.setInputType(129);
+                    if(editText.getInputType() != 129)
+                        editText.setInputType(129);
                 }
-                updateVisibility(flexboxlayout, uielement.id);
+                updateVisibility(flexboxlayout, element.id);
                 break;
             }
 
             case LIST:
             {
                 // A list is shown as a non-editable choice
-                InteractiveTextDlgBindings.UiList uilist = (InteractiveTextDlgBindings.UiList)uielement;
+                InteractiveTextDlgBindings.UiList uilist = (InteractiveTextDlgBindings.UiList)element;
                 // A list reuses the choice path as a choice with editable set to false, which
                 // renders it as a spinner.
                 addChoiceView(new InteractiveTextDlgBindings.UiChoice(uilist.id, uilist.header, uilist.choices, false, uilist.initialChoice));
@@ -130,40 +130,40 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
             }
 
             case CHOICE:
-                addChoiceView((InteractiveTextDlgBindings.UiChoice)uielement);
+                addChoiceView((InteractiveTextDlgBindings.UiChoice)element);
                 break;
 
             case CHECK:
             {
-                InteractiveTextDlgBindings.UiCheck uicheck = (InteractiveTextDlgBindings.UiCheck)uielement;
-                CheckBox checkbox = (CheckBox)getView(uielement.id);
+                InteractiveTextDlgBindings.UiCheck uicheck = (InteractiveTextDlgBindings.UiCheck)element;
+                CheckBox checkbox = (CheckBox)getView(element.id);
                 if(checkbox == null)
                 {
                     checkbox = new CheckBox(getContext());
                     contentLayout.addView(checkbox, -1, -2);
-                    viewsById.put(uielement.id, checkbox);
-                    checkbox.setOnCheckedChangeListener(new EditCheckListener(this, uielement));
-                    checkbox.setPadding(i, i, i, i);
+                    viewsById.put(element.id, checkbox);
+                    checkbox.setOnCheckedChangeListener(new EditCheckListener(this, element));
+                    checkbox.setPadding(margin, margin, margin, margin);
                 }
                 checkbox.setText(uicheck.label);
                 // The response for a check id must be a Boolean, or this unboxing throws.
-                checkbox.setChecked(((Boolean)values.get(uielement.id)).booleanValue());
-                updateVisibility(checkbox, uielement.id);
+                checkbox.setChecked(((Boolean)values.get(element.id)).booleanValue());
+                updateVisibility(checkbox, element.id);
                 break;
             }
 
             case MESSAGE:
             {
-                TextView textview = (TextView)getView(uielement.id);
+                TextView textview = (TextView)getView(element.id);
                 if(textview == null)
                 {
                     textview = new TextView(getContext());
                     contentLayout.addView(textview, -1, -2);
-                    viewsById.put(uielement.id, textview);
-                    textview.setPadding(i, i, i, i);
+                    viewsById.put(element.id, textview);
+                    textview.setPadding(margin, margin, margin, margin);
                 }
-                textview.setText(((InteractiveTextDlgBindings.UiMessage)uielement).message);
-                updateVisibility(textview, uielement.id);
+                textview.setText(((InteractiveTextDlgBindings.UiMessage)element).message);
+                updateVisibility(textview, element.id);
                 break;
             }
 
@@ -179,8 +179,8 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
      */
     private void addChoiceView(InteractiveTextDlgBindings.UiChoice uichoice)
     {
-        int i;
-        i = getResources().getDimensionPixelSize(R.dimen.dialog_interactive_text_margin);
+        int margin;
+        margin = getResources().getDimensionPixelSize(R.dimen.dialog_interactive_text_margin);
         FlexboxLayout flexboxlayout = (FlexboxLayout)getView(uichoice.id);
         if(flexboxlayout == null)
         {
@@ -209,7 +209,7 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
             flexboxlayout = wrapWithLabel(view, uichoice.id, uichoice.label);
             viewsById.put(uichoice.id, flexboxlayout);
             contentLayout.addView(flexboxlayout, layoutparams);
-            flexboxlayout.setPadding(i, i, i, i);
+            flexboxlayout.setPadding(margin, margin, margin, margin);
         }
         updateVisibility(flexboxlayout, uichoice.id);
     }
@@ -218,9 +218,9 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
      * Places a label text view and the given view side by side. It returns an existing wrapper for
      * the id unchanged, in which case the view argument is not added.
      */
-    private FlexboxLayout wrapWithLabel(View view, String s, String s1)
+    private FlexboxLayout wrapWithLabel(View view, String id, String label)
     {
-        FlexboxLayout flexboxlayout = (FlexboxLayout)getView(s);
+        FlexboxLayout flexboxlayout = (FlexboxLayout)getView(id);
         if(flexboxlayout == null)
         {
             flexboxlayout = new FlexboxLayout(getContext());
@@ -229,11 +229,11 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
             FlexboxLayout.LayoutParams layoutparams = new FlexboxLayout.LayoutParams(-2, -2);
             layoutparams.setFlexGrow(1f);
             TextView textview = new TextView(getContext());
-            textview.setText(s1);
+            textview.setText(label);
             textview.setId(View.generateViewId());
-            FlexboxLayout.LayoutParams layoutparams1 = new FlexboxLayout.LayoutParams(-2, -2);
+            FlexboxLayout.LayoutParams labelParams = new FlexboxLayout.LayoutParams(-2, -2);
             view.setLayoutParams(layoutparams);
-            textview.setLayoutParams(layoutparams1);
+            textview.setLayoutParams(labelParams);
             flexboxlayout.addView(textview);
             flexboxlayout.addView(view);
             flexboxlayout.setAlignItems(AlignItems.BASELINE);
@@ -245,19 +245,19 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
      * Visibility 0 is VISIBLE and 8 is GONE, so hidden elements take up no space. Enabled state is
      * applied separately from visibility.
      */
-    private void updateVisibility(View view, String s)
+    private void updateVisibility(View view, String id)
     {
-        if(model.getShownIds().contains(s))
+        if(model.getShownIds().contains(id))
             view.setVisibility(0);
         else
             view.setVisibility(8);
-        view.setEnabled(model.getEnabledIds().contains(s));
+        view.setEnabled(model.getEnabledIds().contains(id));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(R.layout.dialog_interactive_text, viewgroup, false);
+        View view = inflater.inflate(R.layout.dialog_interactive_text, container, false);
         toolbar = (Toolbar)view.findViewById(R.id.custom_toolbar);
         toolbar.setTitle(R.string.dialog_auth_title);
         toolbar.setNavigationOnClickListener(new DismissClickListener(this));
@@ -284,14 +284,14 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
-        super.onCancel(dialoginterface);
+        super.onCancel(dialog);
         submit();
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialog)
     {
         // Only a dialog closed through submit sends the negative result, and the listener is
         // cleared so it is sent at most once.
@@ -302,9 +302,9 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
         }
     }
 
-    private Object getView(String s)
+    private Object getView(String id)
     {
-        return viewsById.get(s);
+        return viewsById.get(id);
     }
 
 }

@@ -19,19 +19,19 @@ final class PictureQualityMenuListener implements PopupMenu.OnMenuItemClickListe
     final InformationFragment owner;
 
     @Override
-    public final boolean onMenuItemClick(MenuItem menuitem) {
-        Map map = new HashMap();
+    public final boolean onMenuItemClick(MenuItem item) {
+        Map params = new HashMap();
         // The analytics parameter records the item's visible title, while the stored setting uses
         // the item id.
-        map.put(owner.getString(R.string.PARAM_PICTURE_QUALITY), menuitem.getTitle().toString());
-        Analytics.logEventWithParams(R.string.EVENT_PICTURE_QUALITY, map, owner.getContext());
-        int i = menuitem.getItemId();
+        params.put(owner.getString(R.string.PARAM_PICTURE_QUALITY), item.getTitle().toString());
+        Analytics.logEventWithParams(R.string.EVENT_PICTURE_QUALITY, params, owner.getContext());
+        int quality = item.getItemId();
         if (owner.session != null) {
-            owner.session.setQuality(i);
+            owner.session.setQuality(quality);
             owner.session.syncIfDirty();
         }
         if (owner.desktop != null) {
-            owner.desktop.setQuality(i);
+            owner.desktop.setQuality(quality);
         }
         // Returning true marks the click as consumed.
         return true;

@@ -16,7 +16,7 @@ final class SecurityInfoTask extends AsyncTask
     final InformationFragment owner;
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         // Runs even when no session was found, so owner.info keeps whatever value it held before.
         owner.showInformation(owner.info);
@@ -28,18 +28,18 @@ final class SecurityInfoTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // Assumes owner.desktop is non-null here; only the session is checked for null.
-        SessionBindings.Session sessionbindings$session = owner.desktop.getSession();
-        if(sessionbindings$session == null)
+        SessionBindings.Session session = owner.desktop.getSession();
+        if(session == null)
             return null;
-        String s = ConnectionInfoBindings.getSecurityDesc(sessionbindings$session);
+        String security = ConnectionInfoBindings.getSecurityDesc(session);
         // Only an all-lowercase description is capitalized, so mixed-case text such as acronyms
         // keeps its own casing.
-        if(s.equals(s.toLowerCase()))
-            s = TextFormatter.capitalize(s);
-        owner.info = new ConnectionInfo(ConnectionInfoBindings.getDesktopSize(sessionbindings$session), ConnectionInfoBindings.getProtoVersion(sessionbindings$session), s, ConnectionInfoBindings.getLastUsedEncoding(sessionbindings$session), ConnectionInfoBindings.getLineSpeed(sessionbindings$session), ConnectionInfoBindings.getDesktopName(sessionbindings$session), ConnectionInfoBindings.getConnectionType(sessionbindings$session));
+        if(security.equals(security.toLowerCase()))
+            security = TextFormatter.capitalize(security);
+        owner.info = new ConnectionInfo(ConnectionInfoBindings.getDesktopSize(session), ConnectionInfoBindings.getProtoVersion(session), security, ConnectionInfoBindings.getLastUsedEncoding(session), ConnectionInfoBindings.getLineSpeed(session), ConnectionInfoBindings.getDesktopName(session), ConnectionInfoBindings.getConnectionType(session));
         return null;
     }
 }

@@ -581,7 +581,7 @@ public final class SignInDialog
         SpannableStringBuilder passwordMessage = new SpannableStringBuilder(getString(R.string.label_forgot_password));
 
         // The forgot-password page gets the typed email, if any, when the link is followed.
-        URLSpan cloudSignInFooterSpan1 = new URLSpan(AppURLBindings.getAppURL("FORGOT_URL"))
+        URLSpan forgotPasswordSpan = new URLSpan(AppURLBindings.getAppURL("FORGOT_URL"))
         {
             @Override
             public String getURL()
@@ -609,7 +609,7 @@ public final class SignInDialog
                 }
             }
         };
-        passwordMessage.setSpan(cloudSignInFooterSpan1, 0, passwordMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        passwordMessage.setSpan(forgotPasswordSpan, 0, passwordMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         forgotPasswordText.setText(passwordMessage);
         forgotPasswordText.setMovementMethod(LinkMovementMethod.getInstance());
         forgotPasswordText.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public final class StorePasswordsDialog extends ConfirmationDialog {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final View view = getActivity().getLayoutInflater().inflate(
             R.layout.dialog_fragment_store_passwords, null, false);
-        android.support.v7.app.AlertDialog.Builder builder2 = super.buildDialogBuilder(savedInstanceState);
+        android.support.v7.app.AlertDialog.Builder builder = super.buildDialogBuilder(savedInstanceState);
 
         if (savedInstanceState != null) {
             switchChecked = savedInstanceState.getBoolean("SwitchStateKey");
@@ -49,7 +49,7 @@ public final class StorePasswordsDialog extends ConfirmationDialog {
 
         if (switchText != null) {
             // The custom view is attached only when there is switch text to show.
-            builder2.setView(view);
+            builder.setView(view);
             if (switchView == null) {
                 switchView = view.findViewById(R.id.keepPasswordsSwitch);
             }
@@ -60,9 +60,9 @@ public final class StorePasswordsDialog extends ConfirmationDialog {
         }
 
         // Delegate to the base class version for everything else
-        super.configureBuilder(savedInstanceState, builder2);
+        super.configureBuilder(savedInstanceState, builder);
 
-        return builder2.create();
+        return builder.create();
     }
 
     public final boolean isSwitchChecked() {

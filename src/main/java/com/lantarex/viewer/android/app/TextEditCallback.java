@@ -20,13 +20,13 @@ final class TextEditCallback implements ValidatedInput
     @Override
     public final void onInputChanged()
     {
-        String s = (String)dialog.values.get(element.id);
-        String s1 = editText.getText().toString();
+        String oldText = (String)dialog.values.get(element.id);
+        String text = editText.getText().toString();
         // Replays only when the text really changed, which avoids needless prompt refreshes. The
         // stored value must be non-null.
-        if(!s.equals(s1))
+        if(!oldText.equals(text))
         {
-            dialog.values.put(element.id, s1);
+            dialog.values.put(element.id, text);
             dialog.resultListener.replayPrompt(dialog.values);
         }
     }

@@ -14,15 +14,15 @@ final class ViewOnlyListener implements ToggleListener
     final InformationFragment owner;
 
     @Override
-    public final void onToggled(boolean z) {
-        Analytics.logToggleEvent(R.string.EVENT_VIEW_ONLY, R.string.PARAM_VIEW_ONLY, z, owner.getContext());
+    public final void onToggled(boolean viewOnly) {
+        Analytics.logToggleEvent(R.string.EVENT_VIEW_ONLY, R.string.PARAM_VIEW_ONLY, viewOnly, owner.getContext());
         // The analytics event is logged even when neither a session nor a desktop is present.
         if (owner.session != null) {
-            owner.session.setViewOnly(z);
+            owner.session.setViewOnly(viewOnly);
             owner.session.syncIfDirty();
         }
         if (owner.desktop != null) {
-            owner.desktop.setViewOnly(z);
+            owner.desktop.setViewOnly(viewOnly);
         }
     }
 
