@@ -239,7 +239,7 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
     }
 
     @Override
-    public final void signInSignedOut(boolean flag)
+    public final void signInSignedOut(boolean isNotConnected)
     {
         signedOut = true;
         this.signedIn = true;
@@ -356,18 +356,18 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
         ArrayList deletedEntries = new ArrayList();
         Iterator entryIt = entryMap.values().iterator();
         while (entryIt.hasNext()) {
-            ServerEntry i = (ServerEntry) entryIt.next();
-            if (!recMap.containsKey(i.getUuid())) {
-                deletedEntries.add(i);
+            ServerEntry entry = (ServerEntry) entryIt.next();
+            if (!recMap.containsKey(entry.getUuid())) {
+                deletedEntries.add(entry);
             }
         }
 
         Iterator delIt = deletedEntries.iterator();
         while (delIt.hasNext()) {
-            ServerEntry i = (ServerEntry) delIt.next();
+            ServerEntry entry = (ServerEntry) delIt.next();
             // An entry whose record disappeared is disconnected before it is dropped.
-            i.disconnect();
-            entryMap.remove(i.getUuid());
+            entry.disconnect();
+            entryMap.remove(entry.getUuid());
         }
     }
 

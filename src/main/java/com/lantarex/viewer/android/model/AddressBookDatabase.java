@@ -359,15 +359,15 @@ final class AddressBookDatabase extends SQLiteOpenHelper
                                  final String extension, final String[] fields) {
         // A preview that cannot be read is logged and skipped, so one bad row does not stop the
         // upgrade.
-        final String make53 = Integer.toString(id);
-        final String mine = SqlHelper.sql92quote(make53);
+        final String idText = Integer.toString(id);
+        final String quotedId = SqlHelper.sql92quote(idText);
         final Cursor c = db.query("entries",                         // From Entries
                      fields,                                          // Specific columns
                      String.format("(%s IS NOT NULL  AND  " +
                                    "%s IS NOT NULL  AND  " +
                                    "%s = %s)",
-                                   "_id", mine,
-                                   "_id", mine),                      // Where
+                                   "_id", quotedId,
+                                   "_id", quotedId),                      // Where
                      null,                                            // selectionArgs
                      null,                                            // groupBy
                      null,                                            // having

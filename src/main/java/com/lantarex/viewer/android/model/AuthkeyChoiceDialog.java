@@ -33,7 +33,7 @@ public final class AuthkeyChoiceDialog
       this.owner.onAuthkeyChoiceClosed();
   }
 
-  public final void identityChosen(boolean b, String identity) {
-    JniThreadHelper.runOnMainThread(new IdentityChosenRunnable(this, b, identity));
+  public final void identityChosen(boolean accepted, String identity) {
+    JniThreadHelper.runOnMainThread(new IdentityChosenRunnable(this, accepted, identity));
   }
 }

@@ -17,9 +17,9 @@ final class CacheNotifyTask implements Runnable
     {
         // Each listener gets its own copy of the visible entries, so changes it makes do not
         // affect the cache.
-        for (Iterator i = ((AbstractMap) AddressBookCache.listeners).keySet().iterator(); i.hasNext(); ) {
-            EntryListener l = (EntryListener) i.next();
-            l.onEntriesChanged(this.cache.copyEntries());
+        for (Iterator it = ((AbstractMap) AddressBookCache.listeners).keySet().iterator(); it.hasNext(); ) {
+            EntryListener listener = (EntryListener) it.next();
+            listener.onEntriesChanged(this.cache.copyEntries());
         }
         // Shortcuts are built from all entries, not only the filtered view; busy is cleared before
         // the final refresh so listeners see the idle state.

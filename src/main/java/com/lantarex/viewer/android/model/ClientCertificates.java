@@ -37,7 +37,7 @@ public final class ClientCertificates {
             try {
                 // KeyChain.getCertificateChain blocks, so this method should not run on the main
                 // thread.
-                X509Certificate[] cx = KeyChain.getCertificateChain(context, alias);
+                X509Certificate[] chain = KeyChain.getCertificateChain(context, alias);
 
                 SslCertificateBindings binding = new SslCertificateBindings(context, alias);
 
@@ -58,15 +58,15 @@ public final class ClientCertificates {
                 Date now = new Date();
                 // Dates are checked on the first certificate in the chain only. A certificate that
                 // is not yet valid shows its start date in red instead of its end date.
-                if (cx[0].getNotBefore().after(now)) {
+                if (chain[0].getNotBefore().after(now)) {
                     // Not valid yet.
                     builder.append("<font color=\"#ff0000\">");
                     builder.append(context
                             .getString(R.string.dialog_certificates_valid_after));
-                    builder.append(cx[0].getNotBefore()).append("</font><br/>");
+                    builder.append(chain[0].getNotBefore()).append("</font><br/>");
                 } else {
                     // An expired certificate still shows its end date, but in red.
-                    boolean expired = cx[0].getNotAfter().before(now);
+                    boolean expired = chain[0].getNotAfter().before(now);
 
                     if (expired) {
                         builder.append("<font color=\"#ff0000\">");
@@ -74,7 +74,7 @@ public final class ClientCertificates {
 
                     builder.append(context
                             .getString(R.string.dialog_certificates_valid_before));
-                    builder.append(cx[0].getNotAfter());
+                    builder.append(chain[0].getNotAfter());
 
                     if (expired) {
                         builder.append("</font>");

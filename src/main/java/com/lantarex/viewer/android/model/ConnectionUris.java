@@ -32,16 +32,16 @@ public final class ConnectionUris
       connectionInfo.setHost("");
       return connectionInfo;
     }
-    String host2 = uri.getHost();
+    String host = uri.getHost();
     int port = uri.getPort();
     // Opaque URIs such as "vnc:host" have no parsed host, so the text after the first colon is
     // split by hand. For example "vnc:bob@h:5900" gives host "h:5900" and user "bob". More than
     // one "@" leaves the host empty.
-    if (host2 == null) {
+    if (host == null) {
       String assembleString = uri.toString();
-      ConnectionInfo connectionInfo2 = new ConnectionInfo();
+      ConnectionInfo opaqueInfo = new ConnectionInfo();
       int iEndBracket = 0;
-      connectionInfo2.setHost("");
+      opaqueInfo.setHost("");
       int iStartPos = assembleString.indexOf(':');
       if (iStartPos != -1) {
         String protocolName = assembleString.substring(iEndBracket, iStartPos);
@@ -49,21 +49,21 @@ public final class ConnectionUris
           String realAddress = assembleString.substring(iStartPos + 1);
           String[] split = realAddress.split("@");
           if (split.length == 1) {
-            connectionInfo2.setHost(split[0]);
+            opaqueInfo.setHost(split[0]);
           } else if (split.length == 2) {
-            connectionInfo2.setHost(split[1]);
-            parseUserInfo(connectionInfo2, split[0]);
+            opaqueInfo.setHost(split[1]);
+            parseUserInfo(opaqueInfo, split[0]);
           }
         }
       }
-      return connectionInfo2;
+      return opaqueInfo;
     }
     // A URI without a port, where getPort gives -1, keeps the bare host; otherwise the host
     // becomes "host:port".
     if (port == -1) {
-      connectionInfo.setHost(host2);
+      connectionInfo.setHost(host);
     } else {
-      connectionInfo.setHost(host2 + ":" + port);
+      connectionInfo.setHost(host + ":" + port);
     }
     parseUserInfo(connectionInfo, uri.getEncodedUserInfo());
     return connectionInfo;

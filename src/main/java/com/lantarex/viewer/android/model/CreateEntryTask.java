@@ -21,15 +21,15 @@ final class CreateEntryTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		ServerRecBindings serverrecbindings = new ServerRecBindings();
+		ServerRecBindings rec = new ServerRecBindings();
 		// The uuid must exist before it can be read back and used as the key for both maps.
-		serverrecbindings.ensureUuid();
-		String uuid = serverrecbindings.getProperty("Uuid");
-		this.cache.serverBindingsByUuid.put(uuid, serverrecbindings);
-		this.cache.serverRecsByUuid.put(uuid, serverrecbindings);
+		rec.ensureUuid();
+		String uuid = rec.getProperty("Uuid");
+		this.cache.serverBindingsByUuid.put(uuid, rec);
+		this.cache.serverRecsByUuid.put(uuid, rec);
 		// A new record starts with an empty host.
-		serverrecbindings.setProperty("Host", "");
-		this.result[0] = this.cache.addServerRec(serverrecbindings);
+		rec.setProperty("Host", "");
+		this.result[0] = this.cache.addServerRec(rec);
 		this.latch.countDown();
 	}
 }

@@ -6,9 +6,9 @@ final class DirectoryChangedTask implements Runnable {
     final DirectoryListener listener;
     final List teams;
 
-    DirectoryChangedTask(DirectoryListener directoryListener, List list) {
+    DirectoryChangedTask(DirectoryListener directoryListener, List teams) {
         this.listener = directoryListener;
-        this.teams = list;
+        this.teams = teams;
     }
 
     @Override

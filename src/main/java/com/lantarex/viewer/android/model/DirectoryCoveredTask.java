@@ -4,9 +4,9 @@ final class DirectoryCoveredTask implements Runnable {
     final DirectoryListener listener;
     final boolean covered;
 
-    DirectoryCoveredTask(DirectoryListener directoryListener, boolean z) {
+    DirectoryCoveredTask(DirectoryListener directoryListener, boolean covered) {
         this.listener = directoryListener;
-        this.covered = z;
+        this.covered = covered;
     }
 
     @Override

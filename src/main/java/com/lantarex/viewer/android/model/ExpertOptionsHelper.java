@@ -45,9 +45,9 @@ public final class ExpertOptionsHelper {
     private static Map parseConfig(String config) {
         Map values = new HashMap();
         for (String assignment : normalize(config).split(" ")) {
-            String[] a = assignment.split("=");
-            if (a.length == 2) {
-                values.put(a[0].trim(), a[1].trim());
+            String[] pair = assignment.split("=");
+            if (pair.length == 2) {
+                values.put(pair[0].trim(), pair[1].trim());
             }
         }
         return values;

@@ -53,12 +53,12 @@ public final class InteractiveTextDialogWrapper implements InteractiveTextDlgBin
                     }
                 }
                 try (InteractiveTextDlgBindings.UiResponses initialResponses = new InteractiveTextDlgBindings.UiResponses(responses)) {
-                    for (InteractiveTextDlgBindings.UiElement element2 : (List<InteractiveTextDlgBindings.UiElement>) elements) {
-                        if (InteractiveTextDlgBindings.enableElement(this.dialogHandle, element2.id, initialResponses)) {
-                            enabledIds.add(element2.id);
+                    for (InteractiveTextDlgBindings.UiElement element : (List<InteractiveTextDlgBindings.UiElement>) elements) {
+                        if (InteractiveTextDlgBindings.enableElement(this.dialogHandle, element.id, initialResponses)) {
+                            enabledIds.add(element.id);
                         }
-                        if (InteractiveTextDlgBindings.showElement(this.dialogHandle, element2.id, initialResponses)) {
-                            shownIds.add(element2.id);
+                        if (InteractiveTextDlgBindings.showElement(this.dialogHandle, element.id, initialResponses)) {
+                            shownIds.add(element.id);
                         }
                     }
                     this.state = new PromptState(this, elements, InteractiveTextDlgBindings.enableOk(this.dialogHandle, initialResponses), enabledIds, shownIds, responses);

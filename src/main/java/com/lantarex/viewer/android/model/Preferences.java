@@ -50,9 +50,9 @@ public final class Preferences {
      * The cached value changes immediately, while the native configuration is updated later on the
      * main thread.
      */
-    public static void setHideScreenshots(boolean b) {
-        hideScreenshots = b;
-        JniThreadHelper.runOnMainThread(new SetHideScreenshotsRunnable(b));
+    public static void setHideScreenshots(boolean hide) {
+        hideScreenshots = hide;
+        JniThreadHelper.runOnMainThread(new SetHideScreenshotsRunnable(hide));
     }
 
     public static boolean isHideScreenshots() {

@@ -10,10 +10,10 @@ final class PromptResultTask implements Runnable {
     final Map responseMap;
     final InteractiveTextDialogWrapper wrapper;
 
-    PromptResultTask(InteractiveTextDialogWrapper interactiveTextDialogWrapper, Map map, boolean z) {
+    PromptResultTask(InteractiveTextDialogWrapper interactiveTextDialogWrapper, Map responses, boolean accepted) {
         this.wrapper = interactiveTextDialogWrapper;
-        this.responseMap = map;
-        this.accepted = z;
+        this.responseMap = responses;
+        this.accepted = accepted;
     }
 
     @Override

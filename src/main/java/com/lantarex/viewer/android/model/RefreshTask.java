@@ -17,8 +17,8 @@ final class RefreshTask implements Runnable
     {
 		for (Object obj : reload.cache.entriesByUuid.values())
         {
-        	ServerEntry serverentry = (ServerEntry)obj;
-            serverentry.updateConnectedNames();
+        	ServerEntry entry = (ServerEntry)obj;
+            entry.updateConnectedNames();
         }
 		reload.cache.postNotify();
         AddressBookCache.notifyListenersStatic();

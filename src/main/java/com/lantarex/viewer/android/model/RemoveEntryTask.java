@@ -26,11 +26,11 @@ final class RemoveEntryTask implements Runnable {
 	@Override
 	public final void run() {
 		SyncMgrBindings.remove(this.bindings);
-		ServerEntry serverentry = (ServerEntry) this.cache.serversByUuid
+		ServerEntry entry = (ServerEntry) this.cache.serversByUuid
 				.get(this.id);
-		if (serverentry != null) {
+		if (entry != null) {
 			// Disconnecting first lets the entry's listeners get one final change notice.
-			serverentry.disconnect();
+			entry.disconnect();
 			this.cache.serversByUuid.remove(this.id);
 			this.cache.entriesByUuid.remove(this.id);
 		}

@@ -14,9 +14,9 @@ final class ReplayPromptTask implements Runnable {
     final Map prevResponses;
     final InteractiveTextDialogWrapper wrapper;
 
-    ReplayPromptTask(InteractiveTextDialogWrapper interactiveTextDialogWrapper, Map map) {
+    ReplayPromptTask(InteractiveTextDialogWrapper interactiveTextDialogWrapper, Map prevResponses) {
         this.wrapper = interactiveTextDialogWrapper;
-        this.prevResponses = map;
+        this.prevResponses = prevResponses;
     }
 
     @Override

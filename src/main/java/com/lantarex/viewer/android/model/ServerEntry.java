@@ -153,10 +153,10 @@ public final class ServerEntry
      * An absent or empty property yields the default; any other value counts as true only when it
      * is exactly "1".
      */
-    private static boolean readFlag(ServerRecBindings serverrecbindings, String key, boolean defaultValue)
+    private static boolean readFlag(ServerRecBindings rec, String key, boolean defaultValue)
     {
         boolean flag = defaultValue;
-        String property = serverrecbindings.getProperty(key);
+        String property = rec.getProperty(key);
         if(!TextUtils.isEmpty(property))
         	flag = (property != null ? property.equals("1") : false);
         return flag;
@@ -206,12 +206,12 @@ public final class ServerEntry
      * The snapshot in labels_array is taken before the change; loadFromBindings compares against
      * it.
      */
-    public final void addLabel(String s)
+    public final void addLabel(String labelId)
     {
-        LabelSource labelsource = (LabelSource)entryLookup.findSource(s);
+        LabelSource labelsource = (LabelSource)entryLookup.findSource(labelId);
         synchronized(this){
         	labels_array = (String[])labels.toArray(new String[labels.size()]);
-        	labels.add(s);
+        	labels.add(labelId);
         	// Descendants are dropped first, so adding a parent label replaces any child labels
         	// already present.
         	removeNestedEntries(labelsource);
@@ -253,26 +253,26 @@ public final class ServerEntry
     public final void delete()
     {
         disconnect();
-        AddressBookCache addressbookcache = AddressBookCache.getInstance(context);
+        AddressBookCache cache = AddressBookCache.getInstance(context);
         String id = uuid;
-        CountDownLatch countdownlatch = new CountDownLatch(1);
-        ServerRecBindings serverrecbindings = addressbookcache.getServerRec(id);
+        CountDownLatch latch = new CountDownLatch(1);
+        ServerRecBindings rec = cache.getServerRec(id);
         // With no record in the cache there is nothing to remove and the call returns at once.
-        if(serverrecbindings != null)
+        if(rec != null)
         {
-            JniThreadHelper.runOnMainThread(new RemoveEntryTask(addressbookcache, serverrecbindings, id, countdownlatch));
+            JniThreadHelper.runOnMainThread(new RemoveEntryTask(cache, rec, id, latch));
             try
             {
-                countdownlatch.await();
+                latch.await();
             }
-            catch(InterruptedException interruptedexception) { }
+            catch(InterruptedException e) { }
         }
     }
 
-    public final boolean containsLabel(String s)
+    public final boolean containsLabel(String labelId)
     {
     	synchronized (this) {
-			return labels.contains(s);
+			return labels.contains(labelId);
 		}
     }
 
@@ -498,11 +498,11 @@ public final class ServerEntry
         listeners.remove(listener);
     }
 
-    public final void removeLabel(String s)
+    public final void removeLabel(String labelId)
     {
     	synchronized (this) {
             labels_array = (String[])labels.toArray(new String[labels.size()]);
-            labels.remove(s);
+            labels.remove(labelId);
 		}
         saveLabels();
     }
@@ -519,20 +519,20 @@ public final class ServerEntry
         	AddressBookCache.getInstance(context).saveScreenshot(session, uuid);
     }
 
-    public final void setFriendlyName(String s)
+    public final void setFriendlyName(String friendlyName)
     {
-        if(!TextUtils.equals(friendlyName, s))
+        if(!TextUtils.equals(this.friendlyName, friendlyName))
         {
-            friendlyName = s;
+            this.friendlyName = friendlyName;
             dirty = true;
         }
     }
 
-    public final void setHexId(String s)
+    public final void setHexId(String hexId)
     {
-        if(!TextUtils.equals(s, hexId))
+        if(!TextUtils.equals(hexId, this.hexId))
         {
-            hexId = s;
+            this.hexId = hexId;
             dirty = true;
         }
     }
@@ -541,20 +541,20 @@ public final class ServerEntry
      * The signature and catchphrase follow from the identity when the saved record is loaded
      * again.
      */
-    public final void setIdentity(String s)
+    public final void setIdentity(String identity)
     {
-        if(!TextUtils.equals(s, identity))
+        if(!TextUtils.equals(identity, this.identity))
         {
-            identity = s;
+            this.identity = identity;
             dirty = true;
         }
     }
 
-    public final void setConnMethod(String s)
+    public final void setConnMethod(String connMethod)
     {
-        if(!TextUtils.equals(s, connMethod))
+        if(!TextUtils.equals(connMethod, this.connMethod))
         {
-            connMethod = s;
+            this.connMethod = connMethod;
             dirty = true;
         }
     }
@@ -584,32 +584,32 @@ public final class ServerEntry
     /**
      * Without rememberPassword the call is ignored and the stored password stays unchanged.
      */
-    public final void setPassword(String s)
+    public final void setPassword(String password)
     {
-        if(rememberPassword && !TextUtils.equals(s, password))
+        if(rememberPassword && !TextUtils.equals(password, this.password))
         {
-            password = s;
+            this.password = password;
             dirty = true;
         }
     }
 
-    public final void setQuality(int i)
+    public final void setQuality(int quality)
     {
-        if(quality != i)
+        if(this.quality != quality)
         {
-            quality = i;
+            this.quality = quality;
             dirty = true;
         }
     }
 
-    public final void setRememberPassword(boolean flag)
+    public final void setRememberPassword(boolean rememberPassword)
     {
-        if(rememberPassword != flag)
+        if(this.rememberPassword != rememberPassword)
         {
-            rememberPassword = flag;
+            this.rememberPassword = rememberPassword;
             dirty = true;
             // Turning rememberPassword off clears the password held for this entry.
-            if(!flag)
+            if(!rememberPassword)
                 password = null;
         }
     }
@@ -620,34 +620,34 @@ public final class ServerEntry
         textColor = text;
     }
 
-    public final void setThumbnailValid(boolean flag)
+    public final void setThumbnailValid(boolean thumbnailValid)
     {
-        thumbnailValid = flag;
+        this.thumbnailValid = thumbnailValid;
     }
 
-    public final void setUpdateScreenshot(boolean flag)
+    public final void setUpdateScreenshot(boolean updateScreenshot)
     {
-        if(updateScreenshot != flag)
+        if(this.updateScreenshot != updateScreenshot)
         {
-            updateScreenshot = flag;
+            this.updateScreenshot = updateScreenshot;
             dirty = true;
         }
     }
 
-    public final void setUserName(String s)
+    public final void setUserName(String userName)
     {
-        if(!TextUtils.equals(s, userName))
+        if(!TextUtils.equals(userName, this.userName))
         {
-            userName = s;
+            this.userName = userName;
             dirty = true;
         }
     }
 
-    public final void setViewOnly(boolean flag)
+    public final void setViewOnly(boolean viewOnly)
     {
-        if(viewOnly != flag)
+        if(this.viewOnly != viewOnly)
         {
-            viewOnly = flag;
+            this.viewOnly = viewOnly;
             dirty = true;
         }
     }
@@ -656,21 +656,21 @@ public final class ServerEntry
      * Overwrites this entry from the record and returns true when the label array differs from the
      * last snapshot.
      */
-    protected final boolean loadFromBindings(ServerRecBindings serverrecbindings)
+    protected final boolean loadFromBindings(ServerRecBindings rec)
     {
-        boolean flag = false;
-        if(serverrecbindings != null)
+        boolean labelsChanged = false;
+        if(rec != null)
         {
-            String qualityName = serverrecbindings.getProperty("Quality");
+            String qualityName = rec.getProperty("Quality");
             // Color level and encoding are read only for the "Custom" quality; for other qualities
             // the earlier values remain.
             if("Custom".equals(qualityName))
             {
-                colorLevel = serverrecbindings.getProperty("ColorLevel");
-                preferredEncoding = serverrecbindings.getProperty("PreferredEncoding");
+                colorLevel = rec.getProperty("ColorLevel");
+                preferredEncoding = rec.getProperty("PreferredEncoding");
             }
             quality = ViewerSession.qualityIndex(qualityName);
-            String identityProperty = serverrecbindings.getProperty("Identity");
+            String identityProperty = rec.getProperty("Identity");
             if(identityProperty != null)
             {
                 hexId = IdBindings.getHexIdFromIdentity(identityProperty);
@@ -681,38 +681,38 @@ public final class ServerEntry
                 catchphrase = "";
             }
             identity = identityProperty;
-            String connMethodProperty = serverrecbindings.getProperty("ConnMethod");
+            String connMethodProperty = rec.getProperty("ConnMethod");
             // A missing ConnMethod keeps the current value instead of clearing it.
             if(connMethodProperty != null)
                 connMethod = connMethodProperty;
-            metrics = serverrecbindings.getProperty("Metrics");
-            teamName = serverrecbindings.getProperty("TeamName");
-            friendlyName = serverrecbindings.getProperty("FriendlyName");
-            browsedName = serverrecbindings.getProperty("BrowsedName");
-            host = serverrecbindings.getProperty("Host");
-            userName = serverrecbindings.getProperty("UserName");
+            metrics = rec.getProperty("Metrics");
+            teamName = rec.getProperty("TeamName");
+            friendlyName = rec.getProperty("FriendlyName");
+            browsedName = rec.getProperty("BrowsedName");
+            host = rec.getProperty("Host");
+            userName = rec.getProperty("UserName");
             password = PasswordStoreBindings.load(uuid);
-            viewOnly = readFlag(serverrecbindings, "ViewOnly", false);
-            updateScreenshot = readFlag(serverrecbindings, "UpdateScreenshot", true);
-            rememberPassword = serverrecbindings.getRememberPassword();
-            String connTime = serverrecbindings.getProperty("ConnTime");
+            viewOnly = readFlag(rec, "ViewOnly", false);
+            updateScreenshot = readFlag(rec, "UpdateScreenshot", true);
+            rememberPassword = rec.getRememberPassword();
+            String connTime = rec.getProperty("ConnTime");
             if(!TextUtils.isEmpty(connTime))
                 connectTime = new DateTime(connTime);
-            String labelArray[] = serverrecbindings.getLabels();
+            String labelArray[] = rec.getLabels();
             // This compares the array contents with the last snapshot.
             if(!Arrays.equals(labelArray, labels_array))
-                flag = true;
+                labelsChanged = true;
             labels = new ArrayList(Arrays.asList(labelArray));
             (new Handler(context.getMainLooper())).post(new ShutdownRunnable(this));
         }
-        return flag;
+        return labelsChanged;
     }
 
     /**
      * Writes only when dirty; after a write both dirty and thumbnailChanged are cleared, even when
      * the labels are null.
      */
-    protected final void saveToBindings(ServerRecBindings serverrecbindings)
+    protected final void saveToBindings(ServerRecBindings rec)
     {
         if(dirty)
         {
@@ -721,9 +721,9 @@ public final class ServerEntry
                 s = host;
             else
                 s = "";
-            serverrecbindings.setProperty("Host", s);
-            serverrecbindings.setProperty("FriendlyName", friendlyName);
-            serverrecbindings.setProperty("UserName", userName);
+            rec.setProperty("Host", s);
+            rec.setProperty("FriendlyName", friendlyName);
+            rec.setProperty("UserName", userName);
             // A null password deletes the stored password instead of saving an empty one.
             if(password != null)
                 PasswordStoreBindings.save(uuid, password);
@@ -735,34 +735,34 @@ public final class ServerEntry
                 viewOnlyFlag = "1";
             else
                 viewOnlyFlag = "0";
-            serverrecbindings.setProperty("ViewOnly", viewOnlyFlag);
+            rec.setProperty("ViewOnly", viewOnlyFlag);
             if(updateScreenshot)
                 updateScreenshotFlag = "1";
             else
                 updateScreenshotFlag = "0";
-            serverrecbindings.setProperty("UpdateScreenshot", updateScreenshotFlag);
-            serverrecbindings.setRememberPassword(rememberPassword);
+            rec.setProperty("UpdateScreenshot", updateScreenshotFlag);
+            rec.setRememberPassword(rememberPassword);
             if(connectTime != null)
-                serverrecbindings.setProperty("ConnTime", connectTime.toString());
+                rec.setProperty("ConnTime", connectTime.toString());
             // Quality 4 is never written, so the stored Quality keeps its previous value for it.
             if(quality != 4)
-                serverrecbindings.setProperty("Quality", ViewerSession.qualityName(quality));
-            serverrecbindings.setProperty("Identity", identity);
-            serverrecbindings.setProperty("ConnMethod", connMethod);
+                rec.setProperty("Quality", ViewerSession.qualityName(quality));
+            rec.setProperty("Identity", identity);
+            rec.setProperty("ConnMethod", connMethod);
             // A cleared thumbnail is also wiped from sync and from the cache's copy.
             if(thumbnailChanged)
             {
-                serverrecbindings.setThumb(thumbnail);
+                rec.setThumb(thumbnail);
                 if(thumbnail == null)
                 {
-                    SyncMgrBindings.wipeThumbnail(serverrecbindings);
+                    SyncMgrBindings.wipeThumbnail(rec);
                     AddressBookCache.getInstance(context).clearThumbnail(uuid);
                 }
             }
             dirty = false;
             thumbnailChanged = false;
             if(labels != null)
-                serverrecbindings.setLabels((String[])labels.toArray(new String[labels.size()]));
+                rec.setLabels((String[])labels.toArray(new String[labels.size()]));
         }
     }
 
@@ -778,20 +778,20 @@ public final class ServerEntry
         else
         {
             final AddressBookCache cache;
-            CountDownLatch countdownlatch;
+            CountDownLatch latch;
             cache = AddressBookCache.getInstance(context);
-            countdownlatch = new CountDownLatch(1);
-            ServerRecBindings serverrecbindings = cache.getServerRec(uuid);
+            latch = new CountDownLatch(1);
+            ServerRecBindings rec = cache.getServerRec(uuid);
             // With no record the method still returns true even though nothing was written.
-            if (serverrecbindings != null)
+            if (rec != null)
             {
             	// Wait until the task has written this entry into the bindings.
-            	JniThreadHelper.runOnMainThread(new ApplyBindingsTask(cache, this, serverrecbindings, countdownlatch));
+            	JniThreadHelper.runOnMainThread(new ApplyBindingsTask(cache, this, rec, latch));
             	try
                 {
-                	countdownlatch.await();
+                	latch.await();
                 }
-                catch(InterruptedException interruptedexception) { }
+                catch(InterruptedException e) { }
             }
 
             flag = true;
@@ -834,12 +834,12 @@ public final class ServerEntry
      */
     public final void updateConnectedNames()
     {
-        ArrayList arraylist = getLabels();
+        ArrayList labelIds = getLabels();
         ArrayList fullPaths = new ArrayList();
         String s = "";
-        if(arraylist.size() > 0)
+        if(labelIds.size() > 0)
         {
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+            for(Iterator iterator = labelIds.iterator(); iterator.hasNext();)
             {
                 LabelSource labelsource = (LabelSource)entryLookup.findSource((String)iterator.next());
                 // Labels whose source cannot be found are skipped silently.
@@ -849,9 +849,9 @@ public final class ServerEntry
 
             Collections.sort(fullPaths, String.CASE_INSENSITIVE_ORDER);
             String path;
-            for(Iterator iterator1 = fullPaths.iterator(); iterator1.hasNext(); s = (new StringBuilder(String.valueOf(s))).append(path).toString())
+            for(Iterator iterator = fullPaths.iterator(); iterator.hasNext(); s = (new StringBuilder(String.valueOf(s))).append(path).toString())
             {
-                path = (String)iterator1.next();
+                path = (String)iterator.next();
                 // Identity comparison: a path equal to, but not the same object as, the last one
                 // still gets a separator.
                 if(path != fullPaths.get(fullPaths.size() - 1))

@@ -27,8 +27,8 @@ public final class ShortcutHelper {
 
     private static final int SHORTCUT_SLOTS = 4;
 
-    public ShortcutHelper(Context c) {
-        this.context = c.getApplicationContext();
+    public ShortcutHelper(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -91,10 +91,10 @@ public final class ShortcutHelper {
             int numShortcuts = 0;
             // Rank counts only shortcuts actually built, so entries skipped for having no title
             // leave no gap; the loop stops as soon as maxShortcuts are added.
-            for (ServerEntry i : sortedEntries) {
-                final String uuid = i.getUuid();
+            for (ServerEntry entry : sortedEntries) {
+                final String uuid = entry.getUuid();
                 final ShortcutInfo info =
-                        createShortcutForEntry(i, pinnedIds.contains(uuid),
+                        createShortcutForEntry(entry, pinnedIds.contains(uuid),
                                                numShortcuts);
                 if (info != null) {
                     updateShortcuts.add(info);
@@ -116,11 +116,11 @@ public final class ShortcutHelper {
             // A pinned shortcut is stale when its id is no longer a key of entryMap; pinned ids
             // that are still present are re-enabled, since they may have been disabled by an
             // earlier call.
-            for(ShortcutInfo i : pinnedShortcuts) {
-                if(!entryMap.containsKey(i.getId())) {
-                    staleShortcuts.add(i.getId());
+            for(ShortcutInfo shortcut : pinnedShortcuts) {
+                if(!entryMap.containsKey(shortcut.getId())) {
+                    staleShortcuts.add(shortcut.getId());
                 } else {
-                    activeShortcuts.add(i.getId());
+                    activeShortcuts.add(shortcut.getId());
                 }
             }
 

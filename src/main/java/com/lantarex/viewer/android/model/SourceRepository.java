@@ -294,9 +294,9 @@ public final class SourceRepository implements LabelBindings.Callback, SignInMgr
         // A null id, or the address book's id, resolves to the address book; an unknown id returns
         // null.
         if (id != null && !id.equals("AddressBookSource")) {
-            LabelSource localSource = (LabelSource)this.labelsById.get(id);
-            if (localSource != null) {
-                return localSource;
+            LabelSource label = (LabelSource)this.labelsById.get(id);
+            if (label != null) {
+                return label;
             }
 
             Iterator it = this.teamSources.iterator();

@@ -155,13 +155,13 @@ public class ViewerSession
     JniThreadHelper.runOnMainThread(new CloseSessionRunnable(this));
   }
 
-  public final void sendPointerEvent(int i, ZoomedPoint zoomedPoint) {
-    JniThreadHelper.runOnMainThread(new PointerEventRunnable(this, zoomedPoint, i));
+  public final void sendPointerEvent(int buttonMask, ZoomedPoint zoomedPoint) {
+    JniThreadHelper.runOnMainThread(new PointerEventRunnable(this, zoomedPoint, buttonMask));
   }
 
-  public final void sendKey(boolean down, int i) {
-    LogUtils.log(110, "TextInput", String.format("viewerSession.sendKey(%s, %d)", new Object[] { Boolean.toString(down), Integer.valueOf(i) }));
-    JniThreadHelper.runOnMainThread(new KeyEventRunnable(this, down, i));
+  public final void sendKey(boolean down, int key) {
+    LogUtils.log(110, "TextInput", String.format("viewerSession.sendKey(%s, %d)", new Object[] { Boolean.toString(down), Integer.valueOf(key) }));
+    JniThreadHelper.runOnMainThread(new KeyEventRunnable(this, down, key));
   }
 
   public final void setAutoReconnect(boolean enabled) {
@@ -324,16 +324,16 @@ public class ViewerSession
     return this.connected;
   }
 
-  public final void setViewOnly(boolean b) {
-    JniThreadHelper.runOnMainThread(new ViewOnlyRunnable(this, b));
+  public final void setViewOnly(boolean viewOnly) {
+    JniThreadHelper.runOnMainThread(new ViewOnlyRunnable(this, viewOnly));
   }
 
-  public final void setUpdateScreenshot(boolean b) {
-    this.updateScreenshot = b;
+  public final void setUpdateScreenshot(boolean updateScreenshot) {
+    this.updateScreenshot = updateScreenshot;
   }
 
-  public static String qualityName(int i) {
-    return QUALITY_NAMES[i];
+  public static String qualityName(int quality) {
+    return QUALITY_NAMES[quality];
   }
 
   /**

@@ -11,7 +11,7 @@ final class VncFileFilter implements FilenameFilter {
     }
 
     @Override
-    public final boolean accept(File file, String str) {
-        return str.endsWith(".vnc");
+    public final boolean accept(File dir, String name) {
+        return name.endsWith(".vnc");
     }
 }
