@@ -42,7 +42,7 @@ public final class AboutDialog extends BaseDialogFragment {
 
         final TextView advertisingIdView = (TextView)view.findViewById(R.id.advertising_id_value);
         AdvertisingIdViewModel advertisingIdModel =
-            (AdvertisingIdViewModel)android.arch.lifecycle.ViewModelProviders.of(this).get(AdvertisingIdViewModel.class);
+            android.arch.lifecycle.ViewModelProviders.of(this).get(AdvertisingIdViewModel.class);
         // The observer is tied to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed.
         advertisingIdModel.getAdvertisingId().observe(this, value -> {

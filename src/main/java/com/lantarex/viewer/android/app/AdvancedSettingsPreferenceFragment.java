@@ -106,7 +106,7 @@ public final class AdvancedSettingsPreferenceFragment extends PreferenceFragment
     public final void onPause()
     {
         // Detaches the password listener so it stops firing after this point.
-        findPasswordPreference().setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
+        findPasswordPreference().setOnPreferenceChangeListener(null);
         super.onPause();
     }
 

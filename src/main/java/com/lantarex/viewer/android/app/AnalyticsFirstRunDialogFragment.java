@@ -80,7 +80,7 @@ public final class AnalyticsFirstRunDialogFragment extends BaseDialogFragment {
     public void restoreOrientation() {
         // Clearing the page change listener stops it updating dot views after the dialog is
         // closed.
-        pager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
+        pager.setOnPageChangeListener(null);
         // Only set the screen orientation for phones
         if (DisplayUtils.isPhone(getContext()) && getActivity() != null) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

@@ -1,7 +1,6 @@
 package com.lantarex.viewer.android.app;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -29,7 +28,7 @@ extends DialogFragment {
         this.setRetainInstance(true);
         Dialog dialog = this.getDialog();
         // Tablets get a fixed-width dialog; other devices fill the screen.
-        if (DisplayUtils.isTablet((Context)this.getActivity()) && dialog != null) {
+        if (DisplayUtils.isTablet(this.getActivity()) && dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
             int width = (int)this.getResources().getDimension(R.dimen.tablet_dialog_width);
             // A height of -2 is WRAP_CONTENT: a fixed width with content height.

@@ -135,7 +135,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
             // After recreation the properties are sent again only if no session id was saved or
             // the analytics session has changed since it was saved.
             sendDeviceProperties = TextUtils.isEmpty(analyticsSessionId) || !analyticsSessionId.equals(Analytics.getSessionId(this));
-            Uri viewing = (Uri)savedInstanceState.getParcelable(BUNDLE_VIEWING_URI_KEY);
+            Uri viewing = savedInstanceState.getParcelable(BUNDLE_VIEWING_URI_KEY);
             if (viewing != null) {
                 // The summary fragment is told which connection was being viewed, and it restores
                 // that view itself.
@@ -585,7 +585,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.addUpdateListener(new BackgroundColorListener(this));
 
-        colorAnimation.setDuration((long)getResources().getInteger(R.integer.default_duration_short));
+        colorAnimation.setDuration(getResources().getInteger(R.integer.default_duration_short));
         colorAnimation.start();
     }
 
@@ -596,7 +596,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.addUpdateListener(new StatusBarColorListener(this));
 
-        colorAnimation.setDuration((long)getResources().getInteger(R.integer.default_duration_short));
+        colorAnimation.setDuration(getResources().getInteger(R.integer.default_duration_short));
         colorAnimation.start();
     }
 

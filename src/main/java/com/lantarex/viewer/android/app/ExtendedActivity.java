@@ -113,7 +113,7 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
         settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("settings_fragment_TAG");
         labelsFragment = (ConnectionDialogFragment) getSupportFragmentManager().findFragmentByTag(ConnectionDialogFragment.TAG);
 
-        supportViewModel = (LogZipperViewModel) android.arch.lifecycle.ViewModelProviders.of(this).get(LogZipperViewModel.class);
+        supportViewModel = android.arch.lifecycle.ViewModelProviders.of(this).get(LogZipperViewModel.class);
         // The zipped log URI arrives asynchronously after zipLogs, and the support email is
         // composed with it attached.
         supportViewModel.getZipResult().observe(this, uri ->
@@ -541,7 +541,7 @@ public abstract class ExtendedActivity extends AppCompatActivity implements Trac
      */
     public final void showLabelsSelector(ServerEntry item)
     {
-        if ((ConnectionDialogFragment) getSupportFragmentManager().findFragmentByTag(ConnectionDialogFragment.TAG) == null)
+        if (getSupportFragmentManager().findFragmentByTag(ConnectionDialogFragment.TAG) == null)
         {
             labelsFragment = new ConnectionDialogFragment();
             labelsFragment.setLabelStore(item);

@@ -2,7 +2,6 @@ package com.lantarex.viewer.android.app;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Button;
 
 import com.lantarex.viewer.android.R;
 
@@ -13,11 +12,11 @@ public class FirstRunBaseFragment
   extends Fragment
 {
   /**
-   * The layout must contain next_button, or the cast and the listener setup fail.
+   * The layout must contain next_button, or the listener setup fails.
    */
   protected final void bindNextButton(View root)
   {
-    View nextButton = (Button)root.findViewById(R.id.next_button);
+    View nextButton = root.findViewById(R.id.next_button);
     nextButton.setOnClickListener(new NextPageClickListener(this));
   }
 }

@@ -73,7 +73,7 @@ public final class AppRater {
                 String.format(this.context.getString(R.string.dialog_rate_application_title),
                         appName));
         LayoutInflater inflater =
-                (LayoutInflater) LayoutInflater.from(this.context);
+                LayoutInflater.from(this.context);
         LinearLayout messageLayout =
                 (LinearLayout) inflater.inflate(R.layout.dialog_rating, null, false);
         TextView messageContainer =
