@@ -25,7 +25,7 @@ public final class ExpertOptionsHelper {
                 }
             }
             for (Map.Entry entry : (Set<Map.Entry>) newMaps.entrySet()) {
-                if (((String) oldMaps.get(entry.getKey())) == null) {
+                if (oldMaps.get(entry.getKey()) == null) {
                     ConfigurationBindings.set((String) entry.getKey(), (String) entry.getValue(), 10, false);
                 }
             }

@@ -132,7 +132,7 @@ public final class ServerEntry
         if(uriMatcher.match(uri) != 2)
             s = null;
         else
-            s = (String)uri.getPathSegments().get(1);
+            s = uri.getPathSegments().get(1);
         return s;
     }
 

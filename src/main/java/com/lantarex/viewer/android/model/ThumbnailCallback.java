@@ -37,9 +37,9 @@ final class ThumbnailCallback implements Runnable
                     long oldestTime = Long.MAX_VALUE;
                     for (Iterator<Map.Entry<String,Long>> iterator = this.loader.cache.thumbnailAccessTimes.entrySet().iterator(); iterator.hasNext();)
                     {
-                        Map.Entry<String,Long> entry = (Map.Entry<String,Long>) iterator.next();
-                        String key = (String)entry.getKey();
-                        long time = ((Long)entry.getValue()).longValue();
+                        Map.Entry<String,Long> entry = iterator.next();
+                        String key = entry.getKey();
+                        long time = entry.getValue().longValue();
                         if (time < oldestTime)
                         {
                             oldestTime = time;
