@@ -472,7 +472,6 @@ public class AddressBookFragment extends Fragment implements
         super.onResume();
         CloudSession session = CloudSession.getInstance(getContext());
 
-        int signInState = SignInMgrBindings.NOT_SIGNED_IN;
         // Sign-in state is refreshed on every resume, because it may have changed while the
         // fragment was hidden; the UI listener is removed again in onPause().
         observeSignInState();
@@ -538,7 +537,6 @@ public class AddressBookFragment extends Fragment implements
 
     @Override
     public void signInChanged(int state) {
-        int signInState = SignInMgrBindings.NOT_SIGNED_IN;
         observeSignInState();
         updateProgressBar();
     }

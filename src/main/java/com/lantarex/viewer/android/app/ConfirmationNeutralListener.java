@@ -14,10 +14,6 @@ final class ConfirmationNeutralListener implements DialogInterface.OnClickListen
      * The callback is not notified directly; the cancel sends it through onCanceled.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        if (owner.callback != null) {
-            ConfirmationCallback callback = owner.callback;
-            String identifier = owner.identifier;
-        }
         dialog.cancel();
     }
 }

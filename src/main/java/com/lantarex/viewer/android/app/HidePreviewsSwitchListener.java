@@ -1,6 +1,5 @@
 package com.lantarex.viewer.android.app;
 
-import android.content.Context;
 
 import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.app.util.Analytics;
@@ -29,7 +28,6 @@ final class HidePreviewsSwitchListener implements ToggleListener
                                  R.string.PARAM_HIDE_DESKTOP_PREVIEWS,
                                  selected,
                                  settingsFragment.getContext());
-        Context context = settingsFragment.getContext();
         Preferences.setHideScreenshots(selected);
         ((ConnectionChooserActivity)settingsFragment.getActivity()).refreshAddressBook();
     }

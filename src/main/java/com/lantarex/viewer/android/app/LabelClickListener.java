@@ -25,17 +25,13 @@ final class LabelClickListener
     {
       if (holder.checkBox.isChecked())
       {
-        LabelsAdapter adapter = holder.adapter;
-        String labelId = holder.labelId;
-        adapter.fragment.labelStore.addLabel(labelId);
-        adapter.fragment.refreshViews();
+        holder.adapter.fragment.labelStore.addLabel(holder.labelId);
+        holder.adapter.fragment.refreshViews();
       }
       else
       {
-        LabelsAdapter adapter = holder.adapter;
-        String labelId = holder.labelId;
-        adapter.fragment.labelStore.removeLabel(labelId);
-        adapter.fragment.refreshViews();
+        holder.adapter.fragment.labelStore.removeLabel(holder.labelId);
+        holder.adapter.fragment.refreshViews();
       }
     } 
   }

@@ -1,6 +1,5 @@
 package com.lantarex.viewer.android.app;
 
-import android.content.Context;
 
 import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.app.util.Analytics;
@@ -29,7 +28,6 @@ final class ProxySwitchListener implements ToggleListener
                                  R.string.PARAM_PROXY,
                                  selected,
                                  settingsFragment.getContext());
-        Context context = settingsFragment.getContext();
         Preferences.setProxyTcpRfb(selected);
     }
 }

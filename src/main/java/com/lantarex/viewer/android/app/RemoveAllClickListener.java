@@ -26,7 +26,6 @@ final class RemoveAllClickListener
     if (fragment.getActivity().getSupportFragmentManager().findFragmentByTag(ConfirmationDialog.tag) == null)
     {
       ConfirmationDialog dialog = new ConfirmationDialog();
-      fragment.getActivity().getResources();
       // instanceId goes along with the dialog so the result can be routed back to this fragment.
       dialog.showConfirmation(null,
           fragment.getResources().getString(R.string.dialog_clear_all_labels),

@@ -22,7 +22,6 @@ final class ResendEmailSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        dialog.getString(R.string.dialog_deviceauth_resend_message);
         LayoutInflater inflater = dialog.getLayoutInflater();
         View layout = inflater.inflate(
                 R.layout.dialog_cloud_authentication_resend_toast, null);

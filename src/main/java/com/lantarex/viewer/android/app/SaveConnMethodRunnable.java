@@ -12,13 +12,10 @@ final class SaveConnMethodRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ServerEntry serverEntry;
-        ConnMethodStoreAdapter connMethodStoreAdapter = this.owner;
-        String method = this.connMethod;
-        if (connMethodStoreAdapter.owner.service.callbacks != null
-                && method != null) {
-            serverEntry = connMethodStoreAdapter.owner.service.getConnectionSession();
-            serverEntry.setConnMethod(method);
+        if (owner.owner.service.callbacks != null
+                && connMethod != null) {
+            ServerEntry serverEntry = owner.owner.service.getConnectionSession();
+            serverEntry.setConnMethod(connMethod);
             // Writes the profile only if the set call changed it.
             serverEntry.syncIfDirty();
         }
