@@ -40,11 +40,10 @@ public final class ConnectionUris
     if (host == null) {
       String assembleString = uri.toString();
       ConnectionInfo opaqueInfo = new ConnectionInfo();
-      int iEndBracket = 0;
       opaqueInfo.setHost("");
       int iStartPos = assembleString.indexOf(':');
       if (iStartPos != -1) {
-        String protocolName = assembleString.substring(iEndBracket, iStartPos);
+        String protocolName = assembleString.substring(0, iStartPos);
         if (VIEWER_SCHEMES.contains(protocolName)) {
           String realAddress = assembleString.substring(iStartPos + 1);
           String[] split = realAddress.split("@");

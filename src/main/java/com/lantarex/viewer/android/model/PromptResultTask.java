@@ -18,9 +18,8 @@ final class PromptResultTask implements Runnable {
 
     @Override
     public final void run() {
-        InteractiveTextDialogWrapper interactiveTextDialogWrapper = this.wrapper;
         try (InteractiveTextDlgBindings.UiResponses responses = new InteractiveTextDlgBindings.UiResponses(this.responseMap)) {
-            InteractiveTextDlgBindings.promptResult(interactiveTextDialogWrapper.dialogHandle, this.accepted, responses);
+            InteractiveTextDlgBindings.promptResult(this.wrapper.dialogHandle, this.accepted, responses);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -21,23 +21,21 @@ final class ReplayPromptTask implements Runnable {
 
     @Override
     public final void run() {
-        InteractiveTextDialogWrapper interactiveTextDialogWrapper = this.wrapper;
-        Map map = this.prevResponses;
-        try (InteractiveTextDlgBindings.UiResponses responses = new InteractiveTextDlgBindings.UiResponses(map)) {
-            List elements = interactiveTextDialogWrapper.state.elements;
+        try (InteractiveTextDlgBindings.UiResponses responses = new InteractiveTextDlgBindings.UiResponses(this.prevResponses)) {
+            List elements = this.wrapper.state.elements;
             LogUtils.log(100, "InteractiveTextDialogWrapper", "elements: " + elements);
-            if (interactiveTextDialogWrapper.service != null) {
+            if (this.wrapper.service != null) {
                 Set enabledIds = new HashSet();
                 Set shownIds = new HashSet();
                 for (InteractiveTextDlgBindings.UiElement element : (List<InteractiveTextDlgBindings.UiElement>) elements) {
-                    if (InteractiveTextDlgBindings.enableElement(interactiveTextDialogWrapper.dialogHandle, element.id, responses)) {
+                    if (InteractiveTextDlgBindings.enableElement(this.wrapper.dialogHandle, element.id, responses)) {
                         enabledIds.add(element.id);
                     }
-                    if (InteractiveTextDlgBindings.showElement(interactiveTextDialogWrapper.dialogHandle, element.id, responses)) {
+                    if (InteractiveTextDlgBindings.showElement(this.wrapper.dialogHandle, element.id, responses)) {
                         shownIds.add(element.id);
                     }
                 }
-                interactiveTextDialogWrapper.service.requestInteractiveText(interactiveTextDialogWrapper.dialogHandle, new PromptState(interactiveTextDialogWrapper, elements, InteractiveTextDlgBindings.enableOk(interactiveTextDialogWrapper.dialogHandle, responses), enabledIds, shownIds, map));
+                this.wrapper.service.requestInteractiveText(this.wrapper.dialogHandle, new PromptState(this.wrapper, elements, InteractiveTextDlgBindings.enableOk(this.wrapper.dialogHandle, responses), enabledIds, shownIds, this.prevResponses));
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);

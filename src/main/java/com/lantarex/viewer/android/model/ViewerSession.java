@@ -249,9 +249,8 @@ public class ViewerSession
     @Override
     public void setClipboard(String text) {
         LogUtils.log(110, "ViewerSession", "Set clipboard");
-        ClipboardManager clipboardManager;
-        ClipData clipData = null;
-        (clipboardManager = (ClipboardManager)this.context.getSystemService("clipboard")).setPrimaryClip((clipData = new ClipData("Server text", new String[]{"text/plain"}, new ClipData.Item(text))));
+        ClipboardManager clipboardManager = (ClipboardManager)this.context.getSystemService("clipboard");
+        clipboardManager.setPrimaryClip(new ClipData("Server text", new String[]{"text/plain"}, new ClipData.Item(text)));
     }
 
   @Override
