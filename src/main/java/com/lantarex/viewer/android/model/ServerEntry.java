@@ -561,11 +561,11 @@ public final class ServerEntry
 
     /**
      * A new host resets the credentials, identity, thumbnail and colours, since those belong to the
-     * old host; s must not be null.
+     * old host; host must not be null.
      */
-    public final void setHost(String s)
+    public final void setHost(String host)
     {
-    	if (!s.equals(host))
+    	if (!host.equals(this.host))
         {
         	// Clears the password only when rememberPassword is set, because setPassword ignores
         	// the call otherwise.
@@ -575,7 +575,7 @@ public final class ServerEntry
             setIdentity(null);
             clearThumbnail();
             resetColors();
-            host = s;
+            this.host = host;
             dirty = true;
         }
         
@@ -813,11 +813,11 @@ public final class ServerEntry
         if(DisplayUtils.isTablet(context))
             try
             {
-                Palette.Builder f = new Palette.Builder(bitmap);
-                f.clearFilters();
-                Palette.Swatch h = f.generate().getDominantSwatch();
-                if(h != null)
-                    setColors(h.getRgb(), h.getTitleTextColor());
+                Palette.Builder builder = new Palette.Builder(bitmap);
+                builder.clearFilters();
+                Palette.Swatch swatch = builder.generate().getDominantSwatch();
+                if(swatch != null)
+                    setColors(swatch.getRgb(), swatch.getTitleTextColor());
                 else
                     resetColors();
             }

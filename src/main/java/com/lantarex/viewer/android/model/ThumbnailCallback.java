@@ -54,17 +54,17 @@ final class ThumbnailCallback implements Runnable
                     this.loader.cache.clearThumbnail(oldestKey);
                 }
             }
-            ServerEntry serverentry = this.loader.cache.getEntry(this.loader.key);
+            ServerEntry entry = this.loader.cache.getEntry(this.loader.key);
             // Each listener receives the text colour before the background colour.
-            if (this.loader.cache.pendingCallbacks.containsKey(this.loader.key) && serverentry != null)
+            if (this.loader.cache.pendingCallbacks.containsKey(this.loader.key) && entry != null)
             {
                 Iterator<ThumbnailListener> listenerIterator = ((ArrayList<ThumbnailListener>)this.loader.cache.pendingCallbacks.get(this.loader.key)).iterator();
                 do
                 {
                     if (!listenerIterator.hasNext())
                         break;
-                    ThumbnailListener thumbnaillistener = (ThumbnailListener)listenerIterator.next();
-                    thumbnaillistener.onThumbnailLoaded(bitmap, serverentry.getTextColor(), serverentry.getBackgroundColor());
+                    ThumbnailListener listener = (ThumbnailListener)listenerIterator.next();
+                    listener.onThumbnailLoaded(bitmap, entry.getTextColor(), entry.getBackgroundColor());
                 } while (true);
             }
             // Pending listeners are dropped even when the entry is gone, so each is called at most
