@@ -63,7 +63,7 @@ final class ThumbnailCallback implements Runnable
                 {
                     if (!listenerIterator.hasNext())
                         break;
-                    ThumbnailListener listener = (ThumbnailListener)listenerIterator.next();
+                    ThumbnailListener listener = listenerIterator.next();
                     listener.onThumbnailLoaded(bitmap, entry.getTextColor(), entry.getBackgroundColor());
                 } while (true);
             }
