@@ -74,6 +74,7 @@ import com.lantarex.viewer.android.ui.input.TouchCallback;
 import com.lantarex.viewer.android.ui.input.TouchManager;
 import com.lantarex.viewer.android.ui.scroll.DesktopView;
 import com.lantarex.viewer.android.utility.TouchListener;
+import com.lantarex.vncviewer.jni.MsgBoxBindings.MsgBox;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -1317,16 +1318,16 @@ public class DesktopActivity extends ExtendedActivity
     // with option 2. A value of 0 gives option 3 with no custom labels. Values 1 to 3 and 5 to 15
     // keep option 2 with no labels.
     switch (info.flags & 0xf) {
-      case 0: // OK
+      case MsgBox.MB_OK:
         flags = 3;
         break;
-      case 1:
+      case MsgBox.MB_OKCANCEL:
         break;
       case 2:
         break;
       case 3:
         break;
-      case 4: // Yes - No
+      case MsgBox.MB_YESNO:
         positiveButtonStringId = com.lantarex.viewer.android.R.string.button_yes;
         negativeButtonStringId = com.lantarex.viewer.android.R.string.button_no;
         flags = 2;

@@ -16,6 +16,7 @@ import com.lantarex.viewer.android.app.util.Analytics;
 import com.lantarex.viewer.android.model.SecurityDialogWrapper;
 import com.lantarex.viewer.android.model.SecurityRequest;
 import com.lantarex.viewer.android.ui.SwitchRowWidget;
+import com.lantarex.vncviewer.jni.SecurityDlgBindings.SecurityDlg;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,19 +116,19 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
     // header colors stay 0.
     switch (identity.type)
     {
-    case 5:
+    case SecurityDlg.IdPreshared:
       subtitleView.setText(R.string.secdlg_id_preshared_header);
       warningParagraph1View.setText(res.getString(R.string.secdlg_id_preshared_title));
       warningParagraph2View.setVisibility(View.GONE);
       warningFooterView.setText(R.string.secdlg_id_preshared_footer);
       headerColor = R.color.vnc_green;
       headerDarkColor = R.color.vnc_green_dark_accent;
-      // For type 5, the server name, catchphrase, signature and warn-every-time card are shown.
-      // Flags 0x1|0x4|0x8|0x10 give 0x1D.
+      // For a preshared identity, the server name, catchphrase, signature and warn-every-time card
+      // are shown.
       setVisibleSections(FLAG_SERVER_NAME | FLAG_CATCHPHRASE | FLAG_SIGNATURE | FLAG_WARN_EVERYTIME);
       warnEverytimeSwitch.setLabelText(res.getString(R.string.secdlg_id_preshared_switch_text));
       break;
-    case 6:
+    case SecurityDlg.IdArd:
       subtitleView.setText(R.string.secdlg_id_ard_header);
       warningParagraph1View.setText(R.string.secdlg_id_ard_title);
       warningParagraph2View.setText(R.string.secdlg_id_ard_message);
@@ -136,7 +137,7 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
       serverLabelView.setText(R.string.secdlg_id_ard_servername);
       setVisibleSections(FLAG_SERVER_NAME | FLAG_WARN_EVERYTIME);
       break;
-    case 1:
+    case SecurityDlg.IdNew:
       subtitleView.setText(R.string.secdlg_id_unknown_header);
       warningParagraph1View.setText(res.getString(R.string.secdlg_id_unknown_title));
       warningParagraph2View.setText(res.getString(R.string.secdlg_id_unknownorduplicate_message));
@@ -144,7 +145,7 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
       headerDarkColor = R.color.warning_dark_orange;
       setVisibleSections(FLAG_SERVER_NAME | FLAG_CATCHPHRASE | FLAG_SIGNATURE);
       break;
-    case 2:
+    case SecurityDlg.IdMatchesAnotherServer:
       subtitleView.setText(R.string.secdlg_id_duplicate_header);
       warningParagraph1View.setText(res.getString(R.string.secdlg_id_duplicate_title));
       warningParagraph2View.setText(res.getString(R.string.secdlg_id_unknownorduplicate_message));
@@ -153,7 +154,7 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
       // Only the duplicate case shows the matching server name.
       setVisibleSections(FLAG_SERVER_NAME | FLAG_MATCHING_SERVER | FLAG_CATCHPHRASE | FLAG_SIGNATURE);
       break;
-    case 3:
+    case SecurityDlg.IdChanged:
       subtitleView.setText(R.string.secdlg_id_mismatchorgone_header);
       warningParagraph1View.setText(res.getString(R.string.secdlg_id_mismatch_title));
       warningParagraph2View.setText(res.getString(R.string.secdlg_id_mismatchorgone_message));
@@ -161,7 +162,7 @@ public final class ServerCredentialsFragment extends BaseDialogFragment
       headerDarkColor = R.color.warning_dark_red;
       setVisibleSections(FLAG_SERVER_NAME | FLAG_CATCHPHRASE | FLAG_SIGNATURE);
       break;
-    case 4:
+    case SecurityDlg.IdMissing:
       subtitleView.setText(R.string.secdlg_id_mismatchorgone_header);
       warningParagraph1View.setText(res.getString(R.string.secdlg_id_gone_title));
       warningParagraph2View.setText(res.getString(R.string.secdlg_id_mismatchorgone_message));

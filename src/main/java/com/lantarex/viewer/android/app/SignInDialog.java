@@ -348,12 +348,12 @@ public final class SignInDialog
             case PO_CONTINUE:
                 updateWarningBanner( !TextUtils.isEmpty(CloudSession.getInstance(getContext()).getErrorMessage()) );
 
-                /* Show device auth view in this situation (factor type 2 is device approval) */
+                /* Show device auth view in this situation */
                 if(CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.size() > 0
                         && CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(0).type
-                        == 2L)
+                        == SignInMgrBindings.Factor.DEVICE_AUTH)
                 {
-                    CloudSession.getInstance(getContext()).continueSignInFactor(2L,
+                    CloudSession.getInstance(getContext()).continueSignInFactor(SignInMgrBindings.Factor.DEVICE_AUTH,
                             CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(0).id, "");
                     // Refreshing straight after posting moves the view to the posting state before
                     // the device prompt is drawn over it.
@@ -371,7 +371,7 @@ public final class SignInDialog
                 // or spinner handling below applies.
                 if(CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.size() > 0
                         && CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(0).type
-                        == 2L)
+                        == SignInMgrBindings.Factor.DEVICE_AUTH)
                 {
                     showDeviceAuthPrompt();
                     break;
@@ -399,12 +399,11 @@ public final class SignInDialog
 
         verificationCodeEdit.setVisibility( View.VISIBLE );
 
-        /* Factor type 0 is TOTP, type 1 is a backup code */
         String[] factors = new String[ CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.size() ];
         for(int i = 0; i < CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.size(); ++i) {
-            if(CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(i).type == 0L) {
+            if(CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(i).type == SignInMgrBindings.Factor.TOTP) {
                 factors[i] = getResources().getString(R.string.dialog_2fa_segment_totp);
-            } else if (CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(i).type == 1L) {
+            } else if (CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(i).type == SignInMgrBindings.Factor.BACKUP) {
                 factors[i] = getResources().getString(R.string.dialog_2fa_segment_backup);
             }
         }
@@ -467,7 +466,7 @@ public final class SignInDialog
         if( CloudSession.getInstance(getContext()).getSecondFactorRequest() != null) {
             SignInMgrBindings.Factor codeFactor = CloudSession.getInstance(getContext()).getSecondFactorRequest().factors.get(selectedFactor);
             /* TOTP codes are always six digits */
-            if (codeFactor.type == 0L) {
+            if (codeFactor.type == SignInMgrBindings.Factor.TOTP) {
                 return 6;
             }
 
@@ -490,9 +489,9 @@ public final class SignInDialog
         String placeholder = String.format(getResources().getString(R.string.dialog_2fa_code_placeholder), codeExample);
         verificationCodeEdit.setHint(placeholder);
 
-        if(codeFactor.type == 0L) {
+        if(codeFactor.type == SignInMgrBindings.Factor.TOTP) {
             forgotPasswordText.setText( getResources().getString(R.string.dialog_2fa_footer_totp) );
-        } else if (codeFactor.type == 1L) {
+        } else if (codeFactor.type == SignInMgrBindings.Factor.BACKUP) {
             // The backup codes' generation time is shown so the user can tell which printed set of
             // codes is current.
             String formattedDate = new DateTime(codeFactor.backupGeneratedAt).toString(DateTimeFormat.mediumDateTime());

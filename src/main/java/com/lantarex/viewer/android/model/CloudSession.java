@@ -273,7 +273,7 @@ implements
 
     private void refreshNetworkError()
     {
-        if ( SignInMgrBindings.getNetworkingError() != 0 )
+        if ( SignInMgrBindings.getNetworkingError() != SignInMgrBindings.NR_NONE )
         {
             if ( !errors.hasConnection( "err_network" ) )
                 errors.addConnection( new NetworkErrorModel( context ) );

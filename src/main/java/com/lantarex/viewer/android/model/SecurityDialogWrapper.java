@@ -62,9 +62,9 @@ public final class SecurityDialogWrapper implements SecurityDlg, WarningChoiceLi
 	}
 
 	public final void submitChoice(final boolean remember) {
-		// For type 5 the answer sets the remember flag; for other types it sets the accept flag
-		// and clears remember.
-		if (pendingSecurity.type == 5) {
+		// For a preshared identity the answer sets the remember flag; for other types it sets the
+		// accept flag and clears remember.
+		if (pendingSecurity.type == IdPreshared) {
 			rememberFlag = remember;
 		} else {
 			acceptFlag = remember;
