@@ -31,20 +31,19 @@ extends DialogFragment {
         if (DisplayUtils.isTablet(this.getActivity()) && dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
             int width = (int)this.getResources().getDimension(R.dimen.tablet_dialog_width);
-            // A height of -2 is WRAP_CONTENT: a fixed width with content height.
-            dialog.getWindow().setLayout(width, -2);
+            // A fixed width with content height.
+            dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
             this.getView().setMinimumHeight(this.getResources().getDimensionPixelSize(R.dimen.tablet_dialog_min_height));
         } else {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
-            // A value of -1 is MATCH_PARENT, so the dialog covers the whole screen.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            // The dialog covers the whole screen.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().setAttributes(layoutParams);
-            if (Build.VERSION.SDK_INT >= 21) {
-                // Integer.MIN_VALUE is the flag that lets the window draw the system bar
-                // backgrounds, which setStatusBarColor needs.
-                dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // setStatusBarColor needs the window to draw the system bar backgrounds.
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         }
     }
@@ -67,10 +66,10 @@ extends DialogFragment {
     }
 
     protected static Dialog applyDialogStyle(Dialog dialog) {
-        // Feature 1 is no title. It must be requested before the content is set.
-        dialog.requestWindowFeature(1);
+        // No title. It must be requested before the content is set.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background lets the layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -103,7 +102,7 @@ extends DialogFragment {
     // On tablets the activity's status bar takes the colour; otherwise the dialog's
     // status bar takes it darkened by the dialog background dim amount.
     protected final void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (DisplayUtils.isTablet(this.getContext())) {
                 if (this.getActivity() != null) {
                     this.getActivity().getWindow().setStatusBarColor(color);

@@ -22,7 +22,7 @@ public final class CertificateAdapter extends android.support.v7.widget.Recycler
         certificateHolder.certificate = (CertificateSummary)items.get(position);
         // The two-argument fromHtml exists only from API 24; the one-argument form is deprecated
         // there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             certificateHolder.contentView.setText(Html.fromHtml(
                 ((CertificateSummary)items.get(position)).text,
                 Html.FROM_HTML_MODE_LEGACY));

@@ -395,22 +395,21 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
     }
 
     /**
-     * DrawerLayout lock modes are 2 for locked open, 1 for locked closed and 0 for unlocked. They
-     * apply only to the summary drawer.
+     * These lock modes apply only to the summary drawer.
      */
     public final void lockSummaryOpen()
     {
-        drawerLayout.setDrawerLockMode(2, summaryContainer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, summaryContainer);
     }
 
     private void lockSummaryClosed()
     {
-        drawerLayout.setDrawerLockMode(1, summaryContainer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, summaryContainer);
     }
 
     public final void unlockSummaryDrawer()
     {
-        drawerLayout.setDrawerLockMode(0, summaryContainer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, summaryContainer);
     }
  
     @Override

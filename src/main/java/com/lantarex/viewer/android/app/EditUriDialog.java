@@ -1,6 +1,7 @@
 package com.lantarex.viewer.android.app;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -151,15 +152,15 @@ public class EditUriDialog
     super.onStart();
     // The soft keyboard is shown on phones in portrait and on all tablets, but not on phones in
     // landscape.
-    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
+    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if ((DisplayUtils.isPhone(getActivity())) && (DisplayUtils.isPortrait(getActivity())))
     {
       if (imm != null) {
-        imm.toggleSoftInput(2, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
       }
     }
     else if ((DisplayUtils.isTablet(getActivity())) && (imm != null)) {
-      imm.toggleSoftInput(2, 1);
+      imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
     addressField.requestFocus();
     getDialog().setCanceledOnTouchOutside(false);
@@ -193,7 +194,7 @@ public class EditUriDialog
   
   private void refreshFields()
   {
-    int visibility = 0;
+    int visibility = View.VISIBLE;
     // Fields are filled only while the entry's state is 1; in any other state the dialog is closed
     // through dismiss().
     if ((connectionEntry != null) && (connectionEntry.getState() == 1))
@@ -201,9 +202,8 @@ public class EditUriDialog
       addressField.setText(connectionEntry.getHost());
       nameField.setText(connectionEntry.getDisplayName());
       if (!TextUtils.isEmpty(connectionEntry.getTeamName())) {
-        // Entries that have a team name hide the address label and field (8 is GONE, 0 is
-        // VISIBLE).
-        visibility = 8;
+        // Entries that have a team name hide the address label and field.
+        visibility = View.GONE;
       }
       addressLabel.setVisibility(visibility);
       addressField.setVisibility(visibility);
@@ -217,7 +217,7 @@ public class EditUriDialog
     if (callback != null) {
       callback.onEditDismissed();
     }
-    ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
+    ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
   }
   
   void saveEntry()
@@ -256,12 +256,12 @@ public class EditUriDialog
       connectionEntry.setFriendlyName(name.isEmpty() ? null : name);
       // The toast is shown only when syncIfDirty returns true.
       if (connectionEntry.syncIfDirty()) {
-        Toast.makeText(getActivity(), R.string.connection_saved, 0).show();
+        Toast.makeText(getActivity(), R.string.connection_saved, Toast.LENGTH_SHORT).show();
       }
       if (callback != null) {
         callback.onEditSaved();
       }
     }
-    ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
+    ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(addressField.getWindowToken(), 0);
   }
 }

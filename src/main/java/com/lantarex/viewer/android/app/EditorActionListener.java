@@ -1,10 +1,11 @@
 package com.lantarex.viewer.android.app;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * The IME done action (6) saves and closes when there is input; it is consumed even when there is
+ * The IME done action saves and closes when there is input; it is consumed even when there is
  * none.
  */
 final class EditorActionListener
@@ -20,7 +21,7 @@ final class EditorActionListener
   @Override
   public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
-    if (actionId == 6)
+    if (actionId == EditorInfo.IME_ACTION_DONE)
     {
       if (dialog.hasInput())
       {

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Enter (66) on key down saves and closes when there is input; the key is consumed either way.
+ * Enter on key down saves and closes when there is input; the key is consumed either way.
  */
 final class EditorKeyListener
   implements View.OnKeyListener
@@ -19,7 +19,7 @@ final class EditorKeyListener
   @Override
   public final boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    if ((event.getAction() == 0) && (keyCode == 66))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
     {
       if (dialog.hasInput())
       {

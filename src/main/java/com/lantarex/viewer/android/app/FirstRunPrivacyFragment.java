@@ -1,5 +1,6 @@
 package com.lantarex.viewer.android.app;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -24,7 +25,7 @@ public final class FirstRunPrivacyFragment
     ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_first_run_page_four, container, false);
     CheckBox checkBox = (CheckBox)root.findViewById(R.id.analytics_checkbox);
     // If the preference has never been stored, the checkbox starts checked.
-    checkBox.setChecked(getContext().getSharedPreferences("com.lantarex.viewer", 0).getBoolean("AllowAnalytics", true));
+    checkBox.setChecked(getContext().getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE).getBoolean("AllowAnalytics", true));
     Button accept = (Button)root.findViewById(R.id.accept_button);
     // Consent is recorded only through the accept button; checking the box alone stores nothing.
     accept.setOnClickListener(new AcceptClickListener(this, checkBox));

@@ -94,7 +94,7 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
                     textinputedittext.setText((String)values.get(element.id));
                     Util.attachInputCallbacks(textinputedittext, new TextEditCallback(this, element, textinputedittext));
                     flexboxlayout.setPadding(margin, margin, margin, margin);
-                    contentLayout.addView(flexboxlayout, -1, -2);
+                    contentLayout.addView(flexboxlayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     viewsById.put(element.id, flexboxlayout);
                 }
                 ((TextView)flexboxlayout.getChildAt(0)).setText(uiedit.label);
@@ -140,7 +140,7 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
                 if(checkbox == null)
                 {
                     checkbox = new CheckBox(getContext());
-                    contentLayout.addView(checkbox, -1, -2);
+                    contentLayout.addView(checkbox, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     viewsById.put(element.id, checkbox);
                     checkbox.setOnCheckedChangeListener(new EditCheckListener(this, element));
                     checkbox.setPadding(margin, margin, margin, margin);
@@ -158,7 +158,7 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
                 if(textview == null)
                 {
                     textview = new TextView(getContext());
-                    contentLayout.addView(textview, -1, -2);
+                    contentLayout.addView(textview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     viewsById.put(element.id, textview);
                     textview.setPadding(margin, margin, margin, margin);
                 }
@@ -205,7 +205,7 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
                 autocompletetextview.setThreshold(0);
                 view = autocompletetextview;
             }
-            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             flexboxlayout = wrapWithLabel(view, uichoice.id, uichoice.label);
             viewsById.put(uichoice.id, flexboxlayout);
             contentLayout.addView(flexboxlayout, layoutparams);
@@ -226,12 +226,12 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
             flexboxlayout = new FlexboxLayout(getContext());
             view.setId(View.generateViewId());
             view.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.dialog_interactive_text_min_item_size));
-            FlexboxLayout.LayoutParams layoutparams = new FlexboxLayout.LayoutParams(-2, -2);
+            FlexboxLayout.LayoutParams layoutparams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutparams.setFlexGrow(1f);
             TextView textview = new TextView(getContext());
             textview.setText(label);
             textview.setId(View.generateViewId());
-            FlexboxLayout.LayoutParams labelParams = new FlexboxLayout.LayoutParams(-2, -2);
+            FlexboxLayout.LayoutParams labelParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutparams);
             textview.setLayoutParams(labelParams);
             flexboxlayout.addView(textview);
@@ -242,15 +242,15 @@ public final class InteractiveTextFragment extends BaseDialogFragment {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE, so hidden elements take up no space. Enabled state is
+     * Hidden elements are GONE, so they take up no space. Enabled state is
      * applied separately from visibility.
      */
     private void updateVisibility(View view, String id)
     {
         if(model.getShownIds().contains(id))
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         else
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         view.setEnabled(model.getEnabledIds().contains(id));
     }
 

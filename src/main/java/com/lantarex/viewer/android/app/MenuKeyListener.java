@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Handles the menu key, key code 82.
+ * Handles the menu key.
  */
 final class MenuKeyListener
   implements View.OnKeyListener
@@ -22,7 +22,7 @@ final class MenuKeyListener
   public final boolean onKey(View v, int keyCode, KeyEvent event)
   {
     // A long press opens the menu, and the down and up events that follow it are consumed.
-    if (event.getKeyCode() == 82)
+    if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
     {
       if (event.isLongPress())
       {
@@ -30,14 +30,14 @@ final class MenuKeyListener
         menuKeyHandled = true;
         return true;
       }
-      // Action 0 is a key down and action 1 is a key up; the flag is cleared only on the up event.
-      if (event.getAction() == 0)
+      // The flag is cleared only on the up event.
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
         if (menuKeyHandled) {
           return true;
         }
       }
-      else if ((event.getAction() == 1) && (menuKeyHandled))
+      else if ((event.getAction() == KeyEvent.ACTION_UP) && (menuKeyHandled))
       {
         menuKeyHandled = false;
         return true;

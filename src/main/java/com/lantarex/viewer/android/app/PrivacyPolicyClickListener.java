@@ -26,6 +26,6 @@ final class PrivacyPolicyClickListener
   {
     Analytics.logEvent(R.string.EVENT_PRIVACY_POLICY_SCREEN, fragment.getContext());
     // The URL comes from the "PRIVACY_URL" binding at the moment of the click.
-    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppURLBindings.getAppURL("PRIVACY_URL"))));
+    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppURLBindings.getAppURL("PRIVACY_URL"))));
   }
 }

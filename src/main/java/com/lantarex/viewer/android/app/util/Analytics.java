@@ -156,7 +156,7 @@ public final class Analytics {
 
             // ShortcutManager exists only from API 25, so older devices log the event without
             // shortcut counts.
-            if(Build.VERSION.SDK_INT >= 25) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 params.put(context.getString(R.string.PARAM_TOTAL_PINNED_SHORTCUTS), String.valueOf(shortcutManager.getPinnedShortcuts().size()));
                 params.put(context.getString(R.string.PARAM_TOTAL_DYNAMIC_SHORTCUTS), String.valueOf(shortcutManager.getDynamicShortcuts().size()));
