@@ -376,8 +376,8 @@ final class AddressBookDatabase extends SQLiteOpenHelper
         try {
             c.moveToFirst();
             final byte[] imageData = c.getBlob(destCol);
-            // Mode 0 is MODE_PRIVATE, so an existing file with the same name is overwritten.
-            outStream = new BufferedOutputStream(context.openFileOutput(id + extension, 0));
+            // An existing file with the same name is overwritten.
+            outStream = new BufferedOutputStream(context.openFileOutput(id + extension, Context.MODE_PRIVATE));
             outStream.write(imageData);
         } catch (final Exception ex) {
             LogUtils.log(10, "AddressBookProvider", "Exception while upgrading db: " + ex);

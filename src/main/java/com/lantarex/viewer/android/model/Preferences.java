@@ -18,22 +18,22 @@ public final class Preferences {
     private static boolean hideScreenshots;
 
     public static boolean isNaturalScrolling(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("NaturalScrollingKey", false);
     }
 
     public static void setNaturalScrolling(boolean enabled, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("NaturalScrollingKey", enabled).apply();
     }
 
     public static void setAllowAnalytics(boolean allowed, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("AllowAnalytics", allowed).apply();
     }
 
     public static boolean isAllowAnalytics(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("AllowAnalytics", false);
     }
 
@@ -42,7 +42,7 @@ public final class Preferences {
      * question.
      */
     public static boolean shouldAskAnalytics(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         return Application.hasBeenUpdated(context) && !sharedPreferences.contains("AllowAnalytics");
     }
 
@@ -63,30 +63,30 @@ public final class Preferences {
      * The key and the default value both come from resources, so they can differ between builds.
      */
     public static boolean isLoggingEnabled(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(Preferences.getLoggingKey(context), context.getResources().getBoolean(R.bool.pref_logging_default));
     }
 
     public static boolean isAutocompleteEnabled(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("AutocompleteKey", false);
     }
 
     public static void setFirstRunVersion(int version, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         // Stores version - 1; for example 3 is stored as 2. The reader must use the same offset.
         sharedPreferences.edit().putInt("FirstRunVersion", version - 1).apply();
     }
 
     public static int getFirstRunVersion(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         int defaultIndex = DEFAULT_FIRST_RUN_VERSION - 1;
         // A stored index outside the values() range throws.
         return AnalyticsEventKey.values()[sharedPreferences.getInt("FirstRunVersion", defaultIndex)];
     }
 
     public static void setAutocompleteEnabled(Context context, boolean enabled) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("AutocompleteKey", enabled).apply();
     }
 
@@ -119,7 +119,7 @@ public final class Preferences {
     }
 
     public static String getExpertOptions(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lantarex.viewer", Context.MODE_PRIVATE);
         return sharedPreferences.getString(Preferences.getExpertOptionsKey(context), null);
     }
 

@@ -41,7 +41,7 @@ public final class ShortcutHelper {
             return;
         }
         // ShortcutManager only exists from API 25, so on older platforms this is a no-op.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             final ShortcutManager sm = this.context.getSystemService(ShortcutManager.class);
             sm.reportShortcutUsed(entry.getUuid());
         }
@@ -56,7 +56,7 @@ public final class ShortcutHelper {
      */
     public final void updateShortcuts(HashMap entryMap) {
         // Shortcuts need API 25; on older platforms nothing changes.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             final ShortcutManager mgr =
                     this.context.getSystemService(ShortcutManager.class);
 

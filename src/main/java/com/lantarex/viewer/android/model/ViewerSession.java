@@ -234,7 +234,7 @@ public class ViewerSession
   @Override
   public String getClipboard() {
       LogUtils.log(110, "ViewerSession", "Get clipboard");
-      ClipboardManager clipboardManager = (ClipboardManager)this.context.getSystemService("clipboard");
+      ClipboardManager clipboardManager = (ClipboardManager)this.context.getSystemService(Context.CLIPBOARD_SERVICE);
       if (clipboardManager.hasPrimaryClip()) {
           ClipData clipData = clipboardManager.getPrimaryClip();
           // Returns only the first clip item, coerced to text. Null means there was no clip or no
@@ -249,7 +249,7 @@ public class ViewerSession
     @Override
     public void setClipboard(String text) {
         LogUtils.log(110, "ViewerSession", "Set clipboard");
-        ClipboardManager clipboardManager = (ClipboardManager)this.context.getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager)this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(new ClipData("Server text", new String[]{"text/plain"}, new ClipData.Item(text)));
     }
 
