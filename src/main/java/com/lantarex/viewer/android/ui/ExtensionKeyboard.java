@@ -101,8 +101,7 @@ public class ExtensionKeyboard extends FrameLayout implements KeyStateListener {
                 new_key.setGestureDetector(new GestureDetector(getContext(), gestures));
                 groupLayout.addView(new_key);
 
-                // Type 1 marks a modifier key.
-                if (key.getType() == 1) {
+                if (key.getType() == KeyboardKey2.Type.MODIFIER) {
                     modifierKeys.add(new_key);
                 }
             }
@@ -145,7 +144,7 @@ public class ExtensionKeyboard extends FrameLayout implements KeyStateListener {
     public final void releaseModifiers(boolean escapePressed) {
         for (Iterator iter = modifierKeys.iterator(); iter.hasNext();) {
             KeyboardKey key = (KeyboardKey) iter.next();
-            if (key.getKeyType() == 1) {
+            if (key.getKeyType() == KeyboardKey2.Type.MODIFIER) {
                 if (key.getKeyInfo().isPressed() == false || escapePressed) {
                     key.resetModifier();
                 }

@@ -2,6 +2,7 @@ package com.lantarex.viewer.android.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Sends query changes to the listener and shows the clear button only while the field holds text.
@@ -32,10 +33,10 @@ final class SearchTextWatcher implements TextWatcher {
         // s is the whole field, so the button stays visible while any text remains after a
         // deletion.
         if (s.length() > 0) {
-            // Zero is View.VISIBLE and four is View.INVISIBLE, which keeps the button's space.
-            this.searchView.clearButton.setVisibility(0);
+            // The button is hidden as INVISIBLE, which keeps its space.
+            this.searchView.clearButton.setVisibility(View.VISIBLE);
         } else {
-            this.searchView.clearButton.setVisibility(4);
+            this.searchView.clearButton.setVisibility(View.INVISIBLE);
         }
     }
 }

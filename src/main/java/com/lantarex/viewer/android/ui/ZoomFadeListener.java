@@ -1,5 +1,6 @@
 package com.lantarex.viewer.android.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -14,8 +15,8 @@ final class ZoomFadeListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // Eight is View.GONE, so it stops taking space.
-        this.zoomView.setVisibility(8);
+        // The view no longer takes up space.
+        this.zoomView.setVisibility(View.GONE);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.lantarex.viewer.android.R;
@@ -162,9 +163,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     public void showKeyboard() {
         // Replace the soft input state bits with "visible"
         int windowOptions = this.activity.getWindow().getAttributes().softInputMode;
-        // Masking with -16 clears the low four state bits and keeps the adjust bits before setting
-        // the new state.
-        this.activity.getWindow().setSoftInputMode((windowOptions & -16) | 4);
+        this.activity.getWindow().setSoftInputMode((windowOptions & ~WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // The overlay is set before focus and the show request so state queries during the IME
         // callback already report the keyboard.
         modeController.setActiveOverlay(OverlayType.KEYBOARD);
@@ -176,7 +175,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         modeController.dismissOverlay(OverlayType.KEYBOARD);
         // Replace the soft input state bits with "always hidden"
         int windowOptions = this.activity.getWindow().getAttributes().softInputMode;
-        this.activity.getWindow().setSoftInputMode((windowOptions & -16) | 3);
+        this.activity.getWindow().setSoftInputMode((windowOptions & ~WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         KeyboardManager.getInstance(activity).hideKeyboard(viewHolder.keyboardEditText);
     }
 

@@ -10,6 +10,7 @@ import com.lantarex.viewer.android.R;
 import com.lantarex.viewer.android.app.util.Analytics;
 import com.lantarex.viewer.android.app.util.LogUtils;
 import com.lantarex.viewer.android.ui.KeyEventStringsKt;
+import com.lantarex.vncviewer.jni.SymbolBindings;
 
 /**
  * Routes hardware keyboard keys straight to the sink as keysyms and maps the mouse back button to
@@ -44,7 +45,7 @@ public final class CapturingKeyListener extends TextKeyListener {
                 this.keySink.onKeyEvent(true, keysym);
             }
             return true;
-        } else if (EventManager.isFromMouseDevice(event) && event.getAction() == 0 && keyCode == 4 && this.navigationListener != null) {
+        } else if (EventManager.isFromMouseDevice(event) && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && this.navigationListener != null) {
             this.navigationListener.onKeyPressed(4);
             return true;
         } else {
@@ -58,7 +59,7 @@ public final class CapturingKeyListener extends TextKeyListener {
         // Keys not taken on key-down fall through the same way on key-up, so press and release
         // stay paired.
         if (!EventManager.isFromKeyboard(event) || event.isSystem()) {
-            if (!EventManager.isFromMouseDevice(event) || event.getAction() != 1 || keyCode != 4 || this.navigationListener == null) {
+            if (!EventManager.isFromMouseDevice(event) || event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK || this.navigationListener == null) {
                 return super.onKeyUp(view, editable, keyCode, event);
             }
             this.navigationListener.onKeyReleased(4);
@@ -69,8 +70,8 @@ public final class CapturingKeyListener extends TextKeyListener {
             return true;
         }
         // Ctrl+Space: press Control_L before sending the space key
-        if (event.getKeyCode() == 62 && (event.getMetaState() == 12288 || event.getMetaState() == 20480)) {
-            this.keySink.onKeyEvent(true, 65507);
+        if (event.getKeyCode() == KeyEvent.KEYCODE_SPACE && (event.getMetaState() == 12288 || event.getMetaState() == 20480)) {
+            this.keySink.onKeyEvent(true, SymbolBindings.XK_Control_L);
             this.keySink.onKeyEvent(true, keysym);
         }
         // As in onKeyDown, keySink is null-checked above.

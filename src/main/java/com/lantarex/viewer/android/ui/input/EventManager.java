@@ -2,6 +2,7 @@ package com.lantarex.viewer.android.ui.input;
 
 import android.os.Build;
 import android.text.Editable;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -37,9 +38,9 @@ public final class EventManager extends BaseInputListener implements ConnectionS
     @Override
     public final void onConnectionSelected(KeyboardKey2 key, boolean pressed) {
         LogUtils.log(110, "EventManager", String.format("onExtensionKeyboardKey: [%d] [%b]", new Object[]{Integer.valueOf(key.getKeysym()), Boolean.valueOf(pressed)}));
-        // Type 1 keys are modifiers: they are tracked in the batch and sent nowhere until a
-        // non-modifier key releases.
-        if (key.getType() == 1) {
+        // Modifier keys are tracked in the batch and sent nowhere until a non-modifier key
+        // releases.
+        if (key.getType() == KeyboardKey2.Type.MODIFIER) {
             this.sink.onModifierKey(key, pressed);
             if (pressed) {
                 this.pendingEvents.addModifier(key);
@@ -68,7 +69,7 @@ public final class EventManager extends BaseInputListener implements ConnectionS
             if (KeyEventMapper.isPrintableKey(event)) {
                 if (KeyEventMapper.hasModifierPressed(event)) {
                     int unicode = event.getUnicodeChar(0);
-                    mapper = new KeyEventMapper(SymbolBindings.unicodeToKeysym(unicode), event.getAction() == 0, unicode);
+                    mapper = new KeyEventMapper(SymbolBindings.unicodeToKeysym(unicode), event.getAction() == KeyEvent.ACTION_DOWN, unicode);
                 } else {
                     LogUtils.log(10, "EventManager", "'nonPrintableKeyEvent' event is a printing key: " + event.toString());
                     return;
@@ -81,20 +82,20 @@ public final class EventManager extends BaseInputListener implements ConnectionS
                     LogUtils.log(10, "VncKeyEvent", String.format("fromNonPrintableKeyEvent: Unknown KeyEvent [%s]", new Object[]{event.toString()}));
                     mapper = null;
                 } else {
-                    mapper = new KeyEventMapper(keysym, event.getAction() == 0);
+                    mapper = new KeyEventMapper(keysym, event.getAction() == KeyEvent.ACTION_DOWN);
                 }
             }
             if (mapper == null) {
                 LogUtils.log(10, "EventManager", String.format("Unknown non-printing event [%s]", new Object[]{event.toString()}));
                 return;
             }
-            // Keycodes 59 and 60 are the shift keys themselves, so neither is added as a modifier.
-            if (event.isShiftPressed() && event.getKeyCode() != 59 && event.getKeyCode() != 60) {
+            // The shift keys themselves are not added as a modifier.
+            if (event.isShiftPressed() && event.getKeyCode() != KeyEvent.KEYCODE_SHIFT_LEFT && event.getKeyCode() != KeyEvent.KEYCODE_SHIFT_RIGHT) {
                 this.pendingEvents.addModifier(KeyboardKey2.SHIFT);
             }
             if (event.isAltPressed()) {
-                // Meta bit 32 is the right-alt flag, mapped to OPTION rather than ALT.
-                if ((event.getMetaState() & 32) != 0) {
+                // Right alt is mapped to OPTION rather than ALT.
+                if ((event.getMetaState() & KeyEvent.META_ALT_RIGHT_ON) != 0) {
                     this.pendingEvents.addModifier(KeyboardKey2.OPTION);
                 } else {
                     this.pendingEvents.addModifier(KeyboardKey2.ALT);
@@ -103,11 +104,10 @@ public final class EventManager extends BaseInputListener implements ConnectionS
             if (event.isCtrlPressed()) {
                 this.pendingEvents.addModifier(KeyboardKey2.CTRL);
             }
-            // 65288 is the BackSpace keysym
-            if (mapper.keysym == 65288) {
+            if (mapper.keysym == SymbolBindings.XK_BackSpace) {
                 // BackSpace acts only on release and only when the field is empty; edits to
                 // non-empty text are seen through the text delta instead.
-                if (event.getAction() == 1) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     onBackspace();
                 }
             } else {
@@ -118,13 +118,13 @@ public final class EventManager extends BaseInputListener implements ConnectionS
     }
 
     public static boolean isFromKeyboard(KeyEvent keyEvent) {
-        // 257 is the full keyboard source mask; all its bits must match, not just one.
-        return (keyEvent.getSource() & 257) == 257;
+        // All the keyboard source's bits must match, not just one.
+        return (keyEvent.getSource() & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD;
     }
 
     public static boolean isFromMouseDevice(KeyEvent keyEvent) {
-        // 8194 is the full mouse source mask; all its bits must match.
-        return (keyEvent.getSource() & 8194) == 8194;
+        // All the mouse source's bits must match.
+        return (keyEvent.getSource() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE;
     }
 
     @Override
@@ -155,8 +155,8 @@ public final class EventManager extends BaseInputListener implements ConnectionS
         LogUtils.log(110, "EventManager", "onBackspace");
         // With empty text no text-change callback would fire, so the BackSpace is sent directly.
         if (this.textView.getText().length() == 0) {
-            this.pendingEvents.addKeyEvent(65288, true, 0);
-            this.pendingEvents.addKeyEvent(65288, false, 0);
+            this.pendingEvents.addKeyEvent(SymbolBindings.XK_BackSpace, true, 0);
+            this.pendingEvents.addKeyEvent(SymbolBindings.XK_BackSpace, false, 0);
             sendEvents();
         }
     }
@@ -164,13 +164,12 @@ public final class EventManager extends BaseInputListener implements ConnectionS
     // Samsung devices emit a stray shift release (keycode 60, meta 65) without a matching press
     private boolean ignoreSamsungPseudoShifts(KeyEvent keyEvent) {
         boolean shiftPseudoKeyPresent = false;
-        // Keycode 60 is right shift and meta 65 a shift state; a release with no tracked press is
-        // ignored.
-        if (keyEvent.getKeyCode() == 60 && keyEvent.getMetaState() == 65 && keyEvent.getAction() == 1 && !this.shiftHeld) {
+        // Meta 65 is a shift state; a release with no tracked press is ignored.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_SHIFT_RIGHT && keyEvent.getMetaState() == 65 && keyEvent.getAction() == KeyEvent.ACTION_UP && !this.shiftHeld) {
             shiftPseudoKeyPresent = true;
         }
-        if (keyEvent.getKeyCode() == 60) {
-            this.shiftHeld = keyEvent.getAction() == 0;
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_SHIFT_RIGHT) {
+            this.shiftHeld = keyEvent.getAction() == KeyEvent.ACTION_DOWN;
         }
         return shiftPseudoKeyPresent;
     }

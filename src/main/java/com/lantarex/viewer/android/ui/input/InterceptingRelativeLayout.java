@@ -89,10 +89,9 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
         // The scroll axes are scaled by 10 and negated, so one vertical wheel step of 1.0 gives an
         // offset of (0, -10). The event counts as handled even when there is no scroll listener.
         if (event.getAction() == MotionEvent.ACTION_SCROLL) {
-            // Axes 9 and 10 are the vertical and horizontal scroll axes.
             final float kScrollFactor = 10.f;
-            float yScroll = event.getAxisValue(9) * kScrollFactor;
-            float xScroll = event.getAxisValue(10) * kScrollFactor;
+            float yScroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL) * kScrollFactor;
+            float xScroll = event.getAxisValue(MotionEvent.AXIS_HSCROLL) * kScrollFactor;
             if (scrollListener != null) {
                 OffsetPoint delta = new OffsetPoint(-xScroll, -yScroll);
                 scrollListener.onEvent(delta);

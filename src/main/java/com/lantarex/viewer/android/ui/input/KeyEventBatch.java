@@ -41,8 +41,8 @@ public final class KeyEventBatch {
         }
         // Each removed character becomes a BackSpace press and release
         for (int removedIndex = commonPrefix; removedIndex < previousText.length(); removedIndex++) {
-            addKeyEvent(65288, true, 0);
-            addKeyEvent(65288, false, 0);
+            addKeyEvent(SymbolBindings.XK_BackSpace, true, 0);
+            addKeyEvent(SymbolBindings.XK_BackSpace, false, 0);
         }
         for (int addedIndex = commonPrefix; addedIndex < currentText.length(); addedIndex++) {
             char c = currentText.charAt(addedIndex);

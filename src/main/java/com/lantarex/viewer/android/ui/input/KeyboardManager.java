@@ -1,6 +1,7 @@
 package com.lantarex.viewer.android.ui.input;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,7 +23,7 @@ public final class KeyboardManager {
         KeyboardManager manager = instance;
         boolean hasContext = context != null;
         Util.checkCondition(hasContext, "Assertion failed");
-        manager.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        manager.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         return manager;
     }
 
