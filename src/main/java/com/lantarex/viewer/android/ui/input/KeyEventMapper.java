@@ -87,71 +87,71 @@ public final class KeyEventMapper {
 			int keyCode = event.getKeyCode();
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_CENTER:
-					return 0xff0d;
+					return SymbolBindings.XK_Return;
 				case KeyEvent.KEYCODE_DEL:
-					return 0xff08;
+					return SymbolBindings.XK_BackSpace;
 				case KeyEvent.KEYCODE_TAB:
-					return 0xff09;
+					return SymbolBindings.XK_Tab;
 				case KeyEvent.KEYCODE_SHIFT_LEFT:
-					return 0xffe1;
+					return SymbolBindings.XK_Shift_L;
 				case KeyEvent.KEYCODE_SHIFT_RIGHT:
-					return 0xffe2;
+					return SymbolBindings.XK_Shift_R;
 				case KeyEvent.KEYCODE_CTRL_LEFT:
-					return 0xffe3;
+					return SymbolBindings.XK_Control_L;
 				case KeyEvent.KEYCODE_CTRL_RIGHT:
-					return 0xffe4;
+					return SymbolBindings.XK_Control_R;
 				case KeyEvent.KEYCODE_ALT_LEFT:
-					return 0xffe9;
+					return SymbolBindings.XK_Alt_L;
 				case KeyEvent.KEYCODE_ALT_RIGHT:
-					return 0xffea;
+					return SymbolBindings.XK_Alt_R;
 				case KeyEvent.KEYCODE_ESCAPE:
-					return 0xff1b;
+					return SymbolBindings.XK_Escape;
 				case KeyEvent.KEYCODE_MOVE_HOME:
-					return 0xff50;
+					return SymbolBindings.XK_Home;
 				case KeyEvent.KEYCODE_MOVE_END:
-					return 0xff57;
+					return SymbolBindings.XK_End;
 				case KeyEvent.KEYCODE_INSERT:
-					return 0xff63;
+					return SymbolBindings.XK_Insert;
 				case KeyEvent.KEYCODE_DPAD_UP:
-					return 0xff52;
+					return SymbolBindings.XK_Up;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					return 0xff54;
+					return SymbolBindings.XK_Down;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					return 0xff51;
+					return SymbolBindings.XK_Left;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					return 0xff53;
+					return SymbolBindings.XK_Right;
 				case KeyEvent.KEYCODE_PAGE_UP:
-					return 0xff55;
+					return SymbolBindings.XK_Page_Up;
 				case KeyEvent.KEYCODE_PAGE_DOWN:
-					return 0xff56;
+					return SymbolBindings.XK_Page_Down;
 				case KeyEvent.KEYCODE_F1:
-					return 0xFFBE;
+					return SymbolBindings.XK_F1;
 				case KeyEvent.KEYCODE_F2:
-					return 0xFFBF;
+					return SymbolBindings.XK_F2;
 				case KeyEvent.KEYCODE_F3:
-					return 0xFFC0;
+					return SymbolBindings.XK_F3;
 				case KeyEvent.KEYCODE_F4:
-					return 0xFFC1;
+					return SymbolBindings.XK_F4;
 				case KeyEvent.KEYCODE_F5:
-					return 0xFFC2;
+					return SymbolBindings.XK_F5;
 				case KeyEvent.KEYCODE_F6:
-					return 0xFFC3;
+					return SymbolBindings.XK_F6;
 				case KeyEvent.KEYCODE_F7:
-					return 0xFFC4;
+					return SymbolBindings.XK_F7;
 				case KeyEvent.KEYCODE_F8:
-					return 0xFFC5;
+					return SymbolBindings.XK_F8;
 				case KeyEvent.KEYCODE_F9:
-					return 0xFFC6;
+					return SymbolBindings.XK_F9;
 				case KeyEvent.KEYCODE_F10:
-					return 0xFFC7;
+					return SymbolBindings.XK_F10;
 				case KeyEvent.KEYCODE_F11:
-					return 0xFFC8;
+					return SymbolBindings.XK_F11;
 				case KeyEvent.KEYCODE_F12:
-					return 0xFFC9;
+					return SymbolBindings.XK_F12;
 				case KeyEvent.KEYCODE_FORWARD_DEL:
-					return 0xFFFF;
+					return SymbolBindings.XK_Delete;
 				case KeyEvent.KEYCODE_SPACE:
-					return 0x0020;
+					return SymbolBindings.XK_Space;
 				default:
 					// Zero is returned for keys with neither a character nor an entry in this
 					// table.
