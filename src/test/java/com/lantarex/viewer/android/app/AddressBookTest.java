@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The address book screen: add a computer and see it listed (C3, C1), search (C2), the rate
- * prompt (C6) and the launcher shortcuts (A4). The engine reads its data folder once, at the
+ * The address book screen: add a computer and see it listed, search, the rate
+ * prompt and the launcher shortcuts. The engine reads its data folder once, at the
  * class's first start, and its records live for the whole class, as on one device.
  */
 @RunWith(RobolectricTestRunner.class)

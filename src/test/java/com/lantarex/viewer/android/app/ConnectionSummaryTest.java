@@ -41,7 +41,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The summary drawer (C5) and what it does (D1-D9), each on a computer of its own in the records
+ * The summary drawer and what it does, each on a computer of its own in the records
  * the engine keeps: the engine reads its data folder once, at the class's first start, and its
  * records live for the whole class, as on one device. The "Lab" record carries a
  * label, a saved user name and password, a server identity and a preview, as a record restored
@@ -192,7 +192,7 @@ public class ConnectionSummaryTest {
 
     /**
      * A computer of an older version's address book comes over with its saved password under a
-     * new uuid, and Forget password forgets that password (A2, D6).
+     * new uuid, and Forget password forgets that password.
      */
     @Test
     public void passwordSavedByAnOlderVersionIsShownAndForgotten() {

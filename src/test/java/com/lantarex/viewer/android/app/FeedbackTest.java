@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Send feedback from the drawer (E7): support email with the zipped logs (H3) that logging to
- * a file writes (G9), or rate. A class of its own: the engine keeps the log folder of the first
+ * Send feedback from the drawer: support email with the zipped logs that logging to
+ * a file writes, or rate. A class of its own: the engine keeps the log folder of the first
  * test of its JVM.
  */
 @RunWith(RobolectricTestRunner.class)

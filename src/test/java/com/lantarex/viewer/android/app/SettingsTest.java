@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings from the drawer (E4, G1-G7, G10; G8 is in SignInTest). The engine lives for the whole class, as on one device. */
+/** Settings from the drawer (removing the account is in SignInTest). The engine lives for the whole class, as on one device. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingsTest {

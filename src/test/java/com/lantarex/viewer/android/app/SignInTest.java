@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The cloud sign-in (F, E2, E3, C7, G8) through the sign-in service's stand-in, whose accounts
+ * The cloud sign-in through the sign-in service's stand-in, whose accounts
  * are the lines of a file. The engine lives for the whole class, as on one device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class SignInTest {
         assertShows("#nav_header_username \"" + name + "\"", "#nav_header_email \"" + email + "\"");
     }
 
-    /** E1, E3: with an empty address book the first team is chosen; a team that requires 2FA says so. */
+    /** With an empty address book the first team is chosen; a team that requires 2FA says so. */
     @Test
     @Config(qualifiers = "h800dp")
     public void teamsOfTheAccount() throws IOException {
@@ -117,7 +117,7 @@ public class SignInTest {
         assertShows("\"This team requires two-step verification. Find out how to turn it on.\"");
     }
 
-    /** E2, F1: the drawer's Sign in; Done only for an email and a password; a spinner; the account in the drawer. */
+    /** The drawer's Sign in; Done only for an email and a password; a spinner; the account in the drawer. */
     @Test
     public void signInFromTheDrawer() {
         start().drawer().click("nav_header_button_sign_in");
@@ -135,7 +135,7 @@ public class SignInTest {
         assertSignedInAs("Alice Smith", "alice@example.com");
     }
 
-    /** C7: the empty address book's sign-in link, and the same link from another app. */
+    /** The empty address book's sign-in link, and the same link from another app. */
     @Test
     public void signInLinks() {
         start().link("sign in");
@@ -150,7 +150,7 @@ public class SignInTest {
         assertSignedInAs("Alice Smith", "alice@example.com");
     }
 
-    /** F1, F6: a refused password keeps the dialog open, with the service's message. */
+    /** A refused password keeps the dialog open, with the service's message. */
     @Test
     public void refusedPassword() {
         signIn("alice@example.com", "wrong");
@@ -161,7 +161,7 @@ public class SignInTest {
         assertSignedInAs("Alice Smith", "alice@example.com");
     }
 
-    /** E3: the unreachable service's message and error row; a changed password's row signs in again. */
+    /** The unreachable service's message and error row; a changed password's row signs in again. */
     @Test
     public void cloudProblemsInTheDrawer() throws IOException {
         System.clearProperty("cloud.accounts");
@@ -188,7 +188,7 @@ public class SignInTest {
         assertFalse(host.screen().contains("Password changed"));
     }
 
-    /** F5: forgot password (with the typed email) and sign up open their pages. */
+    /** Forgot password (with the typed email) and sign up open their pages. */
     @Test
     public void forgotPasswordAndSignUpLinks() {
         start().drawer().click("nav_header_button_sign_in");
@@ -202,7 +202,7 @@ public class SignInTest {
         assertEquals(AppURLBindings.getAppURL("SIGNUP_URL"), host.elsewhere.get(2).getDataString());
     }
 
-    /** G8: remove the account from settings, keeping the saved passwords, then dropping them. */
+    /** Remove the account from settings, keeping the saved passwords, then dropping them. */
     @Test
     public void signOutFromSettings() {
         signIn("alice@example.com", "secret1");
@@ -224,7 +224,7 @@ public class SignInTest {
         assertNull(host.find("remove_account_container"));
     }
 
-    /** F6: an account removed at the service signs out remotely, with a notice. */
+    /** An account removed at the service signs out remotely, with a notice. */
     @Test
     public void remoteSignOut() throws IOException {
         // signed in, sync asks the service about the account once more
@@ -237,7 +237,7 @@ public class SignInTest {
         assertTrue(host.find("nav_header_button_sign_in") != null);
     }
 
-    /** F2: updated terms are accepted with the switch before Done. */
+    /** Updated terms are accepted with the switch before Done. */
     @Test
     public void acceptUpdatedTerms() {
         signIn("terry@example.com", "pw");
@@ -249,7 +249,7 @@ public class SignInTest {
         assertSignedInAs("terry", "terry@example.com");
     }
 
-    /** F3: a second factor: a wrong authenticator code is refused, a backup code signs in. */
+    /** A second factor: a wrong authenticator code is refused, a backup code signs in. */
     @Test
     public void secondFactor() {
         signIn("tom@example.com", "pw");
@@ -265,7 +265,7 @@ public class SignInTest {
         assertSignedInAs("tom", "tom@example.com");
     }
 
-    /** F4: device authorization by email, with the email sent again; approved, the dialog closes. */
+    /** Device authorization by email, with the email sent again; approved, the dialog closes. */
     @Test
     public void deviceAuthorization() throws IOException {
         signIn("dave@example.com", "pw");
