@@ -63,7 +63,7 @@ public final class EmptyStateHelper {
      * is needed to bring the content back.
      */
     public void updateVisibility() {
-        if (host.hasContent() || searching) {
+        if (host.isEmpty() || searching) {
             placeholderView.setVisibility(View.VISIBLE);
             host.getContentView().setVisibility(View.GONE);
         } else {

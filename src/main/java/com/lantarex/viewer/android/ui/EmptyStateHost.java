@@ -12,10 +12,10 @@ public interface EmptyStateHost {
      * When this returns true, the placeholder icons and text are shown
      * and the content view is hidden.
      *
-     * @return True when the placeholder should be shown in place of the
-     *         content.
+     * @return True when there is no content, so the placeholder should be
+     *         shown in place of it.
      */
-    boolean hasContent();
+    boolean isEmpty();
 
     /**
      * Gets the View within the host which should contain the content. When

@@ -51,7 +51,7 @@ public class EmptyableRecyclerView extends RecyclerView implements EmptyStateHos
     }
 
     @Override
-    public final boolean hasContent() {
+    public final boolean isEmpty() {
         // True only when an adapter is set and it reports zero items.
         RecyclerView.Adapter adapter = getAdapter();
         return (adapter != null && adapter.getItemCount() == 0);
