@@ -171,10 +171,10 @@ public class AddressBookFragment extends Fragment implements
     }
 
     /**
-     * Passes the refreshing state to the empty view helper.
+     * Shows or hides the empty view's "No match" text.
      */
-    public void setRefreshing(final boolean refreshing) {
-        refresher.setNoMatch(refreshing);
+    public void setNoMatch(final boolean noMatch) {
+        refresher.setNoMatch(noMatch);
     }
 
     /**

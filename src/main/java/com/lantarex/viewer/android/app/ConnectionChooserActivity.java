@@ -614,7 +614,7 @@ public class ConnectionChooserActivity extends ExtendedActivity implements Drawe
 
         searchView.hideKeyboard();
         searchView.setVisibility(View.GONE);
-        addressBookFragment.setRefreshing(false);
+        addressBookFragment.setNoMatch(false);
     }
 
     @Override

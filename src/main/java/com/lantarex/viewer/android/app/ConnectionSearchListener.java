@@ -15,7 +15,7 @@ final class ConnectionSearchListener extends SearchListener {
         activity.addressBookFragment.setFilter(query);
         // Clearing the query does not end search mode; only onSearchClosed does that.
         if (query.length() > 0) {
-            activity.addressBookFragment.setRefreshing(true);
+            activity.addressBookFragment.setNoMatch(true);
         }
         activity.updateNavigationIcon();
     }
