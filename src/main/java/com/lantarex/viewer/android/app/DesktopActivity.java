@@ -511,7 +511,7 @@ public class DesktopActivity extends ExtendedActivity
       activityState = ActivityState.CONNECTED;
       // connectionService must be bound here. The first frame only arrives through a bound service.
       ViewerSession session = connectionService.getViewerSession();
-      desktopView.setViewSize(session.getWidth(), session.getHeight());
+      desktopView.setFramebufferSize(session.getWidth(), session.getHeight());
       fullscreenManager.onServiceReady(activityState);
       progressController.hideProgressAnimated(new DesktopActionListener(this));
     }
@@ -533,7 +533,7 @@ public class DesktopActivity extends ExtendedActivity
     pendingState = null;
 
     resumed = true;
-    desktopView.switchToInput();
+    desktopView.resume();
     infoBar.setCallback(this);
     refreshState();
 
@@ -555,7 +555,7 @@ public class DesktopActivity extends ExtendedActivity
       // fragments that are about to be torn down.
       connectionService.releaseDialogs();
     }
-    desktopView.switchToTiles();
+    desktopView.pause();
     fullscreenManager.onPause();
     super.onPause();
     progressController.cancelAnimation();
@@ -975,9 +975,9 @@ public class DesktopActivity extends ExtendedActivity
   @Override
   public final void onMotionEvent(OffsetPoint center) {
     LogUtils.log(100, "DesktopActivity", "setScaleCenter: " + center);
-    ZoomedPoint point = new ZoomedPoint(center, desktopView.getViewport(),
+    ZoomedPoint point = new ZoomedPoint(center, desktopView.getOffset(),
         desktopView.getScale());
-    desktopView.centerOn(point);
+    desktopView.setPivot(point);
   }
 
   @Override
@@ -1005,14 +1005,13 @@ public class DesktopActivity extends ExtendedActivity
 
   @Override
   public final void onZoomIn() {
-    // getMaxScale steps the desktop one preset scale up, getPanX one down.
-    desktopView.getMaxScale();
+    desktopView.zoomIn();
     onLongPress();
   }
 
   @Override
   public final void onZoomOut() {
-    desktopView.getPanX();
+    desktopView.zoomOut();
     onLongPress();
   }
 
@@ -1250,7 +1249,7 @@ public class DesktopActivity extends ExtendedActivity
   @Override
   public final void onSizeChanged(int framebufferWidth, int framebufferHeight) {
     if (desktopView != null) {
-      desktopView.setViewSize(framebufferWidth, framebufferHeight);
+      desktopView.setFramebufferSize(framebufferWidth, framebufferHeight);
       inputHandler.syncCursor(handleBackPressed());
     }
     setupFocusListener();
@@ -1572,7 +1571,7 @@ public class DesktopActivity extends ExtendedActivity
     setupFocusListener();
 
     ViewerSession session = connectionService.getViewerSession();
-    desktopView.setViewSize(session.getWidth(), session.getHeight());
+    desktopView.setFramebufferSize(session.getWidth(), session.getHeight());
     inputHandler.scrollToCursor();
     fullscreenManager.onServiceRefresh(activityState);
     refreshState();

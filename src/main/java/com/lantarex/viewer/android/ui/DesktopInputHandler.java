@@ -133,9 +133,9 @@ public final class DesktopInputHandler implements TouchListener {
      */
     public final void resetToCenter(final boolean modify) {
         try {
-            this.scrollPoint = new OffsetPoint(this.desktopView.getFitScale() / 2f,
-                                               this.desktopView.getTargetScale() / 2f);
-            this.cursorPosition = new ZoomedPoint(this.scrollPoint, this.desktopView.getViewport(), this.desktopView.getScale());
+            this.scrollPoint = new OffsetPoint(this.desktopView.getContentWidth() / 2f,
+                                               this.desktopView.getContentHeight() / 2f);
+            this.cursorPosition = new ZoomedPoint(this.scrollPoint, this.desktopView.getOffset(), this.desktopView.getScale());
 
             if (modify && this.model != null) {
                 this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
@@ -319,7 +319,7 @@ public final class DesktopInputHandler implements TouchListener {
             // Trackpad moves update only the local view and are not sent to the server.
             this.setCursorPosition(newCursorPosition);
             this.desktopView.moveTo(this.cursorPosition);
-            this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(),
+            this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getOffset(),
                 this.desktopView.getScale());
         } else {
             this.moveCursorTo(newCursorPosition, true);
@@ -340,7 +340,7 @@ public final class DesktopInputHandler implements TouchListener {
             this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
         }
         this.desktopView.moveTo(this.cursorPosition);
-        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
+        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getOffset(), this.desktopView.getScale());
         this.desktopController.handleTouchPosition(this.scrollPoint);
         this.syncCursor(update);
     }
@@ -350,7 +350,7 @@ public final class DesktopInputHandler implements TouchListener {
         if (this.ignoreUpdates) {
             return;
         }
-        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
+        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getOffset(), this.desktopView.getScale());
         this.desktopController.setTouchPosition(this.scrollPoint, !this.dragging && immediate);
         this.cursorView.setPosition(this.scrollPoint);
     }
@@ -359,8 +359,8 @@ public final class DesktopInputHandler implements TouchListener {
         OffsetPoint mouseTarget = this.desktopController.setTouchPosition(point, false);
 
         this.desktopController.hideToolbarAndWidgets();
-        this.setCursorPosition(new ZoomedPoint(mouseTarget, this.desktopView.getViewport(), this.desktopView.getScale()));
-        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getViewport(), this.desktopView.getScale());
+        this.setCursorPosition(new ZoomedPoint(mouseTarget, this.desktopView.getOffset(), this.desktopView.getScale()));
+        this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getOffset(), this.desktopView.getScale());
         this.cursorView.setPosition(this.scrollPoint);
 
         if (modify && this.model != null) {
@@ -376,7 +376,7 @@ public final class DesktopInputHandler implements TouchListener {
         }
 
         ZoomedPoint mouseTarget = this.desktopView.getCenter().plusScaled(target, this.desktopView.getScale());
-        EdgeState atEdge = this.desktopView.lookupTile(mouseTarget);
+        EdgeState atEdge = this.desktopView.getEdgeState(mouseTarget);
         // Guards moveTo so callbacks triggered by it skip syncCursor.
         this.ignoreUpdates = true;
         this.desktopView.moveTo(mouseTarget);
@@ -445,11 +445,11 @@ public final class DesktopInputHandler implements TouchListener {
     }
 
     private void updateView(final boolean scaleTo, final boolean syncCursor, final boolean modify) {
-        this.desktopView.centerOn(this.cursorPosition);
+        this.desktopView.setPivot(this.cursorPosition);
         if (scaleTo) {
-            this.desktopView.getMaxScale();
+            this.desktopView.zoomIn();
         } else {
-            this.desktopView.getPanX();
+            this.desktopView.zoomOut();
         }
         if (syncCursor) {
             this.syncCursor(modify);

@@ -386,7 +386,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     public void onServiceRefresh(int connectionState) {
         if (isToolbarVisible()) {
             setupUiModeWhenReady(connectionState);
-            viewHolder.desktop.getMinScale();
+            viewHolder.desktop.zoomToFit();
         }
     }
 
@@ -394,7 +394,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         viewHolder.desktop.setVisibility(View.VISIBLE);
         if (!isToolbarVisible()) {
             setupUiModeWhenReady(connectionState);
-            viewHolder.desktop.getMinScale();
+            viewHolder.desktop.zoomToFit();
             // An unpinned toolbar, on screen from the start, runs its hide timer as after an unpin.
             viewHolder.toolbar.setVisible(false);
         }

@@ -113,7 +113,7 @@ public class DesktopView extends View
         this.handler.postDelayed(new InvalidateTask(this), 0L);
     }
 
-    public final EdgeState lookupTile(ZoomedPoint point)
+    public final EdgeState getEdgeState(ZoomedPoint point)
     {
         return this.su.getEdgeState(point);
     }
@@ -123,7 +123,7 @@ public class DesktopView extends View
         this.su.moveTo(pos, false, this.su.getScale());
     }
 
-    public final void centerOn(ZoomedPoint point)
+    public final void setPivot(ZoomedPoint point)
     {
         this.su.setPivot(point);
     }
@@ -133,17 +133,17 @@ public class DesktopView extends View
         return this.su.setScale(scale, false);
     }
 
-    public final float getMinScale()
+    public final float zoomToFit()
     {
         return this.su.zoomToFit();
     }
 
-    public final float getMaxScale()
+    public final float zoomIn()
     {
         return this.su.zoomIn();
     }
 
-    public final float getPanX()
+    public final float zoomOut()
     {
         return this.su.zoomOut();
     }
@@ -163,7 +163,7 @@ public class DesktopView extends View
         return this.su.getScale();
     }
 
-    public final ScaledPoint getViewport()
+    public final ScaledPoint getOffset()
     {
         return this.su.getOffset();
     }
@@ -176,7 +176,7 @@ public class DesktopView extends View
     /**
      * A new image size makes the existing tiles stale, so every tile is recycled.
      */
-    public final void setViewSize(int width, int height)
+    public final void setFramebufferSize(int width, int height)
     {
         this.su.setImageSize(width, height);
         this.renderer.recycleAll();
@@ -292,7 +292,7 @@ public class DesktopView extends View
         this.scheduleRedraw();
     }
 
-    public final void switchToTiles()
+    public final void pause()
     {
         this.mode = 0;
         this.renderer.releaseAll();
@@ -301,7 +301,7 @@ public class DesktopView extends View
     /**
      * inputHandler must have been set first, or this throws a NullPointerException.
      */
-    public final void switchToInput()
+    public final void resume()
     {
         this.mode = 1;
         this.inputHandler.reset();
@@ -344,12 +344,12 @@ public class DesktopView extends View
         scheduleRedraw();
     }
 
-    public final float getFitScale()
+    public final float getContentWidth()
     {
         return this.su.getContentWidth();
     }
 
-    public final float getTargetScale()
+    public final float getContentHeight()
     {
         return this.su.getContentHeight();
     }
