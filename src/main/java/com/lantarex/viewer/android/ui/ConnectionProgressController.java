@@ -113,8 +113,8 @@ public final class ConnectionProgressController {
         progressView.hide();
         // An empty string clears any reconnect text still shown from an earlier reconnect.
         progressView.setReconnectText("");
-        // Rendering is turned off here and turned back on in showReconnecting.
-        desktopView.setRenderingEnabled(false);
+        // Grayscale is turned off here and back on in showReconnecting.
+        desktopView.setGrayscale(false);
         progressContainer.setVisibility(View.VISIBLE);
         animatingToDesktop = false;
     }
@@ -212,7 +212,7 @@ public final class ConnectionProgressController {
         reconnectingMessage = message;
         progressView.setReconnectText(reconnectingMessage);
         initialMessage = null;
-        desktopView.setRenderingEnabled(true);
+        desktopView.setGrayscale(true);
         desktopShowing = false;
     }
 

@@ -338,9 +338,9 @@ public class DesktopView extends View
         this.layoutListener = listener;
     }
 
-    public final void setRenderingEnabled(boolean enabled)
+    public final void setGrayscale(boolean grayscale)
     {
-        this.renderer.setHighQuality(enabled);
+        this.renderer.setGrayscale(grayscale);
         scheduleRedraw();
     }
 

@@ -51,9 +51,9 @@ public abstract class Tile
         dirtyRect = new Rect(bounds);
     }
 
-    protected abstract void onDraw(Bitmap bitmap1, Rect rect, float f, float f1, float f2, float f3, Object obj, boolean flag);
+    protected abstract void onDraw(Bitmap bitmap1, Rect rect, float f, float f1, float f2, float f3, Object obj, boolean grayscale);
 
-    public final void draw(float f, float f1, float f2, Object obj, boolean flag)
+    public final void draw(float f, float f1, float f2, Object obj, boolean grayscale)
     {
 label0:
         {
@@ -83,7 +83,7 @@ label0:
                 break label0;
             }
         }
-        onDraw(bitmap, bounds, f2, scale, f, f1, obj, flag);
+        onDraw(bitmap, bounds, f2, scale, f, f1, obj, grayscale);
     }
 
     public final float getScale()

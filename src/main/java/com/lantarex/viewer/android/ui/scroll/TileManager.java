@@ -17,7 +17,7 @@ import java.util.Iterator;
 public final class TileManager
 {
 
-    private boolean highQuality;
+    private boolean grayscale;
     private ArrayList usedTiles;
     private Rect tempRect;
     private Rect visibleRect;
@@ -51,13 +51,13 @@ public final class TileManager
     }
 
     /**
-     * Changing quality drops every tile and its bitmap so none are reused.
+     * Changing grayscale drops every tile and its bitmap so none are reused.
      */
-    public final void setHighQuality(boolean flag)
+    public final void setGrayscale(boolean grayscale)
     {
-        if (highQuality != flag)
+        if (this.grayscale != grayscale)
         {
-            highQuality = flag;
+            this.grayscale = grayscale;
             releaseAll();
         }
     }
@@ -253,7 +253,7 @@ public final class TileManager
                     break;
                 }
                 Tile tile = obtainTile(tileZoom, j1, i1);
-                tile.draw(offsetX, offsetY, scale, obj, highQuality);
+                tile.draw(offsetX, offsetY, scale, obj, grayscale);
                 j1++;
             } while (true);
             i1++;

@@ -26,7 +26,7 @@ public final class TileRenderer extends Tile
 
     @Override
     protected final void onDraw(Bitmap bmp, Rect Offset, float scale, float Radius, float offsetX,
-            float offsetY, Object data, boolean b)
+            float offsetY, Object data, boolean grayscale)
     {
         // The data argument must be a Canvas, or this cast throws a ClassCastException.
         Canvas cData = (Canvas)data;
@@ -45,7 +45,7 @@ public final class TileRenderer extends Tile
         this.matrix.postTranslate(Offset.left * scale - offsetX, Offset.top * scale - offsetY);
 
         // Draw in grayscale when requested
-        if (b)
+        if (grayscale)
         {
             // Saturation 0 turns the bitmap gray; a new filter is built on every grayscale draw.
             ColorMatrix temp = new ColorMatrix();
