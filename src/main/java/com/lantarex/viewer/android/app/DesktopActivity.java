@@ -968,12 +968,12 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onSingleTap() {
+  public final void onScaleBegin() {
     baseScale = desktopView.getScale();
   }
 
   @Override
-  public final void onMotionEvent(OffsetPoint center) {
+  public final void setScaleCenter(OffsetPoint center) {
     LogUtils.log(100, "DesktopActivity", "setScaleCenter: " + center);
     ZoomedPoint point = new ZoomedPoint(center, desktopView.getOffset(),
         desktopView.getScale());
@@ -991,13 +991,13 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onDoubleTap() {
+  public final void onScaleEnd() {
     baseScale = desktopView.getScale();
     updateZoomLimits();
   }
 
   @Override
-  public final void onLongPress() {
+  public final void onGestureEnd() {
     inputHandler.updatePointer(activityState != ActivityState.NOT_CONNECTED, handleBackPressed());
     baseScale = desktopView.getScale();
     updateZoomLimits();
@@ -1006,13 +1006,13 @@ public class DesktopActivity extends ExtendedActivity
   @Override
   public final void onZoomIn() {
     desktopView.zoomIn();
-    onLongPress();
+    onGestureEnd();
   }
 
   @Override
   public final void onZoomOut() {
     desktopView.zoomOut();
-    onLongPress();
+    onGestureEnd();
   }
 
   @Override

@@ -3,20 +3,20 @@ package com.lantarex.viewer.android.ui.input;
 import com.lantarex.viewer.android.app.util.OffsetPoint;
 
 /**
- * Receives tap, long press, scale, scroll start and motion events, and the zoom buttons' clicks.
+ * Receives pinch (begin, centre, scale, end), gesture end, scroll start and the zoom buttons' clicks.
  */
 public interface TouchCallback {
-    void onDoubleTap();
+    void onScaleEnd();
 
-    void onLongPress();
+    void onGestureEnd();
 
-    void onMotionEvent(OffsetPoint offsetPoint);
+    void setScaleCenter(OffsetPoint center);
 
     void onScale(float scale);
 
     void onScrollStart();
 
-    void onSingleTap();
+    void onScaleBegin();
 
     void onZoomIn();
 

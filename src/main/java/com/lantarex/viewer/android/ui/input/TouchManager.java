@@ -150,17 +150,17 @@ public final class TouchManager
 	private int gestureMode;
 
 	/**
-	 * Entering PINCH calls onSingleTap and leaving it calls onDoubleTap, so each pinch is
+	 * Entering PINCH calls onScaleBegin and leaving it calls onScaleEnd, so each pinch is
 	 * bracketed by exactly one pair of callbacks.
 	 */
 	private void setGestureMode(int newMode) {
 		if (gestureMode != newMode) {
 			if (gestureMode == PINCH) {
-				touchCallback.onDoubleTap();
+				touchCallback.onScaleEnd();
 			}
 			gestureMode = newMode;
 			if (gestureMode == PINCH) {
-				touchCallback.onSingleTap();
+				touchCallback.onScaleBegin();
 			}
 		}
 	}
@@ -237,7 +237,7 @@ public final class TouchManager
 			midpoint = OffsetPoint.midpoint(currentPoints[0], currentPoints[1]);
 			gestureCallback.onFlingEnd();
 			
-			touchCallback.onMotionEvent(midpoint);
+			touchCallback.setScaleCenter(midpoint);
 		}
 		else {
 			if (mouseActive) {
