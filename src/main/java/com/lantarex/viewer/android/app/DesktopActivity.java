@@ -860,7 +860,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onKeyPressed(int button) {
+  public final void onMouseButtonDown(int button) {
     if (activityState == ActivityState.NOT_CONNECTED) {
       return;
     }
@@ -893,7 +893,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onKeyReleased(int button) {
+  public final void onMouseButtonUp(int button) {
     if (activityState == ActivityState.NOT_CONNECTED) {
       return;
     }

@@ -6,23 +6,23 @@ import android.view.View;
 import com.lantarex.viewer.android.ui.input.GestureCallback;
 
 /**
- * Touch listener that reports key presses and releases to a {@link GestureCallback}.
+ * Touch listener that reports mouse button presses and releases to a {@link GestureCallback}.
  */
 public final class KeyTouchListener implements View.OnTouchListener
 {
     private GestureCallback input;
-    private int keyIndex;
+    private int button;
     private boolean pressed = false;
 
     /**
      * Default Constructor
      * @param input {@link GestureCallback}.
-     * @param keyIndex the keyIndex.
+     * @param button the mouse button.
      */
-    public KeyTouchListener(GestureCallback input, int keyIndex)
+    public KeyTouchListener(GestureCallback input, int button)
     {
         this.input = input;
-        this.keyIndex = keyIndex;
+        this.button = button;
     }
 
     /**
@@ -37,14 +37,14 @@ public final class KeyTouchListener implements View.OnTouchListener
         {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
-                input.onKeyPressed(keyIndex);
+                input.onMouseButtonDown(button);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (pressed)
                 {
                     pressed = false;
-                    input.onKeyReleased(keyIndex);
+                    input.onMouseButtonUp(button);
                 }
                 break;
         }

@@ -72,16 +72,16 @@ public class MouseButtons extends FrameLayout implements GestureCallback {
 
     /**
      * Called when a mouse button (left, middle or right) is pressed.
-     * @param key the key that has been pressed.
+     * @param button the button that has been pressed.
      */
     @Override
-    public final void onKeyPressed(int key) {
+    public final void onMouseButtonDown(int button) {
         // With no delegate set, presses are dropped and nothing is logged.
         if (delegate != null) {
-            delegate.onKeyPressed(key);
+            delegate.onMouseButtonDown(button);
 
             String keyValue = null, messageKey = getResources().getString(R.string.PARAM_MOUSE_BUTTON);
-            switch (key) {
+            switch (button) {
                 case 1:
                     keyValue = getResources().getString(R.string.VALUE_LEFT);
                     break;
@@ -128,12 +128,12 @@ public class MouseButtons extends FrameLayout implements GestureCallback {
 
     /**
      * Called when a mouse button is released.
-     * @param key the key that has been released.
+     * @param button the button that has been released.
      */
     @Override
-    public final void onKeyReleased(int key) {
+    public final void onMouseButtonUp(int button) {
         if (delegate != null) {
-            delegate.onKeyReleased(key);
+            delegate.onMouseButtonUp(button);
         }
     }
 

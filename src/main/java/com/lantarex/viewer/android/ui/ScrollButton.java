@@ -214,8 +214,8 @@ public class ScrollButton extends LinearLayout {
             // A negative speed means the handle is above the middle, so it sends the up mask. Each
             // dispatch is a press followed at once by a release.
             final boolean up = speed < 0;
-            this.delegate.onKeyPressed(up ? 8 : 16);
-            this.delegate.onKeyReleased(up ? 8 : 16);
+            this.delegate.onMouseButtonDown(up ? 8 : 16);
+            this.delegate.onMouseButtonUp(up ? 8 : 16);
         }
     }
 }

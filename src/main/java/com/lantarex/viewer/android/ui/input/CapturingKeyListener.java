@@ -46,7 +46,7 @@ public final class CapturingKeyListener extends TextKeyListener {
             }
             return true;
         } else if (EventManager.isFromMouseDevice(event) && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && this.navigationListener != null) {
-            this.navigationListener.onKeyPressed(4);
+            this.navigationListener.onMouseButtonDown(4);
             return true;
         } else {
             return super.onKeyDown(view, editable, keyCode, event);
@@ -62,7 +62,7 @@ public final class CapturingKeyListener extends TextKeyListener {
             if (!EventManager.isFromMouseDevice(event) || event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK || this.navigationListener == null) {
                 return super.onKeyUp(view, editable, keyCode, event);
             }
-            this.navigationListener.onKeyReleased(4);
+            this.navigationListener.onMouseButtonUp(4);
             return true;
         }
         int keysym = KeyEventMapper.toKeysym(event, false);

@@ -1,14 +1,14 @@
 package com.lantarex.viewer.android.ui.input;
 
 /**
- * Receives fling end, navigation keys and pan deltas.
+ * Receives fling end, mouse buttons and pan deltas.
  */
 public interface GestureCallback {
     void onFlingEnd();
 
-    void onKeyPressed(int keyCode);
+    void onMouseButtonDown(int button);
 
-    void onKeyReleased(int keyCode);
+    void onMouseButtonUp(int button);
 
     void onPan(float dx, float dy);
 }

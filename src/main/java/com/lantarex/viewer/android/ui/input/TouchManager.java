@@ -241,7 +241,7 @@ public final class TouchManager
 		}
 		else {
 			if (mouseActive) {
-				gestureCallback.onKeyPressed(pressedButton);
+				gestureCallback.onMouseButtonDown(pressedButton);
 			}
 			else {
 				gestureCallback.onFlingEnd();
@@ -436,27 +436,27 @@ public final class TouchManager
 		// negative. Each step is a press then release.
 		if (scrollStepsY > 0) {
 			for (int i = 0; i < scrollStepsY; i++) {
-				gestureCallback.onKeyPressed(16);
-				gestureCallback.onKeyReleased(16);
+				gestureCallback.onMouseButtonDown(16);
+				gestureCallback.onMouseButtonUp(16);
 			}
 		}
 		else {
 			for (int i = 0; i > scrollStepsY; i--) {
-				gestureCallback.onKeyPressed(8);
-				gestureCallback.onKeyReleased(8);
+				gestureCallback.onMouseButtonDown(8);
+				gestureCallback.onMouseButtonUp(8);
 			}
 		}
 		
 		if (scrollStepsX > 0) {
 			for (int i = 0; i < scrollStepsX; i++) {
-				gestureCallback.onKeyPressed(64);
-				gestureCallback.onKeyReleased(64);
+				gestureCallback.onMouseButtonDown(64);
+				gestureCallback.onMouseButtonUp(64);
 			}
 		}
 		else {
 			for (int i = 0; i > scrollStepsX; i--) {
-				gestureCallback.onKeyPressed(32);
-				gestureCallback.onKeyReleased(32);
+				gestureCallback.onMouseButtonDown(32);
+				gestureCallback.onMouseButtonUp(32);
 			}
 		}
 		
@@ -627,7 +627,7 @@ public final class TouchManager
 	 * it over as a drag.
 	 */
 	private void pressButton(final int button) {
-		gestureCallback.onKeyPressed(button);
+		gestureCallback.onMouseButtonDown(button);
 		pressedButton = button;
 		buttonReleaseTask = new ButtonReleaseRunnable(this);
 		handler.postDelayed(buttonReleaseTask, BUTTON_RELEASE_DELAY);
@@ -636,7 +636,7 @@ public final class TouchManager
 	final void releaseButton() {
 		// A release without a held button is only logged, so repeat calls send nothing.
 		if (pressedButton >= 0) {
-			gestureCallback.onKeyReleased(pressedButton);
+			gestureCallback.onMouseButtonUp(pressedButton);
 			pressedButton = -1;
 		} else {
 			LogUtils.log(10, "TouchManager", "Asked to release mouse with no button pressed");
