@@ -889,7 +889,7 @@ public class DesktopActivity extends ExtendedActivity
     }
 
     infoBar.hide();
-    inputHandler.addModifiers(button);
+    inputHandler.pressButton(button);
   }
 
   @Override
@@ -898,7 +898,7 @@ public class DesktopActivity extends ExtendedActivity
       return;
     }
 
-    inputHandler.removeModifiers(button);
+    inputHandler.releaseButton(button);
     textInputMediator.resetInput();
   }
 

@@ -41,7 +41,7 @@ public final class DesktopInputHandler implements TouchListener {
 
     private CursorView cursorView;
 
-    private int modifiers;
+    private int buttonMask;
 
     private float scale;
 
@@ -138,7 +138,7 @@ public final class DesktopInputHandler implements TouchListener {
             this.cursorPosition = new ZoomedPoint(this.scrollPoint, this.desktopView.getOffset(), this.desktopView.getScale());
 
             if (modify && this.model != null) {
-                this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
+                this.model.sendPointerEvent(this.buttonMask, this.cursorPosition);
             }
             this.desktopView.moveTo(this.cursorPosition);
         } catch (ArithmeticException e) {
@@ -168,24 +168,24 @@ public final class DesktopInputHandler implements TouchListener {
         this.handler.cancel();
     }
 
-    public final void addModifiers(final int modifiers) {
-        this.updateModifiers(modifiers, false);
+    public final void pressButton(final int button) {
+        this.updateButtons(button, false);
     }
 
-    public final void removeModifiers(final int modifiers) {
-        this.updateModifiers(modifiers, true);
+    public final void releaseButton(final int button) {
+        this.updateButtons(button, true);
     }
 
-    private void updateModifiers(final int update, final boolean remove) {
-        if (remove) {
-            // Clears only the given bits, leaving the other held modifiers set.
-            this.modifiers &= ~update;
+    private void updateButtons(final int buttons, final boolean release) {
+        if (release) {
+            // Clears only the given bits, leaving the other held buttons set.
+            this.buttonMask &= ~buttons;
         } else {
-            this.modifiers |= update;
+            this.buttonMask |= buttons;
         }
         if (this.model != null) {
-            // Every modifier change is resent together with the current cursor position.
-            this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
+            // Every button change is resent together with the current cursor position.
+            this.model.sendPointerEvent(this.buttonMask, this.cursorPosition);
         }
     }
 
@@ -337,7 +337,7 @@ public final class DesktopInputHandler implements TouchListener {
 
     private void applyCursor(final boolean update) {
         if (update && this.model != null) {
-            this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
+            this.model.sendPointerEvent(this.buttonMask, this.cursorPosition);
         }
         this.desktopView.moveTo(this.cursorPosition);
         this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getOffset(), this.desktopView.getScale());
@@ -364,7 +364,7 @@ public final class DesktopInputHandler implements TouchListener {
         this.cursorView.setPosition(this.scrollPoint);
 
         if (modify && this.model != null) {
-            this.model.sendPointerEvent(this.modifiers, this.cursorPosition);
+            this.model.sendPointerEvent(this.buttonMask, this.cursorPosition);
         }
     }
 
