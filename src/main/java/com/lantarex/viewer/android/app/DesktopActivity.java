@@ -911,7 +911,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final boolean handleBackPressed() {
+  public final boolean isPointerEnabled() {
     // True only for a known, non-view-only entry. The same value is passed as the pointer-enabled
     // flag in the viewport, scale and gesture callbacks.
     return entry != null && !entry.isViewOnly();
@@ -919,7 +919,7 @@ public class DesktopActivity extends ExtendedActivity
 
   @Override
   public final void onPositionChanged(int mouseX, int mouseY) {
-    inputHandler.updatePointer(inputHandler.isPointerActive(), handleBackPressed());
+    inputHandler.updatePointer(inputHandler.isPointerActive(), isPointerEnabled());
     updateZoomLimits();
   }
 
@@ -987,7 +987,7 @@ public class DesktopActivity extends ExtendedActivity
     // end, so the next gesture starts from the actual scale.
     float totalScale = baseScale * scale;
     desktopView.applyScale(totalScale);
-    inputHandler.syncCursor(handleBackPressed());
+    inputHandler.syncCursor(isPointerEnabled());
   }
 
   @Override
@@ -998,7 +998,7 @@ public class DesktopActivity extends ExtendedActivity
 
   @Override
   public final void onGestureEnd() {
-    inputHandler.updatePointer(activityState != ActivityState.NOT_CONNECTED, handleBackPressed());
+    inputHandler.updatePointer(activityState != ActivityState.NOT_CONNECTED, isPointerEnabled());
     baseScale = desktopView.getScale();
     updateZoomLimits();
   }
@@ -1017,7 +1017,7 @@ public class DesktopActivity extends ExtendedActivity
 
   @Override
   public final void onFlingEnd() {
-    inputHandler.centerPointer(activityState != ActivityState.NOT_CONNECTED, handleBackPressed());
+    inputHandler.centerPointer(activityState != ActivityState.NOT_CONNECTED, isPointerEnabled());
     baseScale = desktopView.getScale();
     updateZoomLimits();
   }
@@ -1250,7 +1250,7 @@ public class DesktopActivity extends ExtendedActivity
   public final void onSizeChanged(int framebufferWidth, int framebufferHeight) {
     if (desktopView != null) {
       desktopView.setFramebufferSize(framebufferWidth, framebufferHeight);
-      inputHandler.syncCursor(handleBackPressed());
+      inputHandler.syncCursor(isPointerEnabled());
     }
     setupFocusListener();
   }
@@ -1595,7 +1595,7 @@ public class DesktopActivity extends ExtendedActivity
 
       inputHandler.showCursor();
       if (activityState != ActivityState.NOT_CONNECTED) {
-        inputHandler.setPointerEnabled(handleBackPressed());
+        inputHandler.setPointerEnabled(isPointerEnabled());
       }
       inputHandler.scrollToCursor();
     }

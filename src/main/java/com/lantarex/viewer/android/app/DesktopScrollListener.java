@@ -17,7 +17,7 @@ final class DesktopScrollListener
   {
     // Before a connection nothing follows the viewport; afterwards the cursor view follows it.
     if (activity.activityState != ActivityState.NOT_CONNECTED) {
-      activity.inputHandler.updatePointer(false, activity.handleBackPressed());
+      activity.inputHandler.updatePointer(false, activity.isPointerEnabled());
     }
   }
 }

@@ -1,15 +1,14 @@
 package com.lantarex.viewer.android.ui;
 
 /**
- * Interface for classes which want to handle the back key.
+ * Interface for classes which tell whether the desktop's pointer is enabled.
  */
 public interface BackHandler {
     /**
-     * Override to handle a back press. If your method consumes the event,
-     * return true.
+     * Whether the pointer is enabled. Without it (trackpad mode) the view
+     * is panned around a hidden cursor.
      *
-     * @return if the back press was consumed, return true. Otherwise
-     * return false.
+     * @return true when the pointer is enabled, otherwise false.
      */
-    boolean handleBackPressed();
+    boolean isPointerEnabled();
 }

@@ -260,8 +260,8 @@ public final class DesktopInputHandler implements TouchListener {
 
     private boolean isTrackpadMode() {
         if (this.host != null) {
-            // Trackpad mode is reported when the host does not consume back.
-            return !this.host.handleBackPressed();
+            // Trackpad mode is reported when the host's pointer is not enabled.
+            return !this.host.isPointerEnabled();
         } else {
             return false;
         }
