@@ -3,12 +3,12 @@ package com.lantarex.viewer.android.ui.input;
 import com.lantarex.viewer.android.app.util.OffsetPoint;
 
 /**
- * Callback for input results: empty input, a pointer event, or a key code.
+ * Callback for mouse input: the mouse going inactive, a scroll delta, or a button state.
  */
 public interface InputCallback {
-    void onEmptyInput();
+    void onMouseInactive();
 
-    void onEvent(OffsetPoint offsetPoint);
+    void onScroll(OffsetPoint delta);
 
-    void onKeyCode(int keyCode);
+    void onMouseButton(int buttonState);
 }

@@ -94,7 +94,7 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
             float xScroll = event.getAxisValue(MotionEvent.AXIS_HSCROLL) * kScrollFactor;
             if (scrollListener != null) {
                 OffsetPoint delta = new OffsetPoint(-xScroll, -yScroll);
-                scrollListener.onEvent(delta);
+                scrollListener.onScroll(delta);
             }
             return true;
         }
@@ -166,7 +166,7 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
                     deltaY *= kMouseScaleFactor;
                     if (scrollListener != null) {
                         OffsetPoint delta = new OffsetPoint(deltaX, deltaY);
-                        scrollListener.onEvent(delta);
+                        scrollListener.onScroll(delta);
                     }
                     pointerPositions.remove(0);
                     pointerPositions.put(0, position);
@@ -196,7 +196,7 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
             } else if (absAction == MotionEvent.ACTION_DOWN) {
                 if (event.getButtonState() != 0) {
                     if (scrollListener != null) {
-                        scrollListener.onKeyCode(event.getButtonState());
+                        scrollListener.onMouseButton(event.getButtonState());
                     }
                     keyConsumed = false;
                     handler.cancel();
@@ -424,14 +424,14 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
     }
 
     /**
-     * Ends hovering, drops any pending hover-exit runner and tells the scroll listener the input
-     * is empty.
+     * Ends hovering, drops any pending hover-exit runner and tells the scroll listener the mouse
+     * is inactive.
      */
     void cancelGesture() {
         hovering = false;
         handler.cancel();
         if (scrollListener != null) {
-            scrollListener.onEmptyInput();
+            scrollListener.onMouseInactive();
         }
     }
 

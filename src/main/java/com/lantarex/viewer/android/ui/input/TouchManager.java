@@ -175,7 +175,7 @@ public final class TouchManager
 	 *            The pressed button.
 	 */
 	@Override
-	public final void onKeyCode(int button) {
+	public final void onMouseButton(int button) {
 		// Logged once per instance, on the first mouse button seen.
 		if (!bluetoothWarningShown) {
 			Analytics.logEvent(R.string.EVENT_IS_USING_BLUETOOTH_MOUSE, context);
@@ -207,7 +207,7 @@ public final class TouchManager
 	 * Marks the mouse as no longer active.
 	 */
 	@Override
-	public final void onEmptyInput() {
+	public final void onMouseInactive() {
 		mouseActive = false;
 	}
 	
@@ -466,11 +466,11 @@ public final class TouchManager
 	
 	/**
 	 * Scrolls by the given offset, ignoring the natural scrolling setting.
-	 * @param p The scroll offset.
+	 * @param delta The scroll offset.
 	 */
 	@Override
-	public final void onEvent(OffsetPoint p) {
-		applyScroll(p, false);
+	public final void onScroll(OffsetPoint delta) {
+		applyScroll(delta, false);
 	}
 
 	private float scrollRemainderY = 0;
