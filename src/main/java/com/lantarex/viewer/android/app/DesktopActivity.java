@@ -250,7 +250,7 @@ public class DesktopActivity extends ExtendedActivity
     TouchManager touchManager =
         new TouchManager(this, this, this);
 
-    desktopView.setInputHandler(touchManager).setOverlay(this)
+    desktopView.setInputHandler(touchManager).setSizeListener(this)
         .setViewportListener(new DesktopScrollListener(this));
     desktopView.setVisibleRectProvider(fullscreenManager);
 
@@ -918,7 +918,7 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onPositionChanged(int mouseX, int mouseY) {
+  public final void onViewSizeChanged(int mouseX, int mouseY) {
     inputHandler.updatePointer(inputHandler.isPointerActive(), isPointerEnabled());
     updateZoomLimits();
   }

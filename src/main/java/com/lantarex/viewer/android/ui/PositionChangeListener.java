@@ -1,8 +1,8 @@
 package com.lantarex.viewer.android.ui;
 
 /**
- * Reports an item moving from one index to another.
+ * Receives the desktop view's new size.
  */
 public interface PositionChangeListener {
-    void onPositionChanged(int fromPosition, int toPosition);
+    void onViewSizeChanged(int width, int height);
 }

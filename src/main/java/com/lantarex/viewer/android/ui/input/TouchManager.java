@@ -117,11 +117,11 @@ public final class TouchManager
 	}
 
 	/**
-	 * @see com.lantarex.viewer.android.ui.PositionChangeListener#onPositionChanged(int,
+	 * @see com.lantarex.viewer.android.ui.PositionChangeListener#onViewSizeChanged(int,
 	 *      int)
 	 */
 	@Override
-	public final void onPositionChanged(int width, int height) {
+	public final void onViewSizeChanged(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}

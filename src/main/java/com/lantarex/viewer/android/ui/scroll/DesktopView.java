@@ -196,12 +196,12 @@ public class DesktopView extends View
         return this;
     }
 
-    private PositionChangeListener overlay;
+    private PositionChangeListener sizeListener;
     private DelayedRunner handler = new DelayedRunner();
 
-    public final DesktopView setOverlay(PositionChangeListener value)
+    public final DesktopView setSizeListener(PositionChangeListener value)
     {
-        this.overlay = value;
+        this.sizeListener = value;
         return this;
     }
 
@@ -220,8 +220,8 @@ public class DesktopView extends View
     }
 
     /**
-     * Renderer and scale manager get every size, including zero; input handler and overlay only
-     * get positive sizes.
+     * Renderer and scale manager get every size, including zero; input handler and size listener
+     * only get positive sizes.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
@@ -240,12 +240,12 @@ public class DesktopView extends View
         {
             if (this.inputHandler != null)
             {
-                this.inputHandler.onPositionChanged(w, h);
+                this.inputHandler.onViewSizeChanged(w, h);
             }
 
-            if (this.overlay != null)
+            if (this.sizeListener != null)
             {
-                this.overlay.onPositionChanged(w, h);
+                this.sizeListener.onViewSizeChanged(w, h);
             }
         }
     }
