@@ -963,8 +963,8 @@ public class DesktopActivity extends ExtendedActivity
   }
 
   @Override
-  public final void onExtraKeySelected(int keyCode) {
-    textInputMediator.sendKeyCode(keyCode);
+  public final void onInputModeChanged(int keyCode) {
+    textInputMediator.setInputMode(keyCode);
   }
 
   @Override

@@ -295,7 +295,7 @@ public class InfoBar extends FrameLayout
         }
 
         // callback must not be null here; setCallback ensures this for the first call.
-        callback.onExtraKeySelected(inputMode);
+        callback.onInputModeChanged(inputMode);
         refreshText();
     }
 

@@ -1,10 +1,10 @@
 package com.lantarex.viewer.android.ui;
 
 /**
- * Receives close requests and extra key selections from the info bar.
+ * Receives close requests and input mode changes from the info bar.
  */
 public interface InfoBarListener {
     void onCloseRequested();
 
-    void onExtraKeySelected(int keyCode);
+    void onInputModeChanged(int inputMode);
 }

@@ -131,11 +131,11 @@ class TextInputMediator private constructor(private val extensionKeyboard: Exten
     }
 
     /**
-     * Applies the given key code to the hidden input field, restarts input and clears the
+     * Applies the given input mode to the hidden input field, restarts input and clears the
      * pending text state.
      */
-    fun sendKeyCode(keyCode: Int) {
-        hiddenInputField.setInputMode(keyCode)
+    fun setInputMode(inputMode: Int) {
+        hiddenInputField.setInputMode(inputMode)
         inputFieldController.restartInput()
         infoBar.clearText()
         inputHelper.flushInput()
