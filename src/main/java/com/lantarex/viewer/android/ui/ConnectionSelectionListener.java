@@ -4,5 +4,5 @@ package com.lantarex.viewer.android.ui;
  * Receives the extension keyboard's key presses and releases.
  */
 public interface ConnectionSelectionListener {
-    void onConnectionSelected(KeyboardKey2 key, boolean pressed);
+    void onExtensionKeyboardKey(KeyboardKey2 key, boolean pressed);
 }

@@ -192,7 +192,7 @@ public class ExtensionKeyboard extends FrameLayout implements KeyStateListener {
                         .toString(pressed)));
         // A listener must be set before any key changes state, because it is called without a null
         // check.
-        listener.onConnectionSelected(key, pressed);
+        listener.onExtensionKeyboardKey(key, pressed);
 
         Map<String, String> eventParams = new HashMap<String, String>();
         String label = key.getLabel();

@@ -36,7 +36,7 @@ public final class EventManager extends BaseInputListener implements ConnectionS
     }
 
     @Override
-    public final void onConnectionSelected(KeyboardKey2 key, boolean pressed) {
+    public final void onExtensionKeyboardKey(KeyboardKey2 key, boolean pressed) {
         LogUtils.log(110, "EventManager", String.format("onExtensionKeyboardKey: [%d] [%b]", new Object[]{Integer.valueOf(key.getKeysym()), Boolean.valueOf(pressed)}));
         // Modifier keys are tracked in the batch and sent nowhere until a non-modifier key
         // releases.
