@@ -65,7 +65,7 @@ public final class ConnectionProgressController {
             showDesktop();
         } else {
             progressView.setText(initialMessage);
-            hideProgress();
+            showProgress();
         }
     }
 
@@ -95,7 +95,7 @@ public final class ConnectionProgressController {
     /**
      * Marks the desktop as not showing, starts the progress view and hides the container view.
      */
-    public final void hideProgress() {
+    public final void showProgress() {
         desktopShowing = false;
         animating = false;
         progressView.show();
@@ -193,7 +193,7 @@ public final class ConnectionProgressController {
      * @param callback Callback to receive notification of animation completion
      */
     final void finishShowProgress(final ProgressCallback callback) {
-        hideProgress();
+        showProgress();
         if (callback != null) {
             callback.onFinished();
         }
