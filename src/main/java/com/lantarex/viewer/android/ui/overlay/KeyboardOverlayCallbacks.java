@@ -16,16 +16,16 @@ public final class KeyboardOverlayCallbacks implements OverlayCallback
    }
 
    @Override
-   public final void show()
+   public final void onDeactivated()
    {
-      // Activating the keyboard overlay hides the extension keyboard and the info bar; hide()
+      // Leaving the keyboard overlay hides the extension keyboard and the info bar; onActivated()
       // shows them again in reverse order.
       keyboard.hide();
       infoBar.hide();
    }
 
    @Override
-   public final void hide()
+   public final void onActivated()
    {
       infoBar.show();
       keyboard.show();

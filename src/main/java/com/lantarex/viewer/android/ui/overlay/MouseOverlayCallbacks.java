@@ -23,20 +23,20 @@ public final class MouseOverlayCallbacks implements OverlayCallback
    }
 
    @Override
-   public final void show()
+   public final void onDeactivated()
    {
       mouseButtons.fadeOut();
       keyboard.hide();
-      // Modifiers are released while the extension keyboard is hidden, so none stay held while the
-      // mouse overlay is up.
+      // Modifiers are released while the extension keyboard is hidden, so none stay held after the
+      // mouse overlay is left.
       keyboard.releaseModifiers(true);
-      // Dismiss on the info bar is enabled only while the mouse overlay is active; hide() turns it
+      // Dismiss on the info bar is enabled once the mouse overlay is left; onActivated() turns it
       // off again.
       infoBar.setDismissEnabled(true);
    }
 
    @Override
-   public final void hide()
+   public final void onActivated()
    {
       infoBar.setDismissEnabled(false);
       // Fade the mouse buttons in.

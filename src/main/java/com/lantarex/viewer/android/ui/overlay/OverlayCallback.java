@@ -4,10 +4,10 @@ package com.lantarex.viewer.android.ui.overlay;
 public interface OverlayCallback
 {
    /** Called when the overlay is dismissed or replaced by another one.*/
-   void show();
+   void onDeactivated();
 
    /** Called when the overlay becomes the active one.*/
-   void hide();
+   void onActivated();
 
    /** Gets the bottom padding of the overlay view, used to push content up so that it is visible above the overlay. */
    int getBottomPadding();

@@ -44,7 +44,7 @@ public final class OverlayManager
    {
       // If an overlay is currently active and you're asking to show a different overlay:
       if (currentCallbacks() != null && activeOverlay != type)
-         currentCallbacks().show();
+         currentCallbacks().onDeactivated();
 
       activeOverlay = type;
 
@@ -97,9 +97,7 @@ public final class OverlayManager
          bottomPadding = c.getBottomPadding();
          // The inset is negative so the host content moves up by the overlay's bottom padding.
          host.applyBottomInset(-bottomPadding);
-         // Here hide() runs as the overlay becomes active, matching the OverlayCallback contract
-         // where hide is called on activation.
-         c.hide();
+         c.onActivated();
          host.refresh();
       }
      else
@@ -123,7 +121,7 @@ public final class OverlayManager
       {
          OverlayCallback c = currentCallbacks();
          if (c != null)
-            c.show();
+            c.onDeactivated();
          switch (activeOverlay)
          {
             case KEYBOARD:
