@@ -218,12 +218,12 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
             float positionHorizontal = event.getX();
             if (this.horizontalMode && this.edgeSlop != 0 &&
                     Math.abs(this.anchorCoord - positionHorizontal) < this.edgeSlop) {
-                notifyTap();
+                notifyGestureCancel();
                 consumed = true;
             } else if (Math.abs(positionY) < this.edgeThreshold || (
                     Math.abs(this.anchorCoord - positionY) < this.edgeSlop &&
                             this.edgeSlop != 0)) {
-                notifyTap();
+                notifyGestureCancel();
                 consumed = true;
             }
         }
@@ -604,7 +604,7 @@ public class InterceptingRelativeLayout extends RelativeLayout implements View.O
         pointerPositions.remove(pointerid);
     }
 
-    private void notifyTap() {
+    private void notifyGestureCancel() {
         for (GestureEventSink listener : (ArrayList<GestureEventSink>) gestureListeners) {
             listener.onGestureCancel();
         }
