@@ -261,7 +261,7 @@ public class DesktopActivity extends ExtendedActivity
     recognizerLayout.setTouchParameters(getResources().getDimension(com.lantarex.viewer.android.R.dimen.ignore_touch_margin),
         getResources().getDimension(com.lantarex.viewer.android.R.dimen.ignore_touch_margin),
         !DisplayUtils.isDesktopDevice(this),
-        fullscreenManager.getToolbarHeightRatio());
+        fullscreenManager.getDisplayDimension());
     recognizerLayout.addTrackedView(cursorView);
     recognizerLayout.addGestureListener(touchManager);
     recognizerLayout.addGestureListener(fullscreenManager);
@@ -1587,7 +1587,7 @@ public class DesktopActivity extends ExtendedActivity
         // No mice or keyboards in view-only state
         inputHandler.hideCursor();
 
-        fullscreenManager.hideToolbar(fullscreenToolbar);
+        fullscreenManager.undimToolbar(fullscreenToolbar);
 
         infoBar.setDismissEnabled(false);
         return;

@@ -358,7 +358,7 @@ public final class DesktopInputHandler implements TouchListener {
     private void moveView(final OffsetPoint point, final boolean modify) {
         OffsetPoint mouseTarget = this.desktopController.setTouchPosition(point, false);
 
-        this.desktopController.hideToolbarAndWidgets();
+        this.desktopController.undimWidgets();
         this.setCursorPosition(new ZoomedPoint(mouseTarget, this.desktopView.getOffset(), this.desktopView.getScale()));
         this.scrollPoint = new OffsetPoint(this.cursorPosition, this.desktopView.getOffset(), this.desktopView.getScale());
         this.cursorView.setPosition(this.scrollPoint);

@@ -126,7 +126,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         return DisplayUtils.isPortrait(this.activity) ? (float) height : (float) width;
     }
 
-    public abstract void setToolbarVisible(FullscreenToolbar fullscreenToolbar, boolean z);
+    public abstract void setToolbarDimmed(FullscreenToolbar toolbar, boolean dimmed);
 
     public void toggleMouseOverlay() {
         if (modeController.getActiveOverlay() == OverlayType.MOUSE) {
@@ -210,9 +210,9 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     }
 
     public void onPause() {
-        // Records whether touch input was active, which is false whenever a hardware keyboard is
-        // present.
-        this.keyboardWasShown = isTouchActive();
+        // Records whether the soft keyboard was shown, which is false whenever a hardware keyboard
+        // is present.
+        this.keyboardWasShown = isSoftKeyboardShown();
         scrollTracker.disable();
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     /**
      * True only with no hardware keyboard and the scroll tracker reporting active.
      */
-    public final boolean isTouchActive() {
+    public final boolean isSoftKeyboardShown() {
         return !DisplayUtils.hasHardwareKeyboard(activity) && scrollTracker.isKeyboardShown();
     }
 
@@ -266,14 +266,14 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         }
 
         viewHolder.zoomView.setLayoutParams(params);
-        updateWidgetSizes();
+        updateZoomControls();
     }
 
     /**
      * Zoom buttons are enabled from the desktop zoom limits and shown only when input interception
      * is not suppressed.
      */
-    private void updateWidgetSizes() {
+    private void updateZoomControls() {
         if (!InterceptingRelativeLayout.supportsMultiTouch(activity)) {
             viewHolder.zoomView.setZoomInEnabled(viewHolder.desktop.canZoomIn());
             viewHolder.zoomView.setZoomOutEnabled(viewHolder.desktop.canZoomOut());
@@ -283,12 +283,12 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
 
     @Override
     public final void onPointerPress(PointF location, long eventTime) {
-        updateWidgetSizes();
+        updateZoomControls();
     }
 
     @Override
     public final void onPointerMove(PointF previousLocation, PointF location, long eventTime) {
-        updateWidgetSizes();
+        updateZoomControls();
     }
 
     @Override
@@ -346,7 +346,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         return this.viewHolder.menu;
     }
 
-    public final void hideToolbarAndWidgets() {
+    public final void undimWidgets() {
         viewHolder.toolbar.setDimmed(false);
         viewHolder.infoBar.setDimmed(false);
     }
@@ -375,7 +375,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         viewHolder.toolbar.setVisible(true);
     }
 
-    public final boolean isToolbarVisible() {
+    public final boolean isToolbarKeptVisible() {
         return viewHolder.toolbar.isKeepVisible();
     }
 
@@ -384,7 +384,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
      * it is not, so one of the two runs.
      */
     public void onServiceRefresh(int connectionState) {
-        if (isToolbarVisible()) {
+        if (isToolbarKeptVisible()) {
             setupUiModeWhenReady(connectionState);
             viewHolder.desktop.zoomToFit();
         }
@@ -392,7 +392,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
 
     public void onServiceReady(int connectionState) {
         viewHolder.desktop.setVisibility(View.VISIBLE);
-        if (!isToolbarVisible()) {
+        if (!isToolbarKeptVisible()) {
             setupUiModeWhenReady(connectionState);
             viewHolder.desktop.zoomToFit();
             // An unpinned toolbar, on screen from the start, runs its hide timer as after an unpin.
@@ -500,7 +500,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         boolean wasSwipeUp = toolbarRect.contains(Math.round(touchPoint.x + visibleRect.left), Math.round((touchPoint.y + visibleRect.top)));
 
         wasSwipeUp = wasSwipeUp && viewHolder.toolbar.getVisibility() == View.VISIBLE;
-        setToolbarVisible(viewHolder.toolbar, wasSwipeUp);
+        setToolbarDimmed(viewHolder.toolbar, wasSwipeUp);
         if (isKeyboardShown()) {
             viewHolder.infoBar.getGlobalVisibleRect(keyboardRect);
             visibilityMargin = (int) activity.getResources()

@@ -29,9 +29,9 @@ public final class FullscreenManager implements GestureEventSink, InsetsProvider
     }
 
     /**
-     * Returns the display dimension along the orientation, not a ratio.
+     * Returns the display dimension along the orientation.
      */
-    public final float getToolbarHeightRatio() {
+    public final float getDisplayDimension() {
         return delegate.getDisplayDimension();
     }
 
@@ -113,9 +113,9 @@ public final class FullscreenManager implements GestureEventSink, InsetsProvider
                 scrollJustStarted, scrollLastReached);
     }
 
-    public final void hideToolbar(FullscreenToolbar toolbar) {
+    public final void undimToolbar(FullscreenToolbar toolbar) {
         // Legacy mode unpins the toolbar; the KitKat mode undims it.
-        delegate.setToolbarVisible(toolbar, false);
+        delegate.setToolbarDimmed(toolbar, false);
     }
 
     public final void hideToolbarFromWidget() {
@@ -183,7 +183,7 @@ public final class FullscreenManager implements GestureEventSink, InsetsProvider
         delegate.setupUiModeWhenReady(state);
     }
 
-    public final void hideToolbarAndWidgets() {
-        delegate.hideToolbarAndWidgets();
+    public final void undimWidgets() {
+        delegate.undimWidgets();
     }
 }

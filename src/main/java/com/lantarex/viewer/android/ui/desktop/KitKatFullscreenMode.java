@@ -47,11 +47,11 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
     }
 
     /**
-     * Bars stay on first show, with the toolbar kept, during touch input, for the keyboard or help
-     * overlay, or when forced.
+     * Bars stay on first show, with the toolbar kept, while the soft keyboard is shown, for the
+     * keyboard or help overlay, or when forced.
      */
     private boolean shouldShowSystemUi() {
-        return firstShown || isToolbarVisible() || isTouchActive()
+        return firstShown || isToolbarKeptVisible() || isSoftKeyboardShown()
                 || modeController.getActiveOverlay() == OverlayType.KEYBOARD
                 || modeController.getActiveOverlay() == OverlayType.HELP || forcedVisible;
     }
@@ -84,9 +84,9 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
     public final void updateFullscreen(boolean reset) {
         // The system UI update is posted rather than applied at once; otherwise it is reset
         // immediately.
-        if (isTouchActive() || firstShown || reset) {
+        if (isSoftKeyboardShown() || firstShown || reset) {
             if (firstShown) {
-                if (!isToolbarVisible()) {
+                if (!isToolbarKeptVisible()) {
                     viewHolder.desktop.setScaleMode(ScrollMode.SYSTEM_BARS);
                 } else {
                     viewHolder.desktop.setScaleMode(ScrollMode.TOOLBAR);
@@ -122,8 +122,8 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
     }
 
     @Override
-    public final void setToolbarVisible(FullscreenToolbar toolbar, boolean reset) {
-        toolbar.setDimmed(reset);
+    public final void setToolbarDimmed(FullscreenToolbar toolbar, boolean dimmed) {
+        toolbar.setDimmed(dimmed);
     }
 
     @Override

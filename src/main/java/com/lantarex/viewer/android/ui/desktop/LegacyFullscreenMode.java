@@ -42,9 +42,9 @@ public final class LegacyFullscreenMode extends BaseFullscreenMode {
     }
 
     @Override
-    public final void setToolbarVisible(FullscreenToolbar toolbar, boolean visible) {
-        // Toolbar visibility here is expressed by pinning rather than dimming.
-        toolbar.setPinned(visible);
+    public final void setToolbarDimmed(FullscreenToolbar toolbar, boolean dimmed) {
+        // Dimming is expressed here by pinning rather than by setDimmed.
+        toolbar.setPinned(dimmed);
     }
 
     @Override
