@@ -20,11 +20,11 @@ public abstract class Tile
     private int row;
     private int state;
 
-    public Tile(TileManager tilemanager)
+    public Tile(TileManager manager)
     {
         state = 0;
         scale = 1.0F;
-        manager = tilemanager;
+        this.manager = manager;
         bitmap = BitmapPool.getInstance().obtain(manager.getBitmapConfig());
         clearBitmap();
         initialize(0, 0, 1.0F);
@@ -39,21 +39,21 @@ public abstract class Tile
      * The source span is 128 / scale pixels, e.g. 256 at scale 0.5, so row 1, column 2 covers x
      * 512-768, y 256-512.
      */
-    public final void initialize(int k, int i, float f)
+    public final void initialize(int row, int column, float scale)
     {
-        row = k;
-        column = i;
-        scale = f;
-        k = (int)(128F / scale);
-        i = column * k;
-        int j = row * k;
-        bounds = new Rect(i, j, i + k, j + k);
+        this.row = row;
+        this.column = column;
+        this.scale = scale;
+        int size = (int)(128F / scale);
+        int left = column * size;
+        int top = row * size;
+        bounds = new Rect(left, top, left + size, top + size);
         dirtyRect = new Rect(bounds);
     }
 
-    protected abstract void onDraw(Bitmap bitmap1, Rect rect, float f, float f1, float f2, float f3, Object obj, boolean grayscale);
+    protected abstract void onDraw(Bitmap bitmap, Rect bounds, float scale, float tileScale, float offsetX, float offsetY, Object canvas, boolean grayscale);
 
-    public final void draw(float f, float f1, float f2, Object obj, boolean grayscale)
+    public final void draw(float offsetX, float offsetY, float viewScale, Object canvas, boolean grayscale)
     {
 label0:
         {
@@ -83,7 +83,7 @@ label0:
                 break label0;
             }
         }
-        onDraw(bitmap, bounds, f2, scale, f, f1, obj, grayscale);
+        onDraw(bitmap, bounds, viewScale, scale, offsetX, offsetY, canvas, grayscale);
     }
 
     public final float getScale()

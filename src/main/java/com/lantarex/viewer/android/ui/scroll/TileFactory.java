@@ -6,5 +6,5 @@ public interface TileFactory
     /**
      * Creates tiles; the manager initializes their position and scale.
      */
-    public abstract Tile createTile(TileManager tilemanager);
+    public abstract Tile createTile(TileManager manager);
 }

@@ -34,7 +34,7 @@ public final class TileManager
     private TileFactory tileFactory;
     private boolean needsUpdate;
 
-    public TileManager(TileFactory tilefactory)
+    public TileManager(TileFactory tileFactory)
     {
         scale = 1.0F;
         tileZoom = 1.0F;
@@ -47,7 +47,7 @@ public final class TileManager
         viewportRect = new Rect(ScaleUtils.EMPTY_RECT);
         tempRect = new Rect(ScaleUtils.EMPTY_RECT);
         needsUpdate = true;
-        tileFactory = tilefactory;
+        this.tileFactory = tileFactory;
     }
 
     /**
@@ -72,12 +72,12 @@ public final class TileManager
     /**
      * Iterates backwards because tiles are removed from usedTiles while scanning.
      */
-    private synchronized void recycleOutOfBounds(float f, int k, int i, int j, int l)
+    private synchronized void recycleOutOfBounds(float tileScale, int firstColumn, int lastColumn, int firstRow, int lastRow)
     {
-        for (int i1 = usedTiles.size() - 1; i1 >= 0; i1--)
+        for (int index = usedTiles.size() - 1; index >= 0; index--)
         {
-            Tile tile = (Tile)usedTiles.get(i1);
-            if (k > tile.getColumn() || tile.getColumn() > i || j > tile.getRow() || tile.getRow() > l || tile.getScale() != f)
+            Tile tile = (Tile)usedTiles.get(index);
+            if (firstColumn > tile.getColumn() || tile.getColumn() > lastColumn || firstRow > tile.getRow() || tile.getRow() > lastRow || tile.getScale() != tileScale)
             {
                 usedTiles.remove(tile);
                 tile.clearTile();
@@ -91,7 +91,7 @@ public final class TileManager
      * Returns the existing tile at this position and scale, else reinitializes a free one, else
      * creates one.
      */
-    private synchronized Tile obtainTile(float f, int k, int i)
+    private synchronized Tile obtainTile(float tileScale, int row, int column)
     {
         Iterator iterator = usedTiles.iterator();
         do
@@ -101,24 +101,24 @@ public final class TileManager
                 break;
             }
             Tile tile = (Tile)iterator.next();
-            if (tile.getScale() == f && tile.getRow() == k && tile.getColumn() == i)
+            if (tile.getScale() == tileScale && tile.getRow() == row && tile.getColumn() == column)
             {
                 return tile;
             }
         } while (true);
-        Tile tile1;
+        Tile tile;
         if (freeTiles.size() > 0)
         {
-            tile1 = (Tile)freeTiles.remove(0);
-            tile1.initialize(k, i, f);
-            usedTiles.add(tile1);
-            return tile1;
+            tile = (Tile)freeTiles.remove(0);
+            tile.initialize(row, column, tileScale);
+            usedTiles.add(tile);
+            return tile;
         } else
         {
-            tile1 = tileFactory.createTile(this);
-            tile1.initialize(k, i, f);
-            usedTiles.add(tile1);
-            return tile1;
+            tile = tileFactory.createTile(this);
+            tile.initialize(row, column, tileScale);
+            usedTiles.add(tile);
+            return tile;
         }
     }
 
@@ -149,28 +149,28 @@ public final class TileManager
             }
             ((Tile)iterator.next()).releaseBitmap();
         } while (true);
-        Iterator iterator1 = usedTiles.iterator();
+        Iterator usedIterator = usedTiles.iterator();
         do
         {
-            if (!iterator1.hasNext())
+            if (!usedIterator.hasNext())
             {
                 break;
             }
-            ((Tile)iterator1.next()).releaseBitmap();
+            ((Tile)usedIterator.next()).releaseBitmap();
         } while (true);
         freeTiles.clear();
         usedTiles.clear();
     }
 
-    public final synchronized void invalidateRect(int k, int i, int j, int l)
+    public final synchronized void invalidateRect(int left, int top, int right, int bottom)
     {
         // Converts the image rectangle into tile columns and rows; right and bottom are exclusive,
         // hence ceil minus one.
-        float f = (int)(128F / tileZoom);
-        int k1 = (int)Math.floor(k / f);
-        int i1 = (int)Math.ceil((float)j / f) - 1;
-        int j1 = (int)Math.floor(i / f);
-        int l1 = (int)Math.ceil((float)l / f) - 1;
+        float tileSize = (int)(128F / tileZoom);
+        int firstColumn = (int)Math.floor(left / tileSize);
+        int lastColumn = (int)Math.ceil((float)right / tileSize) - 1;
+        int firstRow = (int)Math.floor(top / tileSize);
+        int lastRow = (int)Math.ceil((float)bottom / tileSize) - 1;
         Iterator iterator = usedTiles.iterator();
         do
         {
@@ -179,49 +179,49 @@ public final class TileManager
                 break;
             }
             Tile tile = (Tile)iterator.next();
-            int k2 = tile.getRow();
-            int l2 = tile.getColumn();
-            if (j1 <= k2 && k2 <= l1 && k1 <= l2 && l2 <= i1)
+            int row = tile.getRow();
+            int column = tile.getColumn();
+            if (firstRow <= row && row <= lastRow && firstColumn <= column && column <= lastColumn)
             {
-                scratchRect.left = k;
-                scratchRect.right = j;
-                scratchRect.top = i;
-                scratchRect.bottom = l;
+                scratchRect.left = left;
+                scratchRect.right = right;
+                scratchRect.top = top;
+                scratchRect.bottom = bottom;
                 tile.markDirty(scratchRect);
             }
         } while (true);
     }
 
-    public final synchronized void setScale(float f)
+    public final synchronized void setScale(float scale)
     {
-        if (scale != f)
+        if (this.scale != scale)
         {
-            scale = f;
+            this.scale = scale;
             // round the scale up to a power of two (at most 1) for tile rendering
-            float f1;
+            float zoom;
             // For example, scale 0.3 stops at 0.25, so tileZoom is 0.5; any scale above 0.5 gives
             // 1.
-            for (f1 = 0.5F; scale <= f1 && f1 > 0.001; f1 /= 2.0F) { }
-            tileZoom = f1 * 2.0F;
+            for (zoom = 0.5F; this.scale <= zoom && zoom > 0.001; zoom /= 2.0F) { }
+            tileZoom = zoom * 2.0F;
             needsUpdate = true;
         }
     }
 
-    public final synchronized void setOffsetX(float f)
+    public final synchronized void setOffsetX(float offsetX)
     {
         // Offsets are stored negated, as the image position under the view origin.
-        if (offsetX != -f)
+        if (this.offsetX != -offsetX)
         {
-            offsetX = -f;
+            this.offsetX = -offsetX;
             needsUpdate = true;
         }
     }
 
-    public final synchronized void setOffsetY(float f)
+    public final synchronized void setOffsetY(float offsetY)
     {
-        if (offsetY != -f)
+        if (this.offsetY != -offsetY)
         {
-            offsetY = -f;
+            this.offsetY = -offsetY;
             needsUpdate = true;
         }
     }
@@ -230,41 +230,41 @@ public final class TileManager
      * Visible image rect comes from the offset and view size at the current scale; tiles outside
      * it are recycled before drawing.
      */
-    public final synchronized void draw(Object obj)
+    public final synchronized void draw(Object canvas)
     {
         visibleRect.left = (int)(offsetX / scale);
         visibleRect.right = (int)((offsetX + (float)viewWidth) / scale);
         visibleRect.top = (int)(offsetY / scale);
         visibleRect.bottom = (int)((offsetY + (float)viewHeight) / scale);
-        float f = (int)(128F / tileZoom);
-        int i = (int)Math.floor((float)visibleRect.left / f);
-        int j = (int)Math.ceil((float)visibleRect.right / f) - 1;
-        int k = (int)Math.floor((float)visibleRect.top / f);
-        int l = (int)Math.ceil((float)visibleRect.bottom / f) - 1;
-        recycleOutOfBounds(tileZoom, i, j, k, l);
-        int i1 = i;
-        while (i1 <= j) 
+        float tileSize = (int)(128F / tileZoom);
+        int firstColumn = (int)Math.floor((float)visibleRect.left / tileSize);
+        int lastColumn = (int)Math.ceil((float)visibleRect.right / tileSize) - 1;
+        int firstRow = (int)Math.floor((float)visibleRect.top / tileSize);
+        int lastRow = (int)Math.ceil((float)visibleRect.bottom / tileSize) - 1;
+        recycleOutOfBounds(tileZoom, firstColumn, lastColumn, firstRow, lastRow);
+        int column = firstColumn;
+        while (column <= lastColumn) 
         {
-            int j1 = k;
+            int row = firstRow;
             do
             {
-                if (j1 > l)
+                if (row > lastRow)
                 {
                     break;
                 }
-                Tile tile = obtainTile(tileZoom, j1, i1);
-                tile.draw(offsetX, offsetY, scale, obj, grayscale);
-                j1++;
+                Tile tile = obtainTile(tileZoom, row, column);
+                tile.draw(offsetX, offsetY, scale, canvas, grayscale);
+                row++;
             } while (true);
-            i1++;
+            column++;
         }
         needsUpdate = false;
     }
 
-    public final synchronized void setViewSize(int k, int i)
+    public final synchronized void setViewSize(int width, int height)
     {
-        viewWidth = k;
-        viewHeight = i;
+        viewWidth = width;
+        viewHeight = height;
         // A new view size forces every tile to render again.
         resetTileStates();
     }
@@ -278,25 +278,25 @@ public final class TileManager
      * Renders only the part of the tile inside the renderer's image; without a renderer nothing is
      * drawn.
      */
-    public final synchronized void renderTile(Bitmap bitmap2, float f, Rect rect)
+    public final synchronized void renderTile(Bitmap bitmap, float tileScale, Rect bounds)
     {
         if (renderer != null)
         {
             viewportRect.right = renderer.getWidth();
             viewportRect.bottom = renderer.getHeight();
-            tempRect.set(rect);
+            tempRect.set(bounds);
             if (tempRect.intersect(viewportRect))
             {
                 ThumbnailTarget thumbnailtarget = renderer;
                 Point point = ScaleUtils.ORIGIN;
-                thumbnailtarget.draw(bitmap2, f, tempRect);
+                thumbnailtarget.draw(bitmap, tileScale, tempRect);
             }
         }
     }
 
-    public final synchronized void setRenderer(ThumbnailTarget thumbnailtarget)
+    public final synchronized void setRenderer(ThumbnailTarget renderer)
     {
-        renderer = thumbnailtarget;
+        this.renderer = renderer;
     }
 
     /**

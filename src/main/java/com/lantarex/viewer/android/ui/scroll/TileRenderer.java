@@ -13,9 +13,9 @@ import android.graphics.Rect;
  */
 public final class TileRenderer extends Tile
 {
-    public TileRenderer(TileManager owner2)
+    public TileRenderer(TileManager manager)
     {
-        super(owner2);
+        super(manager);
 
         this.paint.setFilterBitmap(true);
     }
@@ -25,15 +25,15 @@ public final class TileRenderer extends Tile
     private Paint paint = new Paint();
 
     @Override
-    protected final void onDraw(Bitmap bmp, Rect Offset, float scale, float Radius, float offsetX,
+    protected final void onDraw(Bitmap bmp, Rect bounds, float scale, float tileScale, float offsetX,
             float offsetY, Object data, boolean grayscale)
     {
         // The data argument must be a Canvas, or this cast throws a ClassCastException.
-        Canvas cData = (Canvas)data;
+        Canvas canvas = (Canvas)data;
 
         // ratio between the view scale and the tile's own scale
-        float scaleX = scale / Radius;
-        float scaleY = scale / Radius;
+        float scaleX = scale / tileScale;
+        float scaleY = scale / tileScale;
 
         // Start with a clean matrix
         this.matrix.reset();
@@ -42,7 +42,7 @@ public final class TileRenderer extends Tile
         this.matrix.postScale(scaleX, scaleY);
 
         // Move the tile to its position in the view
-        this.matrix.postTranslate(Offset.left * scale - offsetX, Offset.top * scale - offsetY);
+        this.matrix.postTranslate(bounds.left * scale - offsetX, bounds.top * scale - offsetY);
 
         // Draw in grayscale when requested
         if (grayscale)
@@ -59,6 +59,6 @@ public final class TileRenderer extends Tile
         }
 
         // Now just draw our bitmap
-        cData.drawBitmap(bmp, this.matrix, this.paint);
+        canvas.drawBitmap(bmp, this.matrix, this.paint);
     }
 }
