@@ -10,10 +10,10 @@ public final class EdgeState
     public boolean atVerticalEdge;
     final ScaleManager scaleManager;
 
-    public EdgeState(ScaleManager scalemanager, boolean flag, boolean flag1)
+    public EdgeState(ScaleManager scaleManager, boolean atHorizontalEdge, boolean atVerticalEdge)
     {
-        scaleManager = scalemanager;
-        atHorizontalEdge = flag;
-        atVerticalEdge = flag1;
+        this.scaleManager = scaleManager;
+        this.atHorizontalEdge = atHorizontalEdge;
+        this.atVerticalEdge = atVerticalEdge;
     }
 }

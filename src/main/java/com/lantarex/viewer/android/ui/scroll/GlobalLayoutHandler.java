@@ -6,9 +6,9 @@ import com.lantarex.viewer.android.app.util.LogUtils;
 
 final class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayoutListener
 {
-    GlobalLayoutHandler(DesktopView view2)
+    GlobalLayoutHandler(DesktopView view)
     {
-        this.view = view2;
+        this.view = view;
     }
 
     final DesktopView view;

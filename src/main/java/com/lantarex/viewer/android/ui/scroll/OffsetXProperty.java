@@ -5,21 +5,21 @@ import android.util.Property;
 final class OffsetXProperty extends Property
 {
 
-    OffsetXProperty(Class class1, String s)
+    OffsetXProperty(Class type, String name)
     {
-        super(class1, s);
+        super(type, name);
     }
 
     /**
      * Exposes the offset x for the animator; set writes into the current offset object.
      */
-    public final Object get(Object obj)
+    public final Object get(Object manager)
     {
-        return Float.valueOf(((ScaleManager)obj).offset.x);
+        return Float.valueOf(((ScaleManager)manager).offset.x);
     }
 
-    public final void set(Object obj, Object obj1)
+    public final void set(Object manager, Object value)
     {
-        ((ScaleManager)obj).offset.x = ((Float)obj1).floatValue();
+        ((ScaleManager)manager).offset.x = ((Float)value).floatValue();
     }
 }

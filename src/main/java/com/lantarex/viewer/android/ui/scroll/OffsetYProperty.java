@@ -5,21 +5,21 @@ import android.util.Property;
 final class OffsetYProperty extends Property
 {
 
-    OffsetYProperty(Class class1, String s)
+    OffsetYProperty(Class type, String name)
     {
-        super(class1, s);
+        super(type, name);
     }
 
     /**
      * Exposes the offset y for the animator; set writes into the current offset object.
      */
-    public final Object get(Object obj)
+    public final Object get(Object manager)
     {
-        return Float.valueOf(((ScaleManager)obj).offset.y);
+        return Float.valueOf(((ScaleManager)manager).offset.y);
     }
 
-    public final void set(Object obj, Object obj1)
+    public final void set(Object manager, Object value)
     {
-        ((ScaleManager)obj).offset.y = ((Float)obj1).floatValue();
+        ((ScaleManager)manager).offset.y = ((Float)value).floatValue();
     }
 }

@@ -8,15 +8,15 @@ final class ScaleAnimatorListener
 
     final ScaleManager scaleManager;
 
-    ScaleAnimatorListener(ScaleManager scalemanager)
+    ScaleAnimatorListener(ScaleManager scaleManager)
     {
-        scaleManager = scalemanager;
+        this.scaleManager = scaleManager;
     }
 
     /**
      * Each animation frame reports the interpolated scale and offset to the listener.
      */
-    public final void onAnimationUpdate(ValueAnimator valueanimator)
+    public final void onAnimationUpdate(ValueAnimator animation)
     {
         scaleManager.notifyListener();
     }

@@ -8,5 +8,5 @@ public interface ScaleListener
     /**
      * Receives the clamped scale and the current offset after every change.
      */
-    public abstract void onScaleChanged(float f, ScaledPoint scaledpoint);
+    public abstract void onScaleChanged(float scale, ScaledPoint offset);
 }

@@ -92,21 +92,21 @@ public final class ScaleManager
     {
         if (width != 0 && height != 0)
         {
-            float f = width;
-            float f2 = height;
-            if (viewportWidth != f || viewportHeight != f2)
+            float newWidth = width;
+            float newHeight = height;
+            if (viewportWidth != newWidth || viewportHeight != newHeight)
             {
-                viewportWidth = f;
-                viewportHeight = f2;
+                viewportWidth = newWidth;
+                viewportHeight = newHeight;
                 updateViewport(false);
                 updateScaleSteps();
             }
             // Content size is pushed to the scroller on every call; outside ALL_INSETS its
             // returned scale is reapplied so the view refits.
-            float f1 = scroller.setContentSize((int)contentWidth, (int)contentHeight, mode != ScrollMode.ALL_INSETS);
+            float scrollerScale = scroller.setContentSize((int)contentWidth, (int)contentHeight, mode != ScrollMode.ALL_INSETS);
             if (mode != ScrollMode.ALL_INSETS)
             {
-                applyScale(f1, false);
+                applyScale(scrollerScale, false);
             }
         }
     }
@@ -145,54 +145,54 @@ public final class ScaleManager
      * An axis counts as at an edge when the scaled image is narrower than the content, or the
      * point lies within half a content span of either end.
      */
-    public final EdgeState getEdgeState(ZoomedPoint zoomedpoint)
+    public final EdgeState getEdgeState(ZoomedPoint point)
     {
-        float f = (float)imageWidth * getClampedScale(true);
-        float f1 = (float)imageHeight * getClampedScale(true);
-        ScaledPoint scaledpoint = new ScaledPoint(zoomedpoint, getClampedScale(true));
-        return new EdgeState(this, f < contentWidth || scaledpoint.x < contentWidth / 2.0F || scaledpoint.x > f - contentWidth / 2.0F, f1 < contentHeight || scaledpoint.y < contentHeight / 2.0F || scaledpoint.y > f1 - contentHeight / 2.0F);
+        float scaledWidth = (float)imageWidth * getClampedScale(true);
+        float scaledHeight = (float)imageHeight * getClampedScale(true);
+        ScaledPoint scaled = new ScaledPoint(point, getClampedScale(true));
+        return new EdgeState(this, scaledWidth < contentWidth || scaled.x < contentWidth / 2.0F || scaled.x > scaledWidth - contentWidth / 2.0F, scaledHeight < contentHeight || scaled.y < contentHeight / 2.0F || scaled.y > scaledHeight - contentHeight / 2.0F);
     }
 
     /**
-     * Places the given point at the content centre at scale f. With no content size yet, only the
-     * scale is stored, and only when it is not fixed.
+     * Places the given point at the content centre at targetScale. With no content size yet, only
+     * the scale is stored, and only when it is not fixed.
      */
-    public final void moveTo(ZoomedPoint zoomedpoint, boolean animate, float f)
+    public final void moveTo(ZoomedPoint point, boolean animate, float targetScale)
     {
         if (contentHeight == 0.0F || contentWidth == 0.0F)
         {
             if (!scaleFixed)
             {
-                scale = f;
+                scale = targetScale;
                 return;
             }
         } else
         {
             // The offset that centres the point, e.g. point x 100 at scale 2 in 800 px content
             // gives -(200 - 400) = 200.
-            float f1 = (zoomedpoint.x * f - contentWidth / 2.0F) * -1F;
-            float f2 = (zoomedpoint.y * f - contentHeight / 2.0F) * -1F;
-            ScaledPoint scaledpoint = new ScaledPoint(f1, f2);
-            float f3 = (float)imageWidth * f;
-            float f4 = (float)imageHeight * f;
+            float offsetX = (point.x * targetScale - contentWidth / 2.0F) * -1F;
+            float offsetY = (point.y * targetScale - contentHeight / 2.0F) * -1F;
+            ScaledPoint centred = new ScaledPoint(offsetX, offsetY);
+            float scaledWidth = (float)imageWidth * targetScale;
+            float scaledHeight = (float)imageHeight * targetScale;
             // an image smaller than the content area is centred, a larger one is kept within its edges
-            if (f3 < contentWidth)
+            if (scaledWidth < contentWidth)
             {
-                f1 = (contentWidth - f3) / 2.0F + (float)getLeftInset();
+                offsetX = (contentWidth - scaledWidth) / 2.0F + (float)getLeftInset();
             } else
             {
                 // Clamped between the right-aligned and left-aligned offsets so no empty band
                 // shows beside a larger image.
-                f1 = ScaleUtils.clamp(contentWidth - (float)imageWidth * f + (float)getLeftInset(), (float)getLeftInset(), scaledpoint.x);
+                offsetX = ScaleUtils.clamp(contentWidth - (float)imageWidth * targetScale + (float)getLeftInset(), (float)getLeftInset(), centred.x);
             }
-            if (f4 < contentHeight)
+            if (scaledHeight < contentHeight)
             {
-                f2 = (contentHeight - f4) / 2.0F + (float)getTopInset();
+                offsetY = (contentHeight - scaledHeight) / 2.0F + (float)getTopInset();
             } else
             {
-                f2 = ScaleUtils.clamp(contentHeight - (float)imageHeight * f + (float)getTopInset(), (float)getTopInset(), scaledpoint.y);
+                offsetY = ScaleUtils.clamp(contentHeight - (float)imageHeight * targetScale + (float)getTopInset(), (float)getTopInset(), centred.y);
             }
-            ScaledPoint target = new ScaledPoint(f1, f2);
+            ScaledPoint target = new ScaledPoint(offsetX, offsetY);
             if (animate)
             {
                 // A running animation is cancelled first so two animations never write the offset
@@ -201,20 +201,20 @@ public final class ScaleManager
                 {
                     animator.cancel();
                 }
-                PropertyValuesHolder propertyvaluesholder = PropertyValuesHolder.ofFloat(offsetXProperty, f1);
-                PropertyValuesHolder propertyvaluesholder1 = PropertyValuesHolder.ofFloat(offsetYProperty, f2);
-                PropertyValuesHolder propertyvaluesholder2 = PropertyValuesHolder.ofFloat(scaleProperty, f);
+                PropertyValuesHolder xHolder = PropertyValuesHolder.ofFloat(offsetXProperty, offsetX);
+                PropertyValuesHolder yHolder = PropertyValuesHolder.ofFloat(offsetYProperty, offsetY);
+                PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat(scaleProperty, targetScale);
                 if (animator == null)
                 {
                     animator = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[] {
-                        propertyvaluesholder, propertyvaluesholder1, propertyvaluesholder2
+                        xHolder, yHolder, scaleHolder
                     });
                     animator.setInterpolator(new AccelerateDecelerateInterpolator());
                     animator.addUpdateListener(new ScaleAnimatorListener(this));
                 } else
                 {
                     animator.setValues(new PropertyValuesHolder[] {
-                        propertyvaluesholder, propertyvaluesholder1, propertyvaluesholder2
+                        xHolder, yHolder, scaleHolder
                     });
                 }
                 animator.start();
@@ -229,13 +229,13 @@ public final class ScaleManager
                 offset = target;
                 if (!scaleFixed)
                 {
-                    scale = f;
+                    scale = targetScale;
                 }
                 notifyListener();
             }
             // Centre is derived from the target, not the live offset, so it is already final while
             // an animation runs.
-            center = new ZoomedPoint(new OffsetPoint(contentWidth / 2.0F, contentHeight / 2.0F), target, f);
+            center = new ZoomedPoint(new OffsetPoint(contentWidth / 2.0F, contentHeight / 2.0F), target, targetScale);
             return;
         }
     }
@@ -251,7 +251,7 @@ public final class ScaleManager
     }
 
     /**
-     * Rebuilds steps from 1.0 down by factors of 0.66 while above fit-scale f, plus 1.5, 2.0 and
+     * Rebuilds steps from 1.0 down by factors of 0.66 while above fitScale, plus 1.5, 2.0 and
      * both computed fit scales, then sorts. Duplicates are kept.
      */
     private void updateScaleSteps()
@@ -259,20 +259,20 @@ public final class ScaleManager
         if (contentWidth > 0.0F && contentHeight > 0.0F && imageWidth > 0 && imageHeight > 0)
         {
             scaleSteps.clear();
-            float f = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 0);
-            float f1 = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 1);
-            float f2 = 1.0F;
-            // For example, with f = 0.3 this yields 1.0, 0.66 and about 0.44; the next step, about
-            // 0.29, stops the loop.
-            while (f2 > f) 
+            float fitScale = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 0);
+            float rotatedFitScale = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 1);
+            float step = 1.0F;
+            // For example, with fitScale = 0.3 this yields 1.0, 0.66 and about 0.44; the next step,
+            // about 0.29, stops the loop.
+            while (step > fitScale) 
             {
-                scaleSteps.add(Float.valueOf(f2));
-                f2 *= 0.66F;
+                scaleSteps.add(Float.valueOf(step));
+                step *= 0.66F;
             }
             scaleSteps.add(Float.valueOf(1.5F));
             scaleSteps.add(Float.valueOf(2.0F));
-            scaleSteps.add(Float.valueOf(f));
-            scaleSteps.add(Float.valueOf(f1));
+            scaleSteps.add(Float.valueOf(fitScale));
+            scaleSteps.add(Float.valueOf(rotatedFitScale));
             Collections.sort(scaleSteps);
             updateScaleIndex(getClampedScale(true));
         }
@@ -318,11 +318,11 @@ public final class ScaleManager
         }
     }
 
-    public final void setMode(int i)
+    public final void setMode(int newMode)
     {
-        if (mode != i)
+        if (mode != newMode)
         {
-            mode = i;
+            mode = newMode;
             updateViewport(true);
             moveTo(center, true, getClampedScale(true));
         }
@@ -338,23 +338,23 @@ public final class ScaleManager
      * Content size is the viewport minus system insets and/or provider insets, depending on mode.
      * Passing true suppresses the listener notification.
      */
-    private void updateViewport(boolean flag)
+    private void updateViewport(boolean silent)
     {
-        float f2 = viewportWidth;
-        float f = viewportHeight;
+        float width = viewportWidth;
+        float height = viewportHeight;
         if (mode == ScrollMode.ALL_INSETS || mode == ScrollMode.SYSTEM_INSETS)
         {
-            f2 -= insets.left + insets.right;
-            f -= insets.top + insets.bottom;
+            width -= insets.left + insets.right;
+            height -= insets.top + insets.bottom;
         }
         if (mode == ScrollMode.ALL_INSETS || mode == ScrollMode.EXTRA_INSETS)
         {
             Rect rect = insetsProvider.getInsets();
-            f2 -= rect.left + rect.right;
-            f -= rect.top + rect.bottom;
+            width -= rect.left + rect.right;
+            height -= rect.top + rect.bottom;
         }
         boolean flag1;
-        if (!flag)
+        if (!silent)
         {
             flag1 = true;
         } else
@@ -362,18 +362,18 @@ public final class ScaleManager
             flag1 = false;
         }
         LogUtils.log(100, "ScaleManager", String.format("setViewportSize: w: [%f] h: [%f]", new Object[] {
-            Float.valueOf(f2), Float.valueOf(f)
+            Float.valueOf(width), Float.valueOf(height)
         }));
         // An unchanged size or a zero dimension leaves the content size as it was.
-        if (f2 == contentWidth && f == contentHeight || f2 == 0.0F || f == 0.0F)
+        if (width == contentWidth && height == contentHeight || width == 0.0F || height == 0.0F)
         {
             return;
         }
-        contentWidth = f2;
-        contentHeight = f;
+        contentWidth = width;
+        contentHeight = height;
         if (mode != ScrollMode.NONE)
         {
-            scroller.setContentSize((int)f2, (int)f, mode != ScrollMode.ALL_INSETS);
+            scroller.setContentSize((int)width, (int)height, mode != ScrollMode.ALL_INSETS);
             if (flag1)
             {
                 notifyListener();
@@ -387,24 +387,24 @@ public final class ScaleManager
         return scroller.getSelectedLevel();
     }
 
-    public final void setZoomLevel(int i)
+    public final void setZoomLevel(int level)
     {
-        applyScale(scroller.setSelectedLevel(i), false);
+        applyScale(scroller.setSelectedLevel(level), false);
     }
 
     /**
      * A fixed scale bypasses the scroller's adjustment. The scale index tracks the requested
      * value, not the adjusted one.
      */
-    private float applyScale(float f, boolean flag)
+    private float applyScale(float requested, boolean forceLevel)
     {
-        float f1 = f;
+        float applied = requested;
         if (!scaleFixed)
         {
-            f1 = scroller.applyScale(f, flag);
+            applied = scroller.applyScale(requested, forceLevel);
         }
-        moveTo(pivot, false, f1);
-        updateScaleIndex(f);
+        moveTo(pivot, false, applied);
+        updateScaleIndex(requested);
         return getClampedScale(true);
     }
 
@@ -412,40 +412,40 @@ public final class ScaleManager
      * The fixed flag is stored after applying, so the call that fixes a scale still runs it
      * through the scroller.
      */
-    public final float setScale(float f, boolean flag)
+    public final float setScale(float newScale, boolean fixed)
     {
         scaleFixed = false;
-        f = applyScale(f, flag);
-        scaleFixed = flag;
-        return f;
+        newScale = applyScale(newScale, fixed);
+        scaleFixed = fixed;
+        return newScale;
     }
 
     /**
      * Picks the nearest step; a tie keeps the current step, else the first wins. With an empty
      * list the index is only pulled back into range.
      */
-    private void updateScaleIndex(float f)
+    private void updateScaleIndex(float target)
     {
-        float f2 = 0.0F;
-        int k = scaleSteps.size();
-        int i = -1;
-        for (int j = 0; j < k; j++)
+        float bestDiff = 0.0F;
+        int count = scaleSteps.size();
+        int best = -1;
+        for (int index = 0; index < count; index++)
         {
-            float f1 = Math.abs(f - ((Float)scaleSteps.get(j)).floatValue());
-            if (i == -1 || f1 < f2 || (f1 == f2 && j == scaleIndex))
+            float diff = Math.abs(target - ((Float)scaleSteps.get(index)).floatValue());
+            if (best == -1 || diff < bestDiff || (diff == bestDiff && index == scaleIndex))
             {
-                f2 = f1;
-                i = j;
+                bestDiff = diff;
+                best = index;
             }
         }
 
-        if (i != -1)
+        if (best != -1)
         {
-            scaleIndex = i;
+            scaleIndex = best;
         } else
-        if (scaleIndex >= k)
+        if (scaleIndex >= count)
         {
-            scaleIndex = k - 1;
+            scaleIndex = count - 1;
             return;
         }
     }
@@ -455,9 +455,9 @@ public final class ScaleManager
      */
     public final float zoomToFit()
     {
-        float f = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 1);
-        updateScaleIndex(f);
-        return setScale(Math.min(f, maxScaleProvider.getMaxScale()), false);
+        float fitScale = ScaleUtils.computeScale(imageWidth, imageHeight, (int)contentWidth, (int)contentHeight, 1);
+        updateScaleIndex(fitScale);
+        return setScale(Math.min(fitScale, maxScaleProvider.getMaxScale()), false);
     }
 
     /**
@@ -497,8 +497,8 @@ public final class ScaleManager
         return scaleIndex > 0;
     }
 
-    public final void setPivot(ZoomedPoint zoomedpoint)
+    public final void setPivot(ZoomedPoint point)
     {
-        pivot = zoomedpoint;
+        pivot = point;
     }
 }

@@ -5,21 +5,21 @@ import android.util.Property;
 final class ScaleProperty extends Property
 {
 
-    ScaleProperty(Class class1, String s)
+    ScaleProperty(Class type, String name)
     {
-        super(class1, s);
+        super(type, name);
     }
 
     /**
      * Exposes the scale for the animator, bypassing the fixed-scale check.
      */
-    public final Object get(Object obj)
+    public final Object get(Object manager)
     {
-        return Float.valueOf(((ScaleManager)obj).scale);
+        return Float.valueOf(((ScaleManager)manager).scale);
     }
 
-    public final void set(Object obj, Object obj1)
+    public final void set(Object manager, Object value)
     {
-        ((ScaleManager)obj).scale = ((Float)obj1).floatValue();
+        ((ScaleManager)manager).scale = ((Float)value).floatValue();
     }
 }
