@@ -252,7 +252,7 @@ public class DesktopActivity extends ExtendedActivity
 
     desktopView.setInputHandler(touchManager).setSizeListener(this)
         .setViewportListener(new DesktopScrollListener(this));
-    desktopView.setVisibleRectProvider(fullscreenManager);
+    desktopView.setInsetsProvider(fullscreenManager);
 
     InterceptingRelativeLayout recognizerLayout =
         (InterceptingRelativeLayout)

@@ -26,9 +26,9 @@ import com.lantarex.viewer.android.utility.Util;
  */
 public class DesktopView extends View
 {
-    private ScaleManager su;
+    private ScaleManager scaleManager;
 
-    TileManager renderer;
+    TileManager tileManager;
 
     public DesktopView(final Context ctx)
     {
@@ -48,11 +48,11 @@ public class DesktopView extends View
 
         // The helper objects keep a reference to this view, so scale changes, visible-rect queries
         // and the density lookup all go back through it.
-        su = new ScaleManager(ctx, new ScaleChangeListener(this),
+        scaleManager = new ScaleManager(ctx, new ScaleChangeListener(this),
                 new VisibleRectProvider(this),
                 new DensityProvider(this));
 
-        this.renderer = new TileManager(new TileRendererFactory(this));
+        this.tileManager = new TileManager(new TileRendererFactory(this));
 
         setFocusable(false);
         
@@ -93,7 +93,7 @@ public class DesktopView extends View
      */
     private void applyInsets(Rect insets)
     {
-        this.su.setSystemInsets(insets);
+        this.scaleManager.setSystemInsets(insets);
 
         if (this.layoutListener != null)
         {
@@ -115,62 +115,62 @@ public class DesktopView extends View
 
     public final EdgeState getEdgeState(ZoomedPoint point)
     {
-        return this.su.getEdgeState(point);
+        return this.scaleManager.getEdgeState(point);
     }
 
     public final void moveTo(ZoomedPoint pos)
     {
-        this.su.moveTo(pos, false, this.su.getScale());
+        this.scaleManager.moveTo(pos, false, this.scaleManager.getScale());
     }
 
     public final void setPivot(ZoomedPoint point)
     {
-        this.su.setPivot(point);
+        this.scaleManager.setPivot(point);
     }
 
     public final float applyScale(float scale)
     {
-        return this.su.setScale(scale, false);
+        return this.scaleManager.setScale(scale, false);
     }
 
     public final float zoomToFit()
     {
-        return this.su.zoomToFit();
+        return this.scaleManager.zoomToFit();
     }
 
     public final float zoomIn()
     {
-        return this.su.zoomIn();
+        return this.scaleManager.zoomIn();
     }
 
     public final float zoomOut()
     {
-        return this.su.zoomOut();
+        return this.scaleManager.zoomOut();
     }
 
     public final boolean canZoomIn()
     {
-        return this.su.canZoomIn();
+        return this.scaleManager.canZoomIn();
     }
 
     public final boolean canZoomOut()
     {
-        return this.su.canZoomOut();
+        return this.scaleManager.canZoomOut();
     }
 
     public final float getScale()
     {
-        return this.su.getScale();
+        return this.scaleManager.getScale();
     }
 
     public final ScaledPoint getOffset()
     {
-        return this.su.getOffset();
+        return this.scaleManager.getOffset();
     }
 
     public final ZoomedPoint getCenter()
     {
-        return this.su.getCenter();
+        return this.scaleManager.getCenter();
     }
 
     /**
@@ -178,8 +178,8 @@ public class DesktopView extends View
      */
     public final void setFramebufferSize(int width, int height)
     {
-        this.su.setImageSize(width, height);
-        this.renderer.recycleAll();
+        this.scaleManager.setImageSize(width, height);
+        this.tileManager.recycleAll();
     }
 
     public final void updateVisibleRect()
@@ -212,16 +212,16 @@ public class DesktopView extends View
         this.viewportListener = listener;
     }
 
-    InsetsProvider visibleRectProvider;
+    InsetsProvider insetsProvider;
 
-    public final void setVisibleRectProvider(InsetsProvider provider)
+    public final void setInsetsProvider(InsetsProvider provider)
     {
-        this.visibleRectProvider = provider;
+        this.insetsProvider = provider;
     }
 
     /**
-     * Renderer and scale manager get every size, including zero; input handler and size listener
-     * only get positive sizes.
+     * Tile manager and scale manager get every size, including zero; input handler and size
+     * listener only get positive sizes.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
@@ -233,8 +233,8 @@ public class DesktopView extends View
             this.layoutListener.onSizeChanged(w, h);
         }
 
-        this.renderer.setViewSize(w, h);
-        this.su.setViewportSize(w, h);
+        this.tileManager.setViewSize(w, h);
+        this.scaleManager.setViewportSize(w, h);
 
         if (w > 0 && h > 0)
         {
@@ -257,36 +257,36 @@ public class DesktopView extends View
     {
         if (inState.containsKey("DesktopViewScale"))
         {
-            this.su.setScale(inState.getFloat("DesktopViewScale"), true);
+            this.scaleManager.setScale(inState.getFloat("DesktopViewScale"), true);
         }
 
         if (inState.containsKey("DesktopViewState"))
         {
             int value = inState.getInt("DesktopViewState");
-            this.su.setZoomLevel(value);
+            this.scaleManager.setZoomLevel(value);
         }
     }
 
     public final void saveState(Bundle inState)
     {
-        inState.putFloat("DesktopViewScale", this.su.getClampedScale(false));
-        inState.putInt("DesktopViewState", this.su.getZoomLevel());
+        inState.putFloat("DesktopViewScale", this.scaleManager.getClampedScale(false));
+        inState.putInt("DesktopViewState", this.scaleManager.getZoomLevel());
     }
 
     private Rect visibleRect = new Rect();
 
     public final void setTileSource(ThumbnailTarget tileSource)
     {
-        this.renderer.setRenderer(tileSource);
+        this.tileManager.setRenderer(tileSource);
     }
 
     /**
-     * Only the given rectangle is invalidated in the renderer; the view repaint is deferred
+     * Only the given rectangle is invalidated in the tile manager; the view repaint is deferred
      * through scheduleRedraw.
      */
     public final void updateBounds(int left, int top, int right, int bottom)
     {
-        this.renderer.invalidateRect(left, top, right, bottom);
+        this.tileManager.invalidateRect(left, top, right, bottom);
 
         // schedule a repaint for this view
         this.scheduleRedraw();
@@ -295,7 +295,7 @@ public class DesktopView extends View
     public final void pause()
     {
         this.mode = 0;
-        this.renderer.releaseAll();
+        this.tileManager.releaseAll();
     }
 
     /**
@@ -313,7 +313,7 @@ public class DesktopView extends View
         // In mode 0 nothing is drawn, so the view shows only its background.
         if (this.mode == 1)
         {
-            this.renderer.draw(canvas);
+            this.tileManager.draw(canvas);
         }
     }
 
@@ -340,23 +340,23 @@ public class DesktopView extends View
 
     public final void setGrayscale(boolean grayscale)
     {
-        this.renderer.setGrayscale(grayscale);
+        this.tileManager.setGrayscale(grayscale);
         scheduleRedraw();
     }
 
     public final float getContentWidth()
     {
-        return this.su.getContentWidth();
+        return this.scaleManager.getContentWidth();
     }
 
     public final float getContentHeight()
     {
-        return this.su.getContentHeight();
+        return this.scaleManager.getContentHeight();
     }
 
     public final void setScaleMode(int scaleMode)
     {
-        this.su.setMode(scaleMode);
+        this.scaleManager.setMode(scaleMode);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lantarex.viewer.android.ui.scroll;
 import com.lantarex.viewer.android.app.util.ScaledPoint;
 
 /**
- * Passes scale and offset changes to the renderer, then requests a redraw and notifies the
+ * Passes scale and offset changes to the tile manager, then requests a redraw and notifies the
  * viewport listener.
  */
 final class ScaleChangeListener implements ScaleListener
@@ -18,12 +18,12 @@ final class ScaleChangeListener implements ScaleListener
     @Override
     public final void onScaleChanged(float scale, ScaledPoint offset)
     {
-        this.owner.renderer.setScale(scale);
-        this.owner.renderer.setOffsetX(offset.x);
-        this.owner.renderer.setOffsetY(offset.y);
+        this.owner.tileManager.setScale(scale);
+        this.owner.tileManager.setOffsetX(offset.x);
+        this.owner.tileManager.setOffsetY(offset.y);
 
-        // A redraw is requested only when the renderer reports itself dirty.
-        if (this.owner.renderer.isDirty())
+        // A redraw is requested only when the tile manager reports itself dirty.
+        if (this.owner.tileManager.isDirty())
         {
             this.owner.scheduleRedraw();
         }

@@ -15,7 +15,7 @@ final class VisibleRectProvider implements InsetsProvider
     public final Rect getInsets()
     {
         // With no provider set, an empty rectangle means no insets.
-        return (this.owner.visibleRectProvider != null ? this.owner.visibleRectProvider
+        return (this.owner.insetsProvider != null ? this.owner.insetsProvider
                 .getInsets() : new Rect());
     }
 }
