@@ -38,9 +38,9 @@ import com.lantarex.viewer.android.utility.TouchListener;
  * toolbar visibility.
  */
 public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSink, TouchListener {
-    protected final KeyboardListener scrollTracker;
+    protected final KeyboardListener keyboardListener;
     protected Handler handler;
-    protected OverlayManager modeController;
+    protected OverlayManager overlayManager;
     protected Activity activity;
     protected Rect keyboardInsets;
     protected FullscreenViews viewHolder;
@@ -52,7 +52,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     private Rect overlayRect = new Rect();
     private Rect visibleRect = new Rect();
     private Rect contentRect = new Rect();
-    private int systemUiFlags;
+    private int bottomInset;
 
     /**
      * Runs on the thread that owns the views; the handler posts to the main looper so delayed
@@ -69,9 +69,9 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         KeyboardOverlayCallbacks keyboardCallbacks = new KeyboardOverlayCallbacks(viewHolder.extensionKeyboard,
                 viewHolder.infoBar);
         MouseOverlayCallbacks mouseCallbacks = new MouseOverlayCallbacks(viewHolder.mouseButtons, viewHolder.extensionKeyboard, viewHolder.infoBar);
-        modeController = new OverlayManager(this, mouseCallbacks, keyboardCallbacks);
-        scrollTracker = new KeyboardListener(this);
-        views.desktop.setLayoutListener(scrollTracker);
+        overlayManager = new OverlayManager(this, mouseCallbacks, keyboardCallbacks);
+        keyboardListener = new KeyboardListener(this);
+        views.desktop.setLayoutListener(keyboardListener);
     }
 
     public abstract void updateFullscreen(boolean visible);
@@ -94,7 +94,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
 
     public void saveState(Bundle outState) {
         outState.putBoolean("KeyboardShown", isKeyboardShown());
-        modeController.saveState(outState);
+        overlayManager.saveState(outState);
         viewHolder.infoBar.saveState(outState);
     }
 
@@ -103,13 +103,13 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
      * keyboard check so both see the saved overlay.
      */
     public void restoreUiState(Bundle savedInstanceState) {
-        modeController.restoreState(savedInstanceState);
+        overlayManager.restoreState(savedInstanceState);
         viewHolder.menu.refresh();
         // Defaults to false so a bundle without the key leaves the keyboard hidden.
         if (savedInstanceState.getBoolean("KeyboardShown", false)) {
             showKeyboard();
         }
-        if (modeController.getActiveOverlay() == OverlayType.HELP) {
+        if (overlayManager.getActiveOverlay() == OverlayType.HELP) {
             viewHolder.desktop.setSystemUiVisibility(getSystemUiFlags());
         }
         updateScrollMode();
@@ -129,27 +129,27 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     public abstract void setToolbarDimmed(FullscreenToolbar toolbar, boolean dimmed);
 
     public void toggleMouseOverlay() {
-        if (modeController.getActiveOverlay() == OverlayType.MOUSE) {
-            modeController.dismissOverlay(OverlayType.MOUSE);
+        if (overlayManager.getActiveOverlay() == OverlayType.MOUSE) {
+            overlayManager.dismissOverlay(OverlayType.MOUSE);
             Analytics.endTimedEvent(R.string.TIMED_EVENT_MOUSE_OVERLAY, this.activity);
         } else {
             // The keyboard overlay is dismissed through hideKeyboard so the soft input mode and
             // the IME are reset, not only the overlay state.
-            if (modeController.getActiveOverlay() == OverlayType.KEYBOARD) {
+            if (overlayManager.getActiveOverlay() == OverlayType.KEYBOARD) {
                 hideKeyboard();
             }
-            modeController.setActiveOverlay(OverlayType.MOUSE);
+            overlayManager.setActiveOverlay(OverlayType.MOUSE);
             Analytics.startTimedEvent(R.string.TIMED_EVENT_MOUSE_OVERLAY, this.activity);
         }
         updateScrollMode();
     }
 
     public final void showHelp() {
-        modeController.setActiveOverlay(OverlayType.HELP);
+        overlayManager.setActiveOverlay(OverlayType.HELP);
     }
 
     public void toggleKeyboard() {
-        if (modeController.getActiveOverlay() == OverlayType.KEYBOARD) {
+        if (overlayManager.getActiveOverlay() == OverlayType.KEYBOARD) {
             hideKeyboard();
             Analytics.endTimedEvent(R.string.TIMED_EVENT_KEYBOARD_OVERLAY, this.activity);
             updateScrollMode();
@@ -166,13 +166,13 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         this.activity.getWindow().setSoftInputMode((windowOptions & ~WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // The overlay is set before focus and the show request so state queries during the IME
         // callback already report the keyboard.
-        modeController.setActiveOverlay(OverlayType.KEYBOARD);
+        overlayManager.setActiveOverlay(OverlayType.KEYBOARD);
         viewHolder.keyboardEditText.requestFocus();
         KeyboardManager.getInstance(activity).showKeyboard(viewHolder.keyboardEditText);
     }
 
     public void hideKeyboard() {
-        modeController.dismissOverlay(OverlayType.KEYBOARD);
+        overlayManager.dismissOverlay(OverlayType.KEYBOARD);
         // Replace the soft input state bits with "always hidden"
         int windowOptions = this.activity.getWindow().getAttributes().softInputMode;
         this.activity.getWindow().setSoftInputMode((windowOptions & ~WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -191,7 +191,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
 
     @Override
     public void onKeyboardHidden() {
-        modeController.dismissOverlay(OverlayType.KEYBOARD);
+        overlayManager.dismissOverlay(OverlayType.KEYBOARD);
         updateFullscreen(true);
         viewHolder.menu.refresh();
     }
@@ -206,38 +206,38 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
                     (long) this.activity.getResources().getInteger(R.integer.default_duration_medium));
         }
         viewHolder.menu.refresh();
-        scrollTracker.enable();
+        keyboardListener.enable();
     }
 
     public void onPause() {
         // Records whether the soft keyboard was shown, which is false whenever a hardware keyboard
         // is present.
         this.keyboardWasShown = isSoftKeyboardShown();
-        scrollTracker.disable();
+        keyboardListener.disable();
     }
 
     public final void clearOverlayMode() {
-        modeController.setActiveOverlay(OverlayType.NONE);
+        overlayManager.setActiveOverlay(OverlayType.NONE);
         updateScrollMode();
     }
 
     /**
-     * True only with no hardware keyboard and the scroll tracker reporting active.
+     * True only with no hardware keyboard and the keyboard listener reporting the keyboard shown.
      */
     public final boolean isSoftKeyboardShown() {
-        return !DisplayUtils.hasHardwareKeyboard(activity) && scrollTracker.isKeyboardShown();
+        return !DisplayUtils.hasHardwareKeyboard(activity) && keyboardListener.isKeyboardShown();
     }
 
     public final boolean hasOverlay() {
-        return modeController.getActiveOverlay() != OverlayType.NONE;
+        return overlayManager.getActiveOverlay() != OverlayType.NONE;
     }
 
     public final boolean isKeyboardShown() {
-        return modeController.getActiveOverlay() == OverlayType.KEYBOARD;
+        return overlayManager.getActiveOverlay() == OverlayType.KEYBOARD;
     }
 
     public final boolean isMouseShown() {
-        return modeController.getActiveOverlay() == OverlayType.MOUSE;
+        return overlayManager.getActiveOverlay() == OverlayType.MOUSE;
     }
 
     @Override
@@ -245,7 +245,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         viewHolder.zoomView.hide();
         // The inset height is kept and later subtracted from the zoom view bottom margin when it
         // sits at the bottom edge.
-        systemUiFlags = insetHeight;
+        bottomInset = insetHeight;
     }
 
     /**
@@ -260,7 +260,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
         if (toolbarRevealed) {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // Subtracting the stored inset moves the bottom margin by the inset height.
-            params.bottomMargin -= systemUiFlags;
+            params.bottomMargin -= bottomInset;
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
@@ -299,7 +299,7 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
      * Returns a shared Rect reused on every call; callers that keep it must copy it.
      */
     public final Rect getContentRect() {
-        Rect visibleRect = scrollTracker.getVisibleFrame();
+        Rect visibleRect = keyboardListener.getVisibleFrame();
 
         // The branch order matches updateScrollMode so the content bounds and the scroll mode
         // agree.
@@ -338,8 +338,8 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
     public final void onGestureCancel() {
     }
 
-    public final KeyboardListener getScrollTracker() {
-        return scrollTracker;
+    public final KeyboardListener getKeyboardListener() {
+        return keyboardListener;
     }
 
     public final ToolbarMenu getToolbarMenu() {
@@ -433,10 +433,10 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
 
         // Touch points are relative to the desktop, so the desktop's global offset is added before
         // testing global rects.
-        boolean wasMinimizeTouch = overlayRect
+        boolean onKeyboard = overlayRect
                 .contains(Math.round(touchPoint.x + visibleRect.left),
                         Math.round(touchPoint.y + visibleRect.top));
-        return wasMinimizeTouch
+        return onKeyboard
                 && viewHolder.toolbar.getVisibility() == View.VISIBLE;
     }
 
@@ -475,13 +475,13 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
      */
     void updateToolbarVisibility(OffsetPoint touchPoint) {
         viewHolder.toolbar.getDrawingRect(toolbarRect);
-        int edgeThreshold = (int) viewHolder.toolbar.getResources()
+        int toolbarHeight = (int) viewHolder.toolbar.getResources()
                 .getDimension(R.dimen.toolbar_layout_height);
         int visibilityMargin = (int) activity.getResources()
                 .getDimension(R.dimen.widgets_fade_margin);
         Rect glideRect = toolbarRect;
         int left = glideRect.left;
-        int horizontalMargin = glideRect.right;
+        int right = glideRect.right;
         if (DisplayUtils.isTablet(activity)) {
             // The toolbar is centred with a fixed width
             int toolbarWidth = (int) viewHolder.toolbar.getResources()
@@ -489,18 +489,18 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
             int mid = (viewHolder.desktop.getWidth()) / 2;
             int halfDrawerWidth = toolbarWidth / 2;
             // Centred band e.g. desktop 1000, toolbar 400, margin 20 gives left 280 and right 720.
-            horizontalMargin = (viewHolder.desktop.getWidth()) / 2 + halfDrawerWidth + visibilityMargin;
+            right = (viewHolder.desktop.getWidth()) / 2 + halfDrawerWidth + visibilityMargin;
             left = mid - halfDrawerWidth - visibilityMargin;
         }
 
         // The height reaches the toolbar layout height plus the fade margin, measured from the
         // drawing rect top.
-        toolbarRect.set(left, toolbarRect.top, horizontalMargin, edgeThreshold + visibilityMargin);
+        toolbarRect.set(left, toolbarRect.top, right, toolbarHeight + visibilityMargin);
         viewHolder.desktop.getGlobalVisibleRect(visibleRect);
-        boolean wasSwipeUp = toolbarRect.contains(Math.round(touchPoint.x + visibleRect.left), Math.round((touchPoint.y + visibleRect.top)));
+        boolean overToolbar = toolbarRect.contains(Math.round(touchPoint.x + visibleRect.left), Math.round((touchPoint.y + visibleRect.top)));
 
-        wasSwipeUp = wasSwipeUp && viewHolder.toolbar.getVisibility() == View.VISIBLE;
-        setToolbarDimmed(viewHolder.toolbar, wasSwipeUp);
+        overToolbar = overToolbar && viewHolder.toolbar.getVisibility() == View.VISIBLE;
+        setToolbarDimmed(viewHolder.toolbar, overToolbar);
         if (isKeyboardShown()) {
             viewHolder.infoBar.getGlobalVisibleRect(keyboardRect);
             visibilityMargin = (int) activity.getResources()
@@ -510,10 +510,10 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
                     keyboardRect.right + visibilityMargin,
                     keyboardRect.bottom + visibilityMargin);
             viewHolder.desktop.getGlobalVisibleRect(visibleRect);
-            boolean wasSwipeDown = keyboardRect.contains(
+            boolean overInfoBar = keyboardRect.contains(
                     Math.round(touchPoint.x + visibleRect.left),
                     Math.round(touchPoint.y + visibleRect.top));
-            viewHolder.infoBar.setDimmed(wasSwipeDown
+            viewHolder.infoBar.setDimmed(overInfoBar
                     && viewHolder.infoBar.getVisibility() == View.VISIBLE);
         }
     }

@@ -142,8 +142,8 @@ public final class FullscreenManager implements GestureEventSink, InsetsProvider
         delegate.onPause();
     }
 
-    public final KeyboardListener getScrollTracker() {
-        return delegate.getScrollTracker();
+    public final KeyboardListener getKeyboardListener() {
+        return delegate.getKeyboardListener();
     }
 
     public final void showToolbar() {

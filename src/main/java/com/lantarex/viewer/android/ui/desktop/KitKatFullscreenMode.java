@@ -52,8 +52,8 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
      */
     private boolean shouldShowSystemUi() {
         return firstShown || isToolbarKeptVisible() || isSoftKeyboardShown()
-                || modeController.getActiveOverlay() == OverlayType.KEYBOARD
-                || modeController.getActiveOverlay() == OverlayType.HELP || forcedVisible;
+                || overlayManager.getActiveOverlay() == OverlayType.KEYBOARD
+                || overlayManager.getActiveOverlay() == OverlayType.HELP || forcedVisible;
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class KitKatFullscreenMode extends BaseFullscreenMode implements Vi
 
     // Pads the root view by the system insets while the system bars are shown
     private void updateViewportBounds() {
-        Rect insets = scrollTracker.getVisibleFrame();
+        Rect insets = keyboardListener.getVisibleFrame();
         if (shouldShowSystemUi()) {
             // An empty inset rect leaves the current padding unchanged.
             if (!insets.equals(EMPTY_RECT)) {
