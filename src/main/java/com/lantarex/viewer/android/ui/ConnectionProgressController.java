@@ -21,7 +21,7 @@ public final class ConnectionProgressController {
     private boolean desktopShowing = false;
     ProgressView progressView;
     private DesktopView desktopView;
-    private View progressContainer;
+    private View desktopContainer;
     private ViewPropertyAnimator fadeAnimator;
     private boolean animating = false;
     /** Set while the progress view is fading out to reveal the desktop */
@@ -42,7 +42,7 @@ public final class ConnectionProgressController {
     public ConnectionProgressController(final ProgressView progressView,
             final DesktopView desktopView, final View containerView, final int animationTime) {
         this.desktopView = desktopView;
-        this.progressContainer = containerView;
+        this.desktopContainer = containerView;
         this.progressView = progressView;
         this.animationDuration = animationTime;
     }
@@ -99,7 +99,7 @@ public final class ConnectionProgressController {
         desktopShowing = false;
         animating = false;
         progressView.show();
-        progressContainer.setVisibility(View.GONE);
+        desktopContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class ConnectionProgressController {
         progressView.setReconnectText("");
         // Grayscale is turned off here and back on in showReconnecting.
         desktopView.setGrayscale(false);
-        progressContainer.setVisibility(View.VISIBLE);
+        desktopContainer.setVisibility(View.VISIBLE);
         animatingToDesktop = false;
     }
 
@@ -136,7 +136,7 @@ public final class ConnectionProgressController {
      */
     public final void hideProgressAnimated(final ProgressCallback callback) {
         animatingToDesktop = true;
-        progressContainer.setVisibility(View.VISIBLE);
+        desktopContainer.setVisibility(View.VISIBLE);
         // A second call while a fade is running cancels that fade and finishes the hide at once,
         // so the callback still fires.
         if (!animating) {

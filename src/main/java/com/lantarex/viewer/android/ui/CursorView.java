@@ -30,15 +30,15 @@ public class CursorView extends ImageView {
         this(context, null);
     }
 
-    public CursorView(Context context, AttributeSet attributeset) {
-        this(context, attributeset, 0);
+    public CursorView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
      * The third argument is the default style attribute passed on to ImageView.
      */
-    public CursorView(Context context, AttributeSet attributeset, int zero) {
-        super(context, attributeset, zero);
+    public CursorView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         // We set a scale on the cursor image, based on how dense the display is. If the display is
         // low-density, we just take a scale of 1 (i.e. don't scale).
         DisplayMetrics metrics = new DisplayMetrics();

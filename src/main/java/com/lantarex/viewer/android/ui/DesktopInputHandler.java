@@ -197,20 +197,20 @@ public final class DesktopInputHandler implements TouchListener {
         boolean useTracker = this.isTrackpadMode();
         this.updateCursorVisibility(true, useTracker);
         this.handler.cancel();
-        OffsetPoint pointt = new OffsetPoint(point);
-        this.moveView(pointt, !useTracker);
+        OffsetPoint touchPoint = new OffsetPoint(point);
+        this.moveView(touchPoint, !useTracker);
         this.visibleBounds.set(this.desktopController.getContentRect());
         // Shrinks the visible rectangle by the margin, so touches within edgeMargin of an edge
         // count as edge touches.
         this.visibleBounds.inset((int) this.edgeMargin, (int) this.edgeMargin);
-        if (!this.visibleBounds.contains(Math.round(pointt.x), Math.round(pointt.y))
-                && !this.desktopController.isTouchOnToolbar(pointt)) {
+        if (!this.visibleBounds.contains(Math.round(touchPoint.x), Math.round(touchPoint.y))
+                && !this.desktopController.isTouchOnToolbar(touchPoint)) {
             boolean scrollHorizontal = false;
             boolean scrollVertical = false;
             float hDelta = 0f;
             float vDelta = 0f;
             Rect vBounds = this.visibleBounds;
-            Boolean animated = !useTracker;
+            Boolean sendToServer = !useTracker;
             if (point.x < vBounds.left) {
                 scrollHorizontal = true;
                 // The delta is the distance past the inner edge in margin units, so 0 at the inner
@@ -239,7 +239,7 @@ public final class DesktopInputHandler implements TouchListener {
                 // Reset so that scrollView does not drop this scroll because of an earlier edge
                 // state.
                 this.atEdge = false;
-                this.scrollView(false, new OffsetPoint(dx, dy), animated.booleanValue());
+                this.scrollView(false, new OffsetPoint(dx, dy), sendToServer.booleanValue());
             }
 
             return;
@@ -287,7 +287,7 @@ public final class DesktopInputHandler implements TouchListener {
             // Clamp the cursor so that a view centred on it stays within the desktop.
             if (this.model != null) {
                 float zoom = this.desktopView.getScale();
-                float marGinalPercentage = 1.00f;
+                float margin = 1.00f;
 
                 Rect bound = this.desktopController.getContentRect();
                 float dispViewX = bound.width() / zoom;
@@ -302,18 +302,18 @@ public final class DesktopInputHandler implements TouchListener {
                 // If the view is wider than the desktop, no clamp range exists and the cursor is
                 // centred. For example, a width of 1000 with a half view of 600 gives 600 > 399,
                 // so x becomes 500.
-                if (safeDispViewX > (maxX - safeDispViewX - marGinalPercentage)) {
+                if (safeDispViewX > (maxX - safeDispViewX - margin)) {
                     newCursorPosition.x = maxX / 2;
                 } else {
                     newCursorPosition.x = ScaleUtils
-                            .clamp(safeDispViewX, maxX - safeDispViewX - marGinalPercentage, newCursorPosition.x);
+                            .clamp(safeDispViewX, maxX - safeDispViewX - margin, newCursorPosition.x);
                 }
 
-                if (safeDispViewY > (maxY - safeDispViewY - marGinalPercentage)) {
+                if (safeDispViewY > (maxY - safeDispViewY - margin)) {
                     newCursorPosition.y = maxY / 2;
                 } else {
                     newCursorPosition.y = ScaleUtils
-                            .clamp(safeDispViewY, maxY - safeDispViewY - marGinalPercentage, newCursorPosition.y);
+                            .clamp(safeDispViewY, maxY - safeDispViewY - margin, newCursorPosition.y);
                 }
             }
             // Trackpad moves update only the local view and are not sent to the server.

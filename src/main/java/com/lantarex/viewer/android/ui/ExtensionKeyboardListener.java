@@ -5,16 +5,16 @@ package com.lantarex.viewer.android.ui;
  */
 final class ExtensionKeyboardListener implements ScrollListener {
     final ExtensionKeyboard extensionKeyboard;
-    final KeyboardHintView keyboarHintView;
+    final KeyboardHintView keyboardHintView;
 
     ExtensionKeyboardListener(final ExtensionKeyboard extensionKeyboard,
-            final KeyboardHintView keyboarHintView) {
+            final KeyboardHintView keyboardHintView) {
         this.extensionKeyboard = extensionKeyboard;
-        this.keyboarHintView = keyboarHintView;
+        this.keyboardHintView = keyboardHintView;
     }
 
     @Override
     public void onScrolled(final int scrolled) {
-        keyboarHintView.onKeyboardScrolled(scrolled);
+        keyboardHintView.onKeyboardScrolled(scrolled);
     }
 }

@@ -78,14 +78,14 @@ public class FullscreenToolbar extends LinearLayout
      * 1.0 when normal, 0.4 when pinned. Every call also starts the auto-hide timer if no hide is
      * already scheduled.
      */
-    public synchronized void setVisible(boolean state)
+    public synchronized void setVisible(boolean slide)
     {
         switch (this.state) {
           case STATE_NORMAL:
-              animateToAlpha(1.0f, state);
+              animateToAlpha(1.0f, slide);
               break;
           case STATE_PINNED:
-              animateToAlpha(0.4f, state);
+              animateToAlpha(0.4f, slide);
               break;
         }
 
@@ -150,7 +150,7 @@ public class FullscreenToolbar extends LinearLayout
      * Ignored while an animation runs, or when both opacity and visibility already match. The
      * alpha argument only records the target; the animation itself is a translate only.
      */
-    public synchronized void animateToAlpha(float alpha, boolean visible)
+    public synchronized void animateToAlpha(float alpha, boolean slide)
     {
         final boolean desired = alpha > 0.0f;
 
@@ -167,9 +167,9 @@ public class FullscreenToolbar extends LinearLayout
 
         animationSet = new AnimationSet(true);
 
-        if (visible)
+        if (slide)
         {
-            // With visible set, the bar slides by its own layout height: down into place when
+            // With slide set, the bar slides by its own layout height: down into place when
             // shown, up out of view when hidden.
             float height = getResources().getDimension(R.dimen.toolbar_layout_height);
             if (desired)

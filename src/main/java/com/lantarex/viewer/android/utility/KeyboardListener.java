@@ -78,10 +78,9 @@ public final class KeyboardListener implements VisibleRectListener {
             return;
         }
 
-        // Both limits are 8% of their dimension despite the names. For a height of 1920 the
-        // vertical limit is 153.
-        int oneEigth = (int) (this.height * 0.08);
-        int oneSixth = (int) (this.width * 0.08);
+        // Both limits are 8% of their dimension. For a height of 1920 the vertical limit is 153.
+        int verticalLimit = (int) (this.height * 0.08);
+        int horizontalLimit = (int) (this.width * 0.08);
         int verticalMidpointDiff = this.contentBounds.centerY() - this.height / 2;
         int horizontalMidpointDiff = this.contentBounds.centerX() - this.width / 2;
 
@@ -97,8 +96,8 @@ public final class KeyboardListener implements VisibleRectListener {
         }
 
         // Shown and hidden fire only on a state transition, once per change.
-        if (Math.abs(verticalMidpointDiff) <= oneEigth &&
-                Math.abs(horizontalMidpointDiff) <= oneSixth) {
+        if (Math.abs(verticalMidpointDiff) <= verticalLimit &&
+                Math.abs(horizontalMidpointDiff) <= horizontalLimit) {
             if (this.keyboardShown) {
                 this.keyboardShown = false;
                 for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
