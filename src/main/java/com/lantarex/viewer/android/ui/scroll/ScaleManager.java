@@ -147,8 +147,8 @@ public final class ScaleManager
      */
     public final EdgeState getEdgeState(ZoomedPoint point)
     {
-        float scaledWidth = (float)imageWidth * getClampedScale(true);
-        float scaledHeight = (float)imageHeight * getClampedScale(true);
+        float scaledWidth = imageWidth * getClampedScale(true);
+        float scaledHeight = imageHeight * getClampedScale(true);
         ScaledPoint scaled = new ScaledPoint(point, getClampedScale(true));
         return new EdgeState(this, scaledWidth < contentWidth || scaled.x < contentWidth / 2.0F || scaled.x > scaledWidth - contentWidth / 2.0F, scaledHeight < contentHeight || scaled.y < contentHeight / 2.0F || scaled.y > scaledHeight - contentHeight / 2.0F);
     }
@@ -173,24 +173,24 @@ public final class ScaleManager
             float offsetX = (point.x * targetScale - contentWidth / 2.0F) * -1F;
             float offsetY = (point.y * targetScale - contentHeight / 2.0F) * -1F;
             ScaledPoint centred = new ScaledPoint(offsetX, offsetY);
-            float scaledWidth = (float)imageWidth * targetScale;
-            float scaledHeight = (float)imageHeight * targetScale;
+            float scaledWidth = imageWidth * targetScale;
+            float scaledHeight = imageHeight * targetScale;
             // an image smaller than the content area is centred, a larger one is kept within its edges
             if (scaledWidth < contentWidth)
             {
-                offsetX = (contentWidth - scaledWidth) / 2.0F + (float)getLeftInset();
+                offsetX = (contentWidth - scaledWidth) / 2.0F + getLeftInset();
             } else
             {
                 // Clamped between the right-aligned and left-aligned offsets so no empty band
                 // shows beside a larger image.
-                offsetX = ScaleUtils.clamp(contentWidth - (float)imageWidth * targetScale + (float)getLeftInset(), (float)getLeftInset(), centred.x);
+                offsetX = ScaleUtils.clamp(contentWidth - imageWidth * targetScale + getLeftInset(), getLeftInset(), centred.x);
             }
             if (scaledHeight < contentHeight)
             {
-                offsetY = (contentHeight - scaledHeight) / 2.0F + (float)getTopInset();
+                offsetY = (contentHeight - scaledHeight) / 2.0F + getTopInset();
             } else
             {
-                offsetY = ScaleUtils.clamp(contentHeight - (float)imageHeight * targetScale + (float)getTopInset(), (float)getTopInset(), centred.y);
+                offsetY = ScaleUtils.clamp(contentHeight - imageHeight * targetScale + getTopInset(), getTopInset(), centred.y);
             }
             ScaledPoint target = new ScaledPoint(offsetX, offsetY);
             if (animate)
@@ -353,14 +353,6 @@ public final class ScaleManager
             width -= rect.left + rect.right;
             height -= rect.top + rect.bottom;
         }
-        boolean flag1;
-        if (!silent)
-        {
-            flag1 = true;
-        } else
-        {
-            flag1 = false;
-        }
         LogUtils.log(100, "ScaleManager", String.format("setViewportSize: w: [%f] h: [%f]", new Object[] {
             Float.valueOf(width), Float.valueOf(height)
         }));
@@ -374,7 +366,7 @@ public final class ScaleManager
         if (mode != ScrollMode.NONE)
         {
             scroller.setContentSize((int)width, (int)height, mode != ScrollMode.ALL_INSETS);
-            if (flag1)
+            if (!silent)
             {
                 notifyListener();
                 return;

@@ -1,7 +1,6 @@
 package com.lantarex.viewer.android.ui.scroll;
 
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.lantarex.viewer.android.app.util.ScaleUtils;
@@ -168,9 +167,9 @@ public final class TileManager
         // hence ceil minus one.
         float tileSize = (int)(128F / tileZoom);
         int firstColumn = (int)Math.floor(left / tileSize);
-        int lastColumn = (int)Math.ceil((float)right / tileSize) - 1;
+        int lastColumn = (int)Math.ceil(right / tileSize) - 1;
         int firstRow = (int)Math.floor(top / tileSize);
-        int lastRow = (int)Math.ceil((float)bottom / tileSize) - 1;
+        int lastRow = (int)Math.ceil(bottom / tileSize) - 1;
         Iterator iterator = usedTiles.iterator();
         do
         {
@@ -233,14 +232,14 @@ public final class TileManager
     public final synchronized void draw(Object canvas)
     {
         visibleRect.left = (int)(offsetX / scale);
-        visibleRect.right = (int)((offsetX + (float)viewWidth) / scale);
+        visibleRect.right = (int)((offsetX + viewWidth) / scale);
         visibleRect.top = (int)(offsetY / scale);
-        visibleRect.bottom = (int)((offsetY + (float)viewHeight) / scale);
+        visibleRect.bottom = (int)((offsetY + viewHeight) / scale);
         float tileSize = (int)(128F / tileZoom);
-        int firstColumn = (int)Math.floor((float)visibleRect.left / tileSize);
-        int lastColumn = (int)Math.ceil((float)visibleRect.right / tileSize) - 1;
-        int firstRow = (int)Math.floor((float)visibleRect.top / tileSize);
-        int lastRow = (int)Math.ceil((float)visibleRect.bottom / tileSize) - 1;
+        int firstColumn = (int)Math.floor(visibleRect.left / tileSize);
+        int lastColumn = (int)Math.ceil(visibleRect.right / tileSize) - 1;
+        int firstRow = (int)Math.floor(visibleRect.top / tileSize);
+        int lastRow = (int)Math.ceil(visibleRect.bottom / tileSize) - 1;
         recycleOutOfBounds(tileZoom, firstColumn, lastColumn, firstRow, lastRow);
         int column = firstColumn;
         while (column <= lastColumn) 
@@ -287,9 +286,7 @@ public final class TileManager
             tempRect.set(bounds);
             if (tempRect.intersect(viewportRect))
             {
-                ThumbnailTarget thumbnailtarget = renderer;
-                Point point = ScaleUtils.ORIGIN;
-                thumbnailtarget.draw(bitmap, tileScale, tempRect);
+                renderer.draw(bitmap, tileScale, tempRect);
             }
         }
     }

@@ -187,7 +187,7 @@ public final class ZoomController
         // Distance is measured in pixels of width, not as a ratio of scales.
         float compImageWidth = (p * this.viewWidth);
 
-        ZoomLevel res = (ZoomLevel)this.zoomLevels.get(0);
+        ZoomLevel res = this.zoomLevels.get(0);
 
         for (ZoomLevel level : this.zoomLevels)
         {
