@@ -50,7 +50,7 @@ public final class FlingGesture {
             float speed = pointDistance / duration;
             // scale = (sqrt(1.1) + speed)^2.6, clamped to [1.1, 5]. A speed of 0 gives about 1.13
             // and a speed of 0.5 about 3.1; a speed of 1 is clamped to 5.
-            scale = (float) Math.pow(((Math.sqrt((double)K)) + (double)speed), (double)POWER);
+            scale = (float) Math.pow(Math.sqrt(K) + speed, POWER);
             if (scale < K) {
                 scale = K;
             } else if (scale > MAX_SCALE) {

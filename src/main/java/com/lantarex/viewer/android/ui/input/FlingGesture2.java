@@ -54,13 +54,13 @@ public final class FlingGesture2 {
     }
 
     protected final void step() {
-        this.velocityX = (float) (((double) this.scrollX) * this.speed);
-        this.velocityY = (float) (((double) this.scrollY) * this.speed);
+        this.velocityX = (float) (this.scrollX * this.speed);
+        this.velocityY = (float) (this.scrollY * this.speed);
         if (this.listener != null) {
             this.listener.onPan(this.velocityX, this.velocityY);
         }
         // Speed decays by 15% each step, so 200 falls below 3 after about 26 steps.
-        this.speed *= 0.8500000238418579d;
+        this.speed *= 0.85f;
         if (this.speed > 3.0d) {
             scheduleStep();
             return;

@@ -25,17 +25,17 @@ final class FlingSampleTask implements Runnable {
                 // vector.
                 meanX = first.x + second.x;
                 meanY = first.y + second.y;
-                double hypot = Math.sqrt((double) ((meanX * meanX) + (meanY * meanY)));
+                double hypot = Math.sqrt((meanX * meanX) + (meanY * meanY));
                 if (hypot != 0.0d) {
-                    meanX = (float) (((double) meanX) / hypot);
-                    meanY = (float) (((double) meanY) / hypot);
+                    meanX = (float) (meanX / hypot);
+                    meanY = (float) (meanY / hypot);
                 }
                 if (first.timestamp == third.timestamp) {
                     this.tracker.speed = 0.0d;
                 } else {
                     // Speed is the vector length times 25 divided by the elapsed ms, capped at
                     // 200; e.g. length 40 over 10 ms gives 100.
-                    this.tracker.speed = (hypot * 25.0d) / ((double) (third.timestamp - first.timestamp));
+                    this.tracker.speed = (hypot * 25.0d) / (third.timestamp - first.timestamp);
                     if (this.tracker.speed > 200.0d) {
                         this.tracker.speed = 200.0d;
                     }

@@ -20,11 +20,9 @@ public final class KeyboardManager {
         if (instance == null) {
             instance = new KeyboardManager();
         }
-        KeyboardManager manager = instance;
-        boolean hasContext = context != null;
-        Util.checkCondition(hasContext, "Assertion failed");
-        manager.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        return manager;
+        Util.checkCondition(context != null, "Assertion failed");
+        instance.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return instance;
     }
 
     private KeyboardManager() {
