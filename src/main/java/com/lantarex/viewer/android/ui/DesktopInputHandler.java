@@ -210,7 +210,7 @@ public final class DesktopInputHandler implements TouchListener {
             float hDelta = 0f;
             float vDelta = 0f;
             Rect vBounds = this.visibleBounds;
-            Boolean sendToServer = !useTracker;
+            boolean sendToServer = !useTracker;
             if (point.x < vBounds.left) {
                 scrollHorizontal = true;
                 // The delta is the distance past the inner edge in margin units, so 0 at the inner
@@ -239,7 +239,7 @@ public final class DesktopInputHandler implements TouchListener {
                 // Reset so that scrollView does not drop this scroll because of an earlier edge
                 // state.
                 this.atEdge = false;
-                this.scrollView(false, new OffsetPoint(dx, dy), sendToServer.booleanValue());
+                this.scrollView(false, new OffsetPoint(dx, dy), sendToServer);
             }
 
             return;

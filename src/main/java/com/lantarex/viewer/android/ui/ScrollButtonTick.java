@@ -12,8 +12,7 @@ final class ScrollButtonTick implements Runnable {
         // A zero step means scrolling stopped; ticks are not counted then.
         if (task.button.scrollSpeed == 0.0f)
             return;
-        ScrollButton scrollbutton = task.button;
-        scrollbutton.repeatStep = 1 + scrollbutton.repeatStep;
+        task.button.repeatStep++;
         // Scroll once enough ticks have passed for the current rate
         if (task.button.repeatStep >= 3F / task.button.scrollMagnitude) {
             task.button.dispatchScroll(task.button.scrollSpeed);

@@ -479,9 +479,8 @@ public abstract class BaseFullscreenMode implements OverlayHost, GestureEventSin
                 .getDimension(R.dimen.toolbar_layout_height);
         int visibilityMargin = (int) activity.getResources()
                 .getDimension(R.dimen.widgets_fade_margin);
-        Rect glideRect = toolbarRect;
-        int left = glideRect.left;
-        int right = glideRect.right;
+        int left = toolbarRect.left;
+        int right = toolbarRect.right;
         if (DisplayUtils.isTablet(activity)) {
             // The toolbar is centred with a fixed width
             int toolbarWidth = (int) viewHolder.toolbar.getResources()

@@ -40,14 +40,13 @@ public final class MouseOverlayCallbacks implements OverlayCallback
    {
       infoBar.setDismissEnabled(false);
       // Fade the mouse buttons in.
-      MouseButtons buttons = mouseButtons;
       // The view is made visible before the animation starts, so the 300 ms alpha fade from 0 to 1
       // is actually drawn.
       AnimationSet fadeIn = new AnimationSet(true);
       fadeIn.addAnimation(new AlphaAnimation(0.0F, 1.0F));
       fadeIn.setDuration(300L);
-      buttons.setVisibility(View.VISIBLE);
-      buttons.startAnimation(fadeIn);
+      mouseButtons.setVisibility(View.VISIBLE);
+      mouseButtons.startAnimation(fadeIn);
       keyboard.show();
    }
 
