@@ -93,10 +93,12 @@ public class FitsSystemWindowsDrawerLayout extends DrawerLayout {
                 }
             } else {
                 // Below API 20 the stored Rect is applied for the child's side, and the child is
-                // measured again so the new padding takes effect.
+                // measured again, by its own size less the new margins.
                 Util.applyInsetMargins(child, systemInsets, getChildGravity(
                         child));
-                child.measure(widthMeasureSpec, heightMeasureSpec);
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                child.measure(getChildMeasureSpec(widthMeasureSpec, lp.leftMargin + lp.rightMargin, lp.width),
+                        getChildMeasureSpec(heightMeasureSpec, lp.topMargin + lp.bottomMargin, lp.height));
             }
         }
     }
