@@ -460,9 +460,12 @@ public final class AddressBookCache implements SourceListener, SignInMgrBindings
             if (thumbnails.containsKey(uuid)) {
                 Bitmap thumb = (Bitmap) thumbnails.get(uuid);
                 ServerEntry entry = getEntry(uuid);
-                callback.onThumbnailLoaded(thumb,
-                                           entry.getTextColor(),
-                                           entry.getBackgroundColor());
+                // A bitmap that a reload kept for a record that is gone has no entry to colour it.
+                if (entry != null) {
+                    callback.onThumbnailLoaded(thumb,
+                                               entry.getTextColor(),
+                                               entry.getBackgroundColor());
+                }
                 if (thumbnailFresh.contains(uuid)) {
                     return;
                 }
