@@ -11,8 +11,8 @@ final class FlingSampleTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only fires when exactly three samples are queued; otherwise nothing happens and the
-        // state stays unchanged.
+        // Only flings when exactly three samples are queued; otherwise sampling ends idle with an
+        // empty queue, so the next gesture starts afresh.
         if (this.tracker.samples.size() == 3) {
             this.tracker.state = 2;
             float meanX = 0.0f;
@@ -49,6 +49,9 @@ final class FlingSampleTask implements Runnable {
             if (this.tracker.speed > 0.0d) {
                 this.tracker.scheduleStep();
             }
+        } else {
+            this.tracker.state = 0;
+            this.tracker.samples.clear();
         }
     }
 }
